@@ -1,0 +1,4 @@
+package by.galvitra.android.zhkhtickets.mvp.presenters;
+
+public abstract class BasePresenter {
+}

@@ -1,0 +1,4 @@
+package by.galvitra.android.zhkhtickets.mvp.views;
+
+public interface BaseView extends ContextProvider {
+}

@@ -1,0 +1,7 @@
+package by.galvitra.android.zhkhtickets.mvp.views;
+
+import android.content.Context;
+
+public interface ContextProvider {
+    Context getContext();
+}

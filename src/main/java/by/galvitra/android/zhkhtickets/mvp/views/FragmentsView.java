@@ -1,0 +1,17 @@
+package by.galvitra.android.zhkhtickets.mvp.views;
+
+import android.support.v4.app.Fragment;
+
+import java.util.List;
+
+public interface FragmentsView extends ContextProvider {
+ void setFragments(List<Fragment> fragments);
+
+ void hideProgress();
+
+ void showError(String message);
+
+ void showProgress();
+
+ void showContent();
+}

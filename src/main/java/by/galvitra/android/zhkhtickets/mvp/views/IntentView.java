@@ -1,0 +1,9 @@
+package by.galvitra.android.zhkhtickets.mvp.views;
+
+import android.content.Intent;
+
+public interface IntentView extends ContextProvider {
+    void startActivity(Intent intent);
+
+    void showToast(String message);
+}

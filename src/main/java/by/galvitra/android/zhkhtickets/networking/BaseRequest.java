@@ -1,0 +1,23 @@
+package by.galvitra.android.zhkhtickets.networking;
+
+/**
+ * Базовый запрос
+ */
+public abstract class BaseRequest {
+
+    /**
+     * Адрес API сервера
+     */
+    static final String API_PREFIX = "http://crm.example/service/v4_1_custom";
+
+    /**
+     * Метод, непосредственно отправлящий запрос на сервер
+     */
+    abstract void send();
+
+    /**
+     * Метод, собирающий url для запроса
+     * @return Полный url запроса
+     */
+    abstract String buildUrl();
+}

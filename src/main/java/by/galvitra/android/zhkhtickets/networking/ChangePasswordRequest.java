@@ -1,0 +1,69 @@
+package by.galvitra.android.zhkhtickets.networking;
+
+import android.content.Context;
+
+import by.galvitra.android.zhkhtickets.b.ErrorListener;
+import by.galvitra.android.zhkhtickets.c.AppPreferences;
+import by.galvitra.android.zhkhtickets.c.AppUtils;
+import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
+
+import com.b.b.o;
+import com.google.a.p;
+
+/**
+ * Запрос на изменение пароля
+ */
+public class ChangePasswordRequest extends BaseRequest {
+
+    final ErrorListener<Void> callback;
+    private final String password;
+    private final String contactId;
+    private final Context context;
+
+    public ChangePasswordRequest(Context context, String contactId, String password,
+                                 ErrorListener<Void> callback) {
+        this.context = context;
+        this.callback = callback;
+        this.password = password;
+        this.contactId = contactId;
+    }
+
+    public void execute() {
+        if (AppUtils.isNetworkAvailable(context))
+            send();
+        else
+            callback.onError(ErrorResponseModel.getNetworkError(), null);
+    }
+
+    @Override
+    void send() {
+        String url = buildUrl();
+        ((com.b.b.b.f) o.a(context)
+                .d(url))
+                .a()
+                .a(new com.b.a.b.f<p>() {
+                    @Override
+                    public void a(Exception e, p result) {
+                        if (e != null)
+                            callback.onError(new ErrorResponseModel(e), null);
+                        else {
+                            ErrorResponseModel error = new ErrorResponseModel(result);
+                            if (error.getCode() == 0)
+                                callback.onError(null, null);
+                            else
+                                callback.onError(error, null);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    String buildUrl() {
+        String uri = String.format("/rest.php?method=change_contacts_password&input_type=JSON" +
+                        "&response_type=JSON&rest_data={\"session\":\"%s\",\"contact_id\":\"%s\"," +
+                        "\"pass\":\"%s\"}",
+                AppPreferences.getSessionId(), contactId, password);
+
+        return API_PREFIX + uri;
+    }
+}

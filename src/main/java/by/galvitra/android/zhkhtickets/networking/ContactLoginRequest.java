@@ -1,0 +1,85 @@
+package by.galvitra.android.zhkhtickets.networking;
+
+import android.content.Context;
+
+import by.galvitra.android.zhkhtickets.b.ErrorListener;
+import by.galvitra.android.zhkhtickets.c.AppPreferences;
+import by.galvitra.android.zhkhtickets.c.AppUtils;
+import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
+
+import com.b.b.o;
+import com.google.a.p;
+
+/**
+ * Запрос для авторизации конкретного контактного лица. Возвращает id контактного лица
+ */
+public class ContactLoginRequest extends BaseRequest {
+
+    private final String email, password;
+
+    final ErrorListener<String> callback;
+    Context context;
+
+    public ContactLoginRequest(Context context, String email, String password, ErrorListener<String> callback) {
+        this.callback = callback;
+        this.context = context;
+        this.email = email;
+        this.password = password;
+    }
+
+    public void execute() {
+        if (AppUtils.isNetworkAvailable(context))
+            send();
+        else
+            callback.onError(ErrorResponseModel.getNetworkError(), null);
+    }
+
+    @Override
+    void send() {
+        ((com.b.b.b.f) o.a(context)
+                .d(buildUrl()))
+                .a()
+                .a(new com.b.a.b.f<p>() {
+                    @Override
+                    public void a(Exception e, p result) {
+                        if (e != null)
+                            callback.onError(new ErrorResponseModel(e), null);
+                        else {
+                            ErrorResponseModel error = new ErrorResponseModel(result);
+                            if (error.getCode() == 0) {
+                                com.google.a.m idElement = result.b("id");
+                                if (!idElement.k()) {
+                                    String id = idElement.c();
+                                    callback.onError(null, id);
+                                } else {
+                                    ErrorResponseModel errorResponse = new ErrorResponseModel("Ошибка авторизации",
+                                            500, "Логин или пароль введены неверно");
+                                    callback.onError(errorResponse, null);
+                                }
+                            } else if (error.getCode() == 11) {
+                                // сессия недействительна: повторная авторизация и повтор запроса
+                                new LoginRequest(context, new ErrorListener<String>() {
+                                    @Override
+                                    public void onError(ErrorResponseModel error, String sessionId) {
+                                        if (error != null)
+                                            callback.onError(error, null);
+                                        else
+                                            send();
+                                    }
+                                })
+                                        .execute();
+                            } else
+                                callback.onError(error, null);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    String buildUrl() {
+        String uri = String.format("/rest.php?method=login_contact&input_type=JSON&response_type=JSON" +
+                        "&rest_data={\"session\":\"%s\",\"email\":\"%s\",\"pass\":\"%s\"}",
+                AppPreferences.getSessionId(), email, password);
+        return API_PREFIX + uri;
+    }
+}

@@ -1,0 +1,101 @@
+package by.galvitra.android.zhkhtickets.networking;
+
+import android.content.Context;
+import android.net.Uri;
+
+import by.galvitra.android.zhkhtickets.b.ErrorListener;
+import by.galvitra.android.zhkhtickets.c.AppPreferences;
+import by.galvitra.android.zhkhtickets.c.AppUtils;
+import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
+import by.galvitra.android.zhkhtickets.mvp.models.InquiryModelReview;
+import by.galvitra.android.zhkhtickets.mvp.models.mappers.InquiryModelReviewMapper;
+import by.galvitra.android.zhkhtickets.networking.entities.reviewinqury.ReviewInquiry;
+
+import com.b.b.o;
+import com.google.a.p;
+
+public class InquiryLoader extends BaseRequest {
+
+    Context context;
+    private String caseId;
+
+    ErrorListener<InquiryModelReview> callback;
+
+    public InquiryLoader(Context context, String caseId, ErrorListener<InquiryModelReview> callback) {
+        this.context = context;
+        this.caseId = caseId;
+        this.callback = callback;
+    }
+
+    public void execute() {
+        if (AppUtils.isNetworkAvailable(context)) {
+            send();
+        } else {
+            callback.onError(ErrorResponseModel.getNetworkError(), null);
+        }
+    }
+
+    @Override
+    void send() {
+        o.a(context).d(buildUrl()).a().a(new com.b.a.b.f<p>() {
+            @Override
+            public void a(Exception e, p jsonObject) {
+                if (e != null) {
+                    ErrorResponseModel error = new ErrorResponseModel(e);
+                    callback.onError(error, null);
+
+                } else {
+                    ErrorResponseModel error = new ErrorResponseModel(jsonObject);
+                    if (error.getCode() == 0) {
+                        com.google.a.f gson = new com.google.a.f();
+                        ReviewInquiry reviewInquiry = gson.a(jsonObject, ReviewInquiry.class);
+                        InquiryModelReviewMapper mapper = new InquiryModelReviewMapper(context);
+                        callback.onError(null, mapper.getInquiryModel(reviewInquiry));
+                    } else {
+                        // code 11: log in again, then repeat the request
+                        if (error.getCode() == 11) {
+                            new LoginRequest(context, new ErrorListener<String>() {
+                                @Override
+                                public void onError(ErrorResponseModel error, String model) {
+                                    if (error != null) {
+                                        callback.onError(error, null);
+                                    } else {
+                                        send();
+                                    }
+                                }
+                            }).execute();
+                        } else {
+                            callback.onError(error, null);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    String buildUrl() {
+        return "http://crm.tickets.example/service/v4_1_custom" +
+                "/rest.php?method=get_case&input_type=JSON&response_type=JSON&rest_data=" +
+                Uri.encode(String.format("{\"session_id\":\"%s\",\"case_id\":\"%s\"}",
+                        jsonString(AppPreferences.getSessionId()), jsonString(caseId)));
+    }
+
+    private static String jsonString(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

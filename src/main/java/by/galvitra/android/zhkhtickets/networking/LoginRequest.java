@@ -1,0 +1,67 @@
+package by.galvitra.android.zhkhtickets.networking;
+
+import android.content.Context;
+
+import by.galvitra.android.zhkhtickets.b.ErrorListener;
+import by.galvitra.android.zhkhtickets.c.AppPreferences;
+import by.galvitra.android.zhkhtickets.c.AppUtils;
+import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
+
+import com.b.b.o;
+import com.google.a.p;
+
+/**
+ * Запрос на авторизацию
+ */
+public class LoginRequest extends BaseRequest {
+
+    private final String password, userName;
+    final ErrorListener<String> callback;
+    private Context context;
+
+    public LoginRequest(Context context, ErrorListener<String> callback) {
+        this.context = context;
+        this.callback = callback;
+        this.userName = "YOUR_USER_NAME";
+        this.password = "YOUR_PASSWORD";
+    }
+
+    public void execute() {
+        if (AppUtils.isNetworkAvailable(context))
+            send();
+        else
+            callback.onError(ErrorResponseModel.getNetworkError(), null);
+    }
+
+    @Override
+    void send() {
+        String url = buildUrl();
+        ((com.b.b.b.f) o.a(context)
+                .d(url))
+                .a()
+                .a(new com.b.a.b.f<p>() {
+                    @Override
+                    public void a(Exception e, p result) {
+                        if (e != null)
+                            callback.onError(new ErrorResponseModel(e), null);
+                        else {
+                            String sessionHash = result.b("id").c();
+                            AppPreferences.setSessionId(sessionHash);
+                            callback.onError(null, sessionHash);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Формат входных данных: {"user_auth":{"user_name","password"}}
+     */
+    @Override
+    String buildUrl() {
+        String passwordHash = new String(org.apache.a.a.a.a_2.a(org.apache.a.a.b.a_2.b(password)));
+        String restDataJson = String.format("/rest.php?method=login&input_type=JSON&response_type=JSON" +
+                "&rest_data={\"user_auth\":{\"user_name\":\"%s\",\"password\":\"%s\"}}",
+                AppUtils.escapeUnicode(userName), AppUtils.escapeUnicode(passwordHash));
+        return API_PREFIX + restDataJson;
+    }
+}

@@ -1,0 +1,25 @@
+package by.galvitra.android.zhkhtickets.views.fragments;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced listener that forwards clicks on the accident item to onAccidentClick. It ignores the
+ * clicked view.
+ */
+class InquiryListFragment$$ViewBinder$3 extends DebouncingOnClickListener {
+  final InquiryListFragment$$ViewBinder binder;
+  final InquiryListFragment target;
+
+  InquiryListFragment$$ViewBinder$3(InquiryListFragment$$ViewBinder binder, InquiryListFragment fragment)
+  {
+    this.binder = binder;
+    this.target = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    this.target.onAccidentClick();
+  }
+}

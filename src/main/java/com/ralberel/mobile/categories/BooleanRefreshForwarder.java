@@ -1,0 +1,25 @@
+package com.ralberel.mobile.categories;
+
+/**
+ * Forwards each Boolean to BranchLoader.reloadIfSaved; a value of another type fails the cast.
+ */
+final class BooleanRefreshForwarder implements d.c.b_2
+{
+    private final BranchLoader loader;
+
+    private BooleanRefreshForwarder(BranchLoader loader)
+    {
+        this.loader = loader;
+    }
+
+    public static d.c.b_2 of(BranchLoader loader)
+    {
+        return new BooleanRefreshForwarder(loader);
+    }
+
+    @Override
+    public void call(Object o)
+    {
+        loader.reloadIfSaved((Boolean) o);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralberel.mobile.categories;
+
+import com.ralberel.mobile.data.BranchObject;
+
+/**
+ * Passes each received value to BranchLoader.showLoading; a value that is not a BranchObject fails
+ * the cast.
+ */
+final class BranchObjectConsumer implements d.c.b_2
+{
+    private final BranchLoader loader;
+
+    private BranchObjectConsumer(BranchLoader loader)
+    {
+        this.loader = loader;
+    }
+
+    public static d.c.b_2 of(BranchLoader loader)
+    {
+        return new BranchObjectConsumer(loader);
+    }
+
+    @Override
+    public void call(Object o)
+    {
+        loader.showLoading((BranchObject) o);
+    }
+}

@@ -1,0 +1,260 @@
+package com.ralberel.mobile.categories;
+
+import android.location.Location;
+
+import com.ralberel.mobile.api.ApiClient;
+import com.ralberel.mobile.api.DataApi;
+import com.ralberel.mobile.common.util.LocaleUtils;
+import com.ralberel.mobile.data.CategoryObject;
+import com.ralberel.mobile.data.CityObject;
+import com.ralberel.mobile.data.ItemObject;
+import com.ralberel.mobile.data.ObjectSortOption;
+import com.ralberel.mobile.data.ObjectsByIdIn;
+import com.ralberel.mobile.db.DatabaseHelper;
+import com.ralberel.mobile.db.DatabaseManager;
+import com.ralberel.mobile.fetch.FieldLists;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Loads the places of a category in a city. Their ids come from locally stored showtimes and their
+ * details from the server. The list that is emitted is always read back from the database, never
+ * taken straight from the response.
+ */
+public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
+
+    private static final Logger log = LoggerFactory.getLogger(CategoryPlacesLoader.class);
+
+    private final d.h.a_2<List<ItemObject>> placesSubject;
+    private final d.h.a_2<LoadingState> stateSubject;
+    private final DatabaseHelper database = DatabaseManager.getInstance().getDatabaseHelper();
+
+    private final CategoryObject category;
+    private final CityObject city;
+    private final boolean includeAll;
+    private final org.a.a.s date;
+
+    private Location location;
+
+    /**
+     * The sort option is assigned directly rather than through setSortOption, so constructing the
+     * loader triggers no reload.
+     */
+    public CategoryPlacesLoader(CategoryObject category, CityObject city, ObjectSortOption sortOption,
+                                boolean includeAll, org.a.a.s date) {
+        this.category = category;
+        this.city = city;
+        this.includeAll = includeAll;
+        this.sortOption = sortOption;
+        this.date = date;
+        this.placesSubject = d.h.a_2.h();
+        this.stateSubject = d.h.a_2.h();
+    }
+
+    /**
+     * Setting the location does not re-read the places. The new coordinates apply from the next
+     * read of the database.
+     */
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    @Override
+    public d.c_2<LoadingState> observeState() {
+
+        return stateSubject;
+    }
+
+    @Override
+    public d.c_2<List<ItemObject>> observePlaces() {
+
+        return placesSubject.a(new d.c.a_2() {
+            @Override
+            public void a() {
+
+                returnPlacesFromDatabase();
+            }
+        });
+    }
+
+    @Override
+    public d.c_2<Boolean> loadPlaces() {
+
+        return buildPipeline();
+    }
+
+    @Override
+    public d.c_2<Date> observeDate() {
+
+        // Passes a null Date, because this loader keeps no date of its own to report.
+        return d.c_2.a((Date) null);
+    }
+
+    /**
+     * Fetches the places of the category from the server, stores them and re-emits them from the database.
+     */
+    private d.c_2<Boolean> buildPipeline() {
+
+        // The steps run in this order: the loading state is set, ids are read from showtimes, the
+        // request is built, places are fetched and saved, and the list is re-read only after a
+        // successful save. setIdle is attached last.
+        return d.c_2.a(category)
+                .b(new d.c.b_2<CategoryObject>() {
+                    @Override
+                    public void call(CategoryObject category) {
+
+                        showLoading(category);
+                    }
+                })
+                .b(new d.c.f<CategoryObject, d.c_2<List<Integer>>>() {
+                    @Override
+                    public d.c_2<List<Integer>> a(CategoryObject category) {
+
+                        return fetchPlaceIds(category);
+                    }
+                })
+                .c(new d.c.f<List<Integer>, ObjectsByIdIn>() {
+                    @Override
+                    public ObjectsByIdIn a(List<Integer> objectsid) {
+                        return buildPlacesRequest(objectsid);
+                    }
+                })
+                .b(new d.c.f<ObjectsByIdIn, d.c_2<List<ItemObject>>>() {
+                    @Override
+                    public d.c_2<List<ItemObject>> a(ObjectsByIdIn param) {
+                        return fetchPlaces(param);
+                    }
+                })
+                .c(new d.c.f<List<ItemObject>, Boolean>() {
+                    @Override
+                    public Boolean a(List<ItemObject> places) {
+
+                        return savePlaces(places);
+                    }
+                })
+                .b(new d.c.b_2<Boolean>() {
+                    @Override
+                    public void call(Boolean success) {
+
+                        reloadIfSaved(success);
+                    }
+                })
+                .b(new d.c.a_2() {
+                    @Override
+                    public void a() {
+
+                        setIdle();
+                    }
+                });
+    }
+
+    private void showLoading(CategoryObject category) {
+
+        stateSubject.a_(new LoadingState(LoadPhase.LOADING, null));
+    }
+
+    private d.c_2<List<Integer>> fetchPlaceIds(CategoryObject category) {
+
+        return d.c_2.a(database.getShowTimeDao().getEventPlacesIdsForCategory(category));
+    }
+
+    /**
+     * Requests exactly the given ids, with the field list that includes the category and every
+     * supported language. An empty id list is passed on unchanged.
+     */
+    static ObjectsByIdIn buildPlacesRequest(List<Integer> objectsid) {
+
+        log.trace("Preparing to fetch places in category");
+
+        ObjectsByIdIn request = new ObjectsByIdIn();
+        request.objectsid = objectsid;
+        request.fields = Arrays.asList(FieldLists.objectFieldsWithCategory);
+        request.supports = new ObjectsByIdIn.Supports();
+        request.supports.languages = Arrays.asList(LocaleUtils.SUPPORTED_LANGUAGES);
+        return request;
+    }
+
+    /**
+     * A new DataApi is created from the shared adapter on every call.
+     */
+    private static d.c_2<List<ItemObject>> fetchPlaces(ObjectsByIdIn param) {
+
+        DataApi api = ApiClient.getAdapter().create(DataApi.class);
+        return api.getObjectsById(param);
+    }
+
+    /**
+     * A null or empty response returns false and writes nothing, so the list already emitted stays
+     * as it is. Before the batch replace, each place gets its relations, location values and
+     * search column prepared.
+     */
+    private Boolean savePlaces(List<ItemObject> places) {
+
+        boolean success;
+        if (places == null || places.isEmpty()) {
+
+            log.trace("No places fetched");
+            success = false;
+        } else {
+
+            log.trace("Save fetched places in database");
+
+            for (ItemObject object : places) {
+                object.setupRelations();
+                object.injectLocationValues();
+                object.updateSearchColumn();
+            }
+
+            database.getItemDao().replaceObjectItems(places);
+            success = true;
+        }
+        return success;
+    }
+
+    private void reloadIfSaved(Boolean success) {
+
+        // success is unboxed here, which is safe only because savePlaces returns either true or
+        // false.
+        if (success) {
+            returnPlacesFromDatabase();
+        }
+    }
+
+    final void setIdle() {
+
+        stateSubject.a_(new LoadingState(LoadPhase.IDLE, null));
+    }
+
+    final void returnPlacesFromDatabase() {
+
+        log.trace("returnPlacesFromDatabase");
+
+        // Both coordinates stay null until setLocation has been called, and the query receives
+        // them exactly as they are.
+        Double latitude = null;
+        Double longitude = null;
+
+        if (location != null) {
+
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+        }
+
+        List<ItemObject> objects = database.getItemDao().getItemsByEventCategory(category, city, sortOption,
+                latitude, longitude, includeAll, date);
+
+        placesSubject.a_(objects);
+    }
+
+    @Override
+    protected void reload() {
+
+        returnPlacesFromDatabase();
+    }
+
+}

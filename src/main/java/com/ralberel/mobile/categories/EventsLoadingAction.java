@@ -1,0 +1,24 @@
+package com.ralberel.mobile.categories;
+
+import com.ralberel.mobile.data.ItemObject;
+
+import d.c.b_2;
+
+/**
+ * Adapter that casts the pipeline value to ItemObject and reports the LOADING phase.
+ */
+final class EventsLoadingAction implements b_2 {
+  private final EventsPresenter presenter;
+
+  private EventsLoadingAction(EventsPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  public static b_2 create(EventsPresenter presenter) {
+    return new EventsLoadingAction(presenter);
+  }
+
+  @Override public void call(Object trigger) {
+    presenter.onLoading((ItemObject) trigger);
+  }
+}

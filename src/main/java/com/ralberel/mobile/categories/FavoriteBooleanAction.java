@@ -1,0 +1,26 @@
+package com.ralberel.mobile.categories;
+
+import d.c.b_2;
+
+/**
+ * Adapter that passes a saved flag from a pipeline step on to the loader. Only
+ * FavoriteEventsLoader instances are accepted.
+ */
+final class FavoriteBooleanAction implements b_2 {
+  private final FavoriteEventsLoader loader;
+
+  private FavoriteBooleanAction(FavoriteEventsLoader loader) {
+    this.loader = loader;
+  }
+
+  public static b_2 create(FavoriteEventsLoader loader) {
+    return new FavoriteBooleanAction(loader);
+  }
+
+  /**
+   * The argument must be a Boolean; any other type fails the cast with a ClassCastException.
+   */
+  @Override public void call(Object hasBeenSaved) {
+    loader.onSaved((Boolean) hasBeenSaved);
+  }
+}

@@ -1,0 +1,166 @@
+package com.ralberel.mobile.categories;
+
+import android.database.Cursor;
+
+import com.ralberel.mobile.api.ApiClient;
+import com.ralberel.mobile.api.DataApi;
+import com.ralberel.mobile.common.util.LocaleUtils;
+import com.ralberel.mobile.common.util.RetryWithDelay;
+import com.ralberel.mobile.data.DiscountObject;
+import com.ralberel.mobile.data.ObjectSortOption;
+import com.ralberel.mobile.data.ObjectsById2In;
+import com.ralberel.mobile.data.ObjectsById2Out;
+import com.ralberel.mobile.db.DatabaseHelper;
+import com.ralberel.mobile.db.DatabaseManager;
+import com.ralberel.mobile.db.model.CursorModel;
+import com.ralberel.mobile.db.model.DiscountModel;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Loads favourite discounts. The ids come from the local favourite status table and are then
+ * refreshed from the server.
+ */
+public class FavoriteDiscountsLoader extends SortableDataLoader<CursorModel> {
+
+    private final d.h.a_2<LoadingState> stateSubject;
+    private final d.h.a_2<CursorModel> resultSubject;
+
+    public FavoriteDiscountsLoader(ObjectSortOption sortOption) {
+        // The sortOption field is set here, before any load reads it.
+        this.sortOption = sortOption;
+        this.resultSubject = d.h.a_2.h();
+        this.stateSubject = d.h.a_2.h();
+    }
+
+    @Override
+    protected void reload() {
+        loadFromDatabase();
+    }
+
+    @Override
+    public d.c_2<LoadingState> observeState() {
+        return this.stateSubject.b();
+    }
+
+    @Override
+    public d.c_2<CursorModel> observeResult() {
+        return this.resultSubject.a(() -> {
+            loadFromDatabase();
+        });
+    }
+
+    @Override
+    public d.c_2<Date> observeDate() {
+        return d.c_2.a((Date)null);
+    }
+
+    @Override
+    public d.c_2<Boolean> observeLoad() {
+        return buildPipeline();
+    }
+
+    private d.c_2<Boolean> buildPipeline() {
+        // isLoaded treats only a null id list as not loaded. An empty favourites list passes that
+        // check and still reaches buildRequest.
+        return d.c_2.a((Object)null)
+                .b(o -> showLoading(o))
+                .b(o -> fetchFavoriteDiscountIds(o))
+                .a(o -> isLoaded((List<Long>) o))
+                .c(o -> buildRequest((List<Long>) o))
+                .b(o -> fetchObjects((ObjectsById2In) o))
+                .f(new RetryWithDelay(2, 2000))
+                .c(o -> saveFetchedOrEmpty((ObjectsById2Out) o))
+                .b(o -> reloadIfSaved((Boolean) o))
+                .b(() -> showIdle());
+    }
+
+    private void showLoading(Object arg) {
+        stateSubject.a_(new LoadingState(LoadPhase.LOADING, null));
+    }
+
+    /**
+     * Returns a raw type wrapping the id list, so later steps cast the value back to List<Long>.
+     */
+    private static d.c_2 fetchFavoriteDiscountIds(Object arg) {
+        final List<Long> ids = DatabaseManager.getInstance()
+                .getDatabaseHelper().getFavouriteStatusDao().getFavoriteDiscountIds();
+        return d.c_2.a((Object) ids);
+    }
+
+    static Boolean isLoaded(List<Long> ids) {
+        return ids != null;
+    }
+
+    private static ObjectsById2In buildRequest(List<Long> objectsId) {
+        final ObjectsById2In inRequest = new ObjectsById2In();
+        inRequest.objectsid = objectsId;
+        inRequest.fields = null;
+        inRequest.supports = new ObjectsById2In.Supports();
+        inRequest.supports.languages = Arrays.asList(LocaleUtils.SUPPORTED_LANGUAGES);
+        return inRequest;
+    }
+
+    private static d.c_2<ObjectsById2Out> fetchObjects(ObjectsById2In request) {
+        return ApiClient.getAdapter().create(DataApi.class)
+                .getObjectsById2(request);
+    }
+
+    /**
+     * Only the discounts in the result are written. Any items or events are ignored. Returns true
+     * only for a non-empty discount list. An empty but non-null list is still passed to
+     * replaceDiscountObjects, but it returns false, so no reload follows.
+     */
+    private static Boolean saveFetchedOrEmpty(ObjectsById2Out result) {
+        boolean saved = false;
+        if (result != null) {
+            final DatabaseHelper helper = DatabaseManager.getInstance().getDatabaseHelper();
+
+            final boolean hasDiscounts = result.discounts != null && !result.discounts.isEmpty();
+            saved = hasDiscounts;
+
+            if (result.discounts != null) {
+                for (DiscountObject discount : result.discounts) {
+                    discount.setupRelations();
+                    discount.injectLocationValues();
+                }
+                helper.getDiscountDao().replaceDiscountObjects(result.discounts);
+            }
+        }
+        return saved;
+    }
+
+    /**
+     * Auto-unboxing would throw on a null flag. saveFetchedOrEmpty always returns a non-null
+     * Boolean.
+     */
+    private void reloadIfSaved(Boolean saved) {
+        if (saved) {
+            loadFromDatabase();
+        }
+    }
+
+    final void showIdle() {
+        stateSubject.a_(new LoadingState(LoadPhase.IDLE, null));
+    }
+
+    /**
+     * Reads with the sortOption given to the constructor. A null model is still emitted.
+     */
+    final void loadFromDatabase() {
+        final DiscountModel discountModel = DatabaseManager.getInstance().getDatabaseHelper().getDiscountDao()
+                .getFavoriteDiscounts(sortOption, true);
+        // Run the query now so the cursor is filled before it is emitted
+        if (discountModel != null) {
+            final Cursor cursor = discountModel.getCursor();
+            if (cursor != null) {
+                cursor.getCount();
+            }
+        }
+        this.resultSubject.a_(discountModel);
+    }
+
+
+}

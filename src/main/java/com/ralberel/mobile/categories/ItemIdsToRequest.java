@@ -1,0 +1,29 @@
+package com.ralberel.mobile.categories;
+
+import com.ralberel.mobile.data.ObjectsById2In;
+
+import java.util.List;
+
+/**
+ * A stateless shared instance. Its request shape is exactly that of
+ * EventShowtimesLoader.buildRequest.
+ */
+final class ItemIdsToRequest implements d.c.f<List<Long>,ObjectsById2In> {
+
+    private static final ItemIdsToRequest INSTANCE = new ItemIdsToRequest();
+
+    private ItemIdsToRequest() {
+
+    }
+
+    public static d.c.f<List<Long>,ObjectsById2In> of() {
+        return INSTANCE;
+    }
+
+    @Override
+    public ObjectsById2In a(List<Long> arg) {
+        return EventShowtimesLoader.buildRequest(arg);
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.ralberel.mobile.categories;
+
+import com.ralberel.mobile.data.ObjectsById2In;
+
+/**
+ * Stateless shared instance that passes each ObjectsById2In to BranchLoader.fetchObjects and
+ * returns its result.
+ */
+final class ObjectsByIdFetchFunc implements d.c.f
+{
+    private static final ObjectsByIdFetchFunc INSTANCE = new ObjectsByIdFetchFunc();
+
+    private ObjectsByIdFetchFunc()
+    {
+
+    }
+
+    public static d.c.f of()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object a(Object o)
+    {
+        return BranchLoader.fetchObjects((ObjectsById2In) o);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralberel.mobile.categories;
+
+import com.ralberel.mobile.data.ObjectsById2Out;
+
+/**
+ * Stateless shared instance that hands each ObjectsById2Out to BranchLoader.saveFetched and
+ * returns its result.
+ */
+final class ObjectsByIdResultFunc implements d.c.f
+{
+    private static final ObjectsByIdResultFunc INSTANCE = new ObjectsByIdResultFunc();
+
+    private ObjectsByIdResultFunc()
+    {
+
+    }
+
+    public static d.c.f of()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object a(Object o)
+    {
+        return BranchLoader.saveFetched((ObjectsById2Out) o);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralberel.mobile.categories;
+
+import com.ralberel.mobile.data.PerformedSearch;
+
+/**
+ * Builds the by-id request from the search ids that match the source's searchType.
+ */
+final class RequestBuilderFunc implements d.c.f
+{
+    private final SearchResultsSource loader;
+
+    private RequestBuilderFunc(SearchResultsSource loader)
+    {
+        this.loader = loader;
+    }
+
+    public static d.c.f of(SearchResultsSource loader)
+    {
+        return new RequestBuilderFunc(loader);
+    }
+
+    @Override
+    public Object a(Object o)
+    {
+        return loader.buildRequest((PerformedSearch) o);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralberel.mobile.categories;
+
+import com.ralberel.mobile.data.ObjectsById2Out;
+
+/**
+ * Stores the fetched objects and yields whether any list was non-empty, for use by the refresh
+ * step.
+ */
+final class ResultProcessorFunc implements d.c.f
+{
+    private static final ResultProcessorFunc INSTANCE = new ResultProcessorFunc();
+
+    private ResultProcessorFunc()
+    {
+
+    }
+
+    public static d.c.f of()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object a(Object o)
+    {
+        return SearchResultsSource.storeItems((ObjectsById2Out) o);
+    }
+}

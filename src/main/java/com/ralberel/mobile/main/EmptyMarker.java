@@ -1,0 +1,7 @@
+package com.ralberel.mobile.main;
+
+/**
+ * Has no members. Any meaning comes only from its type.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,53 @@
+package com.ralberel.mobile.main;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.ralberel.mobile.R;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Asks the user what to do after a failed fetch.
+ */
+public class FetchFailedDialog extends DialogFragment
+{
+	public static FetchFailedDialog newInstance()
+	{
+		FetchFailedDialog dialog = new FetchFailedDialog();
+		dialog.b(false);
+		return dialog;
+	}
+
+	@Override
+	public Dialog c(Bundle savedInstanceState)
+	{
+		return new AlertDialog.Builder(k())
+				.setTitle(R.string.title_cannot_load_data)
+				.setMessage(R.string.message_fetch_failed)
+				.setPositiveButton(R.string.button_retry, new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialogInterface, int i)
+					{
+						a();
+						// Retry posts EmptyStub and Cancel posts EmptyMarker, so listeners tell
+						// the two choices apart by event type.
+						EventBus.a().d(new EmptyStub());
+					}
+				})
+				.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialogInterface, int i)
+					{
+						a();
+						EventBus.a().d(new EmptyMarker());
+					}
+				})
+				.create();
+	}
+}

@@ -1,0 +1,21 @@
+package com.ralberel.mobile.main;
+
+import com.ralberel.mobile.data.ItemObject;
+
+final class StandbyItemAction implements d.c.b_2 {
+    private final StandbyActivity activity;
+
+    private StandbyItemAction(StandbyActivity activity) {
+        this.activity = activity;
+    }
+
+    public static d.c.b_2 create(StandbyActivity activity) {
+        return new StandbyItemAction(activity);
+    }
+
+    @Override
+    public void call(Object item) {
+        // Each emitted item must be an ItemObject. It is handed to loadImage.
+        this.activity.loadImage((ItemObject) item);
+    }
+}

@@ -1,0 +1,409 @@
+package com.ralberel.mobile.maps;
+
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+
+import com.ralberel.mobile.CatalogApplication;
+import com.ralberel.mobile.R;
+import com.ralberel.mobile.common.util.ViewUtils;
+import com.ralberel.mobile.location.LocationHolder;
+import com.ralberel.mobile.main.ObjectDetailsOpener;
+import com.ralberel.mobile.navigation.NavigationCallback;
+import com.ralberel.mobile.object_details.ObjectDetailsInput;
+import com.ralberel.mobile.theme.Theme;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.aa;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Configured through the MapFragmentCallbacks setters before its views exist. The camera is
+ * positioned only after the first layout pass.
+ */
+public class GoogleMapFragment extends SupportMapFragment implements MapFragmentCallbacks {
+
+    /**
+     * Used when no mode is supplied through the arguments.
+     */
+    private MapCameraMode mode = MapCameraMode.MOVE_TO_MY_LOCATION;
+    private Location myLocation;
+
+    private Theme theme;
+
+    private com.google.android.gms.maps.c_2 googleMap;
+    MapWrapperLayout mapWrapper;
+    com.google.android.gms.maps.i locationOverlay;
+
+    private View mapControls, rectControls;
+    private ImageButton toggleButton;
+    private ArrayList<MapItemInfo> items;
+
+    /**
+     * Maps each placed marker back to its item. It is replaced whenever markers are added again.
+     */
+    HashMap<com.google.android.gms.maps.model.e, MapItemInfo> markerItems;
+
+    boolean iconsVisible = true;
+
+    private double rectLatitude, rectLongitude;
+    private float rectZoom;
+    private boolean fitToBounds;
+
+    public GoogleMapFragment() {
+    }
+
+    public static GoogleMapFragment newInstance(final Bundle args) {
+        GoogleMapFragment fragment = new GoogleMapFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        Bundle args = j();
+        // Runs before views are created, so mode, items and position are already set when the
+        // layout and camera code read them.
+        MapFragmentBuilder.applyToFragment(this, args);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Paired with the matching call in h(), so location events are only handled between view
+        // creation and h().
+        de.greenrobot.event.c_2.a().b(this);
+
+        View mapView = super.a(inflater, container, savedInstanceState);
+
+        View view = inflater.inflate(R.layout.fragment_google_map, container, false);
+        mapWrapper = (MapWrapperLayout) view.findViewById(R.id.map_wrapper);
+        // The map view sits inside MapWrapperLayout so the wrapper's dispatchTouchEvent sees
+        // touches first and can route them to the info window.
+        mapWrapper.addView(mapView);
+
+        // The camera waits for the first layout so the map has a size. The listener removes
+        // itself, so this runs only once per view.
+        mapWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                ViewUtils.removeOnGlobalLayoutListener(mapWrapper, this);
+
+                GoogleMapFragment.this.updateCamera();
+            }
+        });
+
+        initViews(view);
+        setListeners();
+
+        // Exactly one control set is visible: rect controls in SHOW_RECT mode, map controls in
+        // every other mode.
+        boolean rectMode = mode == MapCameraMode.SHOW_RECT;
+        mapControls.setVisibility(rectMode ? View.GONE : View.VISIBLE);
+        rectControls.setVisibility(rectMode ? View.VISIBLE : View.GONE);
+
+        updateToggleIcon();
+
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // applyTheme needs the created view, so it cannot run any earlier than this.
+        applyTheme();
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        de.greenrobot.event.c_2.a().c(this);
+    }
+
+    /**
+     * The stored location is the fallback for MOVE_TO_MY_LOCATION. A null location is kept but not
+     * pushed to the overlay.
+     */
+    public void onEventMainThread(LocationHolder holder) {
+        myLocation = holder.getLocation();
+        if (locationOverlay != null && myLocation != null) {
+            locationOverlay.a(myLocation);
+        }
+    }
+
+    private void initViews(View view) {
+        googleMap = d();
+        mapControls = view.findViewById(R.id.map_controls);
+        rectControls = view.findViewById(R.id.rect_controls);
+        toggleButton = (ImageButton) view.findViewById(R.id.button_toggle);
+    }
+
+    private void setListeners() {
+        mapControls.setOnClickListener(listClickListener);
+        rectControls.setOnClickListener(rectClickListener);
+        toggleButton.setOnClickListener(toggleClickListener);
+    }
+
+    @Override
+    public void f() {
+        super.f();
+
+        // With no map, no markers, adapter or click listener are installed. With a map, markers
+        // are rebuilt on every call.
+        if (googleMap != null) {
+            googleMap.c();
+
+            addMarkers();
+
+            MapInfoWindowAdapter adapter = new MapInfoWindowAdapter(k(), markerItems);
+            adapter.setWrapperLayout(mapWrapper);
+            adapter.setRouteButtonListener(infoWindowAdapter);
+
+            googleMap.a(adapter);
+            googleMap.a(markerClickListener);
+        }
+    }
+
+    final void updateCamera() {
+        if (googleMap != null) {
+            // The marker image height becomes the info window offset used by the wrapper's touch
+            // routing.
+            mapWrapper.setMap(googleMap, getMarkerHeight());
+
+            googleMap.a(true);
+
+            aa settings = googleMap.e();
+            settings.a(true);
+            settings.b(!CatalogApplication.isLandscapeOnly());
+
+            // locationOverlay is assigned only in landscape-only mode. In all other modes it stays
+            // null and onEventMainThread only stores the location.
+            if (CatalogApplication.isLandscapeOnly()) {
+                googleMap.a(new com.google.android.gms.maps.h() {
+                    @Override
+                    public void a(com.google.android.gms.maps.i myLocation) {
+                        locationOverlay = myLocation;
+                    }
+
+                    @Override
+                    public void a() {
+                    }
+                });
+            }
+
+            if (mode != null) {
+                LatLng target = null;
+                // Default zoom for every mode except SHOW_RECT, which uses the stored rectZoom.
+                float zoom = 14f;
+                switch (mode) {
+                    case MOVE_TO_MY_LOCATION:
+                        Location location = googleMap.d();
+                        // Falls back to the last location received through onEventMainThread. If
+                        // both are null, the camera stays where it is.
+                        if (location == null) {
+                            location = myLocation;
+                        }
+                        if (location != null) {
+                            target = new LatLng(location.getLatitude(), location.getLongitude());
+                        }
+                        break;
+                    case MOVE_TO_FIRST_ITEM:
+                        // An empty item list leaves the camera unmoved.
+                        if (items.size() > 0) {
+                            MapItemInfo item = items.get(0);
+                            target = new LatLng(item.getLatitude(), item.getLongitude());
+                        }
+                        break;
+                    case MOVE_TO_SHOW_ALL_ITEMS:
+                        com.google.android.gms.maps.model.d_2 builder = new com.google.android.gms.maps.model.d_2();
+                        // This mode applies its own bounds update and leaves target null, so the
+                        // single-point update below does not override it.
+                        if (!items.isEmpty()) {
+                            for (MapItemInfo itemInfo : items) {
+                                builder.a(new LatLng(itemInfo.getLatitude(), itemInfo.getLongitude()));
+                            }
+
+                            // getDimension yields pixels, which is the unit the padding argument
+                            // takes.
+                            final int padding = (int) l().getDimension(R.dimen.map_padding);
+                            com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(builder.a(), padding);
+                            googleMap.a(update);
+                        }
+                        break;
+                    case SHOW_RECT:
+                        target = new LatLng(rectLatitude, rectLongitude);
+                        zoom = rectZoom;
+                        break;
+                }
+
+                if (target != null) {
+                    com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(target, zoom);
+                    googleMap.a(update);
+                }
+            }
+        }
+    }
+
+    private int getMarkerHeight() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // Only the bounds are decoded. No bitmap is allocated, yet outHeight holds the drawable's
+        // pixel height.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(l(), R.drawable.marker, options);
+        return options.outHeight;
+    }
+
+    private void addMarkers() {
+        // With no items set, markerItems is not replaced and may stay null. The toggle listener
+        // checks for that.
+        if (items != null) {
+            markerItems = new HashMap<>();
+            for (MapItemInfo item : items) {
+                MarkerOptions options = new MarkerOptions();
+                options.a(new LatLng(item.getLatitude(), item.getLongitude()));
+
+                options.a(com.google.android.gms.maps.model.b_2.a(R.drawable.marker));
+
+                com.google.android.gms.maps.model.e marker = googleMap.a(options);
+                markerItems.put(marker, item);
+            }
+        }
+    }
+
+    private final com.google.android.gms.maps.e markerClickListener = new com.google.android.gms.maps.e() {
+        @Override
+        public void a(final com.google.android.gms.maps.model.e marker) {
+            View view = v();
+            if (view != null) {
+                // Opening is delayed by 200 ms. The activity is checked again at run time because
+                // the fragment may have detached by then.
+                view.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        FragmentActivity activity = k();
+                        if (activity == null || !(activity instanceof ObjectDetailsOpener)) {
+                            return;
+                        }
+
+                        ObjectDetailsInput input = new ObjectDetailsInput();
+                        final MapItemInfo info = markerItems.get(marker);
+                        // A single-item input, so the details screen is opened at position 0.
+                        input.addItem(info.getObjectId(), info.getViewType());
+                        ((ObjectDetailsOpener) activity).openObjectDetails(input, 0);
+                    }
+                }, 200L);
+            }
+        }
+    };
+
+    private final View.OnClickListener listClickListener = GoogleMapClickListener.create(this);
+    private final View.OnClickListener rectClickListener = GoogleMapToggleClickListener.create(this);
+
+    private final View.OnClickListener toggleClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Applies the new state to every current marker, then updates the icon to match it.
+            iconsVisible = !iconsVisible;
+
+            if (markerItems != null) {
+                for (com.google.android.gms.maps.model.e marker : markerItems.keySet()) {
+                    marker.a(iconsVisible);
+                }
+            }
+
+            updateToggleIcon();
+        }
+    };
+
+    private void onListButtonClick(View view) {
+        FragmentActivity activity = k();
+        if (activity instanceof NavigationCallback) {
+            ((NavigationCallback) activity).onAction();
+        }
+    }
+
+    private void onBackButtonClick(View view) {
+        FragmentActivity activity = k();
+        if (activity instanceof NavigationCallback) {
+            ((NavigationCallback) activity).onAction();
+        }
+    }
+
+    private RouteButtonClickListener infoWindowAdapter = GoogleMapRouteButtonListener.create(this);
+
+    private void openDetails(MapItemInfo info) {
+        FragmentActivity activity = k();
+        MapNavigator.navigateTo(activity, info);
+    }
+
+    protected void updateToggleIcon() {
+        // The icon shows the next action: the hide icon while markers are visible.
+        toggleButton.setImageResource(iconsVisible ? R.drawable.icn_toggle_hide : R.drawable.icn_toggle);
+    }
+
+    @Override
+    public void setMapItems(ArrayList<MapItemInfo> items) {
+        this.items = items;
+    }
+
+    @Override
+    public void setCameraMode(MapCameraMode mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void setDisableAnnotationClick(boolean disable) {
+        this.fitToBounds = disable;
+    }
+
+    @Override
+    public void setPosition(double lat, double lng, float zoom) {
+        // These values are read only in SHOW_RECT mode.
+        rectLatitude = lat;
+        rectLongitude = lng;
+        rectZoom = zoom;
+    }
+
+    @Override
+    public void setPalette(Theme theme) {
+        this.theme = theme;
+    }
+
+    /**
+     * Called only during view creation, so a theme set afterwards is not applied until the view is
+     * created again.
+     */
+    private void applyTheme() {
+        View view = v();
+        if (view == null || theme == null) {
+            return;
+        }
+
+        View divider = view.findViewById(R.id.divider2);
+        if (divider != null) {
+            divider.setBackgroundColor(theme.getBackgroundColor());
+        }
+
+        // Status bar colouring exists only from Lollipop. The flag is required there for
+        // setStatusBarColor to take effect.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            FragmentActivity activity = k();
+            Window window = activity.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(theme.getPrimaryColor());
+        }
+    }
+}

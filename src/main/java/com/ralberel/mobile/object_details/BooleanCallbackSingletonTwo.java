@@ -1,0 +1,20 @@
+package com.ralberel.mobile.object_details;
+
+/**
+ * Calls the static setFavourite, so it holds no fragment and one instance suffices.
+ */
+final class BooleanCallbackSingletonTwo implements d.c.b_2 {
+    private static final BooleanCallbackSingletonTwo instance = new BooleanCallbackSingletonTwo();
+
+    private BooleanCallbackSingletonTwo() {
+    }
+
+    public static d.c.b_2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void call(Object obj) {
+        EventDetailsPageFragment.setFavourite((Boolean) obj);
+    }
+}

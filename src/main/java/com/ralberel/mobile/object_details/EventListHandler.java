@@ -1,0 +1,21 @@
+package com.ralberel.mobile.object_details;
+
+import java.util.List;
+
+final class EventListHandler implements d.c.b_2 {
+    private final EventDetailsPageFragment fragment;
+
+    private EventListHandler(EventDetailsPageFragment eventDetailsPageFragment) {
+        this.fragment = eventDetailsPageFragment;
+    }
+
+    public static d.c.b_2 create(EventDetailsPageFragment eventDetailsPageFragment) {
+        return new EventListHandler(eventDetailsPageFragment);
+    }
+
+    @Override
+    public void call(Object obj) {
+        // The object must be a List, or the cast throws ClassCastException.
+        this.fragment.onListLoaded((List) obj);
+    }
+}

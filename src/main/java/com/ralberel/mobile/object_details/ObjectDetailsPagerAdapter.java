@@ -1,0 +1,42 @@
+package com.ralberel.mobile.object_details;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+public class ObjectDetailsPagerAdapter extends android.support.v4.app.p {
+    private final ObjectDetailsInput input;
+    private final PageFragmentFactory pageFactory = new PageFragmentFactory();
+    private BaseObjectDetailsPageFragment primaryFragment;
+
+    public ObjectDetailsPagerAdapter(android.support.v4.app.k mgr, ObjectDetailsInput input) {
+        super(mgr);
+        this.input = input;
+    }
+
+    @Override
+    public int b() {
+        // The page count follows the input list, so the list must not change while pages are
+        // shown.
+        return this.input.getItems().size();
+    }
+
+    @Override
+    public Fragment a(int item) {
+        // The position indexes the same list, and every element must be an InputObject or the cast
+        // fails.
+        ObjectDetailsInput.InputObject object = (ObjectDetailsInput.InputObject) this.input.getItems().get(item);
+        return this.pageFactory.createPageFragment(object.text, object.viewType);
+    }
+
+    @Override
+    public void b(ViewGroup container, int position, Object obj) {
+        super.b(container, position, obj);
+        // The cast holds because a(int) only returns fragments from the factory. This field stays
+        // null until the first call.
+        this.primaryFragment = (BaseObjectDetailsPageFragment) obj;
+    }
+
+    public BaseObjectDetailsPageFragment getPrimaryFragment() {
+        return this.primaryFragment;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralberel.mobile.object_details;
+
+/**
+ * Has no fields or methods.
+ */
+public class ObjectDetailsStub {
+}

@@ -1,0 +1,24 @@
+package com.ralberel.mobile.object_details;
+
+import android.support.v7.widget.by_2;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.ralberel.mobile.common.views.ImageViewFixedAspectRatio;
+
+/**
+ * Looks views up once per holder so binding does not search again. The IDs must exist in the
+ * inflated layout, or the fields are null.
+ */
+class UnitViewHolder extends by_2 {
+    View container;
+    ImageViewFixedAspectRatio imageView;
+    ProgressBar progressBar;
+
+    public UnitViewHolder(View itemView) {
+        super(itemView);
+        this.container = itemView;
+        this.progressBar = (ProgressBar) itemView.findViewById(2131755386);
+        this.imageView = (ImageViewFixedAspectRatio) itemView.findViewById(2131755120);
+    }
+}

@@ -1,0 +1,90 @@
+package com.ralberel.mobile.object_list;
+
+import android.os.Bundle;
+
+import com.ralberel.mobile.analytics.Analytics;
+import com.ralberel.mobile.categories.CatalogObjectType;
+import com.ralberel.mobile.object_list.adapter.ObjectListViewType;
+
+/**
+ * Base for the favorites lists. The catalog type passed through createArguments picks the layout
+ * and decides whether the list counts as a unit list.
+ */
+public abstract class FavoriteObjectListFragment extends CursorObjectListFragment {
+
+	private CatalogObjectType catalogType;
+
+	protected static Bundle createArguments(CatalogObjectType catalogType) {
+		Bundle args = new Bundle();
+		args.putSerializable("EXTRA_CATALOG_TYPE", catalogType);
+		return args;
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		// getLayoutId and isUnitList read catalogType, and it stays null until this line runs.
+		catalogType = (CatalogObjectType) j().getSerializable("EXTRA_CATALOG_TYPE");
+		Analytics.logScreen(a(2131296610));
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return getLayoutIdFor(catalogType);
+	}
+
+	private static int getLayoutIdFor(CatalogObjectType catalogType) {
+		// A null type makes the switch throw NullPointerException. A type other than the three
+		// below throws RuntimeException.
+		switch (catalogType) {
+			case DISCOUNT:
+				return 2131493051;
+			case EVENT:
+				return 2131493053;
+			case UNIT:
+				return 2131493041;
+			default:
+				throw new RuntimeException("Unknown catalog type: " + catalogType);
+		}
+	}
+
+	@Override
+	protected ObjectListViewType getViewType() {
+		return ObjectListViewType.CATALOG_OBJECT_LIST;
+	}
+
+	@Override
+	protected boolean supportsSorting() {
+		return true;
+	}
+
+	@Override
+	protected boolean supportsFilter() {
+		return false;
+	}
+
+	@Override
+	protected NavButtonStyle getBackButtonType() {
+		return NavButtonStyle.MENU_BUTTON;
+	}
+
+	@Override
+	protected boolean isUnitList() {
+		return catalogType == CatalogObjectType.UNIT;
+	}
+
+	@Override
+	protected boolean isSearchEnabled() {
+		return false;
+	}
+
+	@Override
+	protected String getTitle() {
+		return a(2131296365);
+	}
+
+	@Override
+	public Long getSelectedId() {
+		return null;
+	}
+}

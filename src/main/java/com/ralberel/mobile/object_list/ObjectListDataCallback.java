@@ -1,0 +1,21 @@
+package com.ralberel.mobile.object_list;
+
+/**
+ * Passes the value on uncast, so onDataLoaded receives whatever type arrives.
+ */
+final class ObjectListDataCallback implements d.c.b_2 {
+	private final ObjectListFragment fragment;
+
+	private ObjectListDataCallback(ObjectListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public static d.c.b_2 create(ObjectListFragment fragment) {
+		return new ObjectListDataCallback(fragment);
+	}
+
+	@Override
+	public void call(final Object value) {
+		fragment.onDataLoaded(value);
+	}
+}

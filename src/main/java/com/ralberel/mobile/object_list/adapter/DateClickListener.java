@@ -1,0 +1,33 @@
+package com.ralberel.mobile.object_list.adapter;
+
+import android.view.View;
+
+import com.ralberel.mobile.db.dto.ItemRecord;
+
+import org.a.a.v;
+
+/**
+ * Click listener bound to one date and record; each click passes both, plus the clicked view, to
+ * notifySlotSelected.
+ */
+final class DateClickListener implements View.OnClickListener {
+
+    private final ListActionListener owner;
+    private final v date;
+    private final ItemRecord entry;
+
+    private DateClickListener(ListActionListener owner, v date, ItemRecord entry) {
+        this.owner = owner;
+        this.date = date;
+        this.entry = entry;
+    }
+
+    public static View.OnClickListener create(ListActionListener owner, v date, ItemRecord entry) {
+        return new DateClickListener(owner, date, entry);
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.notifySlotSelected(date, entry, v);
+    }
+}

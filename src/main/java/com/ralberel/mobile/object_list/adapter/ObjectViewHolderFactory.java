@@ -1,0 +1,17 @@
+package com.ralberel.mobile.object_list.adapter;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+/**
+ * Creates row view holders and reports section info by adapter position.
+ */
+public interface ObjectViewHolderFactory {
+
+    BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup viewGroup);
+
+    BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup viewGroup, int viewType);
+
+    SectionInfo getSectionInfo(int position);
+
+}

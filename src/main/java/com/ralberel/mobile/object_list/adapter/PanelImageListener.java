@@ -1,0 +1,56 @@
+package com.ralberel.mobile.object_list.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.support.v7.c.d_2;
+import android.support.v7.c.h;
+import android.view.View;
+
+/**
+ * Colours one deal card's panel when its image load ends. It keeps the position and holder it was
+ * bound with.
+ */
+class PanelImageListener extends com.f.a.b.f.c_2 {
+	final DealAdapter adapter;
+	final int position;
+	final PanelViewHolder panel;
+
+	PanelImageListener(DealAdapter adapter, int position, PanelViewHolder panel) {
+		super();
+
+		this.adapter = adapter;
+		this.position = position;
+		this.panel = panel;
+	}
+
+	@Override
+	public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+		// This outcome uses the position tint, with a fade.
+		final int color = adapter.panelColors[position % adapter.panelColors.length];
+		h panel = new h(color, Color.TRANSPARENT);
+		adapter.applyPanelColor(panel, this.panel, true);
+	}
+
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage) {
+		final int color = adapter.panelColors[position % adapter.panelColors.length];
+
+		// A bitmap seen before reuses its cached result and is coloured without animation. A new
+		// bitmap starts an async task, stored under the panel view so that a rebind can cancel it.
+		d_2 p = adapter.bitmapPanels.get(loadedImage);
+		if (p == null) {
+			AsyncTask<Bitmap, Void, d_2> task = d_2.a(loadedImage,
+					new PaletteCallback(this, loadedImage, color));
+			adapter.loadTasks.put(panel.panelView, task);
+
+			return;
+		} else {
+			h p0 = p.a();
+			if (p0 == null) {
+				p0 = new h(color, Color.TRANSPARENT);
+			}
+			adapter.applyPanelColor(p0, panel, false);
+		}
+	}
+}

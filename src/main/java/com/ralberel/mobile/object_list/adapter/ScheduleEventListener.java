@@ -1,0 +1,12 @@
+package com.ralberel.mobile.object_list.adapter;
+
+/**
+ * onScheduleChosen receives the chosen entry's value string.
+ */
+public interface ScheduleEventListener {
+
+    void onScheduleChosen(String eventId, org.a.a.v time, String value);
+
+    void onEventClick(String eventId);
+
+}

@@ -1,0 +1,107 @@
+package com.ralberel.mobile.photo;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.ba;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.ralberel.mobile.R;
+import com.ralberel.mobile.common.views.ImageViewFixedAspectRatio;
+import com.ralberel.mobile.data.MediaUnit;
+import com.ralberel.mobile.image.ImageUrls;
+import com.ralberel.mobile.image.SharedImageLoader;
+import com.f.a.b.d_2;
+import com.f.a.b.e_2;
+import com.f.a.b.f_2;
+
+import java.util.ArrayList;
+
+/**
+ * Binds the media list to grid cells; a null list shows as an empty grid.
+ */
+class PhotoGridAdapter extends ba<PhotoViewHolder> {
+
+    private final ArrayList<MediaUnit> mediaUnits;
+    private final OnPhotoSelectedListener listener;
+    private final LayoutInflater inflater;
+    /**
+     * Matches the pager's options except the second flag, where this calls d instead of c.
+     */
+    private d_2 displayOptions;
+
+    private f_2 imageLoader = SharedImageLoader.getInstance();
+
+    PhotoGridAdapter(Context ctx, ArrayList<MediaUnit> mediaUnits, OnPhotoSelectedListener listener) {
+        this.mediaUnits = mediaUnits;
+        this.listener = listener;
+        inflater = LayoutInflater.from(ctx);
+        displayOptions = new e_2()
+                .a(true)
+                .d(true)
+                .b(true)
+                .a(com.f.a.b.a.e.EXACTLY)
+                .a( Bitmap.Config.RGB_565 )
+                .e(true)
+                .a(new com.f.a.b.c.b_2(300))
+                .a();
+    }
+
+    @Override
+    public PhotoViewHolder a(ViewGroup parent, int viewType) {
+        return new PhotoViewHolder(inflater.inflate(R.layout.grid_item_photo, parent, false));
+    }
+
+    @Override
+    public void a(final PhotoViewHolder holder, final int position) {
+        final ImageViewFixedAspectRatio imageView = holder.imageView;
+        final ProgressBar progressBar = holder.progressBar;
+
+        final MediaUnit mediaUnit = mediaUnits.get(position);
+        // The cell's shape comes from the media's own dimensions, e.g. 1200 by 800 gives 1.5.
+        imageView.setAspectRatio((double) mediaUnit.width / mediaUnit.height);
+
+
+        // Grid cells load the third-width URL; the pager loads the fit-width-height one.
+        String mediaUrl = ImageUrls.getFitWidthThirdUrl(mediaUnit);
+
+        // The progress bar shows while the image loads and hides on success or failure. On failure
+        // the broken-image icon replaces the image.
+        imageLoader.a(mediaUrl, imageView, displayOptions, new com.f.a.b.f.c_2() {
+            @Override
+            public void a(String imageUri, View view) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                imageView.setImageResource(R.drawable.photo_ic_broken_image_white_36dp);
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void a(String imageUri, View view, Bitmap loadedImage) {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+
+        // With a null listener, cells get no click handler. onItemClick calls listener without a
+        // check and relies on this guard.
+        if(listener != null) {
+            // Reports the position captured when this cell was bound.
+            holder.a.setOnClickListener(view -> onItemClick(position, view));
+        }
+    }
+
+    private void onItemClick(int position, View itemView) {
+        listener.onPhotoSelected(position);
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as zero items.
+        return mediaUnits != null ? mediaUnits.size() : 0;
+    }
+}
