@@ -25,26 +25,26 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("EXTRA_MESSAGE_STR_ID", messageStrId);
         args.putBoolean("EXTRA_SHOW_RETRY_ACTION", showRetryAction);
-        instance.g(args);
-        instance.b(false);
+        instance.setArguments(args);
+        instance.setCancelable(false);
 
         return instance;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Bundle args = j();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         int messageStrId = args.getInt("EXTRA_MESSAGE_STR_ID");
         boolean showRetryAction = args.getBoolean("EXTRA_SHOW_RETRY_ACTION");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(R.string.error_title)
                 .setMessage(messageStrId)
                 .setNegativeButton(R.string.error_negative_option, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        a();
+                        dismiss();
                     }
                 });
         // The retry button is added only when showRetryAction is true. Otherwise the negative
@@ -53,7 +53,7 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
             builder.setPositiveButton(R.string.error_retry_option, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    a();
+                    dismiss();
                     // A new RetryEvent is created on every retry click, after a() has run.
                     EventBus.a().d(new RetryEvent());
                 }

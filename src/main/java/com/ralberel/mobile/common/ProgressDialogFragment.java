@@ -19,20 +19,20 @@ public class ProgressDialogFragment extends DialogFragment {
 
         Bundle args = new Bundle();
         args.putInt("EXTRA_MESSAGE_STR_ID", messageStrId);
-        instance.g(args);
-        instance.b(false);
+        instance.setArguments(args);
+        instance.setCancelable(false);
 
         return instance;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Bundle args = j();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         int messageStrId = args.getInt("EXTRA_MESSAGE_STR_ID");
         // The id is resolved to text each time the dialog is created.
-        String message = k().getString(messageStrId);
+        String message = getActivity().getString(messageStrId);
 
-        ProgressDialog dialog = new ProgressDialog(k());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(message);
 
         return dialog;

@@ -160,7 +160,7 @@ public class NewUnitActivity extends BaseActivity implements OnMapReadyCallback 
                 if (map == null) {
                     scrollView.addInterceptView(mapContainer);
                     SupportMapFragment fragment = SupportMapFragment.newInstance();
-                    getSupportFragmentManager().beginTransaction().b(R.id.map, fragment).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.map, fragment).commit();
                     fragment.getMapAsync(NewUnitActivity.this);
                 }
                 mapContainer.setVisibility(View.VISIBLE);
@@ -224,13 +224,13 @@ public class NewUnitActivity extends BaseActivity implements OnMapReadyCallback 
             api.postNewUnit(in, new Callback<Void>() {
                 @Override
                 public void success(Void aVoid, Response response) {
-                    fragment.b();
+                    fragment.dismissAllowingStateLoss();
                     finish();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    fragment.b();
+                    fragment.dismissAllowingStateLoss();
                     checkConnection();
                 }
             });
@@ -244,7 +244,7 @@ public class NewUnitActivity extends BaseActivity implements OnMapReadyCallback 
      * Otherwise the flag defers it to onResume.
      */
     final void checkConnection() {
-        if (isResumed()) {
+        if (isActivityResumed()) {
             retryPending = false;
             ConnectionErrorDialogFragment.newInstance(
                     R.string.connection_dialog_message,

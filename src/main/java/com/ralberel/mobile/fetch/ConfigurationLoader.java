@@ -157,7 +157,7 @@ public class ConfigurationLoader extends ResultLoader<Boolean> {
 
     // the loader's background work
     @Override
-    public Boolean d() {
+    public Boolean loadInBackground() {
         return syncConfiguration();
     }
 

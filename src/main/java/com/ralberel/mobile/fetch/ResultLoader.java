@@ -1,12 +1,12 @@
 package com.ralberel.mobile.fetch;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 /**
  * Basic class representing Loader that retains plain objects
  */
-public abstract class ResultLoader<E> extends a_2<E> {
+public abstract class ResultLoader<E> extends AsyncTaskLoader<E> {
 
     /**
      * The retained result belongs to this loader. It is released when it is replaced or when r()
@@ -20,14 +20,14 @@ public abstract class ResultLoader<E> extends a_2<E> {
 
     // keeps the new result and releases the one it replaces
     @Override
-    public void b(E data) {
-        if (i()) {
+    public void deliverResult(E data) {
+        if (isReset()) {
             releaseResources(data);
         } else {
             E oldResult = result;
             result = data;
-            if (g()) {
-                super.b(data);
+            if (isStarted()) {
+                super.deliverResult(data);
             }
             // The replaced result is released only after the new one is stored and passed on. It
             // is never released when the same object comes back, since that object is still held.
@@ -39,31 +39,31 @@ public abstract class ResultLoader<E> extends a_2<E> {
 
     // hands out a retained result and loads again when there is none or the content changed
     @Override
-    protected void k() {
+    protected void onStartLoading() {
         if (result != null) {
-            b(result);
+            deliverResult(result);
         }
-        if (s() || result == null) {
-            l();
+        if (takeContentChanged() || result == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void n() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public void a(E data) {
+    public void onCanceled(E data) {
         if (data != null) {
             releaseResources(data);
         }
     }
 
     @Override
-    protected void r() {
-        super.r();
-        n();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         if (result != null) {
             releaseResources(result);
         }

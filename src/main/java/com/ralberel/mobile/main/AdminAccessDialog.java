@@ -20,17 +20,17 @@ public class AdminAccessDialog extends DialogFragment
     public static AdminAccessDialog newInstance()
     {
         AdminAccessDialog dialog = new AdminAccessDialog();
-        dialog.b(false);
+        dialog.setCancelable(false);
         return dialog;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        final EditText editText = new EditText(k());
+        final EditText editText = new EditText(getActivity());
         // Masks the typed characters.
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        return new AlertDialog.Builder(k())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle("Admin access")
                 .setMessage("Enter your password")
                 .setView(editText)
@@ -44,14 +44,14 @@ public class AdminAccessDialog extends DialogFragment
 	private void checkPassword(EditText editText, DialogInterface dialog, int which)
     {
 		// A match opens SettingsActivity; anything else shows a toast and opens nothing.
-		if (editText.getText().toString().equals(a(R.string.password)))
+		if (editText.getText().toString().equals(getString(R.string.password)))
         {
-			a();
-			SettingsActivity.start(k());
+			dismiss();
+			SettingsActivity.start(getActivity());
         }
         else
         {
-			Toast.makeText(k(), "Wrong password", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Wrong password", Toast.LENGTH_LONG).show();
         }
     }
 }

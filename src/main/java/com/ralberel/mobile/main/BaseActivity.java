@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SimpleLi
      *
      * @return true if activity is resumed
      */
-    public boolean isResumed()
+    public boolean isActivityResumed()
     {
         return resumed;
     }

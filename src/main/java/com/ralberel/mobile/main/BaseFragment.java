@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment
 	private int backgroundColor;
 
 	@Override
-	public Animation a(int transit, boolean enter, int nextAnim)
+	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
 	{
 		Animation animation;
 		if (animationsDisabled)
@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment
 		}
 		else
 		{
-			animation = super.a(transit, enter, nextAnim);
+			animation = super.onCreateAnimation(transit, enter, nextAnim);
 		}
 		return animation;
 	}
@@ -59,24 +59,24 @@ public class BaseFragment extends Fragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(v().getWindowToken(), 0);
+		super.onActivityCreated(savedInstanceState);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 
 	@Override
-	public void w()
+	public void onResume()
 	{
-		super.w();
+		super.onResume();
 		EventBus.a().b(this);
 	}
 
 	@Override
-	public void x()
+	public void onPause()
 	{
-		super.x();
+		super.onPause();
 		EventBus.a().c(this);
 	}
 
@@ -91,7 +91,7 @@ public class BaseFragment extends Fragment
 	 */
 	protected void applyStatusAndBackground(Theme theme, boolean animate)
 	{
-		View view = v();
+		View view = getView();
 		if (view != null)
 		{
 			View root = view.findViewById(R.id.container);
@@ -116,7 +116,7 @@ public class BaseFragment extends Fragment
 			// The status bar color API exists only from Lollipop on.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
-				Window window = k().getWindow();
+				Window window = getActivity().getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(theme.getPrimaryColor());
 			}

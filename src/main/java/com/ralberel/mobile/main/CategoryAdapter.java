@@ -2,7 +2,7 @@ package com.ralberel.mobile.main;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Grid adapter over the caller's list, which is kept by reference and not copied.
  */
-public class CategoryAdapter extends android.support.v7.widget.ba {
+public class CategoryAdapter extends android.support.v7.widget.RecyclerView.Adapter {
     private static final Logger LOG = LoggerFactory.getLogger(CategoryAdapter.class);
 
     private final List<CategoryObject> items;
@@ -60,7 +60,7 @@ public class CategoryAdapter extends android.support.v7.widget.ba {
         // Columns are capped at 4. Example: 7 items give 4 columns, so width 1080 with spacing 8
         // yields 1080/4 - 16 = 254.
         this.columnWidth = listWidth / Math.min(this.getColumnCount(), 4) - this.spacing * 2;
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     public void setSpacing(int spacing) {
@@ -68,7 +68,7 @@ public class CategoryAdapter extends android.support.v7.widget.ba {
     }
 
     private int getColumnCount() {
-        int count = this.a();
+        int count = this.getItemCount();
         // Half the item count rounded up, never below 1, so the division above is never by zero.
         return (count > 0) ? ((int) Math.ceil(count / 2.0F)) : 1;
     }
@@ -95,17 +95,17 @@ public class CategoryAdapter extends android.support.v7.widget.ba {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items != null? items.size() : 0;
     }
 
     @Override
-    public by_2 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createCategoryHolder(parent, viewType);
     }
 
     @Override
-    public void a(by_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCategory((CategoryViewHolder) holder, position);
     }
 

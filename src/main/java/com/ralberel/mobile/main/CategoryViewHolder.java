@@ -1,13 +1,13 @@
 package com.ralberel.mobile.main;
 
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralberel.mobile.R;
 
-class CategoryViewHolder extends by_2 {
+class CategoryViewHolder extends RecyclerView.ViewHolder {
     View itemView;
     TextView titleView;
     ImageView imageView;

@@ -2,8 +2,8 @@ package com.ralberel.mobile.main;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.ba;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
  * Shows one extra leading row before the cities. Row 0 is the catalog-wide entry and row n maps to
  * cities[n - 1].
  */
-public class CityListAdapter extends ba {
+public class CityListAdapter extends RecyclerView.Adapter {
 
     private final List<CityObject> cities;
     private final Context context;
@@ -42,12 +42,12 @@ public class CityListAdapter extends ba {
     }
 
     @Override
-    public by_2 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createCityViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(by_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCityViewHolder((CityViewHolder) holder, position);
     }
 
@@ -69,7 +69,7 @@ public class CityListAdapter extends ba {
 
         // The same id decides both the bold row and the value the click reports, so the two cannot
         // disagree.
-        long id = b(position);
+        long id = getItemId(position);
         final boolean isSelected = selectedId == id;
         holder.nameView.setTypeface(isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
@@ -85,14 +85,14 @@ public class CityListAdapter extends ba {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Adds one for the leading row, so 3 cities give 4 rows. A null list gives 0 rows, with no
         // catalog row either.
         return cities != null ? cities.size() + 1 : 0;
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Row 0 reports the catalog id, so the catalog row is bold when that id is the stored
         // selection.
         return position == 0 ? MapSettings.getCatalogId() : cities.get(position - 1).id;

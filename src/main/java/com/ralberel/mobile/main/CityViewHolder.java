@@ -1,6 +1,6 @@
 package com.ralberel.mobile.main;
 
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.ralberel.mobile.R;
 /**
  * Looks up the name view once at creation so that binding needs no lookup per row.
  */
-class CityViewHolder extends by_2 {
+class CityViewHolder extends RecyclerView.ViewHolder {
 
     final TextView nameView;
     final View itemView;

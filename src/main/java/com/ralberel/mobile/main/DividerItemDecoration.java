@@ -4,17 +4,17 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aa;
-import android.support.v7.widget.ad;
-import android.support.v7.widget.bi;
-import android.support.v7.widget.bv;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Draws lines in the gaps reserved by the offsets below. The parent's layout manager must be an
  * aa, or the casts throw.
  */
-public class DividerItemDecoration extends bi {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint;
     private final int dividerWidth;
     private final int dividerInset;
@@ -29,7 +29,7 @@ public class DividerItemDecoration extends bi {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, bv state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Horizontal lines are drawn second, so they sit over vertical ones where lines cross.
         this.drawVerticalDividers(c, parent);
         this.drawHorizontalDividers(c, parent);
@@ -42,26 +42,26 @@ public class DividerItemDecoration extends bi {
             return;
         }
 
-        final aa layoutManager = (aa) parent.getLayoutManager();
-        final int columnCount = layoutManager.c();
+        final GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
+        final int columnCount = layoutManager.getSpanCount();
 
         // With fewer than two columns there is nothing side by side to separate.
         if (columnCount < 2) {
             return;
         }
 
-        final ad spanSizeLookup = layoutManager.b();
+        final GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
 
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.c(child);
+            int position = parent.getChildAdapterPosition(child);
 
             // Children without an adapter position are skipped.
             if (position == RecyclerView.NO_POSITION) {
                 continue;
             }
 
-            int spanSize = spanSizeLookup.a(position, columnCount);
+            int spanSize = spanSizeLookup.getSpanIndex(position, columnCount);
             boolean isLastColumn = spanSize + 1 == columnCount;
             if (!isLastColumn) {
                 // Offsets give every side dividerWidth, so neighbours are 2 * dividerWidth apart.
@@ -81,21 +81,21 @@ public class DividerItemDecoration extends bi {
             return;
         }
 
-        final aa layoutManager = (aa) parent.getLayoutManager();
-        final int columnCount = layoutManager.c();
-        final ad spanSizeLookup = layoutManager.b();
-        final int itemCount = parent.getAdapter().a();
+        final GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
+        final int columnCount = layoutManager.getSpanCount();
+        final GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
+        final int itemCount = parent.getAdapter().getItemCount();
         // Row of the last item. Both sides add 1, so only equality matters.
-        final int lastRow = spanSizeLookup.c(itemCount - 1, columnCount) + 1;
+        final int lastRow = spanSizeLookup.getSpanGroupIndex(itemCount - 1, columnCount) + 1;
 
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.c(child);
+            int position = parent.getChildAdapterPosition(child);
 
             if (position == RecyclerView.NO_POSITION) {
                 continue;
             }
-            int rowIndex = spanSizeLookup.c(position, columnCount) + 1;
+            int rowIndex = spanSizeLookup.getSpanGroupIndex(position, columnCount) + 1;
             boolean isLastRow = lastRow == rowIndex;
             if (!isLastRow) {
                 int paintY = child.getBottom() + this.dividerWidth;
@@ -107,7 +107,7 @@ public class DividerItemDecoration extends bi {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, bv state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Same width on all four sides. The draw methods rely on this to place lines mid-gap.
         outRect.set(this.dividerWidth, this.dividerWidth, this.dividerWidth, this.dividerWidth);
     }

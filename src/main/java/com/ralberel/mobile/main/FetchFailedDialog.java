@@ -18,14 +18,14 @@ public class FetchFailedDialog extends DialogFragment
 	public static FetchFailedDialog newInstance()
 	{
 		FetchFailedDialog dialog = new FetchFailedDialog();
-		dialog.b(false);
+		dialog.setCancelable(false);
 		return dialog;
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		return new AlertDialog.Builder(k())
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.title_cannot_load_data)
 				.setMessage(R.string.message_fetch_failed)
 				.setPositiveButton(R.string.button_retry, new DialogInterface.OnClickListener()
@@ -33,7 +33,7 @@ public class FetchFailedDialog extends DialogFragment
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
-						a();
+						dismiss();
 						// Retry posts EmptyStub and Cancel posts EmptyMarker, so listeners tell
 						// the two choices apart by event type.
 						EventBus.a().d(new EmptyStub());
@@ -44,7 +44,7 @@ public class FetchFailedDialog extends DialogFragment
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
-						a();
+						dismiss();
 						EventBus.a().d(new EmptyMarker());
 					}
 				})

@@ -22,8 +22,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.w;
-import android.support.v4.content.o;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -302,7 +302,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     private ViewSwitcher.ViewFactory viewFactory = new ViewSwitcher.ViewFactory() {
         @Override
         public View makeView() {
-            ImageView view = new ImageView(k());
+            ImageView view = new ImageView(getActivity());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setLayoutParams(new ImageSwitcher.LayoutParams(
                     ImageSwitcher.LayoutParams.MATCH_PARENT,
@@ -314,14 +314,14 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     /**
      * Configuration loader callbacks listener.
      */
-    private w<Boolean> weatherLoaderCallbacks = new w<Boolean>() {
+    private LoaderManager.LoaderCallbacks<Boolean> weatherLoaderCallbacks = new LoaderManager.LoaderCallbacks<Boolean>() {
         @Override
-        public o<Boolean> a(int id, Bundle args) {
-            return new ConfigurationLoader(k());
+        public Loader<Boolean> onCreateLoader(int id, Bundle args) {
+            return new ConfigurationLoader(getActivity());
         }
 
         @Override
-        public void a(o<Boolean> loader, Boolean result) {
+        public void onLoadFinished(Loader<Boolean> loader, Boolean result) {
             loading = false;
             progressBar.setVisibility(View.GONE);
             boolean populate = false;
@@ -359,7 +359,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         }
 
         @Override
-        public void a(o<Boolean> loader) {
+        public void onLoaderReset(Loader<Boolean> loader) {
             // A reset loader leaves no load in progress and no fresh configuration, so the next
             // view creation refreshes again.
             configRefreshed = false;
@@ -379,13 +379,13 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
                         // The fake search category posts an event instead of opening a category.
                         de.greenrobot.event.c_2.a().d(new SearchRequestEvent());
                     } else {
-                        if (k() instanceof CategorySelectionListener) {
-                            ((CategorySelectionListener) k())
+                        if (getActivity() instanceof CategorySelectionListener) {
+                            ((CategorySelectionListener) getActivity())
                                     .onCategorySelected(rootCategories.get(position));
                         } else {
                             // The activity must implement CategorySelectionListener; otherwise
                             // only an error toast is shown.
-                            Toast.makeText(k(), a(R.string.error_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -511,25 +511,25 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         handler = new Handler();
 
         // Log screen view
-        Analytics.logScreen(a(R.string.analytics_main_menu));
+        Analytics.logScreen(getString(R.string.analytics_main_menu));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reset background loaded flag - creating a new view triggers full reload of the image
         backgroundLoaded = false;
         return inflater.inflate(R.layout.fragment_main_menu, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Apply theme
         applyStatusAndBackground(new DefaultTheme(), false);
@@ -542,18 +542,18 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         blurSwitcher.setFactory(viewFactory);
 
         // Cache spacing
-        Resources res = l();
+        Resources res = getResources();
         gridSpacing = res.getDimensionPixelOffset(R.dimen.spacing_major);
 
         // Size changes listener
         sizeLayout.setOnSizeChangedListener(sizeChangedListener);
 
         // Setup category grid
-        android.support.v7.widget.aa layoutManager
-                = new android.support.v7.widget.aa(k(), 2, android.support.v7.widget.aa.VERTICAL, false);
-        layoutManager.a(new android.support.v7.widget.ad() {
+        android.support.v7.widget.GridLayoutManager layoutManager
+                = new android.support.v7.widget.GridLayoutManager(getActivity(), 2, android.support.v7.widget.GridLayoutManager.VERTICAL, false);
+        layoutManager.setSpanSizeLookup(new android.support.v7.widget.GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // The grid has 2 columns, so a wide item fills a whole row and others take half.
                 return categoryAdapter.isWide(position) ? 2 : 1;
             }
@@ -565,12 +565,12 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
                 res.getDimensionPixelOffset(R.dimen.card_spacing),
                 res.getDimensionPixelOffset(R.dimen.spacing_size),
                 res.getColor(R.color.bg_white));
-        categoryList.a(divider);
+        categoryList.addItemDecoration(divider);
 
         // Setup cities
         cityNameView.setOnClickListener(cityClickListener);
-        cityList.setLayoutManager(new LinearLayoutManager(k()));
-        cityList.a(new DividerItemDecoration(res.getDrawable(R.drawable.list_divider), false));
+        cityList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        cityList.addItemDecoration(new DividerItemDecoration(res.getDrawable(R.drawable.list_divider), false));
 
         // Build display options
         displayOptions = new e_2()
@@ -615,8 +615,8 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Free memory of linked views
         weatherTable = null;
@@ -653,7 +653,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         // Offline data older than 20 hours is refreshed
         if (updateChecked && AppPreferences.getOfflineDate().getTime() + 72000000L
                 < System.currentTimeMillis()) {
-            OfflineFetchService.startFetch(k(), true);
+            OfflineFetchService.startFetch(getActivity(), true);
         }
     }
 
@@ -690,7 +690,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * Updates city name text view.
      */
     private void updateCityName() {
-        String cityName = city == null ? a(R.string.select_city) : city.name.getLocalizedString();
+        String cityName = city == null ? getString(R.string.select_city) : city.name.getLocalizedString();
         // Upper-cased with the default locale.
         cityNameView.setText(cityName.toUpperCase());
     }
@@ -742,7 +742,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         File cacheFile = getCachedImageFile(imagePath);
         if (cacheFile != null && cacheFile.exists()) {
             Bitmap bitmap = loader.a(imagePath, displayOptions);
-            BitmapDrawable image = new BitmapDrawable(l(), bitmap);
+            BitmapDrawable image = new BitmapDrawable(getResources(), bitmap);
 
             // New bitmap was loaded from cache
             backgroundSwitcher.setImageDrawable(image);
@@ -755,8 +755,8 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
             // image stays until the asynchronous load finishes.
             if (!backgroundLoaded) {
                 // Display placeholder image while no background has been loaded yet
-                Bitmap bitmap = BitmapFactory.decodeResource(l(), R.drawable.applike_screen);
-                BitmapDrawable image = new BitmapDrawable(l(), bitmap);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.applike_screen);
+                BitmapDrawable image = new BitmapDrawable(getResources(), bitmap);
 
                 // Place placeholder
                 backgroundSwitcher.setImageDrawable(image);
@@ -780,13 +780,13 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
 
                     // When o() is false the callback changes nothing and only logs, so a late load
                     // does not touch views or resources after that point.
-                    if (!o()) {
+                    if (!isAdded()) {
                         // Fragment was detached
                         logger.trace("Not changing background - fragment is not attached");
                         return;
                     }
 
-                    BitmapDrawable image = new BitmapDrawable(l(), loadedImage);
+                    BitmapDrawable image = new BitmapDrawable(getResources(), loadedImage);
                     backgroundSwitcher.setImageDrawable(image);
                     backgroundLoaded = true;
 
@@ -861,13 +861,13 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      */
     final void showBlurredBackground() {
         // No-op when o() is false, so callbacks arriving late do not touch views.
-        if (o()) {
+        if (isAdded()) {
             File cacheFile = getCachedImageFile(pickBackgroundUri());
             if (cacheFile != null && cacheFile.exists()) {
                 File blurredFile = BlurFiles.getBlurredFile(cacheFile);
                 if (blurredFile != null && blurredFile.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(blurredFile.getAbsolutePath());
-                    BitmapDrawable image = new BitmapDrawable(l(), bitmap);
+                    BitmapDrawable image = new BitmapDrawable(getResources(), bitmap);
 
                     // New bitmap was loaded from cache
                     blurSwitcher.setImageDrawable(image);
@@ -915,7 +915,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.replyTo = new Messenger(replyHandler);
-                int dimensionPixelOffset = l()
+                int dimensionPixelOffset = getResources()
                         .getDimensionPixelOffset(R.dimen.background_blur_ratio);
                 // arg1 carries the blur ratio read from the background_blur_ratio dimension. The
                 // reply comes back to replyHandler.
@@ -960,7 +960,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         // gives passed = 1800, and the file is used. forceUpdate always goes to the server.
         if (passed < 60 * 60 && !forceUpdate) {
             // No need for updating, file is new
-            weather = (WeatherObject) ObjectFileStore.loadObject(k(), weatherFileKey);
+            weather = (WeatherObject) ObjectFileStore.loadObject(getActivity(), weatherFileKey);
             logger.info("Weather loaded from file");
 
             // Display weather in home screen
@@ -977,7 +977,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
 
                     // Save weather info only if it is valid
                     if (object != null && !TextUtils.isEmpty(object.temperature) && !TextUtils.isEmpty(object.content)) {
-                        FragmentActivity activity = k();
+                        FragmentActivity activity = getActivity();
                         if (activity != null) {
                             ObjectFileStore.saveObject(activity, object, weatherFileKey);
                         }
@@ -1000,12 +1000,12 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         if (CatalogApplication.isTablet()) {
             versionView.setVisibility(View.VISIBLE);
             try {
-                PackageInfo packageInfo = k()
+                PackageInfo packageInfo = getActivity()
                         .getPackageManager()
-                        .getPackageInfo(k().getPackageName(), 0);
+                        .getPackageInfo(getActivity().getPackageName(), 0);
                 String version = packageInfo.versionName;
                 int code = packageInfo.versionCode;
-                versionView.setText(a(R.string.version_formatted, version, code));
+                versionView.setText(getString(R.string.version_formatted, version, code));
             } catch (PackageManager.NameNotFoundException e) {
                 LogUtils.logError(logger, e);
             }
@@ -1021,7 +1021,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         progressBar.setVisibility(View.VISIBLE);
         loading = true;
         configRefreshed = false;
-        u().b(WEATHER_LOADER, null, weatherLoaderCallbacks);
+        getLoaderManager().restartLoader(WEATHER_LOADER, null, weatherLoaderCallbacks);
     }
 
     /**
@@ -1030,9 +1030,9 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     final void showFetchFailedDialog() {
         // When r() is false the dialog is not shown but remembered. w() calls this again through
         // fetchDialogPending.
-        if (r()) {
+        if (isResumed()) {
             fetchDialogPending = false;
-            FetchFailedDialog.newInstance().a(m(), "dialog");
+            FetchFailedDialog.newInstance().show(getFragmentManager(), "dialog");
         } else {
             fetchDialogPending = true;
         }
@@ -1042,7 +1042,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * Animates header text view in.
      */
     final void animateHeaderIn() {
-        headerText.setPivotY(l().getDimension(R.dimen.action_bar_size));
+        headerText.setPivotY(getResources().getDimension(R.dimen.action_bar_size));
         // The scale grows from a line one action bar height down in the header.
         headerText.setScaleY(0);
         headerText.setVisibility(View.VISIBLE);
@@ -1058,7 +1058,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
 
     public void onEventMainThread(CloseAppEvent event) {
         // Just close activity
-        k().finish();
+        getActivity().finish();
     }
 
     /**
@@ -1068,12 +1068,12 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         rootCategories = DatabaseManager.getInstance().getDatabaseHelper().getCategoryDao()
                 .getRootCategories(city);
         // With no k() or no categories the previous adapter stays in place.
-        if (k() != null && rootCategories != null) {
-            categoryAdapter = new CategoryAdapter(k(), rootCategories);
+        if (getActivity() != null && rootCategories != null) {
+            categoryAdapter = new CategoryAdapter(getActivity(), rootCategories);
             categoryAdapter.setListener(categoryClickListener);
 
             // Decorate category list
-            categoryAdapter.setSpacing(l().getDimensionPixelOffset(R.dimen.card_spacing));
+            categoryAdapter.setSpacing(getResources().getDimensionPixelOffset(R.dimen.card_spacing));
 
             // Setup category list
             categoryList.setAdapter(categoryAdapter);
@@ -1107,16 +1107,16 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // Start communication with blur service
         bindBlurService();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
 
         // Close communication with blur service
         unbindBlurService();
@@ -1126,7 +1126,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * Binds to blur remote service.
      */
     final void bindBlurService() {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Paired with unbindBlurService in g(). Nothing is bound when k() is null.
             activity.bindService(new Intent(activity, BlurRemoteService.class),
@@ -1141,14 +1141,14 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         // serviceBound becomes true only in onServiceConnected, so unbinding is skipped when the
         // connection never came up.
         if (serviceBound) {
-            k().unbindService(blurConnection);
+            getActivity().unbindService(blurConnection);
             serviceBound = false;
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         // Show dialog if needed
         if (fetchDialogPending) {
@@ -1157,7 +1157,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
 
         // Reload selected city and listen for its changes
         reloadSelectedCity();
-        PreferenceManager.getDefaultSharedPreferences(k().getApplicationContext())
+        PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
                 .registerOnSharedPreferenceChangeListener(preferenceListener);
 
         // Update offline status
@@ -1165,10 +1165,10 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         // Removes the listener registered in w().
-        PreferenceManager.getDefaultSharedPreferences(k().getApplicationContext())
+        PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
                 .unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 
@@ -1191,7 +1191,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         // Load cities
         List<CityObject> cities = DatabaseManager.getInstance().getDatabaseHelper().getCityDao().getCities();
 
-        CityListAdapter adapter = new CityListAdapter(k(), cities);
+        CityListAdapter adapter = new CityListAdapter(getActivity(), cities);
         adapter.setListener(citySelectListener);
         cityList.setAdapter(adapter);
     }
@@ -1207,7 +1207,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         setDisplayedPage(0);
 
         String label = "City Id";
-        String city = a(R.string.analytics_city, cityName, label, cityId);
+        String city = getString(R.string.analytics_city, cityName, label, cityId);
         Analytics.logEvent(AnalyticsCategory.SETTINGS, city);
     }
 
@@ -1250,7 +1250,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         // Check weather info validness
         if (weather != null) {
             // Fill table
-            Resources res = l();
+            Resources res = getResources();
             // Rows are inserted at increasing indices starting from 0. Each add, dividers
             // included, must increment rowNumber, or addView gets an index past the current child
             // count.
@@ -1375,7 +1375,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * @param row row to put on
      */
     private void addDetailRow(String temperatureText, String descriptionText, int row) {
-        Context context = k();
+        Context context = getActivity();
         Resources res = context.getResources();
         TableRow tableRow = new TableRow(context);
         tableRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT));
@@ -1406,7 +1406,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * @param row row to put on
      */
     private void addFullRow(String descriptionText, int row) {
-        Context context = k();
+        Context context = getActivity();
         TableRow tableRow = new TableRow(context);
         tableRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT));
         int padding = (int) AppUtils.dpToPx(3, context);
@@ -1422,7 +1422,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         // Create and setup view
         TextView textView = new TextView(context);
         textView.setLayoutParams(layoutParams);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, l().getDimension(R.dimen.weather_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.weather_size));
         textView.setText(Html.fromHtml(descriptionText));
         textView.setTextColor(context.getResources().getColor(android.R.color.white));
         textView.setGravity(Gravity.RIGHT);
@@ -1437,7 +1437,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * @param row table element position
      */
     private void addDivider(int row) {
-        Context context = k();
+        Context context = getActivity();
         TableRow tableRow = new TableRow(context);
         tableRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT));
 
@@ -1480,23 +1480,23 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * Applies forward animations to the view flipper.
      */
     private void applyForwardAnimations() {
-        pageFlipper.setInAnimation(AnimationUtils.loadAnimation(k(), R.anim.right_in_left));
-        pageFlipper.setOutAnimation(AnimationUtils.loadAnimation(k(), R.anim.left_out_right));
+        pageFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.right_in_left));
+        pageFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.left_out_right));
     }
 
     /**
      * Applies backward animations to the view flipper.
      */
     private void applyBackwardAnimations() {
-        pageFlipper.setInAnimation(AnimationUtils.loadAnimation(k(), R.anim.left_in_right));
-        pageFlipper.setOutAnimation(AnimationUtils.loadAnimation(k(), R.anim.right_out_left));
+        pageFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.left_in_right));
+        pageFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.right_out_left));
     }
 
     /**
      * Shows admin access dialog.
      */
     final void showAdminDialog() {
-        AdminAccessDialog.newInstance().a(m(), "admin_dialog");
+        AdminAccessDialog.newInstance().show(getFragmentManager(), "admin_dialog");
     }
 
     @Override
@@ -1507,7 +1507,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
             return false;
         }
         View child = categoryList.getChildAt(0);
-        if (child == null || child.getTop() < l().getDimensionPixelOffset(R.dimen.spacing_major)) {
+        if (child == null || child.getTop() < getResources().getDimensionPixelOffset(R.dimen.spacing_major)) {
             return false;
         }
 
@@ -1560,7 +1560,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
                 switch (stage) {
                     case PENDING:
                         // We don't have any progress yet
-                        status = a(R.string.offline_pending);
+                        status = getString(R.string.offline_pending);
                         break;
                     case RUNNING:
                         String format;
@@ -1569,10 +1569,10 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
                         // switch.
                         switch (step) {
                             case FETCH_CATALOGS:
-                                format = a(R.string.offline_running_template);
+                                format = getString(R.string.offline_running_template);
                                 break;
                             case FETCH_AVATARS:
-                                format = a(R.string.offline_avatars_template);
+                                format = getString(R.string.offline_avatars_template);
                                 break;
                             default:
                                 throw new RuntimeException("Unsupported offline stage");
@@ -1583,16 +1583,16 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
                         break;
                     case FINISHED:
                         status = formatDate(date);
-                        status = a(R.string.offline_finished, status);
+                        status = getString(R.string.offline_finished, status);
                         break;
                     case INTERRUPTED:
-                        status = a(R.string.offline_interrupted);
+                        status = getString(R.string.offline_interrupted);
                         break;
                     case FAILED:
-                        status = a(R.string.offline_failed);
+                        status = getString(R.string.offline_failed);
                         break;
                     case FAILED_NO_WIFI:
-                        status = a(R.string.offline_failed_no_wifi);
+                        status = getString(R.string.offline_failed_no_wifi);
                         break;
                     // An unknown stage returns without setting text, leaving the previous status
                     // visible.
@@ -1607,11 +1607,11 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
                 return;
             } else if (date.getTime() == 0) {
                 // No data fetched yet
-                status = a(R.string.last_update_before);
+                status = getString(R.string.last_update_before);
             } else {
                 // Display date
                 status = formatDate(date);
-                status = a(R.string.last_update, status);
+                status = getString(R.string.last_update, status);
             }
             offlineStatus.setText(status);
         } else {
@@ -1626,7 +1626,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      */
     private String formatDate(Date date) {
         // The pattern comes from resources and is applied in the device's default time zone.
-        SimpleDateFormat format = new SimpleDateFormat(a(R.string.time_format_offline));
+        SimpleDateFormat format = new SimpleDateFormat(getString(R.string.time_format_offline));
         format.setTimeZone(TimeZone.getDefault());
         return format.format(date);
     }

@@ -1,7 +1,7 @@
 package com.ralberel.mobile.main;
 
 public interface SearchHost {
-    public android.support.v4.app.k getFragmentManager();
+    public android.support.v4.app.FragmentManager getFragmentManager();
     public void submitQuery(String query);
     public long getTimestamp();
     public boolean isSearchOpen();

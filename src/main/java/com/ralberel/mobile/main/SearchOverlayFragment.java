@@ -55,33 +55,33 @@ public class SearchOverlayFragment extends BaseFragment
 			arguments.putLong("category_id", categoryId);
 		}
 		SearchOverlayFragment fragment = new SearchOverlayFragment();
-		fragment.g(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		Bundle arguments = j();
+		super.onCreate(savedInstanceState);
+		Bundle arguments = getArguments();
 		cityId = arguments.getLong("city_id");
 		if (arguments.containsKey("category_id"))
 		{
 			categoryId = arguments.getLong("category_id");
 		}
-		Analytics.logScreen(a(R.string.screen_recent_searches));
+		Analytics.logScreen(getString(R.string.screen_recent_searches));
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.fragment_search_overlay, container, false);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		titleText = (TextView) view.findViewById(R.id.search_text);
 		messageText = (TextView) view.findViewById(R.id.message_text);
 		errorPanel = view.findViewById(R.id.error_panel);
@@ -111,9 +111,9 @@ public class SearchOverlayFragment extends BaseFragment
 				}
 				PerformedSearchDao performedSearchDao = databaseHelper.getPerformedSearchDao();
 				recentSearches = performedSearchDao.getRecentSearches(10L);
-				if (k() != null)
+				if (getActivity() != null)
 				{
-					k().runOnUiThread(new Runnable()
+					getActivity().runOnUiThread(new Runnable()
 					{
 						@Override
 						public void run()
@@ -133,22 +133,22 @@ public class SearchOverlayFragment extends BaseFragment
 		// A null category or city falls back to the all-categories or all-cities string.
 		if (category != null)
 		{
-			categoryName = a(R.string.format_category_name, category.name.getLocalizedString());
+			categoryName = getString(R.string.format_category_name, category.name.getLocalizedString());
 		}
 		else
 		{
-			categoryName = a(R.string.all_categories);
+			categoryName = getString(R.string.all_categories);
 		}
 		String cityName;
 		if (city != null)
 		{
-			cityName = a(R.string.in_city, city.name.getLocalizedString());
+			cityName = getString(R.string.in_city, city.name.getLocalizedString());
 		}
 		else
 		{
-			cityName = a(R.string.in_all_cities);
+			cityName = getString(R.string.in_all_cities);
 		}
-		String title = a(R.string.format_search_text, categoryName, cityName);
+		String title = getString(R.string.format_search_text, categoryName, cityName);
 		titleText.setText(title);
 	}
 
@@ -192,7 +192,7 @@ public class SearchOverlayFragment extends BaseFragment
 		errorPanel.setVisibility(View.GONE);
 		messageText.setVisibility(View.GONE);
 		listPanel.setVisibility(View.VISIBLE);
-		SearchHistoryAdapter adapter = new SearchHistoryAdapter(k());
+		SearchHistoryAdapter adapter = new SearchHistoryAdapter(getActivity());
 		adapter.setItems(recentSearches);
 		recentList.setAdapter(adapter);
 	}
@@ -202,10 +202,10 @@ public class SearchOverlayFragment extends BaseFragment
 		listPanel.setVisibility(View.GONE);
 		errorPanel.setVisibility(View.GONE);
 		messageText.setVisibility(View.VISIBLE);
-		String message = a(R.string.format_searching2, text);
+		String message = getString(R.string.format_searching2, text);
 		if (loading)
 		{
-			message += "\n" + a(R.string.please_wait);
+			message += "\n" + getString(R.string.please_wait);
 		}
 		messageText.setText(message);
 	}

@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
      * The dialog only shows while resumed; otherwise the request waits for onResume.
      */
     final void getCategoryIds() {
-        if (isResumed()) {
+        if (isActivityResumed()) {
             pendingDialog = false;
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.loading));
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
         // Cleared first so a pending dialog is not shown in onResume just before the finish runs.
         pendingDialog = false;
 
-        if (isResumed()) {
+        if (isActivityResumed()) {
             pendingFinish = false;
 
             if (progressDialog != null) {

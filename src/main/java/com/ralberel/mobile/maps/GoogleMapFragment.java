@@ -67,27 +67,27 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
 
     public static GoogleMapFragment newInstance(final Bundle args) {
         GoogleMapFragment fragment = new GoogleMapFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = j();
+        Bundle args = getArguments();
         // Runs before views are created, so mode, items and position are already set when the
         // layout and camera code read them.
         MapFragmentBuilder.applyToFragment(this, args);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the matching call in h(), so location events are only handled between view
         // creation and h().
         de.greenrobot.event.c_2.a().b(this);
 
-        View mapView = super.a(inflater, container, savedInstanceState);
+        View mapView = super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_google_map, container, false);
         mapWrapper = (MapWrapperLayout) view.findViewById(R.id.map_wrapper);
@@ -121,15 +121,15 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // applyTheme needs the created view, so it cannot run any earlier than this.
         applyTheme();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         de.greenrobot.event.c_2.a().c(this);
     }
 
@@ -158,8 +158,8 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // With no map, no markers, adapter or click listener are installed. With a map, markers
         // are rebuilt on every call.
@@ -168,7 +168,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
 
             addMarkers();
 
-            MapInfoWindowAdapter adapter = new MapInfoWindowAdapter(k(), markerItems);
+            MapInfoWindowAdapter adapter = new MapInfoWindowAdapter(getActivity(), markerItems);
             adapter.setWrapperLayout(mapWrapper);
             adapter.setRouteButtonListener(infoWindowAdapter);
 
@@ -238,7 +238,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
 
                             // getDimension yields pixels, which is the unit the padding argument
                             // takes.
-                            final int padding = (int) l().getDimension(R.dimen.map_padding);
+                            final int padding = (int) getResources().getDimension(R.dimen.map_padding);
                             com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(builder.a(), padding);
                             googleMap.a(update);
                         }
@@ -262,7 +262,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
         // Only the bounds are decoded. No bitmap is allocated, yet outHeight holds the drawable's
         // pixel height.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(l(), R.drawable.marker, options);
+        BitmapFactory.decodeResource(getResources(), R.drawable.marker, options);
         return options.outHeight;
     }
 
@@ -286,14 +286,14 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     private final com.google.android.gms.maps.e markerClickListener = new com.google.android.gms.maps.e() {
         @Override
         public void a(final com.google.android.gms.maps.model.e marker) {
-            View view = v();
+            View view = getView();
             if (view != null) {
                 // Opening is delayed by 200 ms. The activity is checked again at run time because
                 // the fragment may have detached by then.
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentActivity activity = k();
+                        FragmentActivity activity = getActivity();
                         if (activity == null || !(activity instanceof ObjectDetailsOpener)) {
                             return;
                         }
@@ -329,14 +329,14 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     };
 
     private void onListButtonClick(View view) {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity instanceof NavigationCallback) {
             ((NavigationCallback) activity).onAction();
         }
     }
 
     private void onBackButtonClick(View view) {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity instanceof NavigationCallback) {
             ((NavigationCallback) activity).onAction();
         }
@@ -345,7 +345,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     private RouteButtonClickListener infoWindowAdapter = GoogleMapRouteButtonListener.create(this);
 
     private void openDetails(MapItemInfo info) {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         MapNavigator.navigateTo(activity, info);
     }
 
@@ -387,7 +387,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
      * created again.
      */
     private void applyTheme() {
-        View view = v();
+        View view = getView();
         if (view == null || theme == null) {
             return;
         }
@@ -400,7 +400,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
         // Status bar colouring exists only from Lollipop. The flag is required there for
         // setStatusBarColor to take effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            FragmentActivity activity = k();
+            FragmentActivity activity = getActivity();
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(theme.getPrimaryColor());

@@ -84,21 +84,21 @@ public class FragmentNavigationStack {
      */
     public void clearAll() {
         if (!fragments.isEmpty()) {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             for (BaseNavigationMenuFragment menu : fragments) {
-                transaction.a(menu);
+                transaction.remove(menu);
             }
 
-            transaction.b();
-            fragmentManager.b();
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
 
             fragments.clear();
         }
     }
 
     public void push(BaseNavigationMenuFragment menu, boolean animate) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (animate) {
             transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
@@ -108,16 +108,16 @@ public class FragmentNavigationStack {
         if (!fragments.isEmpty()) {
             BaseNavigationMenuFragment currentMenu = fragments.peek();
 
-            transaction.b(currentMenu);
+            transaction.hide(currentMenu);
         }
 
-        transaction.a(containerId, menu);
-        transaction.b();
+        transaction.add(containerId, menu);
+        transaction.commitAllowingStateLoss();
 
         // An IllegalStateException here is only logged. The menu is pushed onto the stack either
         // way.
         try {
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         } catch (IllegalStateException e) {
             LogUtils.logError(logger, e);
         }
@@ -132,7 +132,7 @@ public class FragmentNavigationStack {
         Fragment currentFragment = null;
 
         if (!fragments.isEmpty()) {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             BaseNavigationMenuFragment currentMenu = fragments.pop();
 
@@ -141,17 +141,17 @@ public class FragmentNavigationStack {
                 transaction.setCustomAnimations(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
             }
 
-            transaction.a(currentMenu);
+            transaction.remove(currentMenu);
 
             if (!fragments.isEmpty()) {
                 currentFragment = fragments.peek();
 
-                transaction.c(currentFragment);
+                transaction.show(currentFragment);
             }
 
-            transaction.b();
+            transaction.commitAllowingStateLoss();
 
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
 
         return currentFragment;

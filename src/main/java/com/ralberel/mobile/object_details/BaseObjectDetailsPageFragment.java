@@ -59,15 +59,15 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
     private View overlayView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initImageLoading();
-        this.inflater = LayoutInflater.from(k());
+        this.inflater = LayoutInflater.from(getActivity());
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.overlayView = view.findViewById(R.id.overlay);
     }
 
@@ -84,8 +84,8 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.galleryContainer = null;
 		this.galleryList = null;
         this.galleryMoreButton = null;
@@ -120,7 +120,7 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
     }
 
     protected void showLoadError() {
-        Toast.makeText(k(), R.string.detail_load_end, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.detail_load_end, Toast.LENGTH_SHORT).show();
     }
 
     //============= gallery ===============//
@@ -130,7 +130,7 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
         List<MediaUnit> images = MediaUnits.filterByTarget(units, "gallery");
         boolean hasImages = images != null && !images.isEmpty();
         if (hasImages) {
-            View v = v();
+            View v = getView();
             // Without a view there is nothing to attach the gallery to.
             if (v == null) {
                 return;
@@ -142,17 +142,17 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
                 galleryContainer = (FrameLayout) ((ViewStub) v.findViewById(R.id.stub_gallery_container)).inflate();
                 galleryList = (RecyclerView) galleryContainer.findViewById(R.id.gallery_list);
                 galleryMoreButton = (Button) galleryContainer.findViewById(R.id.gallery_more_button);
-                DividerItemDecoration decoration = new DividerItemDecoration(l().getDrawable(R.drawable.list_divider_space), false);
-                galleryList.a(decoration);
+                DividerItemDecoration decoration = new DividerItemDecoration(getResources().getDrawable(R.drawable.list_divider_space), false);
+                galleryList.addItemDecoration(decoration);
                 galleryList.setHasFixedSize(true);
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 galleryList.setLayoutManager(layoutManager);
             }
 
             // A new adapter is built on every call, so the list always reflects the current media
             // units.
-            UnitImageAdapter adapter = new UnitImageAdapter(k(), images);
+            UnitImageAdapter adapter = new UnitImageAdapter(getActivity(), images);
             adapter.setItemClickListener(subscriber);
             galleryList.setAdapter(adapter);
             galleryList.setVisibility(View.VISIBLE);
@@ -203,9 +203,9 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
         // Otherwise the pager opens directly at the position.
         boolean launchGrid = list.size() > 1 && !CatalogApplication.isLandscapeOnly();
         if (launchGrid) {
-            PhotoGridActivity.launch(k(), list, position);
+            PhotoGridActivity.launch(getActivity(), list, position);
         } else {
-            PhotoPagerActivity.launch(k(), list, position);
+            PhotoPagerActivity.launch(getActivity(), list, position);
         }
     }
 
@@ -359,7 +359,7 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
      */
     private StateListDrawable createPressedBackground(int bgColor) {
         StateListDrawable states = new StateListDrawable();
-        Drawable pressed = new ColorDrawable(l().getColor(R.color.overlay_dark_6));
+        Drawable pressed = new ColorDrawable(getResources().getColor(R.color.overlay_dark_6));
         Drawable normal = new ColorDrawable(bgColor);
         states.addState(new int[] { android.R.attr.state_pressed }, pressed);
         states.addState(new int[] {}, normal);
@@ -373,7 +373,7 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
         states[0] = new int[] { android.R.attr.state_pressed };
         states[1] = new int[] { };
         int[] colors = new int[2];
-        colors[0] = l().getColor(R.color.text_primary);
+        colors[0] = getResources().getColor(R.color.text_primary);
         colors[1] = textColor;
 
         return new ColorStateList(states, colors);

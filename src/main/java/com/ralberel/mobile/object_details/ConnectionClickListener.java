@@ -20,6 +20,6 @@ class ConnectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ConnectionActions.openObjectConnection(this.fragment.k(), this.connection);
+        ConnectionActions.openObjectConnection(this.fragment.getActivity(), this.connection);
     }
 }

@@ -91,13 +91,13 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
         // The key must match the one read back when the fragment is created.
         args.putString("extra_discount_id", discountId);
         DiscountDetailsPageFragment fragment = new DiscountDetailsPageFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         discountId = getArguments().getString("extra_discount_id");
         animateOverlayIn();
     }
@@ -170,8 +170,8 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
      * of the old hierarchy.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         couponLayout = null;
         couponCountText = null;
         couponExpiryText = null;
@@ -194,15 +194,15 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // A redraw is queued for the next w().
         refreshPending = true;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (refreshPending) {
             refreshScreen();
         }
@@ -211,8 +211,8 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         EventBus.getDefault().c(this);
         // The timing covers the span since the last w() and is logged only when the discount and
         // its name are loaded.
@@ -226,7 +226,7 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
     private void refreshIfVisible() {
         // Both o() and r() must hold to redraw now; otherwise the redraw is deferred through
         // refreshPending and done in w().
-        if (o() && r()) {
+        if (isAdded() && isResumed()) {
             refreshScreen();
         } else {
             refreshPending = true;

@@ -1,16 +1,16 @@
 package com.ralberel.mobile.object_details;
 
-import android.support.v7.widget.cs;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-final class MenuItemListenerFactory implements cs {
+final class MenuItemListenerFactory implements Toolbar.OnMenuItemClickListener {
     private final EventDetailsPageFragment fragment;
 
     private MenuItemListenerFactory(EventDetailsPageFragment eventDetailsPageFragment) {
         fragment = eventDetailsPageFragment;
     }
 
-    public static cs create(EventDetailsPageFragment eventDetailsPageFragment) {
+    public static Toolbar.OnMenuItemClickListener create(EventDetailsPageFragment eventDetailsPageFragment) {
         return new MenuItemListenerFactory(eventDetailsPageFragment);
     }
 
@@ -19,7 +19,7 @@ final class MenuItemListenerFactory implements cs {
      * result for every item.
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         return fragment.handleMenuItem(menuItem);
     }
 }

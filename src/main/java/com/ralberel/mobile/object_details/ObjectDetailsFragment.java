@@ -12,7 +12,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dr;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,14 +69,14 @@ public class ObjectDetailsFragment extends BaseFragment {
         arguments.putParcelable(EXTRA_INPUT, input);
         arguments.putInt(EXTRA_INITIAL_INDEX, selectedIndex);
         final ObjectDetailsFragment instance = new ObjectDetailsFragment();
-        instance.g(arguments);
+        instance.setArguments(arguments);
         return instance;
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        final Bundle arguments = j();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle arguments = getArguments();
         input = arguments.getParcelable(EXTRA_INPUT);
         // A saved index takes precedence over the initial argument, so a recreated fragment
         // reopens on the item last shown.
@@ -90,19 +90,19 @@ public class ObjectDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         logger.trace("onSaveInstanceState");
         outState.putInt(STATE_CURRENT_ITEM_INDEX, currentIndex);
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(2130903108, container, false);
         bindViews(view);
         setupListeners();
 
-        adapter = new ObjectDetailsPagerAdapter(n(), input);
+        adapter = new ObjectDetailsPagerAdapter(getChildFragmentManager(), input);
 
         // Keeps one page on each side of the current one alive, so the neighbouring pages are
         // already built when swiping.
@@ -143,13 +143,13 @@ public class ObjectDetailsFragment extends BaseFragment {
         nextButton.setOnClickListener(SecondaryClickListener.create(this));
         favoriteButton.setOnClickListener(TertiaryClickListener.create(this));
 
-        pager.setOnPageChangeListener(new dr() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 // Keeps currentIndex in step with swipes as well as button clicks. The palette and
                 // the toolbar then follow the new index.
                 currentIndex = position;
@@ -159,7 +159,7 @@ public class ObjectDetailsFragment extends BaseFragment {
             }
 
             @Override
-            public void a(final int state) {
+            public void onPageScrollStateChanged(final int state) {
             }
         });
     }
@@ -168,12 +168,12 @@ public class ObjectDetailsFragment extends BaseFragment {
         // There is no bounds check here. The index stays in range only because
         // updateNavigationButtons disables this button at index 0 and the next button at the last
         // index.
-        pager.a(--currentIndex, true);
+        pager.setCurrentItem(--currentIndex, true);
         updateNavigationButtons();
     }
 
     private void onNextClick(final View view) {
-        pager.a(++currentIndex, true);
+        pager.setCurrentItem(++currentIndex, true);
         updateNavigationButtons();
     }
 
@@ -187,8 +187,8 @@ public class ObjectDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The first palette is applied without sounds; page changes pass true.
         updateFavoriteIcon(false);
 
@@ -198,8 +198,8 @@ public class ObjectDetailsFragment extends BaseFragment {
     }
 
     private void onBackClick(final View view) {
-        if (k() instanceof NavigationCallback) {
-            ((NavigationCallback) k()).onAction();
+        if (getActivity() instanceof NavigationCallback) {
+            ((NavigationCallback) getActivity()).onAction();
         }
     }
 
@@ -246,10 +246,10 @@ public class ObjectDetailsFragment extends BaseFragment {
         // at about half opacity.
         final int defaultColor = Color.argb(127, 255, 255, 255);
 
-        final Bitmap previousBitmap = BitmapFactory.decodeResource(l(), 2130837720);
+        final Bitmap previousBitmap = BitmapFactory.decodeResource(getResources(), 2130837720);
         final Bitmap previousDisabledBitmap = tintBitmap(previousBitmap, defaultColor);
 
-        final Bitmap nextBitmap = BitmapFactory.decodeResource(l(), 2130837721);
+        final Bitmap nextBitmap = BitmapFactory.decodeResource(getResources(), 2130837721);
         final Bitmap nextDisabledBitmap = tintBitmap(nextBitmap, defaultColor);
 
         previousButton.setImageDrawable(createNavigationDrawable(previousBitmap, previousDisabledBitmap));
@@ -260,8 +260,8 @@ public class ObjectDetailsFragment extends BaseFragment {
         final StateListDrawable stateListDrawable = new StateListDrawable();
         // Order matters: the first matching entry wins, and the empty state set matches
         // everything, so the disabled entry must be added first.
-        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, new BitmapDrawable(l(), disabledState));
-        stateListDrawable.addState(new int[]{}, new BitmapDrawable(l(), receiver));
+        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, new BitmapDrawable(getResources(), disabledState));
+        stateListDrawable.addState(new int[]{}, new BitmapDrawable(getResources(), receiver));
         return stateListDrawable;
     }
 
@@ -313,14 +313,14 @@ public class ObjectDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Resets the private Fragment field "E" via reflection
+     * Resets the private Fragment field "mChildFragmentManager" via reflection
      */
     @Override
-    public void p_() {
-        super.p_();
+    public void onDetach() {
+        super.onDetach();
         try {
-            // Throws a RuntimeException if Fragment declares no field named E.
-            final Field field = Fragment.class.getDeclaredField("E");
+            // Throws a RuntimeException if Fragment declares no field named mChildFragmentManager.
+            final Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
             field.setAccessible(true);
             field.set(this, null);
         } catch (final NoSuchFieldException e) {

@@ -3,25 +3,25 @@ package com.ralberel.mobile.object_details;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
-public class ObjectDetailsPagerAdapter extends android.support.v4.app.p {
+public class ObjectDetailsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private final ObjectDetailsInput input;
     private final PageFragmentFactory pageFactory = new PageFragmentFactory();
     private BaseObjectDetailsPageFragment primaryFragment;
 
-    public ObjectDetailsPagerAdapter(android.support.v4.app.k mgr, ObjectDetailsInput input) {
+    public ObjectDetailsPagerAdapter(android.support.v4.app.FragmentManager mgr, ObjectDetailsInput input) {
         super(mgr);
         this.input = input;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count follows the input list, so the list must not change while pages are
         // shown.
         return this.input.getItems().size();
     }
 
     @Override
-    public Fragment a(int item) {
+    public Fragment getItem(int item) {
         // The position indexes the same list, and every element must be an InputObject or the cast
         // fails.
         ObjectDetailsInput.InputObject object = (ObjectDetailsInput.InputObject) this.input.getItems().get(item);
@@ -29,8 +29,8 @@ public class ObjectDetailsPagerAdapter extends android.support.v4.app.p {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object obj) {
-        super.b(container, position, obj);
+    public void setPrimaryItem(ViewGroup container, int position, Object obj) {
+        super.setPrimaryItem(container, position, obj);
         // The cast holds because a(int) only returns fragments from the factory. This field stays
         // null until the first call.
         this.primaryFragment = (BaseObjectDetailsPageFragment) obj;

@@ -42,19 +42,19 @@ public class ObjectInfoFragment extends BaseFragment {
         final Bundle arguments = new Bundle();
         arguments.putSerializable(EXTRA_UNIT, item);
         final ObjectInfoFragment fragment = new ObjectInfoFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        final Bundle arguments = j();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle arguments = getArguments();
         item = (ItemObject) arguments.getSerializable(EXTRA_UNIT);
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(2130903109, container, false);
         bindViews(view);
         // The gallery stays hidden until loadGallery finds images.
@@ -92,7 +92,7 @@ public class ObjectInfoFragment extends BaseFragment {
             // The advertphotos list is used whenever it is non-null; the gallery list is used only
             // when it is null.
             for (final MediaUnit unit : galleryUnits == null ? images : galleryUnits) {
-                final ImageView imageView = new ImageView(k());
+                final ImageView imageView = new ImageView(getActivity());
                 imageLoader.a(ImageUrls.getFitHeightSmallUrl(unit), imageView, displayOptions);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Two pixels of right padding separate neighbouring thumbnails.
@@ -119,8 +119,8 @@ public class ObjectInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         refreshViews();
     }
 
@@ -151,7 +151,7 @@ public class ObjectInfoFragment extends BaseFragment {
         }
         // getDimension already returns pixels, so the size is set in PX units to avoid scaling it
         // a second time.
-        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, l().getDimension(textSizeResId));
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeResId));
     }
 
     protected void cycleTextSize() {
@@ -166,8 +166,8 @@ public class ObjectInfoFragment extends BaseFragment {
     private final View.OnClickListener navigationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            if (k() instanceof NavigationCallback) {
-                ((NavigationCallback) k()).onAction();
+            if (getActivity() instanceof NavigationCallback) {
+                ((NavigationCallback) getActivity()).onAction();
             }
         }
     };

@@ -2,8 +2,8 @@ package com.ralberel.mobile.object_details;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.ba;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.List;
  * Binds MediaUnit images into UnitViewHolder rows. The list is used directly, so outside changes
  * show up in the adapter.
  */
-public class UnitImageAdapter extends ba {
+public class UnitImageAdapter extends RecyclerView.Adapter {
     private final com.f.a.b.d_2 displayOptions;
     private f_2 imageLoader = f_2.b();
     private final LayoutInflater inflater;
@@ -30,12 +30,12 @@ public class UnitImageAdapter extends ba {
     private final List<MediaUnit> units;
 
     @Override
-    public by_2 a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return inflateViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(by_2 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The cast holds because a(ViewGroup, int) always creates a UnitViewHolder.
         bindUnit((UnitViewHolder) holder, i);
     }
@@ -100,7 +100,7 @@ public class UnitImageAdapter extends ba {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero items rather than throwing.
         return this.units != null ? this.units.size() : 0;
     }
@@ -108,6 +108,6 @@ public class UnitImageAdapter extends ba {
     public void resetImageLoader() {
         // Images bound after this call use the shared loader instance.
         this.imageLoader = SharedImageLoader.getInstance();
-        d();
+        notifyDataSetChanged();
     }
 }

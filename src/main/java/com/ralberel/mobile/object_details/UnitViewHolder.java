@@ -1,6 +1,6 @@
 package com.ralberel.mobile.object_details;
 
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -10,7 +10,7 @@ import com.ralberel.mobile.common.views.ImageViewFixedAspectRatio;
  * Looks views up once per holder so binding does not search again. The IDs must exist in the
  * inflated layout, or the fields are null.
  */
-class UnitViewHolder extends by_2 {
+class UnitViewHolder extends RecyclerView.ViewHolder {
     View container;
     ImageViewFixedAspectRatio imageView;
     ProgressBar progressBar;

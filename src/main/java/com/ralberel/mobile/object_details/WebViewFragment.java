@@ -31,19 +31,19 @@ public class WebViewFragment extends BaseFragment implements AvailabilityCheck {
         arguments.putString("extra_title", title);
         arguments.putSerializable("extra_palette", palette);
         final WebViewFragment instance = new WebViewFragment();
-        instance.g(arguments);
+        instance.setArguments(arguments);
         return instance;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(2130903130, container, false);
     }
 
     @Override
-    public void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        final Bundle arguments = j();
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final Bundle arguments = getArguments();
 
         final Theme palette = (Theme) arguments.getSerializable("extra_palette");
         applyStatusAndBackground(palette, false);
@@ -68,8 +68,8 @@ public class WebViewFragment extends BaseFragment implements AvailabilityCheck {
     private void navigateBack(final View view) {
         // isAvailable goes back one page when it can, so the host is told to navigate only when no
         // history is left.
-        if (!isAvailable() && k() instanceof NavigationCallback) {
-            ((NavigationCallback) k()).onAction();
+        if (!isAvailable() && getActivity() instanceof NavigationCallback) {
+            ((NavigationCallback) getActivity()).onAction();
         }
     }
 

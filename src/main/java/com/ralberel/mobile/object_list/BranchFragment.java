@@ -59,7 +59,7 @@ public class BranchFragment extends CursorObjectListFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRA_CATEGORY_CONNECTION", categoryConnection);
         BranchFragment branchFragment = new BranchFragment();
-        branchFragment.g(bundle);
+        branchFragment.setArguments(bundle);
         return branchFragment;
     }
 
@@ -67,7 +67,7 @@ public class BranchFragment extends CursorObjectListFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRA_OBJECT_CONNECTION", objectConnection);
         BranchFragment branchFragment = new BranchFragment();
-        branchFragment.g(bundle);
+        branchFragment.setArguments(bundle);
         return branchFragment;
     }
 
@@ -77,9 +77,9 @@ public class BranchFragment extends CursorObjectListFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        this.categoryConnection = (CategoryConnection) j().getSerializable("EXTRA_CATEGORY_CONNECTION");
-        objectConnection = (ObjectConnection) j().getSerializable("EXTRA_OBJECT_CONNECTION");
+    public void onCreate(Bundle bundle) {
+        this.categoryConnection = (CategoryConnection) getArguments().getSerializable("EXTRA_CATEGORY_CONNECTION");
+        objectConnection = (ObjectConnection) getArguments().getSerializable("EXTRA_OBJECT_CONNECTION");
         // Must run before resolveBranchType, which dereferences the branch that this step loads.
         buildDetailsInput();
         // A null branch leaves branchType null, so createDataLoader returns null until the posted
@@ -89,12 +89,12 @@ public class BranchFragment extends CursorObjectListFragment {
         } else {
             new Handler().post(BranchRefreshTask.create(this));
         }
-        super.a(bundle);
+        super.onCreate(bundle);
     }
 
     final void openNavigationDrawer() {
-        if (k() instanceof NavigationCallback) {
-            ((NavigationCallback) k()).onAction();
+        if (getActivity() instanceof NavigationCallback) {
+            ((NavigationCallback) getActivity()).onAction();
         }
     }
 
@@ -264,7 +264,7 @@ public class BranchFragment extends CursorObjectListFragment {
     protected void logAnalytics() {
         // Needs a non-null branch and one of the three known types, otherwise getAnalyticsCategory
         // throws.
-        Analytics.logEventWithParams(getAnalyticsCategory(), a(2131296596), getTitle(), "Branch Id", String.valueOf(this.branch.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296596), getTitle(), "Branch Id", String.valueOf(this.branch.id));
     }
 
     private AnalyticsCategory getAnalyticsCategory() {
@@ -289,7 +289,7 @@ public class BranchFragment extends CursorObjectListFragment {
 
     @Override
     protected void onSortOptionSelected(ObjectSortOption option) {
-        Analytics.logEventWithParams(getAnalyticsCategory(), a(2131296595), getTitle(), "Branch Id", String.valueOf(this.branch.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296595), getTitle(), "Branch Id", String.valueOf(this.branch.id));
     }
 
     @Override
@@ -313,7 +313,7 @@ public class BranchFragment extends CursorObjectListFragment {
     }
 
     @Override
-    public Long getId() {
+    public Long getSelectedId() {
         return null;
     }
 }

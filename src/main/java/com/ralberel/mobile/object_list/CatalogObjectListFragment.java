@@ -51,16 +51,16 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
     protected abstract CatalogObjectType getCatalogObjectType();
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // Saved so that a recreated fragment restores the city from state instead of rereading the
         // preference.
         bundle.putSerializable("STATE_CITY", this.city);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        Bundle arguments = j();
+    public void onCreate(Bundle bundle) {
+        Bundle arguments = getArguments();
         this.category = (CategoryObject) arguments.getSerializable("EXTRA_CATEGORY");
         // Defaults to true when absent, which selects MENU_BUTTON.
         this.hasParent = arguments.getBoolean("EXTRA_HAS_PARENT", true);
@@ -72,16 +72,16 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
         }
         // A missing EXTRA_CATEGORY makes this throw NullPointerException.
         Analytics.logScreen(this.category.name.getLocalizedString());
-        super.a(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
     protected void configureList(ListController listController) {
-        ObjectListSliderBuilder.populateSlider(listController, new ConnectionListLoader(this.category).getItems(), false, k(), at(), this.category, this.listDataSource);
+        ObjectListSliderBuilder.populateSlider(listController, new ConnectionListLoader(this.category).getItems(), false, getActivity(), at(), this.category, this.listDataSource);
     }
 
     private void showRowDetails(ConnectionListItem connectionListItem) {
-        ConnectionActions.openConnection(k(), connectionListItem.getConnection());
+        ConnectionActions.openConnection(getActivity(), connectionListItem.getConnection());
     }
 
 
@@ -89,11 +89,11 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
     protected void onListCreated(ListController listController) {
         super.onListCreated(listController);
         if (this.category.viewtype.isCanAddUnit()) {
-            View view = View.inflate(k(), 2130903213, null);
+            View view = View.inflate(getActivity(), 2130903213, null);
             ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.divider).getLayoutParams();
             // Copies the decor view's current width, which is 0 if the window has not been laid
             // out yet.
-            layoutParams.width = k().getWindow().getDecorView().getWidth();
+            layoutParams.width = getActivity().getWindow().getDecorView().getWidth();
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
             layoutParams.height = -2;
             listController.addHeader(view);
@@ -102,7 +102,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
     }
 
     private void openNewUnitActivity(View view) {
-        NewUnitActivity.launch(k(), this.category, false);
+        NewUnitActivity.launch(getActivity(), this.category, false);
     }
 
     private void loadSelectedCity() {
@@ -117,17 +117,17 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Paired with the unregister in x(), using the application context's default preferences
         // and the same listener object.
-        PreferenceManager.getDefaultSharedPreferences(k().getApplicationContext()).registerOnSharedPreferenceChangeListener(this.preferenceListener);
+        PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).registerOnSharedPreferenceChangeListener(this.preferenceListener);
     }
 
     @Override
-    public void x() {
-        super.x();
-        PreferenceManager.getDefaultSharedPreferences(k().getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
+    public void onPause() {
+        super.onPause();
+        PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
     }
 
     public void onEventMainThread(LocationHolder locationHolder) {
@@ -204,7 +204,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
 
     @Override
     protected void logAnalytics() {
-        Analytics.logEventWithParams(getAnalyticsCategory(), a(2131296596), this.category.name.getLocalizedString(), "Category Id", String.valueOf(this.category.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296596), this.category.name.getLocalizedString(), "Category Id", String.valueOf(this.category.id));
     }
 
     private AnalyticsCategory getAnalyticsCategory() {
@@ -229,7 +229,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
 
     @Override
     protected void onSortOptionSelected(ObjectSortOption objectSortOption) {
-        Analytics.logEventWithParams(getAnalyticsCategory(), a(2131296595), this.category.name.getLocalizedString(), "Category Id", String.valueOf(this.category.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296595), this.category.name.getLocalizedString(), "Category Id", String.valueOf(this.category.id));
     }
 
     @Override
@@ -241,11 +241,11 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
     protected String getSubtitle() {
         // Landscape-only builds show no subtitle; otherwise the city name is shown, or the
         // a(2131296376) text when no city is set.
-        return CatalogApplication.isLandscapeOnly() ? null : this.city == null ? a(2131296376) : this.city.name.getLocalizedString();
+        return CatalogApplication.isLandscapeOnly() ? null : this.city == null ? getString(2131296376) : this.city.name.getLocalizedString();
     }
 
     @Override
-    public Long getId() {
+    public Long getSelectedId() {
         return this.category.id;
     }
 }

@@ -1,7 +1,7 @@
 package com.ralberel.mobile.object_list;
 
 import android.database.Cursor;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 
 import com.ralberel.mobile.common.util.LocaleUtils;
 import com.ralberel.mobile.data.ViewType;
@@ -51,16 +51,16 @@ public abstract class CursorObjectListFragment extends ObjectListFragment<Cursor
     protected abstract ObjectListViewType getViewType();
 
     protected BaseObjectAdapter createListConfig() {
-        ListConfig listConfig = new ListConfig(k(), getViewType());
+        ListConfig listConfig = new ListConfig(getActivity(), getViewType());
         listConfig.setActionListener(getDataProvider());
-        listConfig.setMessageListener(getHost());
+        listConfig.setMessageListener(getMessageListener());
         return listConfig;
     }
 
     @Override
-    protected ItemAdapterBase<? extends by_2, CursorModel> buildListController() {
+    protected ItemAdapterBase<? extends RecyclerView.ViewHolder, CursorModel> buildListController() {
         ListControllerBuilder builder = new ListControllerBuilder()
-                .setContext(this.k())
+                .setContext(this.getActivity())
                 .setViewType(getViewType())
                 .setListConfig(createListConfig());
         // Category sections and filtering are wired only for sortable lists that are not the
@@ -94,12 +94,12 @@ public abstract class CursorObjectListFragment extends ObjectListFragment<Cursor
 
     private void updateTitle(String title) {
         // Messages are dropped unless the object returned by k() implements MessageListener.
-        if (k() instanceof MessageListener) {
-            ((MessageListener) this.k()).showMessage(title);
+        if (getActivity() instanceof MessageListener) {
+            ((MessageListener) this.getActivity()).showMessage(title);
         }
     }
 
-    protected MessageListener getHost() {
+    protected MessageListener getMessageListener() {
         return this.host;
     }
 
@@ -110,8 +110,8 @@ public abstract class CursorObjectListFragment extends ObjectListFragment<Cursor
     private void showDetails(String title, int position) {
         // Nothing opens unless k() returns an ObjectDetailsOpener; the input passed may be null
         // when there is no open cursor.
-        if (k() instanceof ObjectDetailsOpener) {
-            ((ObjectDetailsOpener) this.k()).openObjectDetails(buildDetailsInput(), position);
+        if (getActivity() instanceof ObjectDetailsOpener) {
+            ((ObjectDetailsOpener) this.getActivity()).openObjectDetails(buildDetailsInput(), position);
         }
     }
 

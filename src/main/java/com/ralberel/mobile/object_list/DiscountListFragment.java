@@ -22,7 +22,7 @@ public class DiscountListFragment extends CatalogObjectListFragment {
         args.putSerializable("EXTRA_CATEGORY", category);
         args.putBoolean("EXTRA_HAS_PARENT", hasParent);
         DiscountListFragment fragment = new DiscountListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -36,16 +36,16 @@ public class DiscountsRootFragment extends BranchFragment {
         Bundle args = new Bundle();
         args.putSerializable("EXTRA_CATEGORY", category);
         DiscountsRootFragment fragment = new DiscountsRootFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle args) {
+    public void onCreate(Bundle args) {
         // The category is read before the superclass call so anything that call triggers already
         // sees it; hasMap and loadData dereference it.
-        this.category = (CategoryObject) this.j().getSerializable("EXTRA_CATEGORY");
-        super.a(args);
+        this.category = (CategoryObject) this.getArguments().getSerializable("EXTRA_CATEGORY");
+        super.onCreate(args);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DiscountsRootFragment extends BranchFragment {
 
     @Override
     protected int getSpacing() {
-        return this.l().getDimensionPixelOffset(2131427553);
+        return this.getResources().getDimensionPixelOffset(2131427553);
     }
 
     @Override
@@ -86,11 +86,11 @@ public class DiscountsRootFragment extends BranchFragment {
     protected void configureList(ListController listController) {
         // The slider is filled from rootEntries as last loaded; taps reach openEntry through the
         // shared listener.
-        ObjectListSliderBuilder.populateSlider(listController, this.rootEntries, false, k(), getHeader(), this.category, this.listener);
+        ObjectListSliderBuilder.populateSlider(listController, this.rootEntries, false, getActivity(), getHeader(), this.category, this.listener);
     }
 
     private void openEntry(ConnectionListItem item) {
-        ConnectionActions.openConnection(k(), item.getConnection());
+        ConnectionActions.openConnection(getActivity(), item.getConnection());
     }
 
     @Override

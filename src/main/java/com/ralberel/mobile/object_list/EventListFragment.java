@@ -79,8 +79,8 @@ public class EventListFragment extends CatalogObjectListFragment {
     LayoutInflater inflater;
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         inflater = LayoutInflater.from(getActivity());
         // formatDate in dateHeaderProvider uses dateFormatter, which is built here from the
         // locale_language string.
@@ -283,8 +283,8 @@ public class EventListFragment extends CatalogObjectListFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // x() uses placesSubscription without a null check, so it relies on this assignment having
         // run first.
         placesSubscription = dataSource.observePlaces()
@@ -303,8 +303,8 @@ public class EventListFragment extends CatalogObjectListFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         placesSubscription.b();
         // updateSubscription stays null until loading has started at least once.
         if (updateSubscription != null && !updateSubscription.c()) {
@@ -321,7 +321,7 @@ public class EventListFragment extends CatalogObjectListFragment {
     final void updateStickyTranslation() {
         final int value = this.stickyHeaderHeight;
         final LinearLayoutManager layout = (LinearLayoutManager) this.listView.getLayoutManager();
-        final View spacerView = layout.c(0);
+        final View spacerView = layout.findViewByPosition(0);
         final int base = spacerView == this.spacer ? -this.spacer.getTop() : value;
 
         // Limit tab height so it does not get over main header background
@@ -422,7 +422,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      * getDatePositions.
      */
     final void buildTabs() {
-        tabLayout.b();
+        tabLayout.removeAllTabs();
         if (dates != null) {
             final String[] labels = getResources().getStringArray(R.array.event_date_short_weekday_names);
             final LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -507,7 +507,7 @@ public class EventListFragment extends CatalogObjectListFragment {
             return;
         }
 
-        final int currentPosition = layout.d(child);
+        final int currentPosition = layout.getPosition(child);
         int selectedPosition = tabLayout.getSelectedTabPosition();
 
         List<Integer> datePositions = ((ListController) listAdapter).getDatePositions();

@@ -3,7 +3,7 @@ package com.ralberel.mobile.object_list;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.ralberel.mobile.R;
@@ -47,7 +47,7 @@ public class EventPlacesListFragment extends ObjectListFragment<List<ItemObject>
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         // category and city are assigned before super.a(), because createLoader, the title method
         // and the analytics methods all read them.
         final Bundle args = getArguments();
@@ -55,7 +55,7 @@ public class EventPlacesListFragment extends ObjectListFragment<List<ItemObject>
         category = (CategoryObject) args.getSerializable("EXTRA_CATEGORY");
         city = (CityObject) args.getSerializable("EXTRA_CITY");
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class EventPlacesListFragment extends ObjectListFragment<List<ItemObject>
     }
 
     @Override
-    protected ItemAdapterBase<? extends by_2, List<ItemObject>> createListAdapter() {
+    protected ItemAdapterBase<? extends RecyclerView.ViewHolder, List<ItemObject>> createListAdapter() {
         return new ItemAdapter(getActivity(), itemSelectionListener);
     }
 

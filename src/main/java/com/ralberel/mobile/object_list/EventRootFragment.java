@@ -37,10 +37,10 @@ public class EventRootFragment extends BranchFragment {
     private List<ConnectionListItem> connections = new ArrayList<ConnectionListItem>();
 
     @Override
-    public void a(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         // category is read before super.a() so overridden hooks called after it can use it.
         category = (CategoryObject) getArguments().getSerializable("EXTRA_CATEGORY");
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

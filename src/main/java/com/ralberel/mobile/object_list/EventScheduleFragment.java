@@ -2,12 +2,12 @@ package com.ralberel.mobile.object_list;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.ar;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bo;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,18 +65,18 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		Bundle args = new Bundle();
 		args.putSerializable("EXTRA_EVENT_OBJECT", event);
 		EventScheduleFragment fragment = new EventScheduleFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// createLoader and getTitle dereference event, so it has to be set before anything calls
 		// them.
-		event = (EventObject) j().getSerializable("EXTRA_EVENT_OBJECT");
-		dateFormatter = org.a.a.e.a_2.a(a(2131296358));
-		inflater = LayoutInflater.from(k());
-		super.a(savedInstanceState);
+		event = (EventObject) getArguments().getSerializable("EXTRA_EVENT_OBJECT");
+		dateFormatter = org.a.a.e.a_2.a(getString(2131296358));
+		inflater = LayoutInflater.from(getActivity());
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -85,20 +85,20 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	}
 
 	@Override
-	protected ItemAdapterBase<? extends by_2, List<SectionRecord>> createAdapter() {
+	protected ItemAdapterBase<? extends RecyclerView.ViewHolder, List<SectionRecord>> createAdapter() {
 		return new GroupedListAdapter(
-				k(),
+				getActivity(),
 				createSectionProvider(),
 				false,
 				itemListener);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		FrameLayout headerContainer = (FrameLayout) view.findViewById(R.id.header_container);
 		headerContainer.setVisibility(View.VISIBLE);
-		View header = LayoutInflater.from(k()).inflate(2130903145, headerContainer, false);
+		View header = LayoutInflater.from(getActivity()).inflate(2130903145, headerContainer, false);
 		tabLayout = (TabLayout) header.findViewById(R.id.tab_layout);
 		tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 		tabLayout.setOnTabSelectedListener(tabListener);
@@ -108,9 +108,9 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 				onHeaderLayoutChange(header, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
 		headerContainer.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		recyclerView.a(new bo() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				// Reaching idle ends a tab-driven scroll, so scroll tracking of the tab resumes.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					ignoreScroll = false;
@@ -118,7 +118,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// Also runs during scrollToSection, where ignoreScroll makes it return early.
 				updateSelectedTab();
 			}
@@ -136,7 +136,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		@Override
 		public void onItemClick(String id) {
 			ItemObject item = DatabaseManager.getInstance().getDatabaseHelper().getItemObjectDao().getItemObjectById(id);
-			FragmentActivity activity = k();
+			FragmentActivity activity = getActivity();
 			if (activity instanceof ItemChooser) {
 				((ItemChooser) activity).onItemChosen2(item);
 			}
@@ -144,7 +144,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 
 		@Override
 		public void onItemDateClick(org.a.a.v date, String id) {
-			FragmentActivity activity = k();
+			FragmentActivity activity = getActivity();
 			// Choosing a date needs the network. Offline, only a message is shown and nothing is
 			// passed on.
 			if (UserAgent.isNetworkAvailable(activity)) {
@@ -211,7 +211,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 
 	@Override
 	protected void addDivider() {
-		recyclerView.a(new DividerItemDecoration(l().getDrawable(2130837768), true));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(2130837768), true));
 	}
 
 	@Override
@@ -231,10 +231,10 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	 * scrollToSection.
 	 */
 	final void buildTabs() {
-		tabLayout.b();
+		tabLayout.removeAllTabs();
 		if (dates != null) {
-			String[] dates = l().getStringArray(2131361792);
-			LayoutInflater inflater = LayoutInflater.from(k());
+			String[] dates = getResources().getStringArray(2131361792);
+			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			Locale locale = Locale.getDefault();
 			for (int i = 0; i < this.dates.size(); i++) {
 				org.a.a.s date = this.dates.get(i);
@@ -242,15 +242,15 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 				TextView day = (TextView) view.findViewById(R.id.day);
 				TextView month = (TextView) view.findViewById(R.id.month);
 				TextView weekday = (TextView) view.findViewById(R.id.weekday);
-				month.setTextColor(l().getColor(date.j() >= 6 ? 2131689519 : 2131689521));
+				month.setTextColor(getResources().getColor(date.j() >= 6 ? 2131689519 : 2131689521));
 				day.setText(String.valueOf(date.a(org.a.a.d_2.m())));
 				month.setText(date.k().b(locale).toUpperCase(locale));
 				weekday.setText(dates[date.h() - 1].toLowerCase(locale));
-				ar tab = tabLayout
-						.a()
-						.a(view);
-				tabLayout.a(tab);
-				((View) view.getParent()).setBackgroundColor(l().getColor(i % 2 == 0 ? 2131689518 : 2131689520));
+				TabLayout.Tab tab = tabLayout
+						.newTab()
+						.setCustomView(view);
+				tabLayout.addTab(tab);
+				((View) view.getParent()).setBackgroundColor(getResources().getColor(i % 2 == 0 ? 2131689518 : 2131689520));
 			}
 			// Once the tabs exist, selects the tab that matches the current scroll position.
 			updateSelectedTab();
@@ -264,24 +264,24 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		ignoreTabSelection = false;
 	}
 
-	private android.support.design.widget.ap tabListener = new android.support.design.widget.ap() {
+	private android.support.design.widget.TabLayout.OnTabSelectedListener tabListener = new android.support.design.widget.TabLayout.OnTabSelectedListener() {
 		@Override
-		public void a(android.support.design.widget.ar tab) {
+		public void onTabSelected(android.support.design.widget.TabLayout.Tab tab) {
 			// Only selections made outside runSilently scroll the list.
 			if (!ignoreTabSelection) {
-				scrollToSection(tab.c());
+				scrollToSection(tab.getPosition());
 			}
 		}
 
 		@Override
-		public void b(android.support.design.widget.ar tab) {
+		public void onTabUnselected(android.support.design.widget.TabLayout.Tab tab) {
 
 		}
 
 		@Override
-		public void c(android.support.design.widget.ar tab) {
+		public void onTabReselected(android.support.design.widget.TabLayout.Tab tab) {
 			if (!ignoreTabSelection) {
-				scrollToSection(tab.c());
+				scrollToSection(tab.getPosition());
 			}
 		}
 	};
@@ -292,7 +292,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		ignoreScroll = true;
 		// Tab index maps to header index; an index past the header list throws.
 		int sectionPosition = ((GroupedListAdapter) adapter).getSectionHeaderPositions().get(sectionIndex);
-		recyclerView.b(sectionPosition);
+		recyclerView.smoothScrollToPosition(sectionPosition);
 	}
 
 	// Selects the tab of the section shown at the top of the list, below the header.
@@ -302,9 +302,9 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 				LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				// Probes at the header's bottom edge because the header overlays the top of the
 				// list.
-				View child = recyclerView.a(0.0F, headerHeight);
+				View child = recyclerView.findChildViewUnder(0.0F, headerHeight);
 				if (child != null) {
-					int firstVisiblePos = manager.d(child);
+					int firstVisiblePos = manager.getPosition(child);
 					int selectedTabPosition = tabLayout.getSelectedTabPosition();
 					List<Integer> headerPositions = ((GroupedListAdapter) adapter).getSectionHeaderPositions();
 					if (headerPositions != null) {
@@ -328,9 +328,9 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	}
 
 	private void selectTab(int index) {
-		ar tab = tabLayout.a(index);
+		TabLayout.Tab tab = tabLayout.getTabAt(index);
 		if (tab != null) {
-			tab.e();
+			tab.select();
 		} else {
 			log.error("Not selecting tab layout, as tab at position {} is null", index);
 		}
@@ -358,7 +358,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 
 	@Override
 	protected String getEmptyMessage() {
-		return a(2131296357);
+		return getString(2131296357);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class FavoriteDiscountListFragment extends FavoriteObjectListFragment {
 		FavoriteDiscountListFragment discountListFragment = new FavoriteDiscountListFragment();
 		// The catalog type in the arguments picks the base class layout. A type without a layout
 		// there makes it throw.
-		discountListFragment.g(createArguments(catalogType));
+		discountListFragment.setArguments(createArguments(catalogType));
 		return discountListFragment;
 	}
 
@@ -37,6 +37,6 @@ public class FavoriteDiscountListFragment extends FavoriteObjectListFragment {
 
 	@Override
 	protected String getEmptyMessage() {
-		return a(2131296362);
+		return getString(2131296362);
 	}
 }

@@ -16,7 +16,7 @@ public class FavoriteEventListFragment extends FavoriteObjectListFragment {
 		FavoriteEventListFragment eventListFragment = new FavoriteEventListFragment();
 		// The catalog type in the arguments picks the base class layout. A type without a layout
 		// there makes it throw.
-		eventListFragment.g(createArguments(catalogType));
+		eventListFragment.setArguments(createArguments(catalogType));
 		return eventListFragment;
 	}
 
@@ -37,6 +37,6 @@ public class FavoriteEventListFragment extends FavoriteObjectListFragment {
 
 	@Override
 	protected String getEmptyMessage() {
-		return a(2131296363);
+		return getString(2131296363);
 	}
 }

@@ -21,11 +21,11 @@ public abstract class FavoriteObjectListFragment extends CursorObjectListFragmen
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// getLayoutId and isUnitList read catalogType, and it stays null until this line runs.
-		catalogType = (CatalogObjectType) j().getSerializable("EXTRA_CATALOG_TYPE");
-		Analytics.logScreen(a(2131296610));
+		catalogType = (CatalogObjectType) getArguments().getSerializable("EXTRA_CATALOG_TYPE");
+		Analytics.logScreen(getString(2131296610));
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public abstract class FavoriteObjectListFragment extends CursorObjectListFragmen
 
 	@Override
 	protected String getTitle() {
-		return a(2131296365);
+		return getString(2131296365);
 	}
 
 	@Override

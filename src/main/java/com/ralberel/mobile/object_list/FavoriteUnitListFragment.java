@@ -17,7 +17,7 @@ public class FavoriteUnitListFragment extends FavoriteObjectListFragment {
 		FavoriteUnitListFragment unitListFragment = new FavoriteUnitListFragment();
 		// isUnitList follows the type passed in, not this class, so only UNIT gives unit-list
 		// behavior.
-		unitListFragment.g(createArguments(catalogType));
+		unitListFragment.setArguments(createArguments(catalogType));
 		return unitListFragment;
 	}
 
@@ -33,6 +33,6 @@ public class FavoriteUnitListFragment extends FavoriteObjectListFragment {
 
 	@Override
 	protected String getEmptyMessage() {
-		return a(2131296364);
+		return getString(2131296364);
 	}
 }

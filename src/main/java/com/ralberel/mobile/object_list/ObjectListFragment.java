@@ -8,7 +8,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -56,7 +56,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
     static final Logger LOG = LoggerFactory.getLogger(ObjectListFragment.class);
 
     protected SortableDataLoader<? extends T> dataLoader;
-    protected ItemAdapterBase<? extends by_2, T> adapter;
+    protected ItemAdapterBase<? extends RecyclerView.ViewHolder, T> adapter;
 
     private TextView titleView;
     private TextView subtitleView;
@@ -81,8 +81,8 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
     private LayoutInflater layoutInflater;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         adapter = createAdapter();
         dataLoader = createDataLoader();
     }
@@ -111,7 +111,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
     protected abstract int getThemeRes();
     protected abstract NavButtonStyle getButtonStyle();
-    protected abstract ItemAdapterBase<? extends by_2, T> createAdapter();
+    protected abstract ItemAdapterBase<? extends RecyclerView.ViewHolder, T> createAdapter();
     protected abstract boolean isSortButtonVisible();
     protected abstract boolean isSortable();
     protected abstract String getTitle();
@@ -119,7 +119,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
     protected abstract ArrayList<MapItemInfo> getMapItems();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle){
 
         // Uses the themed inflater rather than the one passed in, so the layout picks up
         // getThemeRes().
@@ -132,17 +132,17 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         // inflater.
         if(layoutInflater == null){
 
-            final ContextThemeWrapper wrapper = new ContextThemeWrapper(k(), getThemeRes());
+            final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), getThemeRes());
 
-            layoutInflater = LayoutInflater.from(k()).cloneInContext(wrapper);
+            layoutInflater = LayoutInflater.from(getActivity()).cloneInContext(wrapper);
         }
 
         return layoutInflater;
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
         theme = createTheme();
 
@@ -158,7 +158,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
             // Two fixed columns. The span lookup below makes view type 10000000 fill a whole row,
             // while every other type takes one column, so two such items share a row.
-            GridLayoutManager layout = new GridLayoutManager(k(), 2, LinearLayoutManager.VERTICAL, false);
+            GridLayoutManager layout = new GridLayoutManager(getActivity(), 2, LinearLayoutManager.VERTICAL, false);
 
             layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
@@ -188,11 +188,11 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
             GridSpacingItemDecoration spacingDecoration = new GridSpacingItemDecoration(spacingDimension, gridColumns);
 
-            recyclerView.a(spacingDecoration);
+            recyclerView.addItemDecoration(spacingDecoration);
 
         } else{
 
-            layoutManager = new CenteredLinearLayoutManager(k());
+            layoutManager = new CenteredLinearLayoutManager(getActivity());
 
             addDividerDecoration();
         }
@@ -238,23 +238,23 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
     private void onActionClicked(View view){
 
-        if(k() instanceof NavigationCallback) {
+        if(getActivity() instanceof NavigationCallback) {
 
-            ((NavigationCallback) k()).onAction();
+            ((NavigationCallback) getActivity()).onAction();
         }
     }
 
     private void onFilterClicked(View view){
 
-        if(k() instanceof CategoryNavigationView) {
+        if(getActivity() instanceof CategoryNavigationView) {
 
-            ((CategoryNavigationView) k()).setFiltered(true);
+            ((CategoryNavigationView) getActivity()).setFiltered(true);
         }
     }
 
     private void onMapClicked(View view){
 
-        if(k() instanceof MapController2) {
+        if(getActivity() instanceof MapController2) {
 
             ArrayList<MapItemInfo> mapItems = getMapItems();
 
@@ -262,13 +262,13 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
             // given items.
             if(mapItems != null && !mapItems.isEmpty()) {
 
-                ((MapController2) k()).showItems(mapItems, theme);
+                ((MapController2) getActivity()).showItems(mapItems, theme);
 
                 onItemsShown();
 
             } else {
 
-                Toast.makeText(k(), R.string.error_market_items_not_available, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.error_market_items_not_available, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -325,7 +325,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         sortContainer.removeAllViews();
         sortBoxes = new ArrayList<>();
 
-        final ContextThemeWrapper wrapper = new ContextThemeWrapper(k(), getThemeRes());
+        final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), getThemeRes());
 
         // With up to two options, each box gets width 0 and weight 1, so they split the row
         // evenly. With three or more, each wraps its label and shares the leftover space.
@@ -337,16 +337,16 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
             // Add a divider between views
             if (showDivider) {
 
-                View dividerView = new View(k());
+                View dividerView = new View(getActivity());
                 dividerView.setBackgroundColor(theme.getLinkColor());
 
-                int width = l().getDimensionPixelOffset(R.dimen.divider_width);
+                int width = getResources().getDimensionPixelOffset(R.dimen.divider_width);
 
                 sortContainer.addView(dividerView, width, ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
             CheckBox checkBox = new CheckBox(wrapper, null, R.attr.sortOptionStyle);
-            checkBox.setText(SortOptionLabels.getLabel(l(), sortOption));
+            checkBox.setText(SortOptionLabels.getLabel(getResources(), sortOption));
             checkBox.setTag(sortOption);
             checkBox.setOnClickListener(sortClickListener);
             sortBoxes.add(checkBox);
@@ -434,11 +434,11 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
     protected void addDividerDecoration(){
 
-        Drawable divider = l().getDrawable(R.drawable.divider_horizontal);
+        Drawable divider = getResources().getDrawable(R.drawable.divider_horizontal);
 
         DividerItemDecoration decoration = new DividerItemDecoration(divider, true);
 
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     protected ObjectSortOption getDefaultSortOption() {
@@ -460,8 +460,8 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
     }
 
     @Override
-    public void w(){
-        super.w();
+    public void onResume(){
+        super.onResume();
 
         // Visibility is recomputed on every call here. This overrides whatever updateSortOptions()
         // set, and also depends on isSortable().
@@ -522,8 +522,8 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
     }
 
     @Override
-    public void x(){
-        super.x();
+    public void onPause(){
+        super.onPause();
 
         if(dataSubscription != null){
 
@@ -587,11 +587,11 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         if (date != null) {
 
             String displayDate = formatDate(date);
-            lastUpdatedMessage = a(R.string.last_updated_at, displayDate);
+            lastUpdatedMessage = getString(R.string.last_updated_at, displayDate);
 
         } else {
 
-            lastUpdatedMessage = a(R.string.never_updated);
+            lastUpdatedMessage = getString(R.string.never_updated);
         }
 
         dateView.setText(lastUpdatedMessage);
@@ -601,7 +601,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
         // The pattern comes from a string resource. A new formatter is made on each call, so no
         // instance is shared between calls.
-        SimpleDateFormat dateFormat = new SimpleDateFormat(a(R.string.simpleDateFormat));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.simpleDateFormat));
         // Shows the time in the device's current zone.
         dateFormat.setTimeZone(TimeZone.getDefault());
 
@@ -610,7 +610,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
     private void showErrorDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.title_no_connection);
         builder.setMessage(R.string.dialog_failed_to_load_items_from_server);
         builder.setPositiveButton(R.string.button_ok, null);
@@ -619,7 +619,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
     protected void showMessage(){
 
-        Toast.makeText(k(), R.string.using_local_data, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.using_local_data, Toast.LENGTH_SHORT).show();
     }
 
     protected void onItemsShown(){

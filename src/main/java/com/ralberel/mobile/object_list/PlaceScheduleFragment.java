@@ -2,13 +2,13 @@ package com.ralberel.mobile.object_list;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.ap;
-import android.support.design.widget.ar;
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bo;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +87,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         // Key must match the one read back in a(Bundle).
         args.putSerializable("EXTRA_PLACE_ITEM", item);
         PlaceScheduleFragment result = new PlaceScheduleFragment();
-        result.g(args);
+        result.setArguments(args);
         return result;
     }
 
@@ -141,23 +141,23 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
      * Selecting and reselecting a tab both scroll to its section, unless the change came from
      * runSilently.
      */
-    private ap tabSelectedListener = new ap() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(ar tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             if (!programmaticScroll) {
-                scrollToSection(tab.c());
+                scrollToSection(tab.getPosition());
             }
         }
 
         @Override
-        public void b(ar tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             //NOOP
         }
 
         @Override
-        public void c(ar tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             if (!programmaticScroll) {
-                scrollToSection(tab.c());
+                scrollToSection(tab.getPosition());
             }
         }
     };
@@ -167,7 +167,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         public void onEventClick(String id) {
             ObjectDetailsInput obj = new ObjectDetailsInput();
             obj.addItem(id, ViewType.EVENTS);
-            FragmentActivity activity = k();
+            FragmentActivity activity = getActivity();
             // If the activity is not an ObjectDetailsOpener, the click does nothing.
             if (activity instanceof ObjectDetailsOpener) {
                 ((ObjectDetailsOpener) activity).openObjectDetails(obj, 0);
@@ -177,7 +177,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         @Override
         public void onEventAction(String id, org.a.a.v time, String action) {
             EventObject event = DatabaseManager.getInstance().getDatabaseHelper().getEventDao().getEventObjectById(id);
-            FragmentActivity activity = k();
+            FragmentActivity activity = getActivity();
             // Without network only the no-connection message is shown. The event has already been
             // read from the local database.
             if (UserAgent.isNetworkAvailable(activity)) {
@@ -195,13 +195,13 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // item, dateFormatter and inflater are set before delegating to super. createLoader,
         // createAdapter and getTitle all read item.
-        item = (ItemObject) j().getSerializable("EXTRA_PLACE_ITEM");
-        dateFormatter = org.a.a.e.a_2.a(a(2131296358));
-        inflater = LayoutInflater.from(k());
-        super.a(savedInstanceState);
+        item = (ItemObject) getArguments().getSerializable("EXTRA_PLACE_ITEM");
+        dateFormatter = org.a.a.e.a_2.a(getString(2131296358));
+        inflater = LayoutInflater.from(getActivity());
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -210,8 +210,8 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
     }
 
     @Override
-    protected ItemAdapterBase<? extends by_2, List<DepartmentRecord>> createAdapter() {
-        DayGroupAdapter adapter = new DayGroupAdapter(k(), sectionCallback, false, eventClickListener);
+    protected ItemAdapterBase<? extends RecyclerView.ViewHolder, List<DepartmentRecord>> createAdapter() {
+        DayGroupAdapter adapter = new DayGroupAdapter(getActivity(), sectionCallback, false, eventClickListener);
         View headerView = createHeaderView();
         adapter.setHeaderView(headerView);
 
@@ -224,12 +224,12 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         FrameLayout navigationContainer = (FrameLayout) view.findViewById(R.id.active_content_layer);
         navigationContainer.setVisibility(View.VISIBLE);
-        View tabViewHolder = LayoutInflater.from(k()).inflate(2130903145, navigationContainer, false);
+        View tabViewHolder = LayoutInflater.from(getActivity()).inflate(2130903145, navigationContainer, false);
         tabLayout = (TabLayout) tabViewHolder.findViewById(R.id.schedule_tabs_tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setOnTabSelectedListener(tabSelectedListener);
@@ -239,9 +239,9 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
                 onHeaderLayoutChange(tabViewHolder, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
         navigationContainer.addView(tabViewHolder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        recyclerView.a(new bo() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Idle ends the suppression started by scrollToSection.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     suppressTabSync = false;
@@ -249,7 +249,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Every scroll step re-checks which tab matches the visible section.
                 syncTabToScroll();
             }
@@ -268,12 +268,12 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
     @Override
     protected void addDecorations() {
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(l().getDrawable(2130837768), true);
-        recyclerView.a(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getResources().getDrawable(2130837768), true);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
     private View createHeaderView() {
-        View result = LayoutInflater.from(k()).inflate(2130903162, null);
+        View result = LayoutInflater.from(getActivity()).inflate(2130903162, null);
         result.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View mapContent = result.findViewById(R.id.map_item_bubble_content_holder);
         TextView nameTextView = (TextView) mapContent.findViewById(R.id.map_item_bubble_name_tv);
@@ -295,19 +295,19 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
     private void showOnMap(View v) {
         // Does nothing if the activity is not a MapController2.
-        if (k() instanceof MapController2) {
+        if (getActivity() instanceof MapController2) {
             MapItemInfo mapItem = new MapItemInfo(item.id, item.latitude, item.longitude,
                     item.getLocalizedName(),
                     item.getLocalizedAddress(), item.category.viewtype);
-            ((MapController2) k()).showItem(mapItem, getNavigationSource());
+            ((MapController2) getActivity()).showItem(mapItem, getNavigationSource());
         }
     }
 
     private void openDetails(View v) {
-        if (k() instanceof ObjectDetailsOpener) {
+        if (getActivity() instanceof ObjectDetailsOpener) {
             ObjectDetailsInput obj = new ObjectDetailsInput();
             obj.addItem(item.id, item.category.viewtype);
-            ((ObjectDetailsOpener)k()).openObjectDetails(obj, 0);
+            ((ObjectDetailsOpener)getActivity()).openObjectDetails(obj, 0);
         }
     }
 
@@ -329,15 +329,15 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
      * index. Ends by selecting the tab that matches the current scroll.
      */
     final void populateTabs() {
-        tabLayout.b();
+        tabLayout.removeAllTabs();
 
         if (dates == null) {
             return;
         }
 
-        String[] dayOfWeek = l().getStringArray(2131361792);
+        String[] dayOfWeek = getResources().getStringArray(2131361792);
 
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         Locale locale = Locale.getDefault();
 
@@ -349,7 +349,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
             TextView wodTV = (TextView) startDateView.findViewById(R.id.schedule_tabs_wod_tv);
             TextView mothTV = (TextView) startDateView.findViewById(R.id.schedule_tabs_month_tv);
 
-            wodTV.setTextColor(l().getColor(date.j() < 6 ? 2131689521 : 2131689519));
+            wodTV.setTextColor(getResources().getColor(date.j() < 6 ? 2131689521 : 2131689519));
 
             dayTV.setText(String.valueOf(date.a(org.a.a.d_2.m())));
             wodTV.setText(date.k().b(locale).toUpperCase(locale));
@@ -358,10 +358,10 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
             // h() returns, starting at 1.
             mothTV.setText(dayOfWeek[date.h() - 1].toLowerCase(locale));
 
-            ar tab = tabLayout.a().a(startDateView);
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab().setCustomView(startDateView);
+            tabLayout.addTab(tab);
 
-            ((View) startDateView.getParent()).setBackgroundColor(l().getColor(i % 2 == 0 ? 2131689518 : 2131689520));
+            ((View) startDateView.getParent()).setBackgroundColor(getResources().getColor(i % 2 == 0 ? 2131689518 : 2131689520));
 
         }
 
@@ -385,7 +385,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         suppressTabSync = true;
         List<Integer> positions = ((DayGroupAdapter) adapter).getSectionPositions();
         int newPosition = positions.get(section);
-        recyclerView.b(newPosition);
+        recyclerView.smoothScrollToPosition(newPosition);
     }
 
     /**
@@ -401,10 +401,10 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        View heater = recyclerView.a(0.0F, headerHeight);
+        View heater = recyclerView.findChildViewUnder(0.0F, headerHeight);
 
         if (heater != null) {
-            int firstPos = layoutManager.d(heater);
+            int firstPos = layoutManager.getPosition(heater);
             int currentTab = tabLayout.getSelectedTabPosition();
             List<Integer> positions = ((DayGroupAdapter) adapter).getSectionPositions();
             if (positions != null) {
@@ -428,9 +428,9 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
     private void selectTab(int position) {
         // A missing tab is logged instead of thrown.
-        ar tab = tabLayout.a(position);
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
         if (tab != null) {
-            tab.e();
+            tab.select();
         } else {
             log.error("Not selecting tab layout, as tab at position {} is null", position);
         }
@@ -458,7 +458,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
     @Override
     protected String getSubtitle() {
-        return a(2131296467);
+        return getString(2131296467);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SearchedDiscountListFragment extends SearchedObjectListFragment {
      */
     public static SearchedObjectListFragment newInstance(CatalogObjectType type, PerformedSearch search, String searchName) {
         SearchedDiscountListFragment instance = new SearchedDiscountListFragment();
-        instance.g(createArguments(type, search, searchName));
+        instance.setArguments(createArguments(type, search, searchName));
         return instance;
     }
 

@@ -17,7 +17,7 @@ public class SearchedEventListFragment extends SearchedObjectListFragment {
      */
     public static SearchedObjectListFragment newInstance(CatalogObjectType type, PerformedSearch search, String searchName) {
         SearchedEventListFragment instance = new SearchedEventListFragment();
-        instance.g(createArguments(type, search, searchName));
+        instance.setArguments(createArguments(type, search, searchName));
         return instance;
     }
 

@@ -35,15 +35,15 @@ public abstract class SearchedObjectListFragment extends CursorObjectListFragmen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Fields are set before super is called. getLayoutId, createLoader and getSubtitle read
         // them.
-        Bundle args = j();
+        Bundle args = getArguments();
         catalogType = (CatalogObjectType) args.getSerializable("EXTRA_CATALOG_TYPE");
         search = (PerformedSearch) args.getSerializable("EXTRA_PERFORMED_SEARCH");
         searchName = args.getString("EXTRA_SEARCH_NAME");
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class SearchedObjectListFragment extends CursorObjectListFragmen
 
     @Override
     protected String getTitle() {
-        return a(2131296505);
+        return getString(2131296505);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SearchedUnitListFragment extends SearchedObjectListFragment {
      */
     public static SearchedObjectListFragment newInstance(CatalogObjectType type, PerformedSearch search, String searchName) {
         SearchedUnitListFragment instance = new SearchedUnitListFragment();
-        instance.g(createArguments(type, search, searchName));
+        instance.setArguments(createArguments(type, search, searchName));
         return instance;
     }
 
@@ -41,7 +41,7 @@ public class SearchedUnitListFragment extends SearchedObjectListFragment {
 
     @Override
     protected BaseObjectAdapter createListConfig() {
-        ToggleAdapter adapter = new ToggleAdapter(k(), getViewType());
+        ToggleAdapter adapter = new ToggleAdapter(getActivity(), getViewType());
         adapter.setItemListener(getItemListener());
         adapter.setActionListener(getActionListener());
 

@@ -138,17 +138,17 @@ public class SosObjectListFragment extends CursorObjectListFragment {
         arguments.putSerializable("EXTRA_CATEGORY", category);
 
         CursorObjectListFragment fragment = new SosObjectListFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return (SosObjectListFragment) fragment;
     }
 
     @Override
-    public void a(Bundle state) {
+    public void onCreate(Bundle state) {
         // createDataSource(), getTitle() and getSubtitle() read these fields, so they are filled
         // before super.a(state). A saved state restores the city, possibly null, instead of
         // rereading preferences.
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         category = (CategoryObject) arguments.getSerializable("EXTRA_CATEGORY");
 
         if (state != null) {
@@ -157,7 +157,7 @@ public class SosObjectListFragment extends CursorObjectListFragment {
             loadSelectedCity();
         }
 
-        super.a(state);
+        super.onCreate(state);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class SosObjectListFragment extends CursorObjectListFragment {
     }
 
     @Override
-    public void e(Bundle state) {
-        super.e(state);
+    public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
 
         state.putSerializable("STATE_CITY", city);
     }
@@ -184,18 +184,18 @@ public class SosObjectListFragment extends CursorObjectListFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(k().getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(k().getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 
@@ -218,7 +218,7 @@ public class SosObjectListFragment extends CursorObjectListFragment {
     private void showDetails(String selectedId, int position) {
         try {
             DatabaseHelper databaseHelper = DatabaseManager.getInstance().getDatabaseHelper();
-            CallPhoneFragmentDialog.newInstance(databaseHelper.getItemDao().queryForId(selectedId)).a(k().f(), null);
+            CallPhoneFragmentDialog.newInstance(databaseHelper.getItemDao().queryForId(selectedId)).show(getActivity().getSupportFragmentManager(), null);
         } catch (SQLException e) {
             // A failed query is only logged, and no dialog opens.
             LogUtils.logError(log, e);
@@ -274,7 +274,7 @@ public class SosObjectListFragment extends CursorObjectListFragment {
     @Override
     protected String getSubtitle() {
         // With no selected city, the subtitle comes from a string resource instead of a city name.
-        return city == null ? a(2131296376) : city.name.getLocalizedString();
+        return city == null ? getString(2131296376) : city.name.getLocalizedString();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class UnitListFragment extends CatalogObjectListFragment {
         arguments.putBoolean("EXTRA_HAS_PARENT", hasParent);
 
         CatalogObjectListFragment fragment = new UnitListFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return (UnitListFragment) fragment;
     }
@@ -32,9 +32,9 @@ public class UnitListFragment extends CatalogObjectListFragment {
     @Override
     protected BaseObjectAdapter createListConfig() {
         // Reads category.fullname, so category must be set before the adapter is built.
-        final ToggleAdapter config = new ToggleAdapter(k(), getViewType());
+        final ToggleAdapter config = new ToggleAdapter(getActivity(), getViewType());
         config.setItemActionListener(getDataProvider());
-        config.setHost(getHost());
+        config.setHost(getMessageListener());
         config.setCategoryName(category.fullname);
         return config;
     }

@@ -257,7 +257,7 @@ public class NewReviewFragment extends BaseFragment {
      * and from w(), and does nothing unless s() returns true.
      */
     final void showPostResult() {
-        if (s()) {
+        if (isVisible()) {
             progressView.setVisibility(posting ? View.VISIBLE : View.GONE);
             if (!posting) {
                 // Only runs once the post has finished.
@@ -309,8 +309,8 @@ public class NewReviewFragment extends BaseFragment {
      * that arrived while s() was false.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         updateVoteIcons();
         showPostResult();
     }

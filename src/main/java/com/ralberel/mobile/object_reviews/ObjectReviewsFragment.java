@@ -220,8 +220,8 @@ public class ObjectReviewsFragment extends BaseFragment {
      * load(), so their handlers are attached before the load subscription is made.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         stateSubscription = model.state()
                 .a(SchedulerTransformers.getSchedulerTransformer())
@@ -291,8 +291,8 @@ public class ObjectReviewsFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
 
         // All three subscriptions must be non-null here, so f() must have run first.
         stateSubscription.b();

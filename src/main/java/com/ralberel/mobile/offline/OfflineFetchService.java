@@ -7,8 +7,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.ak;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.ralberel.mobile.R;
 import com.ralberel.mobile.common.util.AppPreferences;
@@ -38,7 +38,7 @@ public class OfflineFetchService extends Service {
       NOTIFICATION_ID_ABORTED = 11893;
 
   private boolean fromAutoupdate;
-  private al notificationBuilder;
+  private NotificationCompat.Builder notificationBuilder;
   private NotificationManager notificationManager;
 
   /**
@@ -161,29 +161,29 @@ public class OfflineFetchService extends Service {
    * events update it.
    */
   private void showForegroundNotification() {
-    notificationBuilder = new al(this);
-    notificationBuilder.a(getString(R.string.offline_status_title));
-    notificationBuilder.b(getString(R.string.offline_text_catalogs));
-    notificationBuilder.a(R.drawable.ic_launcher);
-    notificationBuilder.a(0, 0, true);
-    notificationBuilder.c(getString(R.string.offline_status_ticker));
-    notificationBuilder.a(true);
-    notificationBuilder.b(true);
+    notificationBuilder = new NotificationCompat.Builder(this);
+    notificationBuilder.setContentTitle(getString(R.string.offline_status_title));
+    notificationBuilder.setContentText(getString(R.string.offline_text_catalogs));
+    notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+    notificationBuilder.setProgress(0, 0, true);
+    notificationBuilder.setTicker(getString(R.string.offline_status_ticker));
+    notificationBuilder.setOngoing(true);
+    notificationBuilder.setOnlyAlertOnce(true);
 
     final PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
         new Intent(this, MainActivity.class), 0);
-    notificationBuilder.a(contentIntent);
+    notificationBuilder.setContentIntent(contentIntent);
 
     final Intent cancelActionIntent = new Intent(this, OfflineFetchService.class);
     cancelActionIntent.setAction(ACTION_ABORT);
     final PendingIntent cancelIntent = PendingIntent.getService(this, 0, cancelActionIntent, 0);
 
-    notificationBuilder.a(R.drawable.ic_cancel, getString(R.string.offline_action_abort),
+    notificationBuilder.addAction(R.drawable.ic_cancel, getString(R.string.offline_action_abort),
         cancelIntent);
 
     notificationManager.cancelAll();
 
-    final Notification notification = notificationBuilder.a();
+    final Notification notification = notificationBuilder.build();
     notificationManager.notify(NOTIFICATION_ID_RUNNING, notification);
     startForeground(NOTIFICATION_ID_RUNNING, notification);
   }
@@ -201,9 +201,9 @@ public class OfflineFetchService extends Service {
             break;
 
           case FETCH_AVATARS:
-            notificationBuilder.a(0, 0, true);
-            notificationBuilder.b(getString(R.string.offline_text_avatars));
-            notificationManager.notify(NOTIFICATION_ID_RUNNING, notificationBuilder.a());
+            notificationBuilder.setProgress(0, 0, true);
+            notificationBuilder.setContentText(getString(R.string.offline_text_avatars));
+            notificationManager.notify(NOTIFICATION_ID_RUNNING, notificationBuilder.build());
             break;
         }
         break;
@@ -211,16 +211,16 @@ public class OfflineFetchService extends Service {
       case RUNNING:
         switch (event.getStage()) {
           case FETCH_CATALOGS:
-            notificationBuilder.b(getString(R.string.offline_text_catalogs));
+            notificationBuilder.setContentText(getString(R.string.offline_text_catalogs));
             break;
           case FETCH_AVATARS:
-            notificationBuilder.b(getString(R.string.offline_text_avatars));
+            notificationBuilder.setContentText(getString(R.string.offline_text_avatars));
             break;
         }
 
-        notificationBuilder.a(event.getTotalTasks(), event.getFinishedTasks(), false);
-        notificationBuilder.a(true);
-        notificationManager.notify(NOTIFICATION_ID_RUNNING, notificationBuilder.a());
+        notificationBuilder.setProgress(event.getTotalTasks(), event.getFinishedTasks(), false);
+        notificationBuilder.setOngoing(true);
+        notificationManager.notify(NOTIFICATION_ID_RUNNING, notificationBuilder.build());
         break;
 
       case FINISHED:
@@ -237,20 +237,20 @@ public class OfflineFetchService extends Service {
             final PendingIntent dismissIntent
                 = PendingIntent.getService(this, 0, dismissActionIntent, 0);
 
-            final al mBuilder = new al(this);
-            mBuilder.a(getString(R.string.offline_status_title));
-            mBuilder.b(getString(R.string.offline_notification_success));
-            mBuilder.c(getString(R.string.offline_notification_success_ticker));
-            mBuilder.a(R.drawable.ic_launcher);
-            mBuilder.b(Notification.PRIORITY_LOW);
-            mBuilder.a(PendingIntent.getActivity(this, 0,
+            final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+            mBuilder.setContentTitle(getString(R.string.offline_status_title));
+            mBuilder.setContentText(getString(R.string.offline_notification_success));
+            mBuilder.setTicker(getString(R.string.offline_notification_success_ticker));
+            mBuilder.setSmallIcon(R.drawable.ic_launcher);
+            mBuilder.setPriority(Notification.PRIORITY_LOW);
+            mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
                 new Intent(this, MainActivity.class), 0));
-            mBuilder.c(true);
+            mBuilder.setAutoCancel(true);
 
-            mBuilder.a(R.drawable.ic_dismiss, getString(R.string.offline_result_dismiss),
+            mBuilder.addAction(R.drawable.ic_dismiss, getString(R.string.offline_result_dismiss),
                 dismissIntent);
 
-            final Notification notification = mBuilder.a();
+            final Notification notification = mBuilder.build();
             notificationManager.notify(NOTIFICATION_ID_SUCCESS, notification);
           }
 
@@ -279,9 +279,9 @@ public class OfflineFetchService extends Service {
           final PendingIntent restartIntent = PendingIntent
               .getService(this, 0, restartActionIntent, 0);
 
-          final al failureNotificationBuilder = new al(this);
-          final ak bigTextStyle = new ak();
-          failureNotificationBuilder.a(getString(R.string.offline_status_title));
+          final NotificationCompat.Builder failureNotificationBuilder = new NotificationCompat.Builder(this);
+          final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+          failureNotificationBuilder.setContentTitle(getString(R.string.offline_status_title));
 
           switch (event.getStage()) {
             case FETCH_CATALOGS:
@@ -306,24 +306,24 @@ public class OfflineFetchService extends Service {
               throw new RuntimeException("Unsupported offline stage");
           }
 
-          bigTextStyle.a(title);
-          failureNotificationBuilder.b(title);
-          failureNotificationBuilder.c(text);
+          bigTextStyle.bigText(title);
+          failureNotificationBuilder.setContentText(title);
+          failureNotificationBuilder.setTicker(text);
 
-          failureNotificationBuilder.a(bigTextStyle);
-          failureNotificationBuilder.a(R.drawable.ic_launcher);
-          failureNotificationBuilder.b(Notification.PRIORITY_LOW);
-          failureNotificationBuilder.a(PendingIntent.getActivity(this, 0,
+          failureNotificationBuilder.setStyle(bigTextStyle);
+          failureNotificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+          failureNotificationBuilder.setPriority(Notification.PRIORITY_LOW);
+          failureNotificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
               new Intent(this, MainActivity.class), 0));
-          failureNotificationBuilder.c(true);
+          failureNotificationBuilder.setAutoCancel(true);
 
-          failureNotificationBuilder.a(R.drawable.ic_dismiss,
+          failureNotificationBuilder.addAction(R.drawable.ic_dismiss,
               getString(R.string.offline_result_dismiss), dismissIntent);
 
-          failureNotificationBuilder.a(R.drawable.ic_retry,
+          failureNotificationBuilder.addAction(R.drawable.ic_retry,
               getString(R.string.offline_retry_result_retry), restartIntent);
 
-          final Notification failureNotification = failureNotificationBuilder.a();
+          final Notification failureNotification = failureNotificationBuilder.build();
           notificationManager.notify(NOTIFICATION_ID_FAILED, failureNotification);
         }
 
@@ -358,22 +358,22 @@ public class OfflineFetchService extends Service {
     dismissActionIntent.setAction(ACTION_DISMISS);
     final PendingIntent dismissIntent = PendingIntent.getService(this, 0, dismissActionIntent, 0);
 
-    final al mBuilder = new al(this);
-    final ak bigTextStyle = new ak();
-    mBuilder.a(bigTextStyle);
-    mBuilder.a(getString(R.string.offline_status_title));
-    mBuilder.b(getString(R.string.offline_notification_aborted));
-    bigTextStyle.a(getString(R.string.offline_notification_aborted));
-    mBuilder.a(R.drawable.ic_launcher);
-    mBuilder.c(getString(R.string.offline_notification_aborted));
-    mBuilder.b(Notification.PRIORITY_LOW);
-    mBuilder.a(PendingIntent.getActivity(this, 0,
+    final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+    final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+    mBuilder.setStyle(bigTextStyle);
+    mBuilder.setContentTitle(getString(R.string.offline_status_title));
+    mBuilder.setContentText(getString(R.string.offline_notification_aborted));
+    bigTextStyle.bigText(getString(R.string.offline_notification_aborted));
+    mBuilder.setSmallIcon(R.drawable.ic_launcher);
+    mBuilder.setTicker(getString(R.string.offline_notification_aborted));
+    mBuilder.setPriority(Notification.PRIORITY_LOW);
+    mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
         new Intent(this, MainActivity.class), 0));
-    mBuilder.c(true);
+    mBuilder.setAutoCancel(true);
 
-    mBuilder.a(R.drawable.ic_dismiss, getString(R.string.offline_result_dismiss), dismissIntent);
+    mBuilder.addAction(R.drawable.ic_dismiss, getString(R.string.offline_result_dismiss), dismissIntent);
 
-    final Notification notification = mBuilder.a();
+    final Notification notification = mBuilder.build();
     notificationManager.notify(NOTIFICATION_ID_ABORTED, notification);
     stopSelf();
   }

@@ -18,19 +18,19 @@ public class OfflineWarningDialogFragment extends DialogFragment {
   private TextView messageView;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    messageText = j().getString("extra_message_text");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    messageText = getArguments().getString("extra_message_text");
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_dialog_offline_warning, container, false);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     messageView = (TextView) view.findViewById(R.id.offline_warning_message);
 
     view.findViewById(R.id.offline_warning_allow_once).setOnClickListener(clickListener);
@@ -61,14 +61,14 @@ public class OfflineWarningDialogFragment extends DialogFragment {
 
       // The object k() returns must implement MobileDataChoiceListener. Otherwise the click throws
       // rather than dropping the choice.
-      if (!(k() instanceof MobileDataChoiceListener)) {
+      if (!(getActivity() instanceof MobileDataChoiceListener)) {
         throw new RuntimeException(String.format("Activity must implement %s",
             MobileDataChoiceListener.class.getSimpleName()));
       }
 
-      ((MobileDataChoiceListener) k()).onChoice(choice);
+      ((MobileDataChoiceListener) getActivity()).onChoice(choice);
       // The listener receives the choice before a() is called on this fragment.
-      OfflineWarningDialogFragment.this.a();
+      OfflineWarningDialogFragment.this.dismiss();
     }
   };
 }

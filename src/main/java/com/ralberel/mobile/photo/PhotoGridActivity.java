@@ -57,7 +57,7 @@ public class PhotoGridActivity extends BaseActivity {
         // The adapter is set first, so the index refers to the list it shows.
         if(currentIndex >= 0) {
             // bring the given photo into view
-            recyclerView.a(currentIndex);
+            recyclerView.scrollToPosition(currentIndex);
         }
 
         Analytics.logScreen(getString(R.string.screen_photo_grid));

@@ -2,7 +2,7 @@ package com.ralberel.mobile.photo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Binds the media list to grid cells; a null list shows as an empty grid.
  */
-class PhotoGridAdapter extends ba<PhotoViewHolder> {
+class PhotoGridAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
 
     private final ArrayList<MediaUnit> mediaUnits;
     private final OnPhotoSelectedListener listener;
@@ -50,12 +50,12 @@ class PhotoGridAdapter extends ba<PhotoViewHolder> {
     }
 
     @Override
-    public PhotoViewHolder a(ViewGroup parent, int viewType) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PhotoViewHolder(inflater.inflate(R.layout.grid_item_photo, parent, false));
     }
 
     @Override
-    public void a(final PhotoViewHolder holder, final int position) {
+    public void onBindViewHolder(final PhotoViewHolder holder, final int position) {
         final ImageViewFixedAspectRatio imageView = holder.imageView;
         final ProgressBar progressBar = holder.progressBar;
 
@@ -91,7 +91,7 @@ class PhotoGridAdapter extends ba<PhotoViewHolder> {
         // check and relies on this guard.
         if(listener != null) {
             // Reports the position captured when this cell was bound.
-            holder.a.setOnClickListener(view -> onItemClick(position, view));
+            holder.itemView.setOnClickListener(view -> onItemClick(position, view));
         }
     }
 
@@ -100,7 +100,7 @@ class PhotoGridAdapter extends ba<PhotoViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero items.
         return mediaUnits != null ? mediaUnits.size() : 0;
     }

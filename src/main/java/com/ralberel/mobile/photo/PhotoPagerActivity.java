@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dr;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,18 +77,18 @@ public class PhotoPagerActivity extends BaseActivity {
         closeButton.setOnClickListener(this::onCloseClick);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPager.a(true, new DepthPageTransformer());
-        viewPager.setOnPageChangeListener(new dr() {
+        viewPager.setPageTransformer(true, new DepthPageTransformer());
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updatePageIndicator(position);
             }
 
             @Override
-            public void a(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         adapter = new PhotoPagerAdapter(this, mediaUnits);
@@ -114,6 +114,6 @@ public class PhotoPagerActivity extends BaseActivity {
      */
     protected void updatePageIndicator(int position) {
         pageIndicator.setText(getString(R.string.photo_pager_page_indicator,
-                position + 1, adapter.b()));
+                position + 1, adapter.getCount()));
     }
 }

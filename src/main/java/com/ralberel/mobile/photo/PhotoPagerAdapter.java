@@ -2,7 +2,7 @@ package com.ralberel.mobile.photo;
 
 import android.graphics.Bitmap;
 import android.os.Parcelable;
-import android.support.v4.view.bp;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Builds pages on demand from the activity's loader and options. No adapter state is saved or
  * restored.
  */
-class PhotoPagerAdapter extends bp {
+class PhotoPagerAdapter extends PagerAdapter {
 
     /**
      * Supplies imageLoader and displayOptions, which the activity must set before the first page
@@ -36,7 +36,7 @@ class PhotoPagerAdapter extends bp {
     }
 
     @Override
-    public void a(ViewGroup container, int position,
+    public void destroyItem(ViewGroup container, int position,
                   Object object) {
         // object is the page view returned when this position was instantiated, so it can be
         // removed directly.
@@ -44,12 +44,12 @@ class PhotoPagerAdapter extends bp {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return mediaUnits != null ? mediaUnits.size() : 0;
     }
 
     @Override
-    public Object a(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup view, int position) {
         // Inflated unattached so it can be added at index 0 below and returned as the page's key.
         View imageLayout = inflater.inflate(R.layout.pager_item_photo, view, false);
         assert imageLayout != null;
@@ -84,12 +84,12 @@ class PhotoPagerAdapter extends bp {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view.equals(object);
     }
 
     @Override
-    public void a(Parcelable parcelable, ClassLoader classLoader) {
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
 
     }
 
@@ -98,7 +98,7 @@ class PhotoPagerAdapter extends bp {
      * rebuilt from the list.
      */
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         return null;
     }
 }

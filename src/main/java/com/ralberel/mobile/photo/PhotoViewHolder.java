@@ -1,6 +1,6 @@
 package com.ralberel.mobile.photo;
 
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -11,7 +11,7 @@ import com.ralberel.mobile.common.views.ImageViewFixedAspectRatio;
  * Holds one cell's image and progress bar, looked up once per inflated view so each bind reuses
  * them.
  */
-class PhotoViewHolder extends by_2 {
+class PhotoViewHolder extends RecyclerView.ViewHolder {
 
     ImageViewFixedAspectRatio imageView;
     ProgressBar progressBar;

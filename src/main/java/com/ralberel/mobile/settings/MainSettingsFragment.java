@@ -133,7 +133,7 @@ public class MainSettingsFragment extends Fragment {
     private void addMapsItem() {
         SettingsItemView mapsItem = new SettingsItemView(getActivity());
         mapsItem.setTitle(R.string.maps);
-        mapsItem.setValue(a(AppPreferences.getSelectedMaps().getTitleRes()));
+        mapsItem.setValue(getString(AppPreferences.getSelectedMaps().getTitleRes()));
         mapsItem.setTag(SettingsPage.SELECT_MAPS);
         mapsItem.setOnClickListener(itemClickListener);
 

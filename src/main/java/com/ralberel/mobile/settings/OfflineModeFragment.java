@@ -24,9 +24,9 @@ public class OfflineModeFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        n().a().b(R.id.offline_switches_container, OfflineModeSwitchesFragment.newInstance())
-                .b(R.id.offline_maps_container, OfflineModeMapsFragment.newInstance())
-                .a();
+        getChildFragmentManager().beginTransaction().replace(R.id.offline_switches_container, OfflineModeSwitchesFragment.newInstance())
+                .replace(R.id.offline_maps_container, OfflineModeMapsFragment.newInstance())
+                .commit();
 
         mapsContainer = view.findViewById(R.id.offline_maps_container);
 

@@ -63,8 +63,8 @@ public class OfflineModeMapsFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         // Checked again each time w() runs. The title and the download notice are never visible
         // together.

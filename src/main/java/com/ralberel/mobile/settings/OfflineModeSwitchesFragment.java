@@ -91,7 +91,7 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
             } else {
                 AppPreferences.setOfflineStatus(OfflineStatus.OFFLINE_DISABLED);
 
-                OfflineFetchService.disableOffline(k());
+                OfflineFetchService.disableOffline(getActivity());
             }
             refreshSwitches();
 
@@ -99,7 +99,7 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
             lastFetchEvent = null;
             updateFetchStatus();
 
-            Analytics.logEvent(AnalyticsCategory.SETTINGS, a(checked ? R.string.a_enable_offline : R.string.a_disable_offline));
+            Analytics.logEvent(AnalyticsCategory.SETTINGS, getString(checked ? R.string.a_enable_offline : R.string.a_disable_offline));
         }
     };
 
@@ -120,14 +120,14 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
             // A fetch is started when auto-update is enabled, unless the stored status is already
             // OFFLINE_FETCHING.
             if (checked && status != OfflineStatus.OFFLINE_FETCHING) {
-                OfflineFetchService.startFetch(k(), true);
+                OfflineFetchService.startFetch(getActivity(), true);
             }
 
             // The auto-fetch row is visible only while auto-update is on, so its visibility has to
             // be recomputed here.
             refreshSwitches();
 
-            Analytics.logEvent(AnalyticsCategory.SETTINGS, a(checked ? R.string.a_enable_offline_autoupdate : R.string.a_disable_offline_autoupdate));
+            Analytics.logEvent(AnalyticsCategory.SETTINGS, getString(checked ? R.string.a_enable_offline_autoupdate : R.string.a_disable_offline_autoupdate));
         }
     };
 
@@ -145,7 +145,7 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
 
             AppPreferences.setOfflineUpdateOnlyOnWifi(checked);
 
-            Analytics.logEvent(AnalyticsCategory.SETTINGS, a(checked ? R.string.a_enable_offline_wifi_autoupdate : R.string.a_disable_offline_wifi_autoupdate));
+            Analytics.logEvent(AnalyticsCategory.SETTINGS, getString(checked ? R.string.a_enable_offline_wifi_autoupdate : R.string.a_disable_offline_wifi_autoupdate));
         }
     };
 
@@ -154,12 +154,12 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
     private View.OnClickListener stopClickListener = this::stopFetch;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        dateFormat = new SimpleDateFormat(a(R.string.date_format));
+        dateFormat = new SimpleDateFormat(getString(R.string.date_format));
         dateFormat.setTimeZone(TimeZone.getDefault());
-        timeFormat = new SimpleDateFormat(a(R.string.time_format));
+        timeFormat = new SimpleDateFormat(getString(R.string.time_format));
         timeFormat.setTimeZone(TimeZone.getDefault());
     }
 
@@ -201,8 +201,8 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         updateFetchStatus();
     }
 
@@ -259,11 +259,11 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
     }
 
     private void startFetch(View v) {
-        OfflineFetchService.startFetch(k(), false);
+        OfflineFetchService.startFetch(getActivity(), false);
     }
 
     private void stopFetch(View v) {
-        OfflineFetchService.abortFetch(k());
+        OfflineFetchService.abortFetch(getActivity());
     }
 
     /**
@@ -323,22 +323,22 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
                 fetchStatusText.setText(R.string.offline_not_fetched);
             } else {
                 String lastFetchDateText = formatDate(lastFetchDate);
-                fetchStatusText.setText(a(R.string.offline_no_pending, lastFetchDateText));
+                fetchStatusText.setText(getString(R.string.offline_no_pending, lastFetchDateText));
             }
         } else {
             switch (status) {
                 case PENDING:
-                    fetchStatusText.setText(a(R.string.offline_fetch_pending));
+                    fetchStatusText.setText(getString(R.string.offline_fetch_pending));
                     break;
                 case RUNNING:
                     // The stage label is a format string that receives the event's percent value.
                     String stageLabel;
                     switch (stage) {
                         case FETCH_CATALOGS: {
-                            stageLabel = a(R.string.offline_fetching_catalogs);
+                            stageLabel = getString(R.string.offline_fetching_catalogs);
                         } break;
                         case FETCH_AVATARS: {
-                            stageLabel = a(R.string.offline_fetching_avatar);
+                            stageLabel = getString(R.string.offline_fetching_avatar);
                         } break;
                         // Only the catalog and avatar stages have labels. Any other stage reaching
                         // RUNNING throws.
@@ -351,17 +351,17 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
                 // event.
                 case FINISHED:
                     String lastFetchDateText = formatDate(lastFetchDate);
-                    fetchStatusText.setText(a(R.string.offline_completed, lastFetchDateText));
+                    fetchStatusText.setText(getString(R.string.offline_completed, lastFetchDateText));
                     break;
                 case INTERRUPTED:
-                    fetchStatusText.setText(a(R.string.offline_interrupted));
+                    fetchStatusText.setText(getString(R.string.offline_interrupted));
                     break;
                 case FAILED:
-                    fetchStatusText.setText(a(R.string.offline_failed));
+                    fetchStatusText.setText(getString(R.string.offline_failed));
                     startButton.setText(R.string.button_retry);
                     break;
                 case FAILED_NO_WIFI:
-                    fetchStatusText.setText(a(R.string.offline_failed_nowifi));
+                    fetchStatusText.setText(getString(R.string.offline_failed_nowifi));
                     startButton.setText(R.string.button_retry);
                     break;
             }

@@ -61,8 +61,8 @@ public class SelectLanguageFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // The list always holds one more row than SUPPORTED_LANGUAGES, with the null entry first.
         List<String> values = new ArrayList<>();
@@ -71,7 +71,7 @@ public class SelectLanguageFragment extends Fragment implements AdapterView.OnIt
         values.add(null);
         values.addAll(Arrays.asList(LocaleUtils.SUPPORTED_LANGUAGES));
 
-        languageAdapter = new SettingsListAdapter(k(), values);
+        languageAdapter = new SettingsListAdapter(getActivity(), values);
         languageList.setAdapter(languageAdapter);
         // The selection is set after the adapter is attached, and it triggers a redraw of the
         // rows.
@@ -99,7 +99,7 @@ public class SelectLanguageFragment extends Fragment implements AdapterView.OnIt
         /*
          * Log.
          */
-        Analytics.logEventWithLabel(AnalyticsCategory.SETTINGS, a(R.string.a_language), locale != null ? locale : "system");
+        Analytics.logEventWithLabel(AnalyticsCategory.SETTINGS, getString(R.string.a_language), locale != null ? locale : "system");
     }
 
     /**
@@ -107,7 +107,7 @@ public class SelectLanguageFragment extends Fragment implements AdapterView.OnIt
      * as well.
      */
     final void returnToMain() {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity instanceof SimpleListener) {
             ((SimpleListener)activity).onEvent2();
         }

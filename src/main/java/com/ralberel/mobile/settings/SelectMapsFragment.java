@@ -66,8 +66,8 @@ public class SelectMapsFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // The list is copied into an ArrayList because the fixed-size list from Arrays.asList
         // cannot have entries removed.
@@ -81,7 +81,7 @@ public class SelectMapsFragment extends Fragment implements AdapterView.OnItemCl
             enumerations.remove(MapsProvider.MAPSME_MAPS);
         }
 
-        mapsAdapter = new MapListAdapter(k(), enumerations);
+        mapsAdapter = new MapListAdapter(getActivity(), enumerations);
         mapsList.setAdapter(mapsAdapter);
         // The stored map may be MAPSME_MAPS even when it has been removed from this list.
         mapsAdapter.setSelectedMap(AppPreferences.getSelectedMaps());
@@ -110,7 +110,7 @@ public class SelectMapsFragment extends Fragment implements AdapterView.OnItemCl
         /*
          * Log
          */
-        Analytics.logEventWithLabel(AnalyticsCategory.SETTINGS, a(R.string.a_select_map), a(selectedMaps.getLabelResId()));
+        Analytics.logEventWithLabel(AnalyticsCategory.SETTINGS, getString(R.string.a_select_map), getString(selectedMaps.getLabelResId()));
     }
 
     /**
@@ -118,7 +118,7 @@ public class SelectMapsFragment extends Fragment implements AdapterView.OnItemCl
      * as well.
      */
     final void returnToMain() {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity instanceof SimpleListener) {
             ((SimpleListener) activity).onEvent2();
         }

@@ -48,12 +48,12 @@ public class SettingsActivity extends BaseActivity implements NavigationCallback
         /*
          * Setup main fragment.
          */
-        FragmentManager mgr = f();
+        FragmentManager mgr = getSupportFragmentManager();
         // A new main fragment is placed each time onCreate runs.
         Fragment mainFragment = new MainSettingsFragment();
-        mgr.a()
-                .b(R.id.settings_content, mainFragment)
-                .a();
+        mgr.beginTransaction()
+                .replace(R.id.settings_content, mainFragment)
+                .commit();
 
         Analytics.logScreen(getString(R.string.screen_settings));
     }
@@ -69,13 +69,13 @@ public class SettingsActivity extends BaseActivity implements NavigationCallback
         // If instantiation fails, the error is only logged and the current page stays on screen.
         try {
             fragment = fragmentClass.newInstance();
-            FragmentManager mgr = f();
-            mgr.a()
-                    .a(4097)
-                    .b(R.id.settings_content, fragment)
-                    .a((String)null)
-                    .a();
-            mgr.b();
+            FragmentManager mgr = getSupportFragmentManager();
+            mgr.beginTransaction()
+                    .setTransition(4097)
+                    .replace(R.id.settings_content, fragment)
+                    .addToBackStack((String)null)
+                    .commit();
+            mgr.executePendingTransactions();
         } catch (InstantiationException e) {
             LogUtils.logError(logger, e);
         } catch (IllegalAccessException e) {

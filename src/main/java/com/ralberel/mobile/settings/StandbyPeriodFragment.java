@@ -74,9 +74,9 @@ public class StandbyPeriodFragment extends Fragment {
             // both values.
             AppPreferences.setStandbyEnabled(standbySwitch.isChecked());
 
-            Toast.makeText(k(), "Standby period saved", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Standby period saved", Toast.LENGTH_LONG).show();
 
-            FragmentActivity activity = k();
+            FragmentActivity activity = getActivity();
             if (activity instanceof SimpleListener) {
                 ((SimpleListener) activity).onEvent2();
             }

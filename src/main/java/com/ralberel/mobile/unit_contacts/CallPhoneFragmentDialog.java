@@ -60,8 +60,8 @@ public class CallPhoneFragmentDialog extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Requires the arguments set by newInstance; a fragment created any other way has none and
         // fails here.
         item = (ItemObject) getArguments().getSerializable("extra_item");

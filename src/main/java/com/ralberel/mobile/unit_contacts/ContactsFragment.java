@@ -57,8 +57,8 @@ public class ContactsFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         unitId = getArguments().getString("EXTRA_UNIT_ID");
     }
 
@@ -97,8 +97,8 @@ public class ContactsFragment extends BaseFragment {
 	}
 
 	@Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // Rows are rebuilt from the database every time f() runs.
         refreshContent();
     }

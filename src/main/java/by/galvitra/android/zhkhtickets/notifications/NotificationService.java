@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 
 import by.galvitra.android.zhkhtickets.R;
 import by.galvitra.android.zhkhtickets.b.ErrorListener;
@@ -99,19 +99,19 @@ public class NotificationService extends IntentService {
 
         // Request code 0 with FLAG_UPDATE_CURRENT keeps a single PendingIntent and refreshes it.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
-        al builder = new al(this)
-                .a(R.drawable.ic_notification_small)
-                .a(context.getResources().getString(R.string.new_notifications))
-                .b(context.getResources().getString(R.string.view_new_notifications))
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(new long[] { 1000, 1000, 1000, 1000, 1000 })
-                .a(0xFF0000FF, 200, 5000)
-                .c(true)
-                .b(true);
-        builder.a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_notification_small)
+                .setContentTitle(context.getResources().getString(R.string.new_notifications))
+                .setContentText(context.getResources().getString(R.string.view_new_notifications))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 })
+                .setLights(0xFF0000FF, 200, 5000)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true);
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Fixed id 1 replaces any earlier notification instead of adding another.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 }

@@ -21,17 +21,17 @@ public abstract class CenterSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public int a(View view, int snapPreference) {
+    public int calculateDyToMakeVisible(View view, int snapPreference) {
         int dt = 0;
-        RecyclerView.LayoutManager layoutManager = e();
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
         // Returns 0 when there is no layout manager or g() is false.
-        if(layoutManager != null && layoutManager.g()) {
+        if(layoutManager != null && layoutManager.canScrollVertically()) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int top = layoutManager.h(view)
+            int top = layoutManager.getDecoratedTop(view)
                     - lp.topMargin;
-            int bottom = layoutManager.j(view)
+            int bottom = layoutManager.getDecoratedBottom(view)
                     + lp.bottomMargin;
-            int start = layoutManager.x()
+            int start = layoutManager.getPaddingTop()
                     + offset;
             // With the window exactly the item's height including margins, every snap preference
             // gives start - top: top 300, start 100 gives -200.

@@ -27,15 +27,15 @@ public class CenteredLinearLayoutManager extends LinearLayoutManager {
         CenterSmoothScroller smoothScroller = new CenterSmoothScroller(recyclerView.getContext()) {
             // This controls the direction in which smoothScroll looks for your view
             @Override
-            public PointF a(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 // The scroller is abstract, so this method is supplied here and defers to this
                 // manager.
-                return CenteredLinearLayoutManager.this.d(targetPosition);
+                return CenteredLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
         };
         smoothScroller.setOffset(offset);
 
-        smoothScroller.d(position);
+        smoothScroller.setTargetPosition(position);
 
         startSmoothScroll(smoothScroller);
     }

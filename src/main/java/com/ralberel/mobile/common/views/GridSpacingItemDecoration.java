@@ -32,16 +32,16 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect out, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).f();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // Views without a valid position get no offsets.
         if (position < 0) return;
 
         // The cast requires a GridLayoutManager; any other manager throws ClassCastException.
         layoutManager = (GridLayoutManager) parent.getLayoutManager();
-        spanSizeLookup = layoutManager.b();
-        spanCount = layoutManager.c();
-        itemCount = parent.getAdapter().a();
-        rowCount = spanSizeLookup.c(
+        spanSizeLookup = layoutManager.getSpanSizeLookup();
+        spanCount = layoutManager.getSpanCount();
+        itemCount = parent.getAdapter().getItemCount();
+        rowCount = spanSizeLookup.getSpanGroupIndex(
                 itemCount - 1, spanCount) + 1;
 
         // The row and column helpers read the fields just set, so those fields must be refreshed
@@ -53,38 +53,38 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isFirstRow(int position) {
-        return spanSizeLookup.c(position, spanCount) == 0;
+        return spanSizeLookup.getSpanGroupIndex(position, spanCount) == 0;
     }
 
     private boolean isFirstColumn(int position) {
-        return spanSizeLookup.a(position, spanCount) == 0;
+        return spanSizeLookup.getSpanIndex(position, spanCount) == 0;
     }
 
     private boolean isLastColumn(int position) {
-        return spanSizeLookup.a(position, spanCount) ==
-                spanCount - spanSizeLookup.a(position);
+        return spanSizeLookup.getSpanIndex(position, spanCount) ==
+                spanCount - spanSizeLookup.getSpanSize(position);
     }
 
     private boolean isLastRow(int position) {
-        return spanSizeLookup.c(position, spanCount) == rowCount - 1;
+        return spanSizeLookup.getSpanGroupIndex(position, spanCount) == rowCount - 1;
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // itemCount still holds the value from the previous pass; it stays 0 until offsets have
         // been computed once.
         if(itemCount <= 0) return;
 
         layoutManager = (GridLayoutManager) parent.getLayoutManager();
-        spanSizeLookup = layoutManager.b();
-        spanCount = layoutManager.c();
-        itemCount = parent.getAdapter().a();
-        rowCount = spanSizeLookup.c(itemCount - 1, spanCount) + 1;
+        spanSizeLookup = layoutManager.getSpanSizeLookup();
+        spanCount = layoutManager.getSpanCount();
+        itemCount = parent.getAdapter().getItemCount();
+        rowCount = spanSizeLookup.getSpanGroupIndex(itemCount - 1, spanCount) + 1;
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.d(child);
+            int position = parent.getChildLayoutPosition(child);
             if(position == RecyclerView.NO_POSITION || position < 0) continue;
 
             if (!isFirstRow(position)) drawTopSpace(c, child);

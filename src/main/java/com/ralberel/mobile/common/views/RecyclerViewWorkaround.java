@@ -22,9 +22,9 @@ public class RecyclerViewWorkaround extends RecyclerView {
      * exception still propagates.
      */
     @Override
-    public void c() {
+    public void stopScroll() {
         try {
-            super.c();
+            super.stopScroll();
         } catch (NullPointerException ex) {
             // HACK workaround: ignore NullPointerException thrown by RecyclerView
         }

@@ -2,7 +2,7 @@ package com.ralberel.mobile.object_list.adapter;
 
 import android.content.Context;
 import android.location.Location;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +67,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
         this.headerView = headerView;
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder;
         switch (viewType) {
             case 10000001: {
@@ -98,7 +98,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
     }
 
     public void bindViewHolder(BaseViewHolder holder, int position) {
-        int viewType = a(position);
+        int viewType = getItemViewType(position);
         switch (viewType) {
             case 10000001: {
                 int headerIndex = findHeaderIndex(position);
@@ -221,7 +221,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
             sectionPositions = null;
         }
 
-        d();
+        notifyDataSetChanged();
     }
 
     public List<DepartmentRecord> getRecords() {
@@ -254,7 +254,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int headerOffset = sectionOffsets != null ? sectionOffsets.size() : 0;
         int headerSize = headerView != null ? 1 : 0;
         // Returns 0 while records is null, even when a header view is set.
@@ -262,7 +262,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (headerView != null && position == 0) {
             return 10000000;
         }
@@ -296,9 +296,9 @@ public class DayGroupAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         long id;
-        int viewType = a(position);
+        int viewType = getItemViewType(position);
         if (viewType == 10000000) {
             // Item ids come from hashCodes, so equal section titles or equal record ids give equal
             // ids.
@@ -314,12 +314,12 @@ public class DayGroupAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public by_2 a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(by_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder(((BaseViewHolder) holder), position);
     }
 

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v7.c.d_2;
-import android.support.v7.c.h;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Palette;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -32,14 +32,14 @@ public class DealAdapter extends ItemAdapterBase2 {
 	private static final Logger logger = LoggerFactory.getLogger(DealAdapter.class);
 
 	int[] panelColors;
-	private h placeholderPanel;
+	private Palette.Swatch placeholderPanel;
 
 	/**
 	 * All three maps are weak-keyed, so an entry disappears once its view or bitmap is collected,
 	 * and per-view state never keeps a view alive.
 	 */
 	private final Map<View, ObjectAnimator> panelAnimators = new WeakHashMap<View, ObjectAnimator>();
-	final Map<Bitmap, d_2> bitmapPanels = new WeakHashMap<Bitmap, d_2>();
+	final Map<Bitmap, Palette> bitmapPanels = new WeakHashMap<Bitmap, Palette>();
 	final Map<View, AsyncTask> loadTasks = new WeakHashMap<View, AsyncTask>();
 
 	public DealAdapter(ListConfig config) {
@@ -58,7 +58,7 @@ public class DealAdapter extends ItemAdapterBase2 {
 		}
 		tintColors.recycle();
 
-		placeholderPanel = new h(Color.parseColor("#D0D0D0"), 0);
+		placeholderPanel = new Palette.Swatch(Color.parseColor("#D0D0D0"), 0);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class DealAdapter extends ItemAdapterBase2 {
 			// Rows without an avatar cycle through the tints by position: with 6 tints, row 8 gets
 			// tint 2.
 			final int color = panelColors[pos % panelColors.length];
-			h panel = new h(color, Color.TRANSPARENT);
+			Palette.Swatch panel = new Palette.Swatch(color, Color.TRANSPARENT);
 			applyPanelColor(panel, holder, true);
 		}
 
@@ -136,7 +136,7 @@ public class DealAdapter extends ItemAdapterBase2 {
 	 * background. An animated change always starts from the placeholder colour, not from the
 	 * current one.
 	 */
-	void applyPanelColor(h panel, PanelViewHolder holder, boolean animated) {
+	void applyPanelColor(Palette.Swatch panel, PanelViewHolder holder, boolean animated) {
 		ObjectAnimator animator = panelAnimators.get(holder.panelView);
 		if (animator != null) {
 			animator.cancel();
@@ -146,17 +146,17 @@ public class DealAdapter extends ItemAdapterBase2 {
 		if (animated) {
 			ArgbEvaluator evaluator = new ArgbEvaluator();
 			animator = ObjectAnimator.ofObject(holder.panelView, "backgroundColor",
-					evaluator, placeholderPanel.a(), panel.a());
+					evaluator, placeholderPanel.getRgb(), panel.getRgb());
 			animator.setDuration(200).start();
 
 			panelAnimators.put(holder.panelView, animator);
 		} else {
-			holder.panelView.setBackgroundColor(panel.a());
+			holder.panelView.setBackgroundColor(panel.getRgb());
 		}
 
 		// Only one text view follows the panel colour: the name in compact mode, otherwise the
 		// time view when the layout has one.
-		int textColor = panel.e();
+		int textColor = panel.getBodyTextColor();
 
 		if (((ListConfig) getConfig()).isCompact()) {
 			holder.nameView.setTextColor(textColor);

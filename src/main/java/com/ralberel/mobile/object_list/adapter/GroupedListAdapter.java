@@ -2,7 +2,7 @@ package com.ralberel.mobile.object_list.adapter;
 
 import android.content.Context;
 import android.location.Location;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,12 +56,12 @@ public class GroupedListAdapter extends ItemAdapterBase {
 	}
 
 	@Override
-	public by_2 a(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createItemViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(by_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindView((BaseViewHolder) holder, position);
 	}
 
@@ -76,10 +76,10 @@ public class GroupedListAdapter extends ItemAdapterBase {
 	}
 
 	@Override
-	public long b(int pos) {
+	public long getItemId(int pos) {
 		// The top header's id is Integer.MAX_VALUE, a section header's id is its label's hash, and
 		// a group's id is its id's hash.
-		final int type = a(pos);
+		final int type = getItemViewType(pos);
 		if (type == 10000000) {
 			return Integer.MAX_VALUE;
 		} else {
@@ -94,7 +94,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 		}
 	}
 
-	public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		BaseViewHolder view;
 
 		switch (viewType) {
@@ -129,7 +129,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 	}
 
 	public void bindView(BaseViewHolder vh, int pos) {
-		final int viewType = a(pos);
+		final int viewType = getItemViewType(pos);
 
 		if (viewType == 10000000) {
 
@@ -246,7 +246,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 			sectionHeaderPositions = null;
 		}
 
-		d();
+		notifyDataSetChanged();
 	}
 
 	public List<SectionRecord> getGroups() {
@@ -288,7 +288,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		int sh = sectionStarts != null ? sectionStarts.size() : 0;
 		int eh = headerView != null ? 1 : 0;
 
@@ -297,7 +297,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 	}
 
 	@Override
-	public int a(int pos) {
+	public int getItemViewType(int pos) {
 		int type;
 		if (headerView != null && pos == 0) {
 

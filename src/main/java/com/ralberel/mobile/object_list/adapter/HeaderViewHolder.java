@@ -17,7 +17,7 @@ public class HeaderViewHolder extends BaseViewHolder {
      */
     public HeaderViewHolder(View itemView) {
         super(itemView);
-        label = (TextView) a.findViewById(R.id.extra);
-        container = (LinearLayout) a.findViewById(R.id.container);
+        label = (TextView) itemView.findViewById(R.id.extra);
+        container = (LinearLayout) itemView.findViewById(R.id.container);
     }
 }

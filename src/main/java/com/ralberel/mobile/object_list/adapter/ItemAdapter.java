@@ -2,7 +2,7 @@ package com.ralberel.mobile.object_list.adapter;
 
 import android.content.Context;
 import android.location.Location;
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ public class ItemAdapter extends ItemAdapterBase {
 	    this.listener = listener;
         this.inflater = LayoutInflater.from(context);
 
-		a(true);
+		setHasStableIds(true);
 
         imageLoader = f_2.b();
         displayOptions = new e_2()
@@ -49,7 +49,7 @@ public class ItemAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public by_2 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	    return inflateViewHolder(parent, viewType);
     }
 
@@ -58,7 +58,7 @@ public class ItemAdapter extends ItemAdapterBase {
     }
 
 	@Override
-	public void a(by_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindItemView((ItemViewHolder) holder, position);
 	}
 
@@ -99,7 +99,7 @@ public class ItemAdapter extends ItemAdapterBase {
 	    holder.distanceView.setText(dist);
 
         // The listener captures the item object, not the position.
-        holder.a.setOnClickListener(ItemClickListener2.create(this, item));
+        holder.itemView.setOnClickListener(ItemClickListener2.create(this, item));
     }
 
     void notifyItemSelected(ItemObject item, View view) {
@@ -133,7 +133,7 @@ public class ItemAdapter extends ItemAdapterBase {
 	}
 
 	@Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return items != null ? items.size() : 0;
     }
@@ -149,7 +149,7 @@ public class ItemAdapter extends ItemAdapterBase {
 	}
 
 	@Override
-	public long b(int pos) {
+	public long getItemId(int pos) {
 		return items.get(pos).id.hashCode();
 	}
 
@@ -159,7 +159,7 @@ public class ItemAdapter extends ItemAdapterBase {
 	 */
 	public void setItems(List<ItemObject> items) {
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 
     public List<ItemObject> getItems() {
@@ -170,6 +170,6 @@ public class ItemAdapter extends ItemAdapterBase {
 	public void onLocationUpdate(Location location) {
 		// Only stored here; distances are recomputed when rows are bound again.
 		this.location = location;
-		d();
+		notifyDataSetChanged();
 	}
 }

@@ -1,6 +1,6 @@
 package com.ralberel.mobile.object_list.adapter;
 
-import android.support.v7.widget.by_2;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.ralberel.mobile.R;
  * Looks up the row's views once, when the holder is created, so each bind reuses them instead of
  * searching the layout again.
  */
-class ItemViewHolder extends by_2 {
+class ItemViewHolder extends RecyclerView.ViewHolder {
     ImageView avatarView;
     ImageView secondaryImage;
 

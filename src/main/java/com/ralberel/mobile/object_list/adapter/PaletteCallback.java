@@ -2,15 +2,15 @@ package com.ralberel.mobile.object_list.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v7.c.d_2;
-import android.support.v7.c.g;
-import android.support.v7.c.h;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Palette;
 
 /**
  * Finishes the task started in PanelImageListener. It caches the result per bitmap, then fades the
  * panel. When palette.a() is null, the row's position tint is used instead.
  */
-class PaletteCallback implements g {
+class PaletteCallback implements Palette.PaletteAsyncListener {
 	final PanelImageListener outer;
 	final Bitmap bitmap;
 	final int color;
@@ -22,12 +22,12 @@ class PaletteCallback implements g {
 	}
 
 	@Override
-	public void a(d_2 palette) {
+	public void onGenerated(Palette palette) {
 		outer.adapter.bitmapPanels.put(bitmap, palette);
 
-		h p0 = palette.a();
+		Palette.Swatch p0 = palette.getVibrantSwatch();
 		if (p0 == null) {
-			p0 = new h(color, Color.TRANSPARENT);
+			p0 = new Palette.Swatch(color, Color.TRANSPARENT);
 		}
 		outer.adapter.applyPanelColor(p0, outer.panel, true);
 	}

@@ -3,8 +3,8 @@ package com.ralberel.mobile.object_list.adapter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.support.v7.c.d_2;
-import android.support.v7.c.h;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Palette;
 import android.view.View;
 
 /**
@@ -28,7 +28,7 @@ class PanelImageListener extends com.f.a.b.f.c_2 {
 	public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
 		// This outcome uses the position tint, with a fade.
 		final int color = adapter.panelColors[position % adapter.panelColors.length];
-		h panel = new h(color, Color.TRANSPARENT);
+		Palette.Swatch panel = new Palette.Swatch(color, Color.TRANSPARENT);
 		adapter.applyPanelColor(panel, this.panel, true);
 	}
 
@@ -38,17 +38,17 @@ class PanelImageListener extends com.f.a.b.f.c_2 {
 
 		// A bitmap seen before reuses its cached result and is coloured without animation. A new
 		// bitmap starts an async task, stored under the panel view so that a rebind can cancel it.
-		d_2 p = adapter.bitmapPanels.get(loadedImage);
+		Palette p = adapter.bitmapPanels.get(loadedImage);
 		if (p == null) {
-			AsyncTask<Bitmap, Void, d_2> task = d_2.a(loadedImage,
+			AsyncTask<Bitmap, Void, Palette> task = Palette.generateAsync(loadedImage,
 					new PaletteCallback(this, loadedImage, color));
 			adapter.loadTasks.put(panel.panelView, task);
 
 			return;
 		} else {
-			h p0 = p.a();
+			Palette.Swatch p0 = p.getVibrantSwatch();
 			if (p0 == null) {
-				p0 = new h(color, Color.TRANSPARENT);
+				p0 = new Palette.Swatch(color, Color.TRANSPARENT);
 			}
 			adapter.applyPanelColor(p0, panel, false);
 		}

@@ -26,7 +26,7 @@ public class AdvertisingDepartmentFragment extends Fragment {
             AdvertItem item = (AdvertItem) parent.getAdapter().getItem(position);
 
             // only data rows are enabled, so the clicked item is always a link
-            new AdvertLinkOpener(k())
+            new AdvertLinkOpener(getActivity())
                     .open((AdvertDataItem) item);
         }
     };
@@ -44,7 +44,7 @@ public class AdvertisingDepartmentFragment extends Fragment {
 
         // The adapter is attached before data is loaded. setDepartment notifies it later, so rows
         // appear once items exist.
-        AdvertListAdapter adapter = new AdvertListAdapter(k());
+        AdvertListAdapter adapter = new AdvertListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 

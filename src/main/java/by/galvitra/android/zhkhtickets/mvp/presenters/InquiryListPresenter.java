@@ -1,6 +1,6 @@
 package by.galvitra.android.zhkhtickets.mvp.presenters;
 
-import android.support.v4.widget.bc;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import by.galvitra.android.zhkhtickets.a.Placeholder;
 import by.galvitra.android.zhkhtickets.b.ErrorListener;
@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-public class InquiryListPresenter extends BasePresenter implements bc, InquiryListener {
+public class InquiryListPresenter extends BasePresenter implements SwipeRefreshLayout.OnRefreshListener, InquiryListener {
 
     final InquiriesView view;
 
@@ -86,7 +86,7 @@ public class InquiryListPresenter extends BasePresenter implements bc, InquiryLi
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         reloadInquiries();
     }
 

@@ -118,7 +118,7 @@ public class ProfilePresenter extends BasePresenter {
         String encoded = new String(org.apache.a.a.a.a_2.a(org.apache.a.a.b.a_2.c(prefix + password)));
 
         if(!invalid && attached) {
-            dialogFragment.a();
+            dialogFragment.dismiss();
             view.hideProgress();
             new ChangePasswordRequest(view.getContext(),
                     AppPreferences.getContactId(), encoded, new ErrorListener<Void>() {

@@ -2,8 +2,8 @@ package by.galvitra.android.zhkhtickets.views.activities;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.rey.material.widget.ImageButton;
@@ -11,9 +11,9 @@ import com.rey.material.widget.ImageButton;
 /**
  * Wires the bound fields and click handlers. findRequiredView fails when the layout lacks a view.
  */
-public class CreateInquiryActivity$$ViewBinder<T extends CreateInquiryActivity> implements ButterKnife$ViewBinder<T> {
+public class CreateInquiryActivity$$ViewBinder<T extends CreateInquiryActivity> implements ButterKnife.ViewBinder<T> {
     @Override
-    public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, 2131755163, "field 'actionbar'");
         target.actionbar = finder.castView(view, 2131755163, "field 'actionbar'");

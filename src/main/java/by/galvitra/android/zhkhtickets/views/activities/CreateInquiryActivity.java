@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -87,7 +87,7 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
             setupForm(inquiryType, title);
         } else {
 
-            Fragment fragment = f().a("child_fragment");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("child_fragment");
             if (fragment != null && form == null) {
                 // The cast requires the stored fragment to implement InputView.
                 setForm((InputView) fragment);
@@ -209,7 +209,7 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
         builder.b(pick_photo_message).c(gallery);
         ((SimpleDialog$Builder) builder).d(e().getString(R.string.camera));
         DialogFragment dlg = DialogFragment.a(builder);
-        dlg.a(f(), null);
+        dlg.show(getSupportFragmentManager(), null);
     }
 
     @OnClick(R.id.btn_send)
@@ -255,9 +255,9 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
         }
 
         // Every result, handled above or not, is also forwarded to the fragment in the container.
-        Fragment fragment = f().a(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
-            fragment.a(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -285,10 +285,10 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
 
     private void showChildFragment(Fragment fragment) {
 
-        r manager = f().a();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         // Keep this tag equal to the one onCreate uses to find the fragment after recreation.
-        manager.b(R.id.fragment_container, fragment, "child_fragment");
-        manager.a();
+        manager.replace(R.id.fragment_container, fragment, "child_fragment");
+        manager.commit();
     }
 
     public void setForm(InputView form) {

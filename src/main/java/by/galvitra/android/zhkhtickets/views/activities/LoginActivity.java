@@ -108,8 +108,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
 
             @Override
             public void a(DialogFragment fragment) {
-                EditText edCaptcha = (EditText) fragment.c().findViewById(R.id.ed_captcha);
-                EditText edPassword = (EditText) fragment.c().findViewById(R.id.ed_password);
+                EditText edCaptcha = (EditText) fragment.getDialog().findViewById(R.id.ed_captcha);
+                EditText edPassword = (EditText) fragment.getDialog().findViewById(R.id.ed_password);
                 // Login passes false and true as the last two flags. Registration passes true and
                 // the checkbox state.
                 presenter.authorize(edCaptcha, edPassword, false, true);
@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
         // This is a local that hides the field of the same name, so hideProgress never acts on
         // this dialog.
         DialogFragment dialogFragment = DialogFragment.a(dialogBuilder);
-        dialogFragment.a(f(), null);
+        dialogFragment.show(getSupportFragmentManager(), null);
     }
 
     @OnClick(R.id.btn_registration)
@@ -154,9 +154,9 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
             public void a(DialogFragment fragment) {
                 // The checkbox is read when the dialog is confirmed, so a change made after
                 // opening still counts.
-                CheckBox rbAgreement = (CheckBox) fragment.c().findViewById(R.id.rb_user_agreement);
-                EditText edCaptcha = (EditText) fragment.c().findViewById(R.id.ed_captcha);
-                EditText edEmail = (EditText) fragment.c().findViewById(R.id.ed_password);
+                CheckBox rbAgreement = (CheckBox) fragment.getDialog().findViewById(R.id.rb_user_agreement);
+                EditText edCaptcha = (EditText) fragment.getDialog().findViewById(R.id.ed_captcha);
+                EditText edEmail = (EditText) fragment.getDialog().findViewById(R.id.ed_password);
                 presenter.authorize(edCaptcha, edEmail, true, rbAgreement.isChecked());
             }
 
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
                 .c(getResources().getString(R.string.action_cancel))
                 .a(R.layout.dialog_registration);
         DialogFragment dialogFragment = DialogFragment.a(dialogBuilder);
-        dialogFragment.a(f(), null);
+        dialogFragment.show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -183,8 +183,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
         dialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight);
         dialogBuilder.a(R.layout.dialog_loading);
         dialogFragment = DialogFragment.a(dialogBuilder);
-        dialogFragment.b(false);
-        dialogFragment.a(f(), null);
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -192,12 +192,12 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
      */
     @Override
     public void hideProgress() {
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 
     @Override
     public void showFragments(List<Fragment> list) {
-        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(this.f(), list);
+        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(this.getSupportFragmentManager(), list);
         viewPager.setAdapter(fragmentListAdapter);
         // The indicator is bound after the adapter is set, so it sees the pages.
         indicators.setViewPager(viewPager);
@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
         // The listener gets the same list as the adapter, so page positions map to these
         // fragments.
         helloPagerListener.setFragments(list);
-        viewPager.a(helloPagerListener);
+        viewPager.addOnPageChangeListener(helloPagerListener);
     }
 
     @Override

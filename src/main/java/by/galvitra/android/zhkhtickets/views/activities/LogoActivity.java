@@ -54,8 +54,8 @@ public class LogoActivity extends AppCompatActivity implements ResultView {
                 a(getContext().getResources().getString(R.string.action_close))
                 .b(getContext().getResources().getString(R.string.action_retry));
         DialogFragment dialogFragment = DialogFragment.a(builder);
-        dialogFragment.b(false);
-        dialogFragment.a(f(), null);
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(getSupportFragmentManager(), null);
     }
 
     @Override

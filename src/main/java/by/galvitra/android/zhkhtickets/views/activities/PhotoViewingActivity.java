@@ -70,7 +70,7 @@ public class PhotoViewingActivity extends AppCompatActivity {
                 a(getResources().getString(R.string.action_close))
                 .b(getResources().getString(R.string.action_retry));
         DialogFragment exitDialog = DialogFragment.a(builder);
-        exitDialog.a(f(), null);
+        exitDialog.show(getSupportFragmentManager(), null);
     }
 
     @OnClick(R.id.toolbar_close)

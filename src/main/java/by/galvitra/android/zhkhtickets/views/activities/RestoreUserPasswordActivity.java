@@ -83,14 +83,14 @@ public class RestoreUserPasswordActivity extends AppCompatActivity implements Lo
         // Stored in the field so hideProgress can close it. A second call replaces the reference
         // to the first dialog.
         dialogFragment = DialogFragment.a(dialogBuilder);
-        dialogFragment.b(false);
-        dialogFragment.a(f(), null);
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(getSupportFragmentManager(), null);
     }
 
     @Override
     public void hideProgress() {
         // Precondition: showProgress has run first. Otherwise the field is null.
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class RestoreUserPasswordActivity extends AppCompatActivity implements Lo
             @Override
             public void a(DialogFragment fragment) {
                 super.a(fragment);
-                fragment.a();
+                fragment.dismiss();
             }
         };
         builder.d(error).
@@ -107,8 +107,8 @@ public class RestoreUserPasswordActivity extends AppCompatActivity implements Lo
                 b(getContext().getResources().getString(R.string.action_dismiss));
         // A local, not the field, so hideProgress does not close this dialog.
         DialogFragment dialogFragment = DialogFragment.a(builder);
-        dialogFragment.b(false);
-        dialogFragment.a(f(), null);
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(getSupportFragmentManager(), null);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class RestoreUserPasswordActivity extends AppCompatActivity implements Lo
             @Override
             public void a(DialogFragment fragment) {
                 super.a(fragment);
-                fragment.a();
+                fragment.dismiss();
                 finish();
             }
         };
@@ -126,7 +126,7 @@ public class RestoreUserPasswordActivity extends AppCompatActivity implements Lo
                 a(getContext().getResources().getString(R.string.action_good)).
                 b(getContext().getResources().getString(R.string.action_dismiss));
         DialogFragment dialogFragment = DialogFragment.a(builder);
-        dialogFragment.b(false);
-        dialogFragment.a(f(), null);
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(getSupportFragmentManager(), null);
     }
 }

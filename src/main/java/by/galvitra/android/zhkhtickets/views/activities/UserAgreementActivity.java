@@ -22,12 +22,12 @@ public class UserAgreementActivity extends AppCompatActivity{
 
         // The fragment is added only on first creation; afterwards the fragment manager restores it
         if(savedInstance == null){
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             UserAgreementFragment userAgreementFragment = new UserAgreementFragment();
             // The simple class name serves as the tag, so the fragment can be found by that name
             // later.
-            ft.b(R.id.container, userAgreementFragment, UserAgreementFragment.class.getSimpleName());
-            ft.a();
+            ft.replace(R.id.container, userAgreementFragment, UserAgreementFragment.class.getSimpleName());
+            ft.commit();
         }
 
         // The cast requires this view to be a com.rey.material ImageButton in the layout.

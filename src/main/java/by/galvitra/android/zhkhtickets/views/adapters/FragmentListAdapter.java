@@ -2,7 +2,7 @@ package by.galvitra.android.zhkhtickets.views.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Serves pages from the given list, which is kept rather than copied, so changes by the caller
  * reach it.
  */
-public class FragmentListAdapter extends o {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
 
@@ -23,12 +23,12 @@ public class FragmentListAdapter extends o {
      * position must lie between 0 and size minus 1.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -1,7 +1,6 @@
 package by.galvitra.android.zhkhtickets.views.custom_views;
 
 import android.content.Context;
-import android.support.v7.internal.view.menu.MenuBuilder;
 import android.support.v7.widget.PopupMenu;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -127,9 +126,10 @@ public class ActionbarView extends LinearLayout {
      * preference.
      */
     @OnClick(R.id.ib_menu) public void onMoreClick(View view){
-        PopupMenu popupMenu = new PopupMenu(context, view){
+        PopupMenu popupMenu = new PopupMenu(context, view);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()){
                     case R.id.menu_refresh:
                         if (actionBarListener != null){
@@ -146,11 +146,11 @@ public class ActionbarView extends LinearLayout {
                     // Handled items return true to consume the selection. Other items get the
                     // default handling.
                     default:
-                        return super.onMenuItemSelected(menu, item);
+                        return false;
                 }
                 return true;
             }
-        };
+        });
         popupMenu.inflate(R.menu.menu_list);
         MenuItem showHideItem = popupMenu.getMenu().findItem(R.id.menu_show_hide);
         if (AppPreferences.isShowOpenedInquiries()){

@@ -36,9 +36,9 @@ public class ErrorDialogs {
                 .b(okMessage);
         DialogFragment fragment = DialogFragment.a(builder);
         // b(false) is applied to every dialog shown here, so none of them differ in that setting.
-        fragment.b(false);
+        fragment.setCancelable(false);
         // A Context that is not an AppCompatActivity throws ClassCastException here.
-        fragment.a(((AppCompatActivity) context).f(), null);
+        fragment.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 
 

@@ -22,16 +22,16 @@ public class AboutAppFragment extends Fragment {
     TextView tvText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_app, container, false);
         ButterKnife.bind(this, view);
-        tvText.setText(AppUtils.readAsset(k(), "about_app.txt"));
+        tvText.setText(AppUtils.readAsset(getActivity(), "about_app.txt"));
         return view;
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the bind in a(...). It clears tvText so the fragment keeps no reference to
         // the discarded view.
         ButterKnife.unbind(this);

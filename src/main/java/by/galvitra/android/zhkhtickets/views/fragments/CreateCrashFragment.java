@@ -64,8 +64,8 @@ public class CreateCrashFragment extends Fragment implements InputView, DoneList
     CreateInquiryActivity activity;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Any host other than CreateInquiryActivity throws ClassCastException here.
         this.activity = (CreateInquiryActivity) activity;
     }
@@ -80,19 +80,19 @@ public class CreateCrashFragment extends Fragment implements InputView, DoneList
         bundle.putString("extra_from", accidentFrom);
         bundle.putInt("type", type);
         bundle.putInt("color", color);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create_crash, container, false);
         ButterKnife.bind(this, view);
 
-        tvFrom.setText(j().getString("extra_from"));
-        this.inquiryType = j().getInt("type");
+        tvFrom.setText(getArguments().getString("extra_from"));
+        this.inquiryType = getArguments().getInt("type");
         // Falls back to R.color.theme_orange_primary when no "color" argument was given.
-        this.color = j().getInt("color", R.color.theme_orange_primary);
+        this.color = getArguments().getInt("color", R.color.theme_orange_primary);
 
         // Created here so it exists before w() calls attach.
         presenter = new TicketPresenter(this);
@@ -105,20 +105,20 @@ public class CreateCrashFragment extends Fragment implements InputView, DoneList
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         presenter.attach();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         presenter.detach();
     }
 
@@ -128,14 +128,14 @@ public class CreateCrashFragment extends Fragment implements InputView, DoneList
         builder.a(R.layout.dialog_progress);
         // Each call replaces dialog, so hideProgress can only dismiss the most recent one.
         dialog = com.rey.material.app.DialogFragment.a(builder);
-        dialog.b(false);
-        dialog.a(n(), null);
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager(), null);
     }
 
     @Override
     public void hideProgress() {
         // Precondition: showProgress ran first, otherwise dialog is null.
-        dialog.a();
+        dialog.dismiss();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CreateCrashFragment extends Fragment implements InputView, DoneList
 
     @Override
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     @Override
@@ -185,12 +185,12 @@ public class CreateCrashFragment extends Fragment implements InputView, DoneList
 
     public void openMap() {
         // Request code 100 must match the check in a(int, int, Intent).
-        a(GooglMapActivity.newIntent(activity, activity.getActionBarColor(), activity.getStatusBarColor(), latitude, longitude), 100);
+        startActivityForResult(GooglMapActivity.newIntent(activity, activity.getActionBarColor(), activity.getStatusBarColor(), latitude, longitude), 100);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any other result keeps the previous point. A missing "lat" or "lng" extra becomes 0.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             latitude = data.getDoubleExtra("lat", 0);

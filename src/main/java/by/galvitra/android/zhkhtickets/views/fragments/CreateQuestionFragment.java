@@ -46,8 +46,8 @@ public class CreateQuestionFragment extends Fragment implements InputView, Dialo
     private VerifyPresenter presenter;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = (CreateInquiryActivity) activity;
     }
 
@@ -55,15 +55,15 @@ public class CreateQuestionFragment extends Fragment implements InputView, Dialo
         CreateQuestionFragment fragment = new CreateQuestionFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_from", accidentFrom);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create_question, container, false);
         ButterKnife.bind(this, view);
-        tvFrom.setText(j().getString("extra_from"));
+        tvFrom.setText(getArguments().getString("extra_from"));
         // Attachments are switched off because this form sends only text.
         activity.setAttachmentsEnabled(false);
         presenter = new VerifyPresenter(this);
@@ -71,22 +71,22 @@ public class CreateQuestionFragment extends Fragment implements InputView, Dialo
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         presenter.attach();
         // SOFT_INPUT_STATE_VISIBLE asks for the keyboard to be shown each time f() runs.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         presenter.detach();
     }
 
@@ -96,14 +96,14 @@ public class CreateQuestionFragment extends Fragment implements InputView, Dialo
         builder.a(R.layout.dialog_progress);
         // Each call replaces dialog, so only the latest progress dialog can be dismissed.
         dialog = com.rey.material.app.DialogFragment.a(builder);
-        dialog.b(false);
-        dialog.a(n(), null);
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager(), null);
     }
 
     @Override
     public void hideProgress() {
         // Precondition: showProgress ran first, otherwise dialog is null.
-        dialog.a();
+        dialog.dismiss();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CreateQuestionFragment extends Fragment implements InputView, Dialo
 
     @Override
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     @Override

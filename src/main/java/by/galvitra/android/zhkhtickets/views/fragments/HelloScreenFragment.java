@@ -39,8 +39,8 @@ public class HelloScreenFragment extends Fragment {
     private int imageRes;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = (AppCompatActivity) activity;
     }
 
@@ -48,21 +48,21 @@ public class HelloScreenFragment extends Fragment {
         HelloScreenFragment fragment = new HelloScreenFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, position stays 0 and the first page is shown.
-        if (j() != null) {
-            position = j().getInt("position");
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hello_screen, container, false);
         ButterKnife.bind(this, view);
         // Only 0–3 are handled. Any other position leaves all four resource ids at 0.
@@ -93,7 +93,7 @@ public class HelloScreenFragment extends Fragment {
                 break;
         }
 
-        view.setBackgroundColor(l().getColor(bgColorRes));
+        view.setBackgroundColor(getResources().getColor(bgColorRes));
         tv_text.setText(textRes);
         imv_image.setImageResource(imageRes);
         return view;
@@ -118,14 +118,14 @@ public class HelloScreenFragment extends Fragment {
                 // status bar is not translucent.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(l().getColor(colorRes));
+                window.setStatusBarColor(getResources().getColor(colorRes));
             }
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // Clears imv_image and tv_text.
         ButterKnife.unbind(this);
     }

@@ -55,11 +55,11 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
     View mLayoutStub;
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The key must match the one read back in onCreateView. This needs presenter to be set
         // already.
         outState.putSerializable("key_inquiry_model", presenter.getWrapper());
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -95,21 +95,21 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // attach here is paired with detach in g(). Keep the two calls matched.
         presenter.attach();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         presenter.detach();
     }
 
@@ -124,7 +124,7 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
     @OnClick(R.id.menu_item_question)
     public void onQuestionClick() {
         mFloatingActionMenu.c(false);
-        openCreateInquiry(l().getString(2131296631),
+        openCreateInquiry(getResources().getString(2131296631),
                 2131689548,
                 2131689549,
                 1);
@@ -133,7 +133,7 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
     @OnClick(R.id.menu_item_complaint)
     public void onComplaintClick() {
         mFloatingActionMenu.c(false);
-        openCreateInquiry(l().getString(2131296629),
+        openCreateInquiry(getResources().getString(2131296629),
                 2131689560,
                 2131689561,
                 2);
@@ -142,7 +142,7 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
     @OnClick(R.id.menu_item_accident)
     public void onAccidentClick() {
         mFloatingActionMenu.c(false);
-        openCreateInquiry(l().getString(2131296632),
+        openCreateInquiry(getResources().getString(2131296632),
                 2131689557,
                 2131689558,
                 4);
@@ -209,7 +209,7 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
 
     @Override
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     public void clearInquiries() {

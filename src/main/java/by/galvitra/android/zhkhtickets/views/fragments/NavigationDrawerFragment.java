@@ -43,8 +43,8 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
@@ -56,20 +56,20 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
         // устанавливаем по умолчанию значение false
         drawerOpened = false;
 
-        drawerView = k().findViewById(fragmentId);
+        drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        this.drawerLayout.a(2130837609, Gravity.START);
+        this.drawerLayout.setDrawerShadow(2130837609, Gravity.START);
         // This replaces any earlier listener. From here on, a and b keep drawerOpened in step.
         this.drawerLayout.setDrawerListener(this);
     }
 
     public void openDrawer() {
-        drawerLayout.h(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 
     public void closeDrawer() {
-        drawerLayout.i(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     public boolean isDrawerOpened() {
@@ -125,12 +125,12 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
     public void onDrawerSlide(View view, float v) {}
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         drawerOpened = true;
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         drawerOpened = false;
     }
 

@@ -86,14 +86,14 @@ public class ProfileFragment extends Fragment implements ProfileView {
      * returns null on restore and the presenter is built with null.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if(presenter.getProfile() != null)
             outState.putSerializable("key_profile_model", presenter.getProfile());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.fragment_profile, container, false);
         ButterKnife.bind(this, fragment);
 
@@ -111,35 +111,35 @@ public class ProfileFragment extends Fragment implements ProfileView {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nulls the bound fields and the divider list. Nothing may touch the views after this
         // until the next bind.
         ButterKnife.unbind(this);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         presenter.attach();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         presenter.detach();
     }
 
     @Override
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     // Dismisses the currently shown progress dialog.
     @Override
     public void showProgress() {
         // Relies on the dialog created by hideProgress; calling this first finds no dialog.
-        dialog.a();
+        dialog.dismiss();
     }
 
     // Shows a non-cancelable progress dialog.
@@ -149,8 +149,8 @@ public class ProfileFragment extends Fragment implements ProfileView {
         builder.a(R.layout.dialog_progress_indeterminate);
         // Replaces any earlier dialog reference, so only the latest one can be dismissed.
         dialog = DialogFragment.a(builder);
-        dialog.b(false);
-        dialog.a(n(), null);
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager(), null);
     }
 
     @Override
@@ -160,15 +160,15 @@ public class ProfileFragment extends Fragment implements ProfileView {
             @Override
             public void a(DialogFragment dialog) {
                 super.a(dialog);
-                dialog.a();
+                dialog.dismiss();
             }
         };
         builderErr.d(error)
                 .a(getContext().getResources().getString(R.string.error))
                 .b(getContext().getResources().getString(R.string.close));
         DialogFragment fragment = DialogFragment.a(builderErr);
-        fragment.b(false);
-        fragment.a(n(), null);
+        fragment.setCancelable(false);
+        fragment.show(getChildFragmentManager(), null);
     }
 
     @Override
@@ -177,15 +177,15 @@ public class ProfileFragment extends Fragment implements ProfileView {
             @Override
             public void a(DialogFragment dialog) {
                 super.a(dialog);
-                dialog.a();
+                dialog.dismiss();
             }
         };
         builderMess.d(message)
                 .a(getContext().getResources().getString(R.string.information))
                 .b(getContext().getResources().getString(R.string.close));
         DialogFragment fragment = DialogFragment.a(builderMess);
-        fragment.b(false);
-        fragment.a(n(), null);
+        fragment.setCancelable(false);
+        fragment.show(getChildFragmentManager(), null);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ProfileFragment extends Fragment implements ProfileView {
             @Override
             public void a(DialogFragment dialog) {
                 com.rey.material.widget.EditText oldPassInput =
-                        (com.rey.material.widget.EditText) dialog.c().findViewById(R.id.old_pass_input);
+                        (com.rey.material.widget.EditText) dialog.getDialog().findViewById(R.id.old_pass_input);
                 presenter.changePassword(oldPassInput, dialog);
             }
 
@@ -234,11 +234,11 @@ public class ProfileFragment extends Fragment implements ProfileView {
                 super.b(dialog);
             }
         };
-        builder.a(l().getString(R.string.changing_password)).b(l().getString(R.string.title_ok))
-                .c(l().getString(R.string.title_cancel))
+        builder.a(getResources().getString(R.string.changing_password)).b(getResources().getString(R.string.title_ok))
+                .c(getResources().getString(R.string.title_cancel))
                 .a(R.layout.dialog_change_password_simple);
         DialogFragment fragment = DialogFragment.a(builder);
-        fragment.a(n(), null);
+        fragment.show(getChildFragmentManager(), null);
     }
 
     /**
@@ -268,7 +268,7 @@ public class ProfileFragment extends Fragment implements ProfileView {
                 profile.setAddress(etAddress.getText().toString());
                 presenter.saveProfile(profile);
             } else {
-                showError(a(R.string.email_invalid));
+                showError(getString(R.string.email_invalid));
             }
         }
     }

@@ -21,19 +21,19 @@ public class UserAgreementFragment extends Fragment {
     @Bind(R.id.user_agreement) TextView tvUserAgreement;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.fragment_user_agreement, container, false);
         ButterKnife.bind(this, fragment);
 
         // The asset is read again each time the view is created.
-        tvUserAgreement.setText(AppUtils.readAsset(k(), "user_agreement.txt"));
+        tvUserAgreement.setText(AppUtils.readAsset(getActivity(), "user_agreement.txt"));
 
         return fragment;
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 }

@@ -1,23 +1,23 @@
 package by.galvitra.android.zhkhtickets.views.pages;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.dr;
+import android.support.v4.view.ViewPager;
 
 import by.galvitra.android.zhkhtickets.views.fragments.HelloScreenFragment;
 
 import java.util.List;
 
-public class HelloScreenPageListener implements dr {
+public class HelloScreenPageListener implements ViewPager.OnPageChangeListener {
 
     private List<Fragment> fragments;
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         // setFragments must be called first, and every page must be a HelloScreenFragment, or this
         // throws.
@@ -26,7 +26,7 @@ public class HelloScreenPageListener implements dr {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
