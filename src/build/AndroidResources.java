@@ -3,6 +3,7 @@
  * Unpacks the AARs that Maven resolved, puts their classes into the class output folders, and runs
  * ONE aapt package that writes R.java for the app, every library package that needs one and the extra
  * packages, together with the resource apk that Robolectric reads. R and the apk come from the same run.
+ * An apklib (a library shipped as sources and resources) gives its sources to --apklib-src and its res to aapt.
  */
 import java.io.*;
 import java.nio.file.*;
@@ -31,6 +32,13 @@ public class AndroidResources {
                 String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
                 if (pkg != null && !packages.contains(pkg)) packages.add(pkg);
             }
+        }
+        for (String apklib : split(opt.get("--apklibs"))) {
+            Path dir = unpack(Paths.get(apklib), work);
+            copyTree(dir.resolve("src"), Paths.get(opt.get("--apklib-src")), split(opt.getOrDefault("--apklib-skip", ""), ","));
+            if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res").toString());
+            String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
+            if (pkg != null && !packages.contains(pkg)) packages.add(pkg);
         }
         for (String aar : split(opt.get("--test-aars"))) {
             if (mainAars.contains(aar)) continue;
@@ -62,7 +70,7 @@ public class AndroidResources {
     }
 
     static Path unpack(Path aar, Path work) throws IOException {
-        String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
+        String name = aar.getFileName().toString().replaceAll("\\.(aar|apklib)$", "");
         Path dir = work.resolve(name);
         Path stamp = dir.resolve(".stamp");
         String mark = Files.getLastModifiedTime(aar).toMillis() + ":" + Files.size(aar);
@@ -79,6 +87,19 @@ public class AndroidResources {
         Path libs = dir.resolve("libs");
         if (Files.isDirectory(libs)) try (DirectoryStream<Path> ds = Files.newDirectoryStream(libs, "*.jar")) { for (Path j : ds) jars.add(j); }
         for (Path jar : jars) unzip(jar, target, true);
+    }
+
+    /** Copies a source tree, leaving out the files named in skip (those that don't compile against this SDK). */
+    static void copyTree(Path from, Path to, List<String> skip) throws IOException {
+        if (!Files.isDirectory(from)) return;
+        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path out = to.resolve(from.relativize(f).toString());
+                if (skip.contains(f.getFileName().toString())) continue;
+                if (Files.isDirectory(f)) Files.createDirectories(out);
+                else Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     static void unzip(Path zip, Path target, boolean classesOnly) throws IOException {

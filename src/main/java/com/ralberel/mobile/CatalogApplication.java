@@ -7,7 +7,7 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.widget.Toast;
 
-import b.a.a.a.e;
+import io.fabric.sdk.android.Fabric;
 
 import by.galvitra.android.zhkhtickets.App;
 import com.ralberel.mobile.analytics.AnalyticsManager;
@@ -25,12 +25,12 @@ import com.ralberel.mobile.offline.OfflineStatus;
 import com.ralberel.mobile.serialization.DateAdapter;
 import com.ralberel.mobile.serialization.EntityIdAdapter;
 import com.ralberel.mobile.serialization.ViewTypeAdapter;
-import com.f.a.a.a.b.c_2;
-import com.f.a.b.f_2;
-import com.f.a.b.h;
-import com.f.a.b.i;
-import com.g.a.z;
-import com.google.a.f;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder;
+import com.squareup.okhttp.OkHttpClient;
+import com.google.gson.Gson;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class CatalogApplication extends MultiDexApplication {
      * stays null or false until onCreate has reached it.
      */
     public static CatalogApplication instance;
-    private static z httpClient;
-    private static f gson;
+    private static com.squareup.okhttp.OkHttpClient httpClient;
+    private static com.google.gson.Gson gson;
     private static boolean isTablet;
     private static boolean isLandscapeOnly;
     private static UserAgentImageDownloader imageCache;
@@ -66,7 +66,7 @@ public class CatalogApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        e.a(this, new com.a.a.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         // Assigned before App.init and AnalyticsManager.getInstance below, because the
         // AnalyticsManager constructor needs getInstance() to be non-null.
         instance = this;
@@ -134,7 +134,7 @@ public class CatalogApplication extends MultiDexApplication {
         // 140 runs both blocks.
         if (oldVersion < 150) {
             log.trace("Clearing disk cache");
-            f_2.b().d();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
             log.trace("Disk cache cleared");
         }
         if (oldVersion < 198) {
@@ -151,9 +151,9 @@ public class CatalogApplication extends MultiDexApplication {
 
     private static void initHttpClient() {
         // One client for the whole process, returned by getHttpClient.
-        httpClient = new z();
-        httpClient.a(5L, TimeUnit.SECONDS);
-        httpClient.b(20L, TimeUnit.SECONDS);
+        httpClient = new com.squareup.okhttp.OkHttpClient();
+        httpClient.setConnectTimeout(5L, TimeUnit.SECONDS);
+        httpClient.setReadTimeout(20L, TimeUnit.SECONDS);
     }
 
     /**
@@ -163,33 +163,33 @@ public class CatalogApplication extends MultiDexApplication {
      */
     public static void initImageLoader(Context context) {
         imageCache = new UserAgentImageDownloader(context);
-        h imageLoaderConfiguration = new i(context)
-                .a(imageCache)
-                .b(3)
-                .a(2)
-                .a(new c_2())
-                .a();
-        f_2.b().a(imageLoaderConfiguration);
-        h sharedConfiguration = new i(context)
-                .a(imageCache)
-                .b(3)
-                .a(2)
-                .a(new c_2())
-                .a();
-        SharedImageLoader.getInstance().a(sharedConfiguration);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfiguration = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .imageDownloader(imageCache)
+                .threadPriority(3)
+                .threadPoolSize(2)
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imageLoaderConfiguration);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration sharedConfiguration = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .imageDownloader(imageCache)
+                .threadPriority(3)
+                .threadPoolSize(2)
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .build();
+        SharedImageLoader.getInstance().init(sharedConfiguration);
     }
 
     /**
      * Changing an adapter here changes how every user of getGson handles Date, JsonString and
      * ViewType.
      */
-    private static f createGson() {
-        return new com.google.a.h()
-            .a()
-            .a(Date.class, new DateAdapter())
-            .a(JsonString.class, new EntityIdAdapter())
-            .a(ViewType.class, new ViewTypeAdapter())
-            .b();
+    private static com.google.gson.Gson createGson() {
+        return new com.google.gson.GsonBuilder()
+            .serializeNulls()
+            .registerTypeAdapter(Date.class, new DateAdapter())
+            .registerTypeAdapter(JsonString.class, new EntityIdAdapter())
+            .registerTypeAdapter(ViewType.class, new ViewTypeAdapter())
+            .create();
     }
 
     @Override
@@ -238,11 +238,11 @@ public class CatalogApplication extends MultiDexApplication {
         }
     }
 
-    public static z getHttpClient() {
+    public static com.squareup.okhttp.OkHttpClient getHttpClient() {
         return httpClient;
     }
 
-    public static f getGson() {
+    public static com.google.gson.Gson getGson() {
         return gson;
     }
 

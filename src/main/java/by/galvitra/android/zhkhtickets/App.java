@@ -2,7 +2,7 @@ package by.galvitra.android.zhkhtickets;
 
 import android.content.Context;
 
-import com.b.b.o;
+import com.koushikdutta.ion.Ion;
 import com.ralberel.mobile.common.util.UserAgent;
 import com.rey.material.app.ThemeManager;
 
@@ -16,9 +16,9 @@ public class App {
     public static void init(Context context){
         appContext = context;
 
-        com.h.a.a_2.a(appContext, "by.galvitra.android.zhkhtickets");
+        com.orhanobut.hawk.Hawk.init(appContext).build();
 
-        o.b(appContext).g().a("ion-networking", 3).a(UserAgent.getUserAgent());
+        com.koushikdutta.ion.Ion.getDefault(appContext).configure().setLogging("ion-networking", 3).userAgent(UserAgent.getUserAgent());
 
         ThemeManager.init(appContext, 2, 0, null);
     }

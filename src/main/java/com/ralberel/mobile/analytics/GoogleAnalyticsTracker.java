@@ -3,59 +3,59 @@ package com.ralberel.mobile.analytics;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.n;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
+import com.google.android.gms.analytics.HitBuilders.TimingBuilder;
+import com.google.android.gms.analytics.Tracker;
 
 public class GoogleAnalyticsTracker implements Tracker {
 
-    private final n tracker;
+    private final com.google.android.gms.analytics.Tracker tracker;
 
     /**
      * trackerId comes from the google_analytics_tracker_id resource, passed in by
      * AnalyticsManager.
      */
     public GoogleAnalyticsTracker(Application application, String trackerId) {
-        c_2 analytics = c_2.a((Context) application);
-        analytics.a(application);
-        analytics.g().a(1);
-        tracker = analytics.a(trackerId);
-        tracker.b(false);
-        tracker.a(false);
+        com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) application);
+        analytics.enableAutoActivityReports(application);
+        analytics.getLogger().setLogLevel(1);
+        tracker = analytics.newTracker(trackerId);
+        tracker.enableAdvertisingIdCollection(false);
+        tracker.enableExceptionReporting(false);
     }
 
     @Override
     public void logEvent(AnalyticsCategory category, String action) {
         // The category is sent as its localized label, while FlurryTracker uses the enum name.
-        tracker.a(new g().a(category.getLabel()).b(action).a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category.getLabel()).setAction(action).build());
     }
 
     @Override
     public void logEventWithLabel(AnalyticsCategory category, String action, String label) {
-        tracker.a(new g().a(category.getLabel()).b(action).c(label).a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category.getLabel()).setAction(action).setLabel(label).build());
     }
 
     @Override
     public void logEventWithParams(AnalyticsCategory category, String action, String label,
             String parameterName, String parameterValue) {
-        tracker.a(new g().a(category.getLabel()).b(action).c(label)
-            .a(parameterName, parameterValue).a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category.getLabel()).setAction(action).setLabel(label)
+            .set(parameterName, parameterValue).build());
     }
 
     @Override
     public void logScreen(String path) {
-        tracker.a(path);
-        tracker.a(new j().a());
+        tracker.setScreenName(path);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     public void logTiming(String category, long value, String name, String label,
             String parameterName, String parameterValue) {
         // Here category is a free string, not an AnalyticsCategory.
-        tracker.a(new k().b(category).a(value).a(name).c(label)
-            .a(parameterName, parameterValue).a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.TimingBuilder().setCategory(category).setValue(value).setVariable(name).setLabel(label)
+            .set(parameterName, parameterValue).build());
     }
 
 }

@@ -25,31 +25,31 @@ import retrofit.http.POST;
 public interface DataApi
 {
 	@POST("/apigd/switcher?type=objectsbyid2")
-	public d.c_2<ObjectsById2Out> getObjectsById2(@Body ObjectsById2In requestIn);
+	public rx.Observable<ObjectsById2Out> getObjectsById2(@Body ObjectsById2In requestIn);
 
 	@POST("/apigd/switcher?type=reviews")
-	public d.c_2<ObjectReviewsOut> getObjectReviews(@Body ObjectReviewsIn requestIn);
+	public rx.Observable<ObjectReviewsOut> getObjectReviews(@Body ObjectReviewsIn requestIn);
 
 	/**
 	 * Same operation type as SwitcherApi.getObjectsById, with a different return type.
 	 */
 	@POST("/apigd/switcher?type=objectsbyid")
-	public d.c_2<List<ItemObject>> getObjectsById(@Body ObjectsByIdIn requestIn);
+	public rx.Observable<List<ItemObject>> getObjectsById(@Body ObjectsByIdIn requestIn);
 
 	/**
 	 * These three methods share the objectsbycategories type and differ only in the request body
 	 * class they send.
 	 */
 	@POST("/apigd/switcher?type=objectsbycategories")
-	public d.c_2<List<ObjectsByCategoriesOut>> getUnitsByCategories(@Body UnitsByCategoriesIn requestIn);
+	public rx.Observable<List<ObjectsByCategoriesOut>> getUnitsByCategories(@Body UnitsByCategoriesIn requestIn);
 
 	@POST("/apigd/switcher?type=objectsbycategories")
-	public d.c_2<List<ObjectsByCategoriesOut>> getDiscountsByCategories(
+	public rx.Observable<List<ObjectsByCategoriesOut>> getDiscountsByCategories(
 			@Body DiscountsByCategoriesIn requestIn);
 
 	@POST("/apigd/switcher?type=objectsbycategories")
-	public d.c_2<List<ObjectsByCategoriesOut>> getEventsByCategories(@Body EventsByCategoriesIn requestIn);
+	public rx.Observable<List<ObjectsByCategoriesOut>> getEventsByCategories(@Body EventsByCategoriesIn requestIn);
 
 	@POST("/apigd/switcher?type=search3")
-	public d.c_2<SearchOut> search(@Body SearchIn searchIn);
+	public rx.Observable<SearchOut> search(@Body SearchIn searchIn);
 }

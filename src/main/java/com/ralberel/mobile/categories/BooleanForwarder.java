@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Hands each value to EventsPresenter.onSaved; a value that is not a Boolean fails the cast.
  */
-final class BooleanForwarder implements d.c.b_2
+final class BooleanForwarder implements rx.functions.Action1
 {
     private final EventsPresenter presenter;
 
@@ -12,7 +12,7 @@ final class BooleanForwarder implements d.c.b_2
         this.presenter = presenter;
     }
 
-    public static d.c.b_2 of(EventsPresenter presenter)
+    public static rx.functions.Action1 of(EventsPresenter presenter)
     {
         return new BooleanForwarder(presenter);
     }

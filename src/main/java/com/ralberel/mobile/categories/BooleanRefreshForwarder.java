@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Forwards each Boolean to BranchLoader.reloadIfSaved; a value of another type fails the cast.
  */
-final class BooleanRefreshForwarder implements d.c.b_2
+final class BooleanRefreshForwarder implements rx.functions.Action1
 {
     private final BranchLoader loader;
 
@@ -12,7 +12,7 @@ final class BooleanRefreshForwarder implements d.c.b_2
         this.loader = loader;
     }
 
-    public static d.c.b_2 of(BranchLoader loader)
+    public static rx.functions.Action1 of(BranchLoader loader)
     {
         return new BooleanRefreshForwarder(loader);
     }

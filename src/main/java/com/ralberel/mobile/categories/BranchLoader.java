@@ -47,16 +47,16 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
      */
     private Location location;
 
-    private final d.h.a_2<LoadingState> stateSubject;
-    private final d.h.a_2<CursorModel> resultSubject;
+    private final rx.subjects.BehaviorSubject<LoadingState> stateSubject;
+    private final rx.subjects.BehaviorSubject<CursorModel> resultSubject;
 
     public BranchLoader(BranchObject branch, BranchType type, boolean includeExpired) {
         this.branch = branch;
         this.branchType = type;
         this.includeExpired = includeExpired;
 
-        this.resultSubject = d.h.a_2.h();
-        this.stateSubject = d.h.a_2.h();
+        this.resultSubject = rx.subjects.BehaviorSubject.create();
+        this.stateSubject = rx.subjects.BehaviorSubject.create();
     }
 
     public void setLocation(Location location) {
@@ -64,39 +64,39 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
     }
 
     @Override
-    public d.c_2<LoadingState> observeState() {
-        return this.stateSubject.b();
+    public rx.Observable<LoadingState> observeState() {
+        return this.stateSubject.asObservable();
     }
 
     @Override
-    public d.c_2<CursorModel> observeResult() {
+    public rx.Observable<CursorModel> observeResult() {
         // The database query is passed in as a callback here rather than run directly inside
         // observeResult.
-        return this.resultSubject.a(() -> {
+        return this.resultSubject.doOnSubscribe(() -> {
             loadFromDatabase();
         });
     }
 
     @Override
-    public d.c_2<Date> observeDate() {
+    public rx.Observable<Date> observeDate() {
         // This loader keeps no update time, so it always yields a null date.
-        return d.c_2.a((Date) null);
+        return rx.Observable.just((Date) null);
     }
 
     @Override
-    public d.c_2<Boolean> observeLoad() {
+    public rx.Observable<Boolean> observeLoad() {
         // The steps are chained in this order: show loading, collect ids, build request, fetch,
         // save, reload, show idle. The save step's flag decides whether the database is read
         // again, so the list is only re-queried after new rows were written.
-        return d.c_2.a((Object) branch)
-                .b(o -> showLoading((BranchObject) o))
-                .c(o -> branchIds((BranchObject) o))
-                .c(o -> buildRequest((List<Long>) o))
-                .b(o -> fetchObjects((ObjectsById2In) o))
-                .f(new RetryWithDelay(2, 2000))
-                .c(o -> saveFetched((ObjectsById2Out) o))
-                .b(o -> reloadIfSaved((Boolean) o))
-                .b(() -> showIdle());
+        return rx.Observable.just((Object) branch)
+                .doOnNext(o -> showLoading((BranchObject) o))
+                .map(o -> branchIds((BranchObject) o))
+                .map(o -> buildRequest((List<Long>) o))
+                .flatMap(o -> fetchObjects((ObjectsById2In) o))
+                .retryWhen(new RetryWithDelay(2, 2000))
+                .map(o -> saveFetched((ObjectsById2Out) o))
+                .doOnNext(o -> reloadIfSaved((Boolean) o))
+                .doOnTerminate(() -> showIdle());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
      * The argument is unused. The parameter only matches the value passed along the chain.
      */
     final void showLoading(BranchObject o) {
-        stateSubject.a_(new LoadingState(LoadPhase.LOADING, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
     /**
@@ -149,7 +149,7 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
         return inRequest;
     }
 
-    private static d.c_2<ObjectsById2Out> fetchObjects(ObjectsById2In request) {
+    private static rx.Observable<ObjectsById2Out> fetchObjects(ObjectsById2In request) {
         return ApiClient.getAdapter().create(DataApi.class)
                 .getObjectsById2(request);
     }
@@ -207,7 +207,7 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
     }
 
     final void showIdle() {
-        stateSubject.a_(new LoadingState(LoadPhase.IDLE, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.IDLE, null));
     }
 
     /**
@@ -247,7 +247,7 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
             }
         }
 
-        this.resultSubject.a_(cursor);
+        this.resultSubject.onNext(cursor);
     }
 
 }

@@ -5,7 +5,7 @@ import com.ralberel.mobile.data.BranchObject;
 /**
  * Stateless shared instance that maps a BranchObject through BranchLoader.branchIds.
  */
-final class BranchLookupFunc implements d.c.f
+final class BranchLookupFunc implements rx.functions.Func1
 {
     private static final BranchLookupFunc INSTANCE = new BranchLookupFunc();
 
@@ -14,13 +14,13 @@ final class BranchLookupFunc implements d.c.f
 
     }
 
-    public static d.c.f of()
+    public static rx.functions.Func1 of()
     {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return BranchLoader.branchIds((BranchObject) o);
     }

@@ -6,7 +6,7 @@ import com.ralberel.mobile.data.BranchObject;
  * Passes each received value to BranchLoader.showLoading; a value that is not a BranchObject fails
  * the cast.
  */
-final class BranchObjectConsumer implements d.c.b_2
+final class BranchObjectConsumer implements rx.functions.Action1
 {
     private final BranchLoader loader;
 
@@ -15,7 +15,7 @@ final class BranchObjectConsumer implements d.c.b_2
         this.loader = loader;
     }
 
-    public static d.c.b_2 of(BranchLoader loader)
+    public static rx.functions.Action1 of(BranchLoader loader)
     {
         return new BranchObjectConsumer(loader);
     }

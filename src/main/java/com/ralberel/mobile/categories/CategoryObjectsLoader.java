@@ -21,8 +21,8 @@ import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.db.model.CursorModel;
 import com.ralberel.mobile.fetch.FieldLists;
 
-import d.c_2;
-import d.h.a_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,8 +43,8 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
     protected final CategoryObject category;
     private final CatalogObjectType type;
 
-    private final a_2<CursorModel> objectsSubject;
-    private final a_2<LoadingState> stateSubject;
+    private final rx.subjects.BehaviorSubject<CursorModel> objectsSubject;
+    private final rx.subjects.BehaviorSubject<LoadingState> stateSubject;
 
     protected CityObject city;
     private Location location;
@@ -63,8 +63,8 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
         this.city = loadCity;
         this.sortOption = sortOption;
 
-        objectsSubject = a_2.h();
-        stateSubject = a_2.h();
+        objectsSubject = rx.subjects.BehaviorSubject.create();
+        stateSubject = rx.subjects.BehaviorSubject.create();
     }
 
     public void setLocation(Location location) {
@@ -80,19 +80,19 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
     }
 
     @Override
-    public c_2<LoadingState> getState() {
-        return stateSubject.b();
+    public rx.Observable<LoadingState> getState() {
+        return stateSubject.asObservable();
     }
 
     @Override
-    public c_2<CursorModel> getObjects() {
+    public rx.Observable<CursorModel> getObjects() {
         return
             objectsSubject
-                .a(this::publishFromDatabase);
+                .doOnSubscribe(this::publishFromDatabase);
     }
 
     @Override
-    public c_2<Boolean> load() {
+    public rx.Observable<Boolean> load() {
 
         return buildLoadPipeline();
     }
@@ -102,30 +102,30 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
      * date even if the fetch fails. The database is read again only when something was saved, and
      * the state returns to IDLE at the end.
      */
-    private c_2<Boolean> buildLoadPipeline() {
+    private rx.Observable<Boolean> buildLoadPipeline() {
 
         return
-            c_2
-                .a(category)
-                .b(this::showLoading)
-                .b(CategoryObjectsLoader::fetchCachedObjects)
-                .b(this::saveChangeDate)
-                .a(this::fetchObjects)
-                .f(new RetryWithDelay(2, 2000))
-                .c(this::saveObjects)
-                .b(this::refreshIfSaved)
-                .b(this::setIdle);
+            rx.Observable
+                .just(category)
+                .doOnNext(this::showLoading)
+                .flatMap(CategoryObjectsLoader::fetchCachedObjects)
+                .doOnNext(this::saveChangeDate)
+                .compose(this::fetchObjects)
+                .retryWhen(new RetryWithDelay(2, 2000))
+                .map(this::saveObjects)
+                .doOnNext(this::refreshIfSaved)
+                .doOnTerminate(this::setIdle);
     }
 
     private void showLoading(CategoryObject category) {
-        stateSubject.a_(new LoadingState(LoadPhase.LOADING, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
-    private static c_2 fetchCachedObjects(CategoryObject category) {
+    private static rx.Observable fetchCachedObjects(CategoryObject category) {
 
         return
-            c_2
-                .a(DatabaseManager.getInstance().getDatabaseHelper().getObjectsByCategoriesDao()
+            rx.Observable
+                .just(DatabaseManager.getInstance().getDatabaseHelper().getObjectsByCategoriesDao()
                     .getObjectsByCategoriesOutById(category.id));
     }
 
@@ -170,7 +170,7 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
     }
 
     final void setIdle() {
-        stateSubject.a_(new LoadingState(LoadPhase.IDLE, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.IDLE, null));
     }
 
     /**
@@ -204,11 +204,11 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
         }
     }
 
-    private c_2<List<ObjectsByCategoriesOut>> fetchObjects(c_2<ObjectsByCategoriesOut> cachedObjects) {
+    private rx.Observable<List<ObjectsByCategoriesOut>> fetchObjects(rx.Observable<ObjectsByCategoriesOut> cachedObjects) {
 
         log.trace("Preparing to fetch catalog objects");
 
-        c_2<List<ObjectsByCategoriesOut>> fetchRequest = null;
+        rx.Observable<List<ObjectsByCategoriesOut>> fetchRequest = null;
 
         switch (type) {
             case UNIT:
@@ -230,12 +230,12 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
         return fetchRequest;
     }
 
-    private c_2<List<ObjectsByCategoriesOut>> fetchUnits(c_2<ObjectsByCategoriesOut> cachedObjects) {
+    private rx.Observable<List<ObjectsByCategoriesOut>> fetchUnits(rx.Observable<ObjectsByCategoriesOut> cachedObjects) {
 
         return
             cachedObjects
-                .c(this::buildUnitsRequest)
-                .b(CategoryObjectsLoader::requestUnits);
+                .map(this::buildUnitsRequest)
+                .flatMap(CategoryObjectsLoader::requestUnits);
     }
 
     private UnitsByCategoriesIn buildUnitsRequest(ObjectsByCategoriesOut oldOut) {
@@ -258,7 +258,7 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
         return unitsRequest;
     }
 
-    private static c_2 requestUnits(UnitsByCategoriesIn r) {
+    private static rx.Observable requestUnits(UnitsByCategoriesIn r) {
 
         return
             ApiClient
@@ -267,12 +267,12 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
                 .getUnitsByCategories(r);
     }
 
-    private c_2<List<ObjectsByCategoriesOut>> fetchDiscounts(c_2<ObjectsByCategoriesOut> cachedObjects) {
+    private rx.Observable<List<ObjectsByCategoriesOut>> fetchDiscounts(rx.Observable<ObjectsByCategoriesOut> cachedObjects) {
 
         return
             cachedObjects
-                .c(this::buildDiscountsRequest)
-                .b(CategoryObjectsLoader::requestDiscounts);
+                .map(this::buildDiscountsRequest)
+                .flatMap(CategoryObjectsLoader::requestDiscounts);
     }
 
     private DiscountsByCategoriesIn buildDiscountsRequest(ObjectsByCategoriesOut oldOut) {
@@ -292,7 +292,7 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
         return request;
     }
 
-    private static c_2 requestDiscounts(DiscountsByCategoriesIn r) {
+    private static rx.Observable requestDiscounts(DiscountsByCategoriesIn r) {
 
         return ApiClient
             .getAdapter()
@@ -300,12 +300,12 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
             .getDiscountsByCategories(r);
     }
 
-    private c_2<List<ObjectsByCategoriesOut>> fetchEvents(c_2<ObjectsByCategoriesOut> cachedObjects) {
+    private rx.Observable<List<ObjectsByCategoriesOut>> fetchEvents(rx.Observable<ObjectsByCategoriesOut> cachedObjects) {
 
         return
             cachedObjects
-                .c(this::buildEventsRequest)
-                .b(CategoryObjectsLoader::requestEvents);
+                .map(this::buildEventsRequest)
+                .flatMap(CategoryObjectsLoader::requestEvents);
     }
 
     private EventsByCategoriesIn buildEventsRequest(ObjectsByCategoriesOut oldOut) {
@@ -325,7 +325,7 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
         return request;
     }
 
-    private static c_2 requestEvents(EventsByCategoriesIn r) {
+    private static rx.Observable requestEvents(EventsByCategoriesIn r) {
 
         return ApiClient
             .getAdapter()
@@ -337,7 +337,7 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
 
         log.trace("returnCatalogObjectsFromDatabase");
 
-        objectsSubject.a_(queryDatabase());
+        objectsSubject.onNext(queryDatabase());
     }
 
     protected CursorModel queryDatabase() {
@@ -392,7 +392,7 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
                         .getEventsByCategory(
                             category,
                             city,
-                            org.a.a.s.a(),
+                            org.joda.time.LocalDate.now(),
                             sortOption,
                             lat,
                             lng
@@ -415,11 +415,11 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
     }
 
     @Override
-    public c_2<Date> getLastChanged() {
+    public rx.Observable<Date> getLastChanged() {
 
         // Wraps the value as it is at call time, not at subscription time. Null until a change
         // date has been seen.
-        return c_2.a(lastChanged);
+        return rx.Observable.just(lastChanged);
     }
 
     @Override

@@ -30,14 +30,14 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
 
     private static final Logger log = LoggerFactory.getLogger(CategoryPlacesLoader.class);
 
-    private final d.h.a_2<List<ItemObject>> placesSubject;
-    private final d.h.a_2<LoadingState> stateSubject;
+    private final rx.subjects.BehaviorSubject<List<ItemObject>> placesSubject;
+    private final rx.subjects.BehaviorSubject<LoadingState> stateSubject;
     private final DatabaseHelper database = DatabaseManager.getInstance().getDatabaseHelper();
 
     private final CategoryObject category;
     private final CityObject city;
     private final boolean includeAll;
-    private final org.a.a.s date;
+    private final org.joda.time.LocalDate date;
 
     private Location location;
 
@@ -46,14 +46,14 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
      * loader triggers no reload.
      */
     public CategoryPlacesLoader(CategoryObject category, CityObject city, ObjectSortOption sortOption,
-                                boolean includeAll, org.a.a.s date) {
+                                boolean includeAll, org.joda.time.LocalDate date) {
         this.category = category;
         this.city = city;
         this.includeAll = includeAll;
         this.sortOption = sortOption;
         this.date = date;
-        this.placesSubject = d.h.a_2.h();
-        this.stateSubject = d.h.a_2.h();
+        this.placesSubject = rx.subjects.BehaviorSubject.create();
+        this.stateSubject = rx.subjects.BehaviorSubject.create();
     }
 
     /**
@@ -65,17 +65,17 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
     }
 
     @Override
-    public d.c_2<LoadingState> observeState() {
+    public rx.Observable<LoadingState> observeState() {
 
         return stateSubject;
     }
 
     @Override
-    public d.c_2<List<ItemObject>> observePlaces() {
+    public rx.Observable<List<ItemObject>> observePlaces() {
 
-        return placesSubject.a(new d.c.a_2() {
+        return placesSubject.doOnSubscribe(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
 
                 returnPlacesFromDatabase();
             }
@@ -83,70 +83,70 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
     }
 
     @Override
-    public d.c_2<Boolean> loadPlaces() {
+    public rx.Observable<Boolean> loadPlaces() {
 
         return buildPipeline();
     }
 
     @Override
-    public d.c_2<Date> observeDate() {
+    public rx.Observable<Date> observeDate() {
 
         // Passes a null Date, because this loader keeps no date of its own to report.
-        return d.c_2.a((Date) null);
+        return rx.Observable.just((Date) null);
     }
 
     /**
      * Fetches the places of the category from the server, stores them and re-emits them from the database.
      */
-    private d.c_2<Boolean> buildPipeline() {
+    private rx.Observable<Boolean> buildPipeline() {
 
         // The steps run in this order: the loading state is set, ids are read from showtimes, the
         // request is built, places are fetched and saved, and the list is re-read only after a
         // successful save. setIdle is attached last.
-        return d.c_2.a(category)
-                .b(new d.c.b_2<CategoryObject>() {
+        return rx.Observable.just(category)
+                .doOnNext(new rx.functions.Action1<CategoryObject>() {
                     @Override
                     public void call(CategoryObject category) {
 
                         showLoading(category);
                     }
                 })
-                .b(new d.c.f<CategoryObject, d.c_2<List<Integer>>>() {
+                .flatMap(new rx.functions.Func1<CategoryObject, rx.Observable<List<Integer>>>() {
                     @Override
-                    public d.c_2<List<Integer>> a(CategoryObject category) {
+                    public rx.Observable<List<Integer>> call(CategoryObject category) {
 
                         return fetchPlaceIds(category);
                     }
                 })
-                .c(new d.c.f<List<Integer>, ObjectsByIdIn>() {
+                .map(new rx.functions.Func1<List<Integer>, ObjectsByIdIn>() {
                     @Override
-                    public ObjectsByIdIn a(List<Integer> objectsid) {
+                    public ObjectsByIdIn call(List<Integer> objectsid) {
                         return buildPlacesRequest(objectsid);
                     }
                 })
-                .b(new d.c.f<ObjectsByIdIn, d.c_2<List<ItemObject>>>() {
+                .flatMap(new rx.functions.Func1<ObjectsByIdIn, rx.Observable<List<ItemObject>>>() {
                     @Override
-                    public d.c_2<List<ItemObject>> a(ObjectsByIdIn param) {
+                    public rx.Observable<List<ItemObject>> call(ObjectsByIdIn param) {
                         return fetchPlaces(param);
                     }
                 })
-                .c(new d.c.f<List<ItemObject>, Boolean>() {
+                .map(new rx.functions.Func1<List<ItemObject>, Boolean>() {
                     @Override
-                    public Boolean a(List<ItemObject> places) {
+                    public Boolean call(List<ItemObject> places) {
 
                         return savePlaces(places);
                     }
                 })
-                .b(new d.c.b_2<Boolean>() {
+                .doOnNext(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
 
                         reloadIfSaved(success);
                     }
                 })
-                .b(new d.c.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
 
                         setIdle();
                     }
@@ -155,12 +155,12 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
 
     private void showLoading(CategoryObject category) {
 
-        stateSubject.a_(new LoadingState(LoadPhase.LOADING, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
-    private d.c_2<List<Integer>> fetchPlaceIds(CategoryObject category) {
+    private rx.Observable<List<Integer>> fetchPlaceIds(CategoryObject category) {
 
-        return d.c_2.a(database.getShowTimeDao().getEventPlacesIdsForCategory(category));
+        return rx.Observable.just(database.getShowTimeDao().getEventPlacesIdsForCategory(category));
     }
 
     /**
@@ -182,7 +182,7 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
     /**
      * A new DataApi is created from the shared adapter on every call.
      */
-    private static d.c_2<List<ItemObject>> fetchPlaces(ObjectsByIdIn param) {
+    private static rx.Observable<List<ItemObject>> fetchPlaces(ObjectsByIdIn param) {
 
         DataApi api = ApiClient.getAdapter().create(DataApi.class);
         return api.getObjectsById(param);
@@ -227,7 +227,7 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
 
     final void setIdle() {
 
-        stateSubject.a_(new LoadingState(LoadPhase.IDLE, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.IDLE, null));
     }
 
     final void returnPlacesFromDatabase() {
@@ -248,7 +248,7 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
         List<ItemObject> objects = database.getItemDao().getItemsByEventCategory(category, city, sortOption,
                 latitude, longitude, includeAll, date);
 
-        placesSubject.a_(objects);
+        placesSubject.onNext(objects);
     }
 
     @Override

@@ -1,22 +1,22 @@
 package com.ralberel.mobile.categories;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Adapter that re-emits the stored reviews, used when reviews() is subscribed.
  */
-final class EmitReviewsAction implements a_2 {
+final class EmitReviewsAction implements rx.functions.Action0 {
   private final ReviewsPresenter presenter;
 
   private EmitReviewsAction(ReviewsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static a_2 create(ReviewsPresenter presenter) {
+  public static rx.functions.Action0 create(ReviewsPresenter presenter) {
     return new EmitReviewsAction(presenter);
   }
 
-  @Override public void a() {
+  @Override public void call() {
     presenter.emitFromDatabase();
   }
 }

@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Forwards every throwable, unchanged, to the onLoadError method of the given loader.
  */
-final class ErrorAction implements d.c.b_2<Throwable> {
+final class ErrorAction implements rx.functions.Action1<Throwable> {
 
     private final EventShowtimesLoader loader;
 
@@ -11,7 +11,7 @@ final class ErrorAction implements d.c.b_2<Throwable> {
         this.loader = loader;
     }
 
-    public static d.c.b_2<Throwable> of(EventShowtimesLoader loader) {
+    public static rx.functions.Action1<Throwable> of(EventShowtimesLoader loader) {
         return new ErrorAction(loader);
     }
 

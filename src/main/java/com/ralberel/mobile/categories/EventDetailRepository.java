@@ -15,7 +15,7 @@ public class EventDetailRepository {
 
     private static final Logger log = LoggerFactory.getLogger(EventDetailRepository.class);
 
-    private final d.h.a_2<LoadingState> stateSubject = d.h.a_2.h();
+    private final rx.subjects.BehaviorSubject<LoadingState> stateSubject = rx.subjects.BehaviorSubject.create();
     private final DatabaseHelper database = DatabaseManager.getInstance().getDatabaseHelper();
 
     private String eventId;
@@ -25,10 +25,10 @@ public class EventDetailRepository {
         this.eventId = eventId;
     }
 
-    public d.c_2<EventObject> observeEvent() {
-        return d.c_2.a(eventId).c(new d.c.f<String, EventObject>() {
+    public rx.Observable<EventObject> observeEvent() {
+        return rx.Observable.just(eventId).map(new rx.functions.Func1<String, EventObject>() {
             @Override
-            public EventObject a(String id) {
+            public EventObject call(String id) {
 
                 return loadEvent(id);
             }
@@ -45,16 +45,16 @@ public class EventDetailRepository {
         return database.getEventDao().getEventObjectById(id);
     }
 
-    public d.c_2<LoadingState> observeState() {
+    public rx.Observable<LoadingState> observeState() {
 
-        return stateSubject.b();
+        return stateSubject.asObservable();
     }
 
-    public d.c_2<Boolean> observeFavourite() {
+    public rx.Observable<Boolean> observeFavourite() {
 
-        return d.c_2.a(eventId).c(new d.c.f<String, Boolean>() {
+        return rx.Observable.just(eventId).map(new rx.functions.Func1<String, Boolean>() {
             @Override
-            public Boolean a(String id) {
+            public Boolean call(String id) {
 
                 return checkFavourite(id);
             }

@@ -26,36 +26,36 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
 
     private static final Logger log = LoggerFactory.getLogger(EventPlacesLoader.class);
 
-    private final d.h.a_2<List<SectionRecord>> placesSubject;
-    private final d.h.a_2<LoadingState> stateSubject;
+    private final rx.subjects.BehaviorSubject<List<SectionRecord>> placesSubject;
+    private final rx.subjects.BehaviorSubject<LoadingState> stateSubject;
     private final DatabaseHelper database = DatabaseManager.getInstance().getDatabaseHelper();
 
     private final EventObject event;
-    private final org.a.a.s date;
+    private final org.joda.time.LocalDate date;
 
     /**
      * The sort option is never set here, so it stays null until setSortOption is called.
      */
-    public EventPlacesLoader(EventObject event, org.a.a.s date) {
+    public EventPlacesLoader(EventObject event, org.joda.time.LocalDate date) {
 
         this.event = event;
         this.date = date;
-        this.placesSubject = d.h.a_2.h();
-        this.stateSubject = d.h.a_2.h();
+        this.placesSubject = rx.subjects.BehaviorSubject.create();
+        this.stateSubject = rx.subjects.BehaviorSubject.create();
     }
 
     @Override
-    public d.c_2<LoadingState> observeState() {
+    public rx.Observable<LoadingState> observeState() {
 
         return stateSubject;
     }
 
     @Override
-    public d.c_2<List<SectionRecord>> observePlaces() {
+    public rx.Observable<List<SectionRecord>> observePlaces() {
 
-        return placesSubject.a(new d.c.a_2() {
+        return placesSubject.doOnSubscribe(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
 
                 returnPlacesFromDatabase();
             }
@@ -63,68 +63,68 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
     }
 
     @Override
-    public d.c_2<Boolean> loadPlaces() {
+    public rx.Observable<Boolean> loadPlaces() {
 
         return buildPipeline();
     }
 
     @Override
-    public d.c_2<Date> observeDate() {
+    public rx.Observable<Date> observeDate() {
 
-        return d.c_2.a((Date) null);
+        return rx.Observable.just((Date) null);
     }
 
     /**
      * Fetches the places of the event from the server, stores them and re-emits them from the database.
      */
-    private d.c_2<Boolean> buildPipeline() {
+    private rx.Observable<Boolean> buildPipeline() {
 
         // The order matches the category loader: loading state, item ids for this event and date,
         // server fetch, save, a re-read only after a successful save, then setIdle.
-        return d.c_2.a(event)
-                .b(new d.c.b_2<EventObject>() {
+        return rx.Observable.just(event)
+                .doOnNext(new rx.functions.Action1<EventObject>() {
                     @Override
                     public void call(EventObject event) {
 
                         showLoading(event);
                     }
                 })
-                .b(new d.c.f<EventObject, d.c_2<List<Integer>>>() {
+                .flatMap(new rx.functions.Func1<EventObject, rx.Observable<List<Integer>>>() {
                     @Override
-                    public d.c_2<List<Integer>> a(EventObject event) {
+                    public rx.Observable<List<Integer>> call(EventObject event) {
 
                         return fetchItemIds(event);
                     }
                 })
-                .c(new d.c.f<List<Integer>, ObjectsByIdIn>() {
+                .map(new rx.functions.Func1<List<Integer>, ObjectsByIdIn>() {
                     @Override
-                    public ObjectsByIdIn a(List<Integer> objectsid) {
+                    public ObjectsByIdIn call(List<Integer> objectsid) {
                         return buildPlacesRequest(objectsid);
                     }
                 })
-                .b(new d.c.f<ObjectsByIdIn, d.c_2<List<ItemObject>>>() {
+                .flatMap(new rx.functions.Func1<ObjectsByIdIn, rx.Observable<List<ItemObject>>>() {
                     @Override
-                    public d.c_2<List<ItemObject>> a(ObjectsByIdIn param) {
+                    public rx.Observable<List<ItemObject>> call(ObjectsByIdIn param) {
                         return fetchPlaces(param);
                     }
                 })
-                .c(new d.c.f<List<ItemObject>, Boolean>() {
+                .map(new rx.functions.Func1<List<ItemObject>, Boolean>() {
                     @Override
-                    public Boolean a(List<ItemObject> places) {
+                    public Boolean call(List<ItemObject> places) {
 
                         return savePlaces(places);
                     }
                 })
-                .b(new d.c.b_2<Boolean>() {
+                .doOnNext(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
 
                         reloadIfSaved(success);
                     }
                 })
-                .b(new d.c.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
 
                         setIdle();
                     }
@@ -133,13 +133,13 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
 
     private void showLoading(EventObject event) {
 
-        stateSubject.a_(new LoadingState(LoadPhase.LOADING, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
-    private d.c_2<List<Integer>> fetchItemIds(EventObject event) {
+    private rx.Observable<List<Integer>> fetchItemIds(EventObject event) {
 
         // Ids are limited to showtimes of this event on the loader's date.
-        return d.c_2.a(database.getShowTimeDao().getItemIdsForEvent(event, date));
+        return rx.Observable.just(database.getShowTimeDao().getItemIdsForEvent(event, date));
     }
 
     static ObjectsByIdIn buildPlacesRequest(List<Integer> objectsid) {
@@ -154,7 +154,7 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
         return request;
     }
 
-    private static d.c_2<List<ItemObject>> fetchPlaces(ObjectsByIdIn param) {
+    private static rx.Observable<List<ItemObject>> fetchPlaces(ObjectsByIdIn param) {
 
         DataApi api = ApiClient.getAdapter().create(DataApi.class);
         return api.getObjectsById(param);
@@ -197,7 +197,7 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
 
     final void setIdle() {
 
-        stateSubject.a_(new LoadingState(LoadPhase.IDLE, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.IDLE, null));
     }
 
     final void returnPlacesFromDatabase() {
@@ -205,7 +205,7 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
         log.trace("returnPlacesFromDatabase");
 
         List<SectionRecord> items = database.getItemDao().getItemsByEvent(event, date);
-        placesSubject.a_(items);
+        placesSubject.onNext(items);
     }
 
     @Override

@@ -4,23 +4,23 @@ import com.ralberel.mobile.data.ObjectsById2In;
 
 import java.util.List;
 
-import d.c.f;
+import rx.functions.Func1;
 
 /**
  * Stateless singleton. It builds an ObjectsById2In request from a list of event ids.
  */
-final class EventRequestFunction implements f {
+final class EventRequestFunction implements rx.functions.Func1 {
   private static final EventRequestFunction INSTANCE =
       new EventRequestFunction();
 
   private EventRequestFunction() {
   }
 
-  public static f get() {
+  public static rx.functions.Func1 get() {
     return INSTANCE;
   }
 
-  @Override public ObjectsById2In a(Object source) {
+  @Override public ObjectsById2In call(Object source) {
     return EventsPresenter.buildRequest((List) source);
   }
 }

@@ -34,86 +34,86 @@ public class EventShowtimesLoader {
 
     private EventObject event;
 
-    private d.h.a_2<List<ItemWithShowTimes>> placesSubject;
-    private d.h.a_2<LoadingState> stateSubject;
+    private rx.subjects.BehaviorSubject<List<ItemWithShowTimes>> placesSubject;
+    private rx.subjects.BehaviorSubject<LoadingState> stateSubject;
 
     public EventShowtimesLoader(EventObject event) {
         this.event = event;
-        this.placesSubject = d.h.a_2.h();
-        this.stateSubject = d.h.a_2.h();
+        this.placesSubject = rx.subjects.BehaviorSubject.create();
+        this.stateSubject = rx.subjects.BehaviorSubject.create();
     }
 
-    public d.c_2<LoadingState> observeState() {
+    public rx.Observable<LoadingState> observeState() {
 
-        return stateSubject.b();
+        return stateSubject.asObservable();
     }
 
-    public d.c_2<List<ItemWithShowTimes>> observePlaces() {
+    public rx.Observable<List<ItemWithShowTimes>> observePlaces() {
 
-        return placesSubject.b();
+        return placesSubject.asObservable();
     }
 
     /**
      * Refreshes the places showing the event from the server and emits their showtimes,
      * also when the request fails.
      */
-    public d.c_2<Boolean> loadShowtimes() {
+    public rx.Observable<Boolean> loadShowtimes() {
 
         // collectPlaces runs as soon as loadShowtimes is called, so the place set reflects the
         // database at that moment, not when the result is later used.
-        return d.c_2.a(collectPlaces())
-                .b(new d.c.b_2<Set<ItemObject>>() {
+        return rx.Observable.just(collectPlaces())
+                .doOnNext(new rx.functions.Action1<Set<ItemObject>>() {
                     @Override
                     public void call(Set<ItemObject> places) {
 
                         showLoading(places);
                     }
                 })
-                .c(new d.c.f<Set<ItemObject>, List<Integer>>() {
+                .map(new rx.functions.Func1<Set<ItemObject>, List<Integer>>() {
                     @Override
-                    public List<Integer> a(Set<ItemObject> objects) {
+                    public List<Integer> call(Set<ItemObject> objects) {
 
                         return collectIds(objects);
                     }
                 })
-                .c(new d.c.f<List<Integer>, ObjectsByIdIn>() {
+                .map(new rx.functions.Func1<List<Integer>, ObjectsByIdIn>() {
                     @Override
-                    public ObjectsByIdIn a(List<Integer> ids) {
+                    public ObjectsByIdIn call(List<Integer> ids) {
 
                         return buildPlacesRequest(ids);
                     }
                 })
-                .b(new d.c.f<ObjectsByIdIn, d.c_2<List<ItemObject>>>() {
+                .flatMap(new rx.functions.Func1<ObjectsByIdIn, rx.Observable<List<ItemObject>>>() {
                     @Override
-                    public d.c_2<List<ItemObject>> a(ObjectsByIdIn request) {
+                    public rx.Observable<List<ItemObject>> call(ObjectsByIdIn request) {
 
                         return fetchPlaces(request);
                     }
                 })
-                .c(new d.c.f<List<ItemObject>, Boolean>() {
+                .map(new rx.functions.Func1<List<ItemObject>, Boolean>() {
                     @Override
-                    public Boolean a(List<ItemObject> places) {
+                    public Boolean call(List<ItemObject> places) {
 
                         return savePlaces(places);
                     }
                 })
-                .b(new d.c.b_2<Boolean>() {
+                .doOnNext(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
 
                         reloadIfSaved(success);
                     }
                 })
-                .a(new d.c.b_2<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
                         onError(throwable);
                     }
                 })
-                .b(new d.c.a_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
 
                         setIdle();
                     }
@@ -122,7 +122,7 @@ public class EventShowtimesLoader {
 
     private void showLoading(Set<ItemObject> places) {
 
-        stateSubject.a_(new LoadingState(LoadPhase.LOADING, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
     /**
@@ -150,7 +150,7 @@ public class EventShowtimesLoader {
         return request;
     }
 
-    private static d.c_2<List<ItemObject>> fetchPlaces(ObjectsByIdIn param) {
+    private static rx.Observable<List<ItemObject>> fetchPlaces(ObjectsByIdIn param) {
 
         DataApi api = ApiClient.getAdapter().create(DataApi.class);
         return api.getObjectsById(param);
@@ -194,7 +194,7 @@ public class EventShowtimesLoader {
 
     final void setIdle() {
 
-        stateSubject.a_(new LoadingState(LoadPhase.IDLE, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.IDLE, null));
     }
 
     /**
@@ -243,7 +243,7 @@ public class EventShowtimesLoader {
             ws.add(w);
         }
 
-        placesSubject.a_(ws);
+        placesSubject.onNext(ws);
     }
 
     /**

@@ -1,22 +1,22 @@
 package com.ralberel.mobile.categories;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Adapter that re-runs the events database query, used when events() is subscribed.
  */
-final class EventsEmitAction implements a_2 {
+final class EventsEmitAction implements rx.functions.Action0 {
   private final EventsPresenter presenter;
 
   private EventsEmitAction(EventsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static a_2 create(EventsPresenter presenter) {
+  public static rx.functions.Action0 create(EventsPresenter presenter) {
     return new EventsEmitAction(presenter);
   }
 
-  @Override public void a() {
+  @Override public void call() {
     presenter.emitFromDatabase();
   }
 }

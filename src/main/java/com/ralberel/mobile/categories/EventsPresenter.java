@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import d.c_2;
+import rx.Observable;
 
 /**
  * Loads the events for one place item in a given zone. It reads the event ids locally, fetches
@@ -25,22 +25,22 @@ public class EventsPresenter
 	extends SortableDataLoader<List<DepartmentRecord>>
 {
 	private final DatabaseHelper database;
-	private final d.h.a_2<List<DepartmentRecord>> eventsSubject;
-	private final d.h.a_2<LoadingState> loadingSubject;
+	private final rx.subjects.BehaviorSubject<List<DepartmentRecord>> eventsSubject;
+	private final rx.subjects.BehaviorSubject<LoadingState> loadingSubject;
 
 	private final ItemObject item;
-	private final org.a.a.s zone;
+	private final org.joda.time.LocalDate zone;
 	
 	/**
 	 * Neither argument is checked for null. Both are passed to every DAO query.
 	 */
-	public EventsPresenter( ItemObject item, org.a.a.s zone )
+	public EventsPresenter( ItemObject item, org.joda.time.LocalDate zone )
 	{
 		this.database 		= DatabaseManager.getInstance().getDatabaseHelper();
 		this.item	 		= item;
 		this.zone			= zone;
-		this.eventsSubject	= d.h.a_2.h();
-		this.loadingSubject	= d.h.a_2.h();
+		this.eventsSubject	= rx.subjects.BehaviorSubject.create();
+		this.loadingSubject	= rx.subjects.BehaviorSubject.create();
 	}
 	
 	@Override
@@ -50,49 +50,49 @@ public class EventsPresenter
 	}
 	
 	@Override
-	public c_2<LoadingState> loadingState()
+	public rx.Observable<LoadingState> loadingState()
 	{
 		return loadingSubject;
 	}
 	
 	@Override
-	public c_2<List<DepartmentRecord>> events()
+	public rx.Observable<List<DepartmentRecord>> events()
 	{
 		return eventsSubject
-				.a( EventsEmitAction.create( this ) );
+				.doOnSubscribe( EventsEmitAction.create( this ) );
 	}
 	
 	@Override
-	public c_2<Boolean> load()
+	public rx.Observable<Boolean> load()
 	{
 		return buildLoad();
 	}
 
-    private c_2<Boolean> buildLoad()
+    private rx.Observable<Boolean> buildLoad()
     {
         // This chain starts from the item itself. Unlike the favorites load, it has no retry step.
-        return    c_2.a( item )                         // entry point
-                .b( EventsLoadingAction.create( this ) )    // notify about loading
-                .b( EventIdsFunction.create( this ) )           // get list of event ids from database
-                .c( EventRequestFunction.get()    )         // prepare request for events
-                .b( FetchEventsFunction.get() )                // fetch events
-                .c( SaveEventsFunction.create(this))        // save events
-                .b( BooleanForwarder.of(this))   // refresh
-                .b( EventsRefreshRunner.of(this ));    // finish
+        return    rx.Observable.just( item )                         // entry point
+                .doOnNext( EventsLoadingAction.create( this ) )    // notify about loading
+                .flatMap( EventIdsFunction.create( this ) )           // get list of event ids from database
+                .map( EventRequestFunction.get()    )         // prepare request for events
+                .flatMap( FetchEventsFunction.get() )                // fetch events
+                .map( SaveEventsFunction.create(this))        // save events
+                .doOnNext( BooleanForwarder.of(this))   // refresh
+                .doOnTerminate( EventsRefreshRunner.of(this ));    // finish
     }
 	
 	void onLoading( ItemObject obj )
 	{
-		loadingSubject.a_( new LoadingState( LoadPhase.LOADING, null ) );
+		loadingSubject.onNext( new LoadingState( LoadPhase.LOADING, null ) );
 	}
 	
 	/**
 	 * The ids depend on both the item and the zone. Only the shown cast to Object wraps the
 	 * returned list.
 	 */
-	c_2 fetchEventIds( ItemObject obj )
+	rx.Observable fetchEventIds( ItemObject obj )
 	{
-		return c_2.a( (Object) database.getShowTimeDao().getEventIdsForPlaceItem( obj, zone ) );
+		return rx.Observable.just( (Object) database.getShowTimeDao().getEventIdsForPlaceItem( obj, zone ) );
 	}
 	
 	static ObjectsById2In buildRequest( List ids )
@@ -105,7 +105,7 @@ public class EventsPresenter
 		return request;
 	}
 	
-	static c_2<ObjectsById2Out> fetchEvents( ObjectsById2In request )
+	static rx.Observable<ObjectsById2Out> fetchEvents( ObjectsById2In request )
 	{
 		return	ApiClient.getAdapter()
 				.create( DataApi.class )
@@ -144,7 +144,7 @@ public class EventsPresenter
 	
 	final void onIdle()
 	{
-		loadingSubject.a_( new LoadingState( LoadPhase.IDLE, null ) );
+		loadingSubject.onNext( new LoadingState( LoadPhase.IDLE, null ) );
 	}
 	
 	/**
@@ -155,12 +155,12 @@ public class EventsPresenter
 		List<DepartmentRecord> records = database.getEventDao()
 				.getEventsByPlaceItem( item, zone );
 		
-		eventsSubject.a_( records );
+		eventsSubject.onNext( records );
 	}
 	
 	@Override
-	public c_2<Date> lastUpdated()
+	public rx.Observable<Date> lastUpdated()
 	{
-		return c_2.a( (Date) null );
+		return rx.Observable.just( (Date) null );
 	}
 }

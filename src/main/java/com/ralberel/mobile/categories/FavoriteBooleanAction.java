@@ -1,19 +1,19 @@
 package com.ralberel.mobile.categories;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes a saved flag from a pipeline step on to the loader. Only
  * FavoriteEventsLoader instances are accepted.
  */
-final class FavoriteBooleanAction implements b_2 {
+final class FavoriteBooleanAction implements rx.functions.Action1 {
   private final FavoriteEventsLoader loader;
 
   private FavoriteBooleanAction(FavoriteEventsLoader loader) {
     this.loader = loader;
   }
 
-  public static b_2 create(FavoriteEventsLoader loader) {
+  public static rx.functions.Action1 create(FavoriteEventsLoader loader) {
     return new FavoriteBooleanAction(loader);
   }
 

@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class FavoriteEventsLoader extends SortableDataLoader<CursorModel> {
 
-    private final d.h.a_2<LoadingState> stateSubject;
-    private final d.h.a_2<CursorModel> resultSubject;
+    private final rx.subjects.BehaviorSubject<LoadingState> stateSubject;
+    private final rx.subjects.BehaviorSubject<CursorModel> resultSubject;
 
     public FavoriteEventsLoader(ObjectSortOption sortOption) {
         // The sortOption field is set here, before any load reads it.
         this.sortOption = sortOption;
-        this.resultSubject = d.h.a_2.h();
-        this.stateSubject = d.h.a_2.h();
+        this.resultSubject = rx.subjects.BehaviorSubject.create();
+        this.stateSubject = rx.subjects.BehaviorSubject.create();
     }
 
     @Override
@@ -41,53 +41,53 @@ public class FavoriteEventsLoader extends SortableDataLoader<CursorModel> {
     }
 
     @Override
-    public d.c_2<LoadingState> observeState() {
-        return this.stateSubject.b();
+    public rx.Observable<LoadingState> observeState() {
+        return this.stateSubject.asObservable();
     }
 
     @Override
-    public d.c_2<CursorModel> observeResult() {
-        return this.resultSubject.a(() -> {
+    public rx.Observable<CursorModel> observeResult() {
+        return this.resultSubject.doOnSubscribe(() -> {
             loadFromDatabase();
         });
     }
 
     @Override
-    public d.c_2<Date> observeDate() {
-        return d.c_2.a((Date) null);
+    public rx.Observable<Date> observeDate() {
+        return rx.Observable.just((Date) null);
     }
 
     @Override
-    public d.c_2<Boolean> observeLoad() {
+    public rx.Observable<Boolean> observeLoad() {
         return buildPipeline();
     }
 
-    private d.c_2<Boolean> buildPipeline() {
+    private rx.Observable<Boolean> buildPipeline() {
         // isLoaded treats only a null id list as not loaded. An empty favourites list passes that
         // check and still reaches buildRequest.
-        return d.c_2.a((Object)null)
-                .b(o -> showLoading(o))
-                .b(o -> fetchFavoriteEventIds(o))
-                .a(o -> isLoaded((List<Long>)o))
-                .c(o -> buildRequest((List<Long>) o))
-                .b(o -> fetchObjects((ObjectsById2In) o))
-                .f(new RetryWithDelay(2, 2000))
-                .c(o -> saveFetchedOrEmpty((ObjectsById2Out) o))
-                .b(o -> reloadIfSaved((Boolean) o))
-                .b(() -> showIdle());
+        return rx.Observable.just((Object)null)
+                .doOnNext(o -> showLoading(o))
+                .flatMap(o -> fetchFavoriteEventIds(o))
+                .filter(o -> isLoaded((List<Long>)o))
+                .map(o -> buildRequest((List<Long>) o))
+                .flatMap(o -> fetchObjects((ObjectsById2In) o))
+                .retryWhen(new RetryWithDelay(2, 2000))
+                .map(o -> saveFetchedOrEmpty((ObjectsById2Out) o))
+                .doOnNext(o -> reloadIfSaved((Boolean) o))
+                .doOnTerminate(() -> showIdle());
     }
 
     private void showLoading(Object arg) {
-        stateSubject.a_(new LoadingState(LoadPhase.LOADING, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
     /**
      * Returns a raw type wrapping the id list, so later steps cast the value back to List<Long>.
      */
-    private static d.c_2 fetchFavoriteEventIds(Object arg) {
+    private static rx.Observable fetchFavoriteEventIds(Object arg) {
         final List<Long> ids = DatabaseManager.getInstance()
                 .getDatabaseHelper().getFavouriteStatusDao().getFavoriteEventIds();
-        return d.c_2.a((Object) ids);
+        return rx.Observable.just((Object) ids);
     }
 
     static Boolean isLoaded(List<Long> ids) {
@@ -103,7 +103,7 @@ public class FavoriteEventsLoader extends SortableDataLoader<CursorModel> {
         return inRequest;
     }
 
-    private static d.c_2<ObjectsById2Out> fetchObjects(ObjectsById2In request) {
+    private static rx.Observable<ObjectsById2Out> fetchObjects(ObjectsById2In request) {
         return ApiClient.getAdapter().create(DataApi.class)
                 .getObjectsById2(request);
     }
@@ -143,7 +143,7 @@ public class FavoriteEventsLoader extends SortableDataLoader<CursorModel> {
     }
 
     final void showIdle() {
-        stateSubject.a_(new LoadingState(LoadPhase.IDLE, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.IDLE, null));
     }
 
     /**
@@ -159,7 +159,7 @@ public class FavoriteEventsLoader extends SortableDataLoader<CursorModel> {
                 cursor.getCount();
             }
         }
-        this.resultSubject.a_(eventModel);
+        this.resultSubject.onNext(eventModel);
     }
 
 

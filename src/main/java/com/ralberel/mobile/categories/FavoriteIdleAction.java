@@ -1,22 +1,22 @@
 package com.ralberel.mobile.categories;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Adapter that forwards a completion callback to loader.onIdle, with no arguments.
  */
-final class FavoriteIdleAction implements a_2 {
+final class FavoriteIdleAction implements rx.functions.Action0 {
   private final FavoriteEventsLoader loader;
 
   private FavoriteIdleAction(FavoriteEventsLoader loader) {
     this.loader = loader;
   }
 
-  public static a_2 create(FavoriteEventsLoader loader) {
+  public static rx.functions.Action0 create(FavoriteEventsLoader loader) {
     return new FavoriteIdleAction(loader);
   }
 
-  @Override public void a() {
+  @Override public void call() {
     loader.onIdle();
   }
 }

@@ -1,23 +1,23 @@
 package com.ralberel.mobile.categories;
 
-import d.c.f;
-import d.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Stateless singleton. It looks up the favorite ids and ignores its input.
  */
-final class FavoriteIdsFunction implements f {
+final class FavoriteIdsFunction implements rx.functions.Func1 {
   private static final FavoriteIdsFunction INSTANCE =
       new FavoriteIdsFunction();
 
   private FavoriteIdsFunction() {
   }
 
-  public static f get() {
+  public static rx.functions.Func1 get() {
     return INSTANCE;
   }
 
-  @Override public c_2 a(Object request) {
+  @Override public rx.Observable call(Object request) {
     return FavoriteItemsPresenter.loadFavoriteIds(request);
   }
 }

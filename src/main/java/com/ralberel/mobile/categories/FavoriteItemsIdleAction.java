@@ -1,22 +1,22 @@
 package com.ralberel.mobile.categories;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Adapter that publishes the IDLE phase once the load chain finishes.
  */
-final class FavoriteItemsIdleAction implements a_2 {
+final class FavoriteItemsIdleAction implements rx.functions.Action0 {
   private final FavoriteItemsPresenter presenter;
 
   private FavoriteItemsIdleAction(FavoriteItemsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static a_2 create(FavoriteItemsPresenter presenter) {
+  public static rx.functions.Action0 create(FavoriteItemsPresenter presenter) {
     return new FavoriteItemsIdleAction(presenter);
   }
 
-  @Override public void a() {
+  @Override public void call() {
     presenter.onIdle();
   }
 }

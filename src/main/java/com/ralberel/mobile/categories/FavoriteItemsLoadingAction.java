@@ -1,19 +1,19 @@
 package com.ralberel.mobile.categories;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that forwards the pipeline's current value to presenter.onLoading. The presenter ignores
  * the value.
  */
-final class FavoriteItemsLoadingAction implements b_2 {
+final class FavoriteItemsLoadingAction implements rx.functions.Action1 {
   private final FavoriteItemsPresenter presenter;
 
   private FavoriteItemsLoadingAction(FavoriteItemsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static b_2 create(FavoriteItemsPresenter presenter) {
+  public static rx.functions.Action1 create(FavoriteItemsPresenter presenter) {
     return new FavoriteItemsLoadingAction(presenter);
   }
 

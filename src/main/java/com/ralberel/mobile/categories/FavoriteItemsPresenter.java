@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import d.c_2;
+import rx.Observable;
 
 /**
  * Favorites list loader. It reads the favorite ids from the database, fetches those items from the
@@ -29,8 +29,8 @@ import d.c_2;
 public class FavoriteItemsPresenter
 	extends SortableDataLoader<CursorModel>
 {
-	private final d.h.a_2<CursorModel> itemsSubject;
-	private final d.h.a_2<LoadingState> loadingSubject;
+	private final rx.subjects.BehaviorSubject<CursorModel> itemsSubject;
+	private final rx.subjects.BehaviorSubject<LoadingState> loadingSubject;
 	
 	/**
 	 * Nothing shown here assigns this field. While it is null, the query uses coordinates 0,0.
@@ -43,8 +43,8 @@ public class FavoriteItemsPresenter
 	public FavoriteItemsPresenter( ObjectSortOption sortOption )
 	{
 		this.sortOption		= sortOption;
-		this.itemsSubject	= d.h.a_2.h();
-		this.loadingSubject	= d.h.a_2.h();
+		this.itemsSubject	= rx.subjects.BehaviorSubject.create();
+		this.loadingSubject	= rx.subjects.BehaviorSubject.create();
 	}
 	
 	@Override
@@ -54,20 +54,20 @@ public class FavoriteItemsPresenter
 	}
 	
 	@Override
-	public c_2<LoadingState> loadingState()
+	public rx.Observable<LoadingState> loadingState()
 	{
-		return loadingSubject.b();
+		return loadingSubject.asObservable();
 	}
 	
 	@Override
-	public c_2<CursorModel> events()
+	public rx.Observable<CursorModel> events()
 	{
 		return itemsSubject
-				.a( FavoriteItemsRefreshAction.create( this ) );
+				.doOnSubscribe( FavoriteItemsRefreshAction.create( this ) );
 	}
 	
 	@Override
-	public c_2<Boolean> load()
+	public rx.Observable<Boolean> load()
 	{
 		return buildItemsLoad();
 	}
@@ -76,18 +76,18 @@ public class FavoriteItemsPresenter
 	 * The steps run in the listed order. Ids come from the local database before the request is
 	 * built, and the refresh step reads back what the save step wrote.
 	 */
-	private c_2<Boolean> buildItemsLoad()
+	private rx.Observable<Boolean> buildItemsLoad()
 	{
-		return	c_2.a( (Object) null )							// entry point
-				.b( FavoriteItemsLoadingAction.create( this ) )	// notify about loading
-				.b( FavoriteIdsFunction.get() )				// get list of favorite ids from database
-				.a( NonNullListFunction.get() )				// expect list no null
-				.c( ItemRequestFunction.get() )				// prepare request for items
-				.b( FetchItemsFunction.get() )				// fetch items
-				.f( new RetryWithDelay( 2, 2000 ) )					// retry on failure
-				.c( SaveItemsFunction.get() )					// save items
-				.b( RefreshIfSavedAction.create( this ) )	// refresh
-				.b( FavoriteItemsIdleAction.create( this ) );	// finish
+		return	rx.Observable.just( (Object) null )							// entry point
+				.doOnNext( FavoriteItemsLoadingAction.create( this ) )	// notify about loading
+				.flatMap( FavoriteIdsFunction.get() )				// get list of favorite ids from database
+				.filter( NonNullListFunction.get() )				// expect list no null
+				.map( ItemRequestFunction.get() )				// prepare request for items
+				.flatMap( FetchItemsFunction.get() )				// fetch items
+				.retryWhen( new RetryWithDelay( 2, 2000 ) )					// retry on failure
+				.map( SaveItemsFunction.get() )					// save items
+				.doOnNext( RefreshIfSavedAction.create( this ) )	// refresh
+				.doOnTerminate( FavoriteItemsIdleAction.create( this ) );	// finish
 	}
 	
 	/**
@@ -95,15 +95,15 @@ public class FavoriteItemsPresenter
 	 */
 	void onLoading( Object obj )
 	{
-		loadingSubject.a_( new LoadingState( LoadPhase.LOADING, null ) );
+		loadingSubject.onNext( new LoadingState( LoadPhase.LOADING, null ) );
 	}
 	
 	/**
 	 * The cast to Object wraps the DAO's list as a single value. The list may be null.
 	 */
-	static c_2 loadFavoriteIds( Object obj )
+	static rx.Observable loadFavoriteIds( Object obj )
 	{
-		return c_2.a( (Object) DatabaseManager.getInstance().getDatabaseHelper().getFavouriteStatusDao().getFavoriteUnitIds() );
+		return rx.Observable.just( (Object) DatabaseManager.getInstance().getDatabaseHelper().getFavouriteStatusDao().getFavoriteUnitIds() );
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class FavoriteItemsPresenter
 	/**
 	 * A new DataApi is created from the shared adapter on each call.
 	 */
-	static c_2<ObjectsById2Out> fetchItems( ObjectsById2In request )
+	static rx.Observable<ObjectsById2Out> fetchItems( ObjectsById2In request )
 	{
 		return	ApiClient.getAdapter()
 				.create( DataApi.class )
@@ -179,7 +179,7 @@ public class FavoriteItemsPresenter
 	
 	final void onIdle()
 	{
-		loadingSubject.a_( new LoadingState( LoadPhase.IDLE, null ) );
+		loadingSubject.onNext( new LoadingState( LoadPhase.IDLE, null ) );
 	}
 	
 	/**
@@ -205,12 +205,12 @@ public class FavoriteItemsPresenter
 		}
 		
 		// The model is published even when it is null.
-		itemsSubject.a_( model );
+		itemsSubject.onNext( model );
 	}
 	
 	@Override
-	public c_2<Date> lastUpdated()
+	public rx.Observable<Date> lastUpdated()
 	{
-		return c_2.a( (Date) null );
+		return rx.Observable.just( (Date) null );
 	}
 }

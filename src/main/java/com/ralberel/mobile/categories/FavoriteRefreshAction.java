@@ -1,22 +1,22 @@
 package com.ralberel.mobile.categories;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Adapter that triggers BranchLoader.loadFromDatabase when invoked.
  */
-final class FavoriteRefreshAction implements a_2 {
+final class FavoriteRefreshAction implements rx.functions.Action0 {
   private final BranchLoader loader;
 
   private FavoriteRefreshAction(BranchLoader loader) {
     this.loader = loader;
   }
 
-  public static a_2 create(BranchLoader loader) {
+  public static rx.functions.Action0 create(BranchLoader loader) {
     return new FavoriteRefreshAction(loader);
   }
 
-  @Override public void a() {
+  @Override public void call() {
     loader.loadFromDatabase();
   }
 }

@@ -5,7 +5,7 @@ import com.ralberel.mobile.data.ObjectsById2In;
 /**
  * Stateless shared instance that sends each ObjectsById2In to DataApi.getObjectsById2.
  */
-final class FetchByIdFunc implements d.c.f
+final class FetchByIdFunc implements rx.functions.Func1
 {
     private static final FetchByIdFunc INSTANCE = new FetchByIdFunc();
 
@@ -14,13 +14,13 @@ final class FetchByIdFunc implements d.c.f
 
     }
 
-    public static d.c.f of()
+    public static rx.functions.Func1 of()
     {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return SearchResultsSource.fetchItems((ObjectsById2In) o);
     }

@@ -3,24 +3,24 @@ package com.ralberel.mobile.categories;
 import com.ralberel.mobile.data.ObjectsById2In;
 import com.ralberel.mobile.data.ObjectsById2Out;
 
-import d.c.f;
-import d.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Stateless singleton. It sends the built request to the objects-by-id API.
  */
-final class FetchEventsFunction implements f {
+final class FetchEventsFunction implements rx.functions.Func1 {
   private static final FetchEventsFunction INSTANCE =
       new FetchEventsFunction();
 
   private FetchEventsFunction() {
   }
 
-  public static f get() {
+  public static rx.functions.Func1 get() {
     return INSTANCE;
   }
 
-  @Override public c_2<ObjectsById2Out> a(Object source) {
+  @Override public rx.Observable<ObjectsById2Out> call(Object source) {
     return EventsPresenter.fetchEvents((ObjectsById2In) source);
   }
 }

@@ -3,24 +3,24 @@ package com.ralberel.mobile.categories;
 import com.ralberel.mobile.data.ObjectsById2In;
 import com.ralberel.mobile.data.ObjectsById2Out;
 
-import d.c.f;
-import d.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Stateless singleton. It turns a built request into the API call for those ids.
  */
-final class FetchItemsFunction implements f {
+final class FetchItemsFunction implements rx.functions.Func1 {
   private static final FetchItemsFunction INSTANCE =
       new FetchItemsFunction();
 
   private FetchItemsFunction() {
   }
 
-  public static f get() {
+  public static rx.functions.Func1 get() {
     return INSTANCE;
   }
 
-  @Override public c_2<ObjectsById2Out> a(Object source) {
+  @Override public rx.Observable<ObjectsById2Out> call(Object source) {
     return FavoriteItemsPresenter.fetchItems((ObjectsById2In) source);
   }
 }

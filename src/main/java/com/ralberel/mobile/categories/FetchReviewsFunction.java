@@ -3,24 +3,24 @@ package com.ralberel.mobile.categories;
 import com.ralberel.mobile.data.ObjectReviewsIn;
 import com.ralberel.mobile.data.ObjectReviewsOut;
 
-import d.c.f;
-import d.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Stateless singleton. It sends an ObjectReviewsIn request to the reviews API.
  */
-final class FetchReviewsFunction implements f {
+final class FetchReviewsFunction implements rx.functions.Func1 {
   private static final FetchReviewsFunction INSTANCE =
       new FetchReviewsFunction();
 
   private FetchReviewsFunction() {
   }
 
-  public static f get() {
+  public static rx.functions.Func1 get() {
     return INSTANCE;
   }
 
-  @Override public c_2<ObjectReviewsOut> a(Object source) {
+  @Override public rx.Observable<ObjectReviewsOut> call(Object source) {
     return ReviewsPresenter.fetchReviews((ObjectReviewsIn) source);
   }
 }

@@ -4,23 +4,23 @@ import com.ralberel.mobile.data.ObjectsById2In;
 
 import java.util.List;
 
-import d.c.f;
+import rx.functions.Func1;
 
 /**
  * Stateless singleton. It turns a list of ids into an ObjectsById2In request.
  */
-final class ItemRequestFunction implements f {
+final class ItemRequestFunction implements rx.functions.Func1 {
   private static final ItemRequestFunction INSTANCE =
       new ItemRequestFunction();
 
   private ItemRequestFunction() {
   }
 
-  public static f get() {
+  public static rx.functions.Func1 get() {
     return INSTANCE;
   }
 
-  @Override public ObjectsById2In a(Object source) {
+  @Override public ObjectsById2In call(Object source) {
     return FavoriteItemsPresenter.buildRequest((List) source);
   }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Passes a raw List to BranchLoader.buildRequest, with its elements unchecked.
  */
-final class ListMapFunc implements d.c.f
+final class ListMapFunc implements rx.functions.Func1
 {
     private static final ListMapFunc INSTANCE = new ListMapFunc();
 
@@ -14,13 +14,13 @@ final class ListMapFunc implements d.c.f
 
     }
 
-    public static d.c.f of()
+    public static rx.functions.Func1 of()
     {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return BranchLoader.buildRequest((List) o);
     }

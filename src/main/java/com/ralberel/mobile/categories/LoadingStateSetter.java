@@ -6,7 +6,7 @@ import com.ralberel.mobile.data.PerformedSearch;
  * Switches the source's state to LOADING. The PerformedSearch value is passed along but never
  * read.
  */
-final class LoadingStateSetter implements d.c.b_2
+final class LoadingStateSetter implements rx.functions.Action1
 {
     private final SearchResultsSource loader;
 
@@ -15,7 +15,7 @@ final class LoadingStateSetter implements d.c.b_2
         this.loader = loader;
     }
 
-    public static d.c.b_2 of(SearchResultsSource loader)
+    public static rx.functions.Action1 of(SearchResultsSource loader)
     {
         return new LoadingStateSetter(loader);
     }

@@ -6,7 +6,7 @@ import com.ralberel.mobile.data.ObjectsById2In;
  * Stateless shared instance that passes each ObjectsById2In to BranchLoader.fetchObjects and
  * returns its result.
  */
-final class ObjectsByIdFetchFunc implements d.c.f
+final class ObjectsByIdFetchFunc implements rx.functions.Func1
 {
     private static final ObjectsByIdFetchFunc INSTANCE = new ObjectsByIdFetchFunc();
 
@@ -15,13 +15,13 @@ final class ObjectsByIdFetchFunc implements d.c.f
 
     }
 
-    public static d.c.f of()
+    public static rx.functions.Func1 of()
     {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return BranchLoader.fetchObjects((ObjectsById2In) o);
     }

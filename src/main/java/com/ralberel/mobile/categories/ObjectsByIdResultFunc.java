@@ -6,7 +6,7 @@ import com.ralberel.mobile.data.ObjectsById2Out;
  * Stateless shared instance that hands each ObjectsById2Out to BranchLoader.saveFetched and
  * returns its result.
  */
-final class ObjectsByIdResultFunc implements d.c.f
+final class ObjectsByIdResultFunc implements rx.functions.Func1
 {
     private static final ObjectsByIdResultFunc INSTANCE = new ObjectsByIdResultFunc();
 
@@ -15,13 +15,13 @@ final class ObjectsByIdResultFunc implements d.c.f
 
     }
 
-    public static d.c.f of()
+    public static rx.functions.Func1 of()
     {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return BranchLoader.saveFetched((ObjectsById2Out) o);
     }

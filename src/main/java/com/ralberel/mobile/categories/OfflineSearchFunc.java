@@ -6,7 +6,7 @@ import com.ralberel.mobile.data.SearchIn;
  * Stateless shared instance that runs SearchLoader.queryOffline against the local database for
  * each SearchIn.
  */
-final class OfflineSearchFunc implements d.c.f
+final class OfflineSearchFunc implements rx.functions.Func1
 {
     private static final OfflineSearchFunc INSTANCE = new OfflineSearchFunc();
 
@@ -15,13 +15,13 @@ final class OfflineSearchFunc implements d.c.f
 
     }
 
-    public static d.c.f of()
+    public static rx.functions.Func1 of()
     {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return SearchLoader.queryOffline((SearchIn) o);
     }

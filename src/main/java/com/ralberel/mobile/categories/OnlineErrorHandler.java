@@ -4,7 +4,7 @@ package com.ralberel.mobile.categories;
  * Turns an online failure into the offline search through SearchLoader.onOnlineError, which also
  * sets failed.
  */
-final class OnlineErrorHandler implements d.c.f
+final class OnlineErrorHandler implements rx.functions.Func1
 {
     private final SearchLoader loader;
 
@@ -13,13 +13,13 @@ final class OnlineErrorHandler implements d.c.f
         this.loader = loader;
     }
 
-    public static d.c.f of(SearchLoader loader)
+    public static rx.functions.Func1 of(SearchLoader loader)
     {
         return new OnlineErrorHandler(loader);
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return loader.onOnlineError((Throwable) o);
     }

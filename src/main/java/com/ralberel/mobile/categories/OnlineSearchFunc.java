@@ -5,7 +5,7 @@ import com.ralberel.mobile.data.SearchIn;
 /**
  * Stateless, so one shared instance serves every search; sends each SearchIn to DataApi.search.
  */
-final class OnlineSearchFunc implements d.c.f
+final class OnlineSearchFunc implements rx.functions.Func1
 {
     private static final OnlineSearchFunc INSTANCE = new OnlineSearchFunc();
 
@@ -14,13 +14,13 @@ final class OnlineSearchFunc implements d.c.f
 
     }
 
-    public static d.c.f of()
+    public static rx.functions.Func1 of()
     {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return SearchLoader.queryOnline((SearchIn) o);
     }

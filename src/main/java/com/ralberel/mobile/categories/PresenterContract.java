@@ -2,7 +2,7 @@ package com.ralberel.mobile.categories;
 
 import java.util.Date;
 
-import d.c_2;
+import rx.Observable;
 
 /**
  * Common shape of the list presenters: a load trigger, data events, a last-update time and a
@@ -13,12 +13,12 @@ public interface PresenterContract<T> {
   /**
    * Emits <code>true</code> when new values are loaded.
    */
-  c_2<Boolean> load();
+  rx.Observable<Boolean> load();
 
-  c_2<T> events();
+  rx.Observable<T> events();
 
-  c_2<Date> lastUpdated();
+  rx.Observable<Date> lastUpdated();
 
-  c_2<LoadingState> loadingState();
+  rx.Observable<LoadingState> loadingState();
 
 }

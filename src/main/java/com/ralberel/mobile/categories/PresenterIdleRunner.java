@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Calls EventsPresenter.onIdle each time a() runs, and holds nothing besides the presenter.
  */
-final class PresenterIdleRunner implements d.c.a_2
+final class PresenterIdleRunner implements rx.functions.Action0
 {
     private final EventsPresenter presenter;
 
@@ -12,13 +12,13 @@ final class PresenterIdleRunner implements d.c.a_2
         this.presenter = presenter;
     }
 
-    public static d.c.a_2 of(EventsPresenter presenter)
+    public static rx.functions.Action0 of(EventsPresenter presenter)
     {
         return new PresenterIdleRunner(presenter);
     }
 
     @Override
-    public void a()
+    public void call()
     {
         presenter.onIdle();
     }

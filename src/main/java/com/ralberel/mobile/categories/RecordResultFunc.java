@@ -5,7 +5,7 @@ import com.ralberel.mobile.data.SearchOut;
 /**
  * Bound to one loader, because recordResult stores that loader's request alongside each SearchOut.
  */
-final class RecordResultFunc implements d.c.f
+final class RecordResultFunc implements rx.functions.Func1
 {
     private final SearchLoader loader;
 
@@ -14,13 +14,13 @@ final class RecordResultFunc implements d.c.f
         this.loader = loader;
     }
 
-    public static d.c.f of(SearchLoader loader)
+    public static rx.functions.Func1 of(SearchLoader loader)
     {
         return new RecordResultFunc(loader);
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return loader.recordResult((SearchOut) o);
     }

@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Each call to of creates a new action that calls setIdle.
  */
-final class RefreshAction implements d.c.a_2 {
+final class RefreshAction implements rx.functions.Action0 {
 	
 	private final EventShowtimesLoader loader;
 	
@@ -11,12 +11,12 @@ final class RefreshAction implements d.c.a_2 {
 		this.loader = loader;
 	}
 	
-	public static d.c.a_2 of(EventShowtimesLoader loader) {
+	public static rx.functions.Action0 of(EventShowtimesLoader loader) {
 		return new RefreshAction(loader);
 	}
 
 	@Override
-	public void a() {
+	public void call() {
 		loader.setIdle();
 	}
 

@@ -1,19 +1,19 @@
 package com.ralberel.mobile.categories;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes the save result to presenter.onSaved. A null value would fail on unboxing
  * there.
  */
-final class RefreshIfSavedAction implements b_2 {
+final class RefreshIfSavedAction implements rx.functions.Action1 {
   private final FavoriteItemsPresenter presenter;
 
   private RefreshIfSavedAction(FavoriteItemsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static b_2 create(FavoriteItemsPresenter presenter) {
+  public static rx.functions.Action1 create(FavoriteItemsPresenter presenter) {
     return new RefreshIfSavedAction(presenter);
   }
 

@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Republishes results only when the stored response held objects. A null value throws on unboxing.
  */
-final class RefreshOnTrueConsumer implements d.c.b_2
+final class RefreshOnTrueConsumer implements rx.functions.Action1
 {
     private final SearchResultsSource loader;
 
@@ -12,7 +12,7 @@ final class RefreshOnTrueConsumer implements d.c.b_2
         this.loader = loader;
     }
 
-    public static d.c.b_2 of(SearchResultsSource loader)
+    public static rx.functions.Action1 of(SearchResultsSource loader)
     {
         return new RefreshOnTrueConsumer(loader);
     }

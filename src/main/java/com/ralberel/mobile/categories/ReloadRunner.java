@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Calls BranchLoader.showIdle each time a() runs.
  */
-final class ReloadRunner implements d.c.a_2
+final class ReloadRunner implements rx.functions.Action0
 {
     private final BranchLoader loader;
 
@@ -12,13 +12,13 @@ final class ReloadRunner implements d.c.a_2
         this.loader = loader;
     }
 
-    public static d.c.a_2 of(BranchLoader loader)
+    public static rx.functions.Action0 of(BranchLoader loader)
     {
         return new ReloadRunner(loader);
     }
 
     @Override
-    public void a()
+    public void call()
     {
         loader.showIdle();
     }

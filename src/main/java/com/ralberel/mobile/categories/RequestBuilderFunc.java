@@ -5,7 +5,7 @@ import com.ralberel.mobile.data.PerformedSearch;
 /**
  * Builds the by-id request from the search ids that match the source's searchType.
  */
-final class RequestBuilderFunc implements d.c.f
+final class RequestBuilderFunc implements rx.functions.Func1
 {
     private final SearchResultsSource loader;
 
@@ -14,13 +14,13 @@ final class RequestBuilderFunc implements d.c.f
         this.loader = loader;
     }
 
-    public static d.c.f of(SearchResultsSource loader)
+    public static rx.functions.Func1 of(SearchResultsSource loader)
     {
         return new RequestBuilderFunc(loader);
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return loader.buildRequest((PerformedSearch) o);
     }

@@ -6,7 +6,7 @@ import com.ralberel.mobile.data.ObjectsById2Out;
  * Stores the fetched objects and yields whether any list was non-empty, for use by the refresh
  * step.
  */
-final class ResultProcessorFunc implements d.c.f
+final class ResultProcessorFunc implements rx.functions.Func1
 {
     private static final ResultProcessorFunc INSTANCE = new ResultProcessorFunc();
 
@@ -15,13 +15,13 @@ final class ResultProcessorFunc implements d.c.f
 
     }
 
-    public static d.c.f of()
+    public static rx.functions.Func1 of()
     {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o)
+    public Object call(Object o)
     {
         return SearchResultsSource.storeItems((ObjectsById2Out) o);
     }

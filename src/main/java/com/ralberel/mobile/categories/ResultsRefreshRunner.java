@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Republishes the source's current database results each time a() runs.
  */
-final class ResultsRefreshRunner implements d.c.a_2
+final class ResultsRefreshRunner implements rx.functions.Action0
 {
     private final SearchResultsSource loader;
 
@@ -12,13 +12,13 @@ final class ResultsRefreshRunner implements d.c.a_2
         this.loader = loader;
     }
 
-    public static d.c.a_2 of(SearchResultsSource loader)
+    public static rx.functions.Action0 of(SearchResultsSource loader)
     {
         return new ResultsRefreshRunner(loader);
     }
 
     @Override
-    public void a()
+    public void call()
     {
         loader.publishResults();
     }

@@ -1,22 +1,22 @@
 package com.ralberel.mobile.categories;
 
-import d.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Adapter that publishes the IDLE phase at the end of the reviews load.
  */
-final class ReviewsIdleAction implements a_2 {
+final class ReviewsIdleAction implements rx.functions.Action0 {
   private final ReviewsPresenter presenter;
 
   private ReviewsIdleAction(ReviewsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static a_2 create(ReviewsPresenter presenter) {
+  public static rx.functions.Action0 create(ReviewsPresenter presenter) {
     return new ReviewsIdleAction(presenter);
   }
 
-  @Override public void a() {
+  @Override public void call() {
     presenter.onIdle();
   }
 }

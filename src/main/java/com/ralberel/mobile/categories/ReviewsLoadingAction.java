@@ -2,19 +2,19 @@ package com.ralberel.mobile.categories;
 
 import com.ralberel.mobile.data.ObjectReviewsIn;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that casts the pipeline value to ObjectReviewsIn and reports the LOADING phase.
  */
-final class ReviewsLoadingAction implements b_2 {
+final class ReviewsLoadingAction implements rx.functions.Action1 {
   private final ReviewsPresenter presenter;
 
   private ReviewsLoadingAction(ReviewsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static b_2 create(ReviewsPresenter presenter) {
+  public static rx.functions.Action1 create(ReviewsPresenter presenter) {
     return new ReviewsLoadingAction(presenter);
   }
 

@@ -19,7 +19,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import d.c_2;
+import rx.Observable;
 
 /**
  * Loads the reviews of exactly one item, discount or event, chosen by the constructor. It stores
@@ -29,8 +29,8 @@ public class ReviewsPresenter {
 
     private static final Logger log = LoggerFactory.getLogger(ReviewsPresenter.class);
 
-    private d.h.a_2<List<ReviewObject>> reviewsSubject;
-    private d.h.a_2<LoadingState> stateSubject;
+    private rx.subjects.BehaviorSubject<List<ReviewObject>> reviewsSubject;
+    private rx.subjects.BehaviorSubject<LoadingState> stateSubject;
     private ItemObject item;
     private DiscountObject discount;
     private EventObject event;
@@ -40,8 +40,8 @@ public class ReviewsPresenter {
      * The field is assigned before the null check, but an exception leaves no usable instance.
      */
     public ReviewsPresenter(ItemObject itemObject) {
-        this.reviewsSubject = d.h.a_2.h();
-        this.stateSubject = d.h.a_2.h();
+        this.reviewsSubject = rx.subjects.BehaviorSubject.create();
+        this.stateSubject = rx.subjects.BehaviorSubject.create();
         this.database = DatabaseManager.getInstance().getDatabaseHelper();
         this.item = itemObject;
 
@@ -54,8 +54,8 @@ public class ReviewsPresenter {
      * Only discount is set, so item and event stay null for the life of this presenter.
      */
     public ReviewsPresenter(DiscountObject discountObject) {
-        this.reviewsSubject = d.h.a_2.h();
-        this.stateSubject = d.h.a_2.h();
+        this.reviewsSubject = rx.subjects.BehaviorSubject.create();
+        this.stateSubject = rx.subjects.BehaviorSubject.create();
         this.database = DatabaseManager.getInstance().getDatabaseHelper();
         this.discount = discountObject;
 
@@ -69,8 +69,8 @@ public class ReviewsPresenter {
      * branches below cannot be reached from these constructors.
      */
     public ReviewsPresenter(EventObject eventObject) {
-        this.reviewsSubject = d.h.a_2.h();
-        this.stateSubject = d.h.a_2.h();
+        this.reviewsSubject = rx.subjects.BehaviorSubject.create();
+        this.stateSubject = rx.subjects.BehaviorSubject.create();
         this.database = DatabaseManager.getInstance().getDatabaseHelper();
         this.event = eventObject;
 
@@ -79,37 +79,37 @@ public class ReviewsPresenter {
         }
     }
 
-    public c_2<List<ReviewObject>> reviews() {
+    public rx.Observable<List<ReviewObject>> reviews() {
         return reviewsSubject
-                .a(EmitReviewsAction.create(this))
-                .b();
+                .doOnSubscribe(EmitReviewsAction.create(this))
+                .asObservable();
     }
 
-    public c_2<LoadingState> state() {
-        return stateSubject.b();
+    public rx.Observable<LoadingState> state() {
+        return stateSubject.asObservable();
     }
 
     /**
      * buildRequest runs immediately when load() is called. The database lookup for reviewschanged
      * therefore reflects the state at that moment, not when the chain runs.
      */
-    public c_2<Boolean> load() {
-        return	c_2
-                .a( buildRequest() ) // entry point
-                .b( ReviewsLoadingAction.create( this ) )
-                .b( FetchReviewsFunction.get() )
-                .f( new RetryWithDelay( 2, 2000 ) ) // retry on failure
-                .b( SaveReviewsFunction.create(this) )
-                .b( ReviewsSavedAction.create(this) )
-                .b( ReviewsIdleAction.create(this) ); // idle event
+    public rx.Observable<Boolean> load() {
+        return	rx.Observable
+                .just( buildRequest() ) // entry point
+                .doOnNext( ReviewsLoadingAction.create( this ) )
+                .flatMap( FetchReviewsFunction.get() )
+                .retryWhen( new RetryWithDelay( 2, 2000 ) ) // retry on failure
+                .flatMap( SaveReviewsFunction.create(this) )
+                .doOnNext( ReviewsSavedAction.create(this) )
+                .doOnTerminate( ReviewsIdleAction.create(this) ); // idle event
     }
 
     final void onLoading( ObjectReviewsIn request )
     {
-        stateSubject.a_( new LoadingState( LoadPhase.LOADING, null ) );
+        stateSubject.onNext( new LoadingState( LoadPhase.LOADING, null ) );
     }
 
-    static c_2<ObjectReviewsOut> fetchReviews( ObjectReviewsIn request ) {
+    static rx.Observable<ObjectReviewsOut> fetchReviews( ObjectReviewsIn request ) {
 
         return ApiClient.getAdapter()
                 .create( DataApi.class )
@@ -119,11 +119,11 @@ public class ReviewsPresenter {
     /**
      * A null result returns false and writes nothing.
      */
-    c_2<Boolean> saveReviews( ObjectReviewsOut result ) {
+    rx.Observable<Boolean> saveReviews( ObjectReviewsOut result ) {
 
         if (result == null) {
             log.trace("No reviews fetched");
-            return c_2.a(false);
+            return rx.Observable.just(false);
         }
 
         log.trace("Saving reviews");
@@ -137,7 +137,7 @@ public class ReviewsPresenter {
 
         // This returns true whenever the reviews list is non-null, even if it is empty. The save
         // above also runs when the list is null.
-        return c_2.a(result.reviews != null);
+        return rx.Observable.just(result.reviews != null);
     }
 
     void onSaved( Boolean hasUpdated )
@@ -148,7 +148,7 @@ public class ReviewsPresenter {
 
     final void onIdle()
     {
-        stateSubject.a_( new LoadingState( LoadPhase.IDLE, null ) );
+        stateSubject.onNext( new LoadingState( LoadPhase.IDLE, null ) );
     }
 
     /**
@@ -162,7 +162,7 @@ public class ReviewsPresenter {
         if (objectReviewsOut != null) {
             List<ReviewObject> reviews = database.getReviewDao().getReviewObjectsByReviewsOut(objectReviewsOut);
             if (reviews != null) {
-                reviewsSubject.a_(reviews);
+                reviewsSubject.onNext(reviews);
             }
         }
     }

@@ -1,18 +1,18 @@
 package com.ralberel.mobile.categories;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Passes the save flag to presenter.onSaved. A null flag fails there on unboxing.
  */
-final class ReviewsSavedAction implements b_2 {
+final class ReviewsSavedAction implements rx.functions.Action1 {
   private final ReviewsPresenter presenter;
 
   private ReviewsSavedAction(ReviewsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static b_2 create(ReviewsPresenter presenter) {
+  public static rx.functions.Action1 create(ReviewsPresenter presenter) {
     return new ReviewsSavedAction(presenter);
   }
 

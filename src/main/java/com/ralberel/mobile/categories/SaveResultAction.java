@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Forwards the saved flag to the given loader. A null flag would fail when unboxed there.
  */
-final class SaveResultAction implements d.c.b_2<Boolean> {
+final class SaveResultAction implements rx.functions.Action1<Boolean> {
 
     private final EventShowtimesLoader loader;
 
@@ -11,7 +11,7 @@ final class SaveResultAction implements d.c.b_2<Boolean> {
         this.loader = loader;
     }
 
-    public static d.c.b_2<Boolean> of(EventShowtimesLoader loader) {
+    public static rx.functions.Action1<Boolean> of(EventShowtimesLoader loader) {
         return new SaveResultAction(loader);
     }
 

@@ -2,24 +2,24 @@ package com.ralberel.mobile.categories;
 
 import com.ralberel.mobile.data.ObjectReviewsOut;
 
-import d.c.f;
-import d.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Holds the presenter because saveReviews needs its database and its parent objects.
  */
-final class SaveReviewsFunction implements f {
+final class SaveReviewsFunction implements rx.functions.Func1 {
   private final ReviewsPresenter presenter;
 
   private SaveReviewsFunction(ReviewsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static f create(ReviewsPresenter presenter) {
+  public static rx.functions.Func1 create(ReviewsPresenter presenter) {
     return new SaveReviewsFunction(presenter);
   }
 
-  @Override public c_2<Boolean> a(Object source) {
+  @Override public rx.Observable<Boolean> call(Object source) {
     return presenter.saveReviews((ObjectReviewsOut) source);
   }
 }

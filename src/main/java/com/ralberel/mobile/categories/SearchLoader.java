@@ -40,11 +40,11 @@ public class SearchLoader
         return failed;
     }
 
-    public d.c_2<PerformedSearch> load()
+    public rx.Observable<PerformedSearch> load()
     {
         if (shouldSearchOnline()) {
             return performOnlineSearch()
-                    .d(OnlineErrorHandler.of(this));
+                    .onErrorResumeNext(OnlineErrorHandler.of(this));
         } else {
             return performOfflineSearch();
         }
@@ -54,23 +54,23 @@ public class SearchLoader
      * Records the online failure so getFailed reports that the result came from the offline
      * fallback. The error itself is dropped.
      */
-    d.c_2 onOnlineError(Throwable error)
+    rx.Observable onOnlineError(Throwable error)
     {
         failed = true;
 
         return performOfflineSearch();
     }
 
-    private d.c_2<PerformedSearch> performOnlineSearch()
+    private rx.Observable<PerformedSearch> performOnlineSearch()
     {
         log.info("Performing online search");
 
-        return d.c_2.a(request)
-                .b(OnlineSearchFunc.of())
-                .c(RecordResultFunc.of(this));
+        return rx.Observable.just(request)
+                .flatMap(OnlineSearchFunc.of())
+                .map(RecordResultFunc.of(this));
     }
 
-    static d.c_2 queryOnline(SearchIn request)
+    static rx.Observable queryOnline(SearchIn request)
     {
         return ApiClient.getAdapter()
                 .create(DataApi.class)
@@ -85,12 +85,12 @@ public class SearchLoader
                 .addSearch(request, searchOut, new Date());
     }
 
-    private d.c_2<PerformedSearch> performOfflineSearch()
+    private rx.Observable<PerformedSearch> performOfflineSearch()
     {
         log.info("Performing offline search");
 
-        return d.c_2.a(request)
-                .c(OfflineSearchFunc.of());
+        return rx.Observable.just(request)
+                .map(OfflineSearchFunc.of());
     }
 
     static PerformedSearch queryOffline(SearchIn request)

@@ -34,8 +34,8 @@ public class SearchResultsSource extends SortableDataLoader<CursorModel>
     private final PerformedSearch search;
     private final CatalogObjectType searchType;
 
-    private final d.h.a_2<CursorModel> resultsSubject;
-    private final d.h.a_2<LoadingState> stateSubject;
+    private final rx.subjects.BehaviorSubject<CursorModel> resultsSubject;
+    private final rx.subjects.BehaviorSubject<LoadingState> stateSubject;
 
     /**
      * When location is null, loadItems queries with latitude and longitude 0.
@@ -49,8 +49,8 @@ public class SearchResultsSource extends SortableDataLoader<CursorModel>
         this.searchType = searchType;
         this.sortOption = sortOption;
 
-        resultsSubject = d.h.a_2.h();
-        stateSubject = d.h.a_2.h();
+        resultsSubject = rx.subjects.BehaviorSubject.create();
+        stateSubject = rx.subjects.BehaviorSubject.create();
     }
 
     public void setLocation(Location location)
@@ -65,27 +65,27 @@ public class SearchResultsSource extends SortableDataLoader<CursorModel>
     }
 
     @Override
-    public d.c_2<Date> observeLastUpdated()
+    public rx.Observable<Date> observeLastUpdated()
     {
         // No last-updated time is tracked for search results, so null is passed.
-        return d.c_2.a(null);
+        return rx.Observable.just(null);
     }
 
     @Override
-    public d.c_2<LoadingState> observeState()
+    public rx.Observable<LoadingState> observeState()
     {
-        return stateSubject.b();
+        return stateSubject.asObservable();
     }
 
     @Override
-    public d.c_2<CursorModel> observeResults()
+    public rx.Observable<CursorModel> observeResults()
     {
         return resultsSubject
-                .a(ResultsRefreshRunner.of(this));
+                .doOnSubscribe(ResultsRefreshRunner.of(this));
     }
 
     @Override
-    public d.c_2<Boolean> observeLoaded()
+    public rx.Observable<Boolean> observeLoaded()
     {
         return buildLoadPipeline();
     }
@@ -94,21 +94,21 @@ public class SearchResultsSource extends SortableDataLoader<CursorModel>
      * Order matters. The state goes to LOADING before the request is built. Stored rows trigger a
      * republish only when something arrived, and IDLE is set last.
      */
-    private d.c_2<Boolean> buildLoadPipeline()
+    private rx.Observable<Boolean> buildLoadPipeline()
     {
-        return d.c_2.a(search)
-                .b(LoadingStateSetter.of(this))
-                .c(RequestBuilderFunc.of(this))
-                .b(FetchByIdFunc.of())
-                .f(new RetryWithDelay(2, 2000))
-                .c(ResultProcessorFunc.of())
-                .b(RefreshOnTrueConsumer.of(this))
-                .b(StateIdleRunner.of(this));
+        return rx.Observable.just(search)
+                .doOnNext(LoadingStateSetter.of(this))
+                .map(RequestBuilderFunc.of(this))
+                .flatMap(FetchByIdFunc.of())
+                .retryWhen(new RetryWithDelay(2, 2000))
+                .map(ResultProcessorFunc.of())
+                .doOnNext(RefreshOnTrueConsumer.of(this))
+                .doOnTerminate(StateIdleRunner.of(this));
     }
 
     void setLoadingState(PerformedSearch search)
     {
-        stateSubject.a_(new LoadingState(LoadPhase.LOADING, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
     ObjectsById2In buildRequest(PerformedSearch search)
@@ -149,7 +149,7 @@ public class SearchResultsSource extends SortableDataLoader<CursorModel>
         return request;
     }
 
-    static d.c_2 fetchItems(ObjectsById2In request)
+    static rx.Observable fetchItems(ObjectsById2In request)
     {
         return ApiClient.getAdapter()
                 .create(DataApi.class)
@@ -219,12 +219,12 @@ public class SearchResultsSource extends SortableDataLoader<CursorModel>
 
     final void setIdleState()
     {
-        stateSubject.a_(new LoadingState(LoadPhase.IDLE, null));
+        stateSubject.onNext(new LoadingState(LoadPhase.IDLE, null));
     }
 
     final void publishResults()
     {
-        resultsSubject.a_(loadItems());
+        resultsSubject.onNext(loadItems());
     }
 
     /**

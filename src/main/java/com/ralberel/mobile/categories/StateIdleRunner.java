@@ -3,7 +3,7 @@ package com.ralberel.mobile.categories;
 /**
  * Sets the source back to IDLE each time a() runs, which is the last step of loading.
  */
-final class StateIdleRunner implements d.c.a_2
+final class StateIdleRunner implements rx.functions.Action0
 {
     private final SearchResultsSource loader;
 
@@ -12,13 +12,13 @@ final class StateIdleRunner implements d.c.a_2
         this.loader = loader;
     }
 
-    public static d.c.a_2 of(SearchResultsSource loader)
+    public static rx.functions.Action0 of(SearchResultsSource loader)
     {
         return new StateIdleRunner(loader);
     }
 
     @Override
-    public void a()
+    public void call()
     {
         loader.setIdleState();
     }

@@ -55,7 +55,7 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     dismiss();
                     // A new RetryEvent is created on every retry click, after a() has run.
-                    EventBus.a().d(new RetryEvent());
+                    EventBus.getDefault().post(new RetryEvent());
                 }
             });
         }

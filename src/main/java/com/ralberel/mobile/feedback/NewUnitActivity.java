@@ -33,7 +33,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.GoogleMap.OnMapClickListener;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -315,9 +315,9 @@ public class NewUnitActivity extends BaseActivity implements OnMapReadyCallback 
         marker = null;
         map = googleMap;
         confirmButton.setEnabled(false);
-        googleMap.a(true);
-        googleMap.getUiSettings().a(true);
-        googleMap.a(markerListener);
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.setOnMapClickListener(markerListener);
         // Returning true suppresses the map's default marker-click behaviour.
         googleMap.setOnMarkerClickListener(NewUnitActivity::acceptMarkerClick);
         googleMap.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.map_padding_bottom));
@@ -335,7 +335,7 @@ public class NewUnitActivity extends BaseActivity implements OnMapReadyCallback 
             target = selectedPosition;
         }
         if (target != null) {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(target, 14));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 14));
         } else {
             // Default view values come from string resources. Non-numeric text there throws
             // NumberFormatException.
@@ -343,7 +343,7 @@ public class NewUnitActivity extends BaseActivity implements OnMapReadyCallback 
             double lat = Double.parseDouble(resources.getString(R.string.map_default_lat));
             double lng = Double.parseDouble(resources.getString(R.string.map_default_lng));
             float zoom = Float.parseFloat(resources.getString(R.string.map_default_zoom));
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom));
         }
     }
 
@@ -351,14 +351,14 @@ public class NewUnitActivity extends BaseActivity implements OnMapReadyCallback 
      * The marker is created on the first call and only moved on later calls. Either way,
      * confirming becomes possible.
      */
-    private f markerListener = new f() {
+    private com.google.android.gms.maps.GoogleMap.OnMapClickListener markerListener = new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
         @Override
-        public void a(LatLng latLng) {
+        public void onMapClick(LatLng latLng) {
             if (marker != null) {
                 marker.setPosition(latLng);
             } else {
                 MarkerOptions options = new MarkerOptions();
-                options.a(true);
+                options.draggable(true);
                 options.position(latLng);
                 options.icon(BitmapDescriptorFactory.fromResource(R.drawable.endless_corridor_pointer));
                 marker = map.addMarker(options);

@@ -1,8 +1,8 @@
 package com.ralberel.mobile.image;
 
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class SharedImageLoader extends f_2 {
+public class SharedImageLoader extends com.nostra13.universalimageloader.core.ImageLoader {
 
     private static volatile SharedImageLoader instance = null;
 
@@ -12,7 +12,7 @@ public class SharedImageLoader extends f_2 {
      */
     public static SharedImageLoader getInstance() {
         if (instance == null) {
-            synchronized (f_2.class) {
+            synchronized (com.nostra13.universalimageloader.core.ImageLoader.class) {
                 if (instance == null) {
                     instance = new SharedImageLoader();
                 }

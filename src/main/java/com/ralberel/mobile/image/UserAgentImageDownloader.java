@@ -3,7 +3,7 @@ package com.ralberel.mobile.image;
 import android.content.Context;
 
 import com.ralberel.mobile.common.util.UserAgent;
-import com.f.a.b.d.a_2;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class UserAgentImageDownloader extends a_2 {
+public class UserAgentImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
     private static final Logger LOG = LoggerFactory.getLogger(UserAgentImageDownloader.class);
 
@@ -20,9 +20,9 @@ public class UserAgentImageDownloader extends a_2 {
     }
 
     @Override
-    protected HttpURLConnection a(String url, Object extra) throws IOException {
+    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
         LOG.trace("Image url: {}", url);
-        HttpURLConnection conn = super.a(url, extra);
+        HttpURLConnection conn = super.createConnection(url, extra);
         conn.setRequestProperty("User-Agent", UserAgent.getUserAgent());
         return conn;
     }

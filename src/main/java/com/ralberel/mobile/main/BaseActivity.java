@@ -13,7 +13,7 @@ import com.ralberel.mobile.common.util.AppPreferences;
 import com.ralberel.mobile.location.LocationService;
 import com.ralberel.mobile.offline.OfflineProgressEvent;
 import com.ralberel.mobile.offline.OfflineStatus;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SimpleLi
     protected void onResume()
     {
         super.onResume();
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
         resumed = true;
         getCategoryIds();
 		// Starts the standby countdown. onPause cancels it, so no timer fires for a paused screen.
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SimpleLi
     protected void onPause()
     {
         super.onPause();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         resumed = false;
 		if (CatalogApplication.isLandscapeOnly())
 		{
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SimpleLi
     private void getCategoryIds()
     {
         boolean offline = AppPreferences.getOfflineStatus() == OfflineStatus.OFFLINE_ENABLED;
-        f_2.b().a(offline);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().denyNetworkDownloads(offline);
     }
 
     /**

@@ -70,14 +70,14 @@ public class BaseFragment extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		EventBus.a().b(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
     public void onEvent(EmptyPlaceholder ignored)

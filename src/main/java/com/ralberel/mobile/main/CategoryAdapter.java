@@ -14,7 +14,7 @@ import com.ralberel.mobile.data.CategoryObject;
 import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.image.ImageUrls;
 import com.ralberel.mobile.image.SharedImageLoader;
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class CategoryAdapter extends android.support.v7.widget.RecyclerView.Adap
     private final List<CategoryObject> items;
     private final Context context;
     private final LayoutInflater inflater;
-    private final com.f.a.b.d_2 imageOptions;
+    private final com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private PositionListener listener;
     private int spacing;
     private int columnWidth;
@@ -42,14 +42,14 @@ public class CategoryAdapter extends android.support.v7.widget.RecyclerView.Adap
         this.inflater = LayoutInflater.from(this.context);
         this.items = items;
         // Display options are built once here and shared by every icon load.
-        this.imageOptions = new e_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .d(true)
-                .a(com.f.a.b.a.e.EXACTLY)
-                .a(new com.f.a.b.c.b_2(200))
-                .a();
+        this.imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .build();
     }
 
     public void setListener(PositionListener listener) {
@@ -123,7 +123,7 @@ public class CategoryAdapter extends android.support.v7.widget.RecyclerView.Adap
         MediaUnit mediaUnit = MediaUnits.findFirstByTarget(categoryObject.mediaunits, "icon");
         if (mediaUnit != null) {
             String imageUrl = ImageUrls.getFitBoundsUrl(mediaUnit);
-            SharedImageLoader.getInstance().a(imageUrl, holder.imageView, this.imageOptions);
+            SharedImageLoader.getInstance().displayImage(imageUrl, holder.imageView, this.imageOptions);
         } else {
             // Fallback image when the category has no icon media unit.
             holder.imageView.setImageResource(2130837640);

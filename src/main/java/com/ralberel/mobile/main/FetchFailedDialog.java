@@ -36,7 +36,7 @@ public class FetchFailedDialog extends DialogFragment
 						dismiss();
 						// Retry posts EmptyStub and Cancel posts EmptyMarker, so listeners tell
 						// the two choices apart by event type.
-						EventBus.a().d(new EmptyStub());
+						EventBus.getDefault().post(new EmptyStub());
 					}
 				})
 				.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener()
@@ -45,7 +45,7 @@ public class FetchFailedDialog extends DialogFragment
 					public void onClick(DialogInterface dialogInterface, int i)
 					{
 						dismiss();
-						EventBus.a().d(new EmptyMarker());
+						EventBus.getDefault().post(new EmptyMarker());
 					}
 				})
 				.create();

@@ -6,19 +6,19 @@ import java.util.List;
  * Stateless shared instance. The argument is cast to a raw List and passed to
  * StandbyActivity.shuffleItems.
  */
-final class ListFunction implements d.c.f {
+final class ListFunction implements rx.functions.Func1 {
 
     private static final ListFunction INSTANCE = new ListFunction();
 
     private ListFunction() {
     }
 
-    public static d.c.f getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object itemObjects) {
+    public Object call(Object itemObjects) {
         return StandbyActivity.shuffleItems((List) itemObjects);
     }
 }

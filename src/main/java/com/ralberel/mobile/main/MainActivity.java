@@ -194,11 +194,11 @@ public class MainActivity extends BaseActivity implements QueryListener,
     navigationManager = new FragmentNavigationStack(fragmentManager,
         savedInstanceState, R.id.left_drawer);
     firstRun = false;
-    com.c.a.a.c_2 parser = com.c.a.a.c_2.a(this, getIntent());
+    com.mapswithme.maps.api.MWMResponse parser = com.mapswithme.maps.api.MWMResponse.extractFromIntent(this, getIntent());
     if (parser != null) {
-      com.c.a.a.b_2 marker = parser.a();
+      com.mapswithme.maps.api.MWMPoint marker = parser.getPoint();
       if (marker != null) {
-        String objectId = marker.d();
+        String objectId = marker.getId();
         showCategoryPathForObject(objectId);
         CategoryObject categoryObject = findCategoryForObject(objectId);
         if (categoryObject != null) {
@@ -640,13 +640,13 @@ public class MainActivity extends BaseActivity implements QueryListener,
           .withPalette(theme);
       pushFragment(builder.build());
     } else {
-      com.c.a.a.b_2[] markers = new com.c.a.a.b_2[items.size()];
+      com.mapswithme.maps.api.MWMPoint[] markers = new com.mapswithme.maps.api.MWMPoint[items.size()];
       for (int i = 0; i < items.size(); i++) {
         MapItemInfo itemInfo = items.get(i);
-        markers[i] = new com.c.a.a.b_2(itemInfo.getLatitude(), itemInfo.getLongitude(),
+        markers[i] = new com.mapswithme.maps.api.MWMPoint(itemInfo.getLatitude(), itemInfo.getLongitude(),
             itemInfo.getTitle(), itemInfo.getObjectId());
       }
-      com.c.a.a.d_2.a(this, null,
+      com.mapswithme.maps.api.MapsWithMeApi.showPointsOnMap(this, null,
           PendingIntent.getActivity(this, 2, new Intent(this, MainActivity.class),
               PendingIntent.FLAG_UPDATE_CURRENT), markers);
     }
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements QueryListener,
           .withPalette(theme);
       pushFragment(builder.build());
     } else {
-      com.c.a.a.d_2.a(this, mapItemInfo.getLatitude(), mapItemInfo
+      com.mapswithme.maps.api.MapsWithMeApi.showPointOnMap(this, mapItemInfo.getLatitude(), mapItemInfo
           .getLongitude(), mapItemInfo.getTitle(), 14.0);
     }
   }
@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity implements QueryListener,
           .withPalette(theme);
       pushFragment(builder.build());
     } else {
-      com.c.a.a.d_2.a(this, new com.c.a.a.e());
+      com.mapswithme.maps.api.MapsWithMeApi.sendRequest(this, new com.mapswithme.maps.api.MwmRequest());
     }
     menuDrawer.closeMenu();
   }
@@ -768,8 +768,8 @@ public class MainActivity extends BaseActivity implements QueryListener,
     // one.
     searchRequest = new SearchLoader(queryText, id);
     searchRequest.load()
-        .a(SchedulerTransformers.applySchedulers())
-        .a(MainSearchCallback.create(this, queryText, id), MainErrorCallback.create(this, queryText, id));
+        .compose(SchedulerTransformers.applySchedulers())
+        .subscribe(MainSearchCallback.create(this, queryText, id), MainErrorCallback.create(this, queryText, id));
   }
 
   final void performSearch(String queryText, long id, PerformedSearch result) {

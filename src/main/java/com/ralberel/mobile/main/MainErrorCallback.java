@@ -3,7 +3,7 @@ package com.ralberel.mobile.main;
 /**
  * Captures the same query and timestamp as the success path and forwards them with the error.
  */
-final class MainErrorCallback implements d.c.b_2 {
+final class MainErrorCallback implements rx.functions.Action1 {
     private final MainActivity activity;
     private final String query;
     private final long timestamp;
@@ -14,7 +14,7 @@ final class MainErrorCallback implements d.c.b_2 {
         this.timestamp = timestamp;
     }
 
-    public static d.c.b_2 create(MainActivity activity, String query, long timestamp) {
+    public static rx.functions.Action1 create(MainActivity activity, String query, long timestamp) {
         return new MainErrorCallback(activity, query, timestamp);
     }
 

@@ -83,9 +83,9 @@ import com.ralberel.mobile.offline.OfflineProgressEvent;
 import com.ralberel.mobile.offline.OfflineStatus;
 import com.ralberel.mobile.offline.OfflineStatusChangedEvent;
 import com.ralberel.mobile.theme.DefaultTheme;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -224,7 +224,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     /**
      * Cached options for background image.
      */
-    private d_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     /**
      * Layout size monitor.
@@ -377,7 +377,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
                 if (rootCategories.size() >= position && rootCategories.get(position) != null) {
                     if (rootCategories.get(position).viewtype == ViewType.FAKE_SEARCH) {
                         // The fake search category posts an event instead of opening a category.
-                        de.greenrobot.event.c_2.a().d(new SearchRequestEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new SearchRequestEvent());
                     } else {
                         if (getActivity() instanceof CategorySelectionListener) {
                             ((CategorySelectionListener) getActivity())
@@ -573,13 +573,13 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         cityList.addItemDecoration(new DividerItemDecoration(res.getDrawable(R.drawable.list_divider), false));
 
         // Build display options
-        displayOptions = new e_2()
-                .a(false)
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .d(true)
-                .a(com.f.a.b.a.e.EXACTLY)
-                .a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .build();
 
         // Show application version number
         updateVersionLabel();
@@ -738,10 +738,10 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         final String imagePath = pickBackgroundUri();
 
         // Load image
-        f_2 loader = f_2.b();
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         File cacheFile = getCachedImageFile(imagePath);
         if (cacheFile != null && cacheFile.exists()) {
-            Bitmap bitmap = loader.a(imagePath, displayOptions);
+            Bitmap bitmap = loader.loadImageSync(imagePath, displayOptions);
             BitmapDrawable image = new BitmapDrawable(getResources(), bitmap);
 
             // New bitmap was loaded from cache
@@ -766,9 +766,9 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
             }
 
             // Load the bitmap asynchronously
-            loader.a(imagePath, displayOptions, new com.f.a.b.f.c_2() {
+            loader.loadImage(imagePath, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Only a result whose uri equals the current pickBackgroundUri() is applied. A
                     // load finishing after the city changed is dropped, so it cannot replace the
                     // newer city's background.
@@ -943,7 +943,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * @return cached file
      */
     private File getCachedImageFile(String uri) {
-        return com.f.a.c.a_2.a(uri, f_2.b().c());
+        return com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(uri, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
     }
 
     /**

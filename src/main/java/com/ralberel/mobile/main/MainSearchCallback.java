@@ -5,7 +5,7 @@ import com.ralberel.mobile.data.PerformedSearch;
 /**
  * Captures the query and timestamp at creation and passes them with each result to performSearch.
  */
-final class MainSearchCallback implements d.c.b_2 {
+final class MainSearchCallback implements rx.functions.Action1 {
     private final MainActivity activity;
     private final String query;
     private final long timestamp;
@@ -16,7 +16,7 @@ final class MainSearchCallback implements d.c.b_2 {
         this.timestamp = timestamp;
     }
 
-    public static d.c.b_2 create(MainActivity activity, String query, long timestamp) {
+    public static rx.functions.Action1 create(MainActivity activity, String query, long timestamp) {
         return new MainSearchCallback(activity, query, timestamp);
     }
 

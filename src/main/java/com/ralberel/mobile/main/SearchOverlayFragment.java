@@ -170,7 +170,7 @@ public class SearchOverlayFragment extends BaseFragment
 	{
 		// The clicked history entry is posted unchanged as a TextSearchEvent.
 		PerformedSearch item = (PerformedSearch) parent.getAdapter().getItem(position);
-		EventBus.a().d(new TextSearchEvent(item));
+		EventBus.getDefault().post(new TextSearchEvent(item));
 	}
 
 	public void onEvent(SearchStartedEvent event)
@@ -224,7 +224,7 @@ public class SearchOverlayFragment extends BaseFragment
 		PerformedSearch performedSearch = new PerformedSearch();
 		performedSearch.text = text;
 		performedSearch.cityId = cityId;
-		EventBus.a().d(new TextSearchEvent(performedSearch));
+		EventBus.getDefault().post(new TextSearchEvent(performedSearch));
 	}
 
 	public void hideAllPanels()

@@ -36,8 +36,8 @@ import com.ralberel.mobile.common.util.SchedulerTransformers;
 import com.ralberel.mobile.image.ImageUrls;
 import com.ralberel.mobile.image.SharedImageLoader;
 import com.ralberel.mobile.location.LocationHolder;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,18 +66,18 @@ public class StandbyActivity extends BaseActivity {
 
     TextView distanceView;
 
-    private com.f.a.b.d_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
-    private d.m subscription;
+    private rx.Subscription subscription;
     private Random random;
-    private f_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private ViewSwitcher.ViewFactory viewFactory;
-    private d.c_2<ItemObject> standbyItem;
-    private d.c_2<Boolean> categoriesObservable;
-    private d.c_2<CityObject> cityObservable;
-    private d.c_2<List<ItemObject>> cityItems;
-    private d.c_2<List<ItemObject>> categoryItems;
-    private d.c_2<List<ItemObject>> shuffledItems;
+    private rx.Observable<ItemObject> standbyItem;
+    private rx.Observable<Boolean> categoriesObservable;
+    private rx.Observable<CityObject> cityObservable;
+    private rx.Observable<List<ItemObject>> cityItems;
+    private rx.Observable<List<ItemObject>> categoryItems;
+    private rx.Observable<List<ItemObject>> shuffledItems;
     private Location location;
 
     public StandbyActivity() {
@@ -89,29 +89,29 @@ public class StandbyActivity extends BaseActivity {
 
         // getCategoriesForStandby runs when the activity is constructed, not when the pipeline is
         // subscribed.
-        categoriesObservable = d.c_2.a((Object) DatabaseManager.getInstance().getDatabaseHelper().getCategoryDao()
+        categoriesObservable = rx.Observable.just((Object) DatabaseManager.getInstance().getDatabaseHelper().getCategoryDao()
                 .getCategoriesForStandby())
-                .b(StandbyGroupTransform.getInstance())
-                .b(StandbyUnitsFunction.getInstance())
-                .f(new RetryWithDelay(2, 2000));
+                .flatMap(StandbyGroupTransform.getInstance())
+                .flatMap(StandbyUnitsFunction.getInstance())
+                .retryWhen(new RetryWithDelay(2, 2000));
 
         categoriesObservable = categoriesObservable
-                .b(StandbyFilterTransform.getInstance())
-                .e(StandbyThrowableFunction.getInstance());
+                .flatMap(StandbyFilterTransform.getInstance())
+                .onErrorReturn(StandbyThrowableFunction.getInstance());
 
         // The selected city id is read once at construction; later changes are not seen by this
         // instance.
-        cityObservable = d.c_2.a(AppPreferences.getSelectedCityId())
-                .c(StandbyIdFunction.getInstance());
+        cityObservable = rx.Observable.just(AppPreferences.getSelectedCityId())
+                .map(StandbyIdFunction.getInstance());
 
-        cityItems = cityObservable.c(CityObjectFunction.getInstance());
-        categoryItems = categoriesObservable.b(StandbyBooleanFunction2.create(this));
+        cityItems = cityObservable.map(CityObjectFunction.getInstance());
+        categoryItems = categoriesObservable.flatMap(StandbyBooleanFunction2.create(this));
 
         // Shuffle the items:
         shuffledItems = categoryItems
-                .c(ListFunction.getInstance());
+                .map(ListFunction.getInstance());
 
-        standbyItem = d.c_2.a(d.c_2.a(0L, 15L, TimeUnit.SECONDS), shuffledItems, StandbyMergeFunction.getInstance());
+        standbyItem = rx.Observable.combineLatest(rx.Observable.interval(0L, 15L, TimeUnit.SECONDS), shuffledItems, StandbyMergeFunction.getInstance());
     }
 
     public static void start(Context context) {
@@ -140,13 +140,13 @@ public class StandbyActivity extends BaseActivity {
         imageSwitcher.setOutAnimation(createFadeOutAnimation());
 
         // RGB_565 uses 2 bytes per pixel and has no alpha channel.
-        imageOptions = new e_2().a(true)
-                .d(true)
-                .b(false)
-                .a(com.f.a.b.a.e.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .e(true)
-                .a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .build();
     }
 
     @Override
@@ -154,8 +154,8 @@ public class StandbyActivity extends BaseActivity {
         super.onStart();
 
         subscription = standbyItem
-                .a(SchedulerTransformers.<ItemObject>getSchedulerTransformer())
-                .a(StandbyItemAction.create(this),
+                .compose(SchedulerTransformers.<ItemObject>getSchedulerTransformer())
+                .subscribe(StandbyItemAction.create(this),
                         StandbyErrorAction.create(this));
     }
 
@@ -175,9 +175,9 @@ public class StandbyActivity extends BaseActivity {
             MediaUnit unit = standbyMediaUnits.get(random.nextInt(standbyMediaUnits.size()));
             String uri = ImageUrls.getFitWidthHeightUrl(unit);
 
-            imageLoader.a(uri, imageOptions, new com.f.a.b.f.c_2() {
+            imageLoader.loadImage(uri, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     imageSwitcher.setImageDrawable(new BitmapDrawable(getResources(), loadedImage));
 
                     infoPanel.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class StandbyActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
     }
 
@@ -268,14 +268,14 @@ public class StandbyActivity extends BaseActivity {
         return out;
     }
 
-    static d.c_2 buildStandbyItems(List<CategoryObject> categories) {
+    static rx.Observable buildStandbyItems(List<CategoryObject> categories) {
         // Pair each category with its change date:
-        return d.c_2.b(d.c_2.a(categories),
-                d.c_2.a(categories).c(StandbyCategoryFunction.getInstance()),
+        return rx.Observable.zip(rx.Observable.from(categories),
+                rx.Observable.from(categories).map(StandbyCategoryFunction.getInstance()),
                 StandbyDateFunction.getInstance())
                 // Collect into one request:
-                .f()
-                .c(StandbyListTransform.getInstance());
+                .toList()
+                .map(StandbyListTransform.getInstance());
     }
 
     /**
@@ -307,17 +307,17 @@ public class StandbyActivity extends BaseActivity {
         return request;
     }
 
-    private static d.c_2 fetchUnits(UnitsByCategoriesIn categoryRequest) {
+    private static rx.Observable fetchUnits(UnitsByCategoriesIn categoryRequest) {
         return ApiClient.getAdapter().create(DataApi.class).getUnitsByCategories(categoryRequest);
     }
 
     /**
      * A null list yields false.
      */
-    static d.c_2 fetchIfNeeded(List<ObjectsByCategoriesOut> unusedCategories) {
-        return (unusedCategories != null) ? d.c_2.a(unusedCategories)
-                .c(StandbyCategoriesFunction.getInstance())
-                .a(StandbyBooleanFunction.getInstance()) : d.c_2.a(false);
+    static rx.Observable fetchIfNeeded(List<ObjectsByCategoriesOut> unusedCategories) {
+        return (unusedCategories != null) ? rx.Observable.from(unusedCategories)
+                .map(StandbyCategoriesFunction.getInstance())
+                .reduce(StandbyBooleanFunction.getInstance()) : rx.Observable.just(false);
     }
 
     /**
@@ -374,7 +374,7 @@ public class StandbyActivity extends BaseActivity {
     /**
      * The prefetch flag is ignored; the city-item pipeline is always returned.
      */
-    private d.c_2 getCityItems(Boolean prefetch) {
+    private rx.Observable getCityItems(Boolean prefetch) {
         return cityItems;
     }
 

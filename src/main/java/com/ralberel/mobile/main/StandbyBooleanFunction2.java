@@ -4,7 +4,7 @@ package com.ralberel.mobile.main;
  * Holds one activity so that the Boolean argument can be handed to StandbyActivity.getCityItems
  * together with it.
  */
-final class StandbyBooleanFunction2 implements d.c.f {
+final class StandbyBooleanFunction2 implements rx.functions.Func1 {
 
     private final StandbyActivity activity;
 
@@ -12,12 +12,12 @@ final class StandbyBooleanFunction2 implements d.c.f {
         this.activity = activity;
     }
 
-    public static d.c.f create(final StandbyActivity activity) {
+    public static rx.functions.Func1 create(final StandbyActivity activity) {
         return new StandbyBooleanFunction2(activity);
     }
 
     @Override
-    public Object a(Object isAvailable) {
+    public Object call(Object isAvailable) {
         return StandbyActivity.getCityItems(activity, (Boolean) isAvailable);
     }
 }

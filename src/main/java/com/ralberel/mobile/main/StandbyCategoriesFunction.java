@@ -2,18 +2,18 @@ package com.ralberel.mobile.main;
 
 import com.ralberel.mobile.data.ObjectsByCategoriesOut;
 
-final class StandbyCategoriesFunction implements d.c.f {
+final class StandbyCategoriesFunction implements rx.functions.Func1 {
     private static final StandbyCategoriesFunction INSTANCE = new StandbyCategoriesFunction();
 
     private StandbyCategoriesFunction() {
     }
 
-    public static d.c.f getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object response) {
+    public Object call(Object response) {
         // The input must be an ObjectsByCategoriesOut. The result of saveCategoryItems is returned
         // unchanged.
         return StandbyActivity.saveCategoryItems((ObjectsByCategoriesOut) response);

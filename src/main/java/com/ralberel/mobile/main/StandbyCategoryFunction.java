@@ -2,19 +2,19 @@ package com.ralberel.mobile.main;
 
 import com.ralberel.mobile.data.CategoryObject;
 
-final class StandbyCategoryFunction implements d.c.f {
+final class StandbyCategoryFunction implements rx.functions.Func1 {
 
     private static final StandbyCategoryFunction INSTANCE = new StandbyCategoryFunction();
 
     private StandbyCategoryFunction() {
     }
 
-    public static d.c.f getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object category) {
+    public Object call(Object category) {
         // The input must be a CategoryObject. The result of loadItemsChanged is returned as is.
         return StandbyActivity.loadItemsChanged((CategoryObject) category);
     }

@@ -1,13 +1,13 @@
 package com.ralberel.mobile.main;
 
-final class StandbyErrorAction implements d.c.b_2 {
+final class StandbyErrorAction implements rx.functions.Action1 {
     private final StandbyActivity activity;
 
     private StandbyErrorAction(StandbyActivity activity) {
         this.activity = activity;
     }
 
-    public static d.c.b_2 create(StandbyActivity activity) {
+    public static rx.functions.Action1 create(StandbyActivity activity) {
         return new StandbyErrorAction(activity);
     }
 

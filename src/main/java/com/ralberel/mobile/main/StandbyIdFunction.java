@@ -1,17 +1,17 @@
 package com.ralberel.mobile.main;
 
-final class StandbyIdFunction implements d.c.f {
+final class StandbyIdFunction implements rx.functions.Func1 {
     private static final StandbyIdFunction INSTANCE = new StandbyIdFunction();
 
     private StandbyIdFunction() {
     }
 
-    public static d.c.f getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object id) {
+    public Object call(Object id) {
         // The input must be a Long id, which is passed to loadCity.
         return StandbyActivity.loadCity((Long) id);
     }

@@ -2,14 +2,14 @@ package com.ralberel.mobile.main;
 
 import com.ralberel.mobile.data.ItemObject;
 
-final class StandbyItemAction implements d.c.b_2 {
+final class StandbyItemAction implements rx.functions.Action1 {
     private final StandbyActivity activity;
 
     private StandbyItemAction(StandbyActivity activity) {
         this.activity = activity;
     }
 
-    public static d.c.b_2 create(StandbyActivity activity) {
+    public static rx.functions.Action1 create(StandbyActivity activity) {
         return new StandbyItemAction(activity);
     }
 

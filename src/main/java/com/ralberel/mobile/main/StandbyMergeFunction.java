@@ -3,7 +3,7 @@ package com.ralberel.mobile.main;
 import java.util.List;
 
 final class StandbyMergeFunction
-        implements d.c.g {
+        implements rx.functions.Func2 {
     /**
      * Stateless shared instance. The arguments must be a Long and a List, else ClassCastException.
      */
@@ -12,12 +12,12 @@ final class StandbyMergeFunction
     private StandbyMergeFunction() {
     }
 
-    public static d.c.g getInstance() {
+    public static rx.functions.Func2 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object id, Object items) {
+    public Object call(Object id, Object items) {
         return StandbyActivity.pickItem((Long) id, (List) items);
     }
 }

@@ -1,17 +1,17 @@
 package com.ralberel.mobile.main;
 
-final class StandbyThrowableFunction implements d.c.f {
+final class StandbyThrowableFunction implements rx.functions.Func1 {
     private static final StandbyThrowableFunction INSTANCE = new StandbyThrowableFunction();
 
     private StandbyThrowableFunction() {
     }
 
-    public static d.c.f getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object error) {
+    public Object call(Object error) {
         // The input must be a Throwable. The result of ignoreError is returned in its place.
         return StandbyActivity.ignoreError((Throwable) error);
     }

@@ -22,7 +22,7 @@ import com.ralberel.mobile.navigation.NavigationCallback;
 import com.ralberel.mobile.object_details.ObjectDetailsInput;
 import com.ralberel.mobile.theme.Theme;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.aa;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -43,9 +43,9 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
 
     private Theme theme;
 
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     MapWrapperLayout mapWrapper;
-    com.google.android.gms.maps.i locationOverlay;
+    com.google.android.gms.maps.LocationSource.OnLocationChangedListener locationOverlay;
 
     private View mapControls, rectControls;
     private ImageButton toggleButton;
@@ -54,7 +54,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     /**
      * Maps each placed marker back to its item. It is replaced whenever markers are added again.
      */
-    HashMap<com.google.android.gms.maps.model.e, MapItemInfo> markerItems;
+    HashMap<com.google.android.gms.maps.model.Marker, MapItemInfo> markerItems;
 
     boolean iconsVisible = true;
 
@@ -85,7 +85,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the matching call in h(), so location events are only handled between view
         // creation and h().
-        de.greenrobot.event.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         View mapView = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -130,7 +130,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        de.greenrobot.event.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -140,7 +140,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     public void onEventMainThread(LocationHolder holder) {
         myLocation = holder.getLocation();
         if (locationOverlay != null && myLocation != null) {
-            locationOverlay.a(myLocation);
+            locationOverlay.onLocationChanged(myLocation);
         }
     }
 
@@ -164,7 +164,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
         // With no map, no markers, adapter or click listener are installed. With a map, markers
         // are rebuilt on every call.
         if (googleMap != null) {
-            googleMap.c();
+            googleMap.clear();
 
             addMarkers();
 
@@ -172,8 +172,8 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
             adapter.setWrapperLayout(mapWrapper);
             adapter.setRouteButtonListener(infoWindowAdapter);
 
-            googleMap.a(adapter);
-            googleMap.a(markerClickListener);
+            googleMap.setInfoWindowAdapter(adapter);
+            googleMap.setOnInfoWindowClickListener(markerClickListener);
         }
     }
 
@@ -183,23 +183,23 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
             // routing.
             mapWrapper.setMap(googleMap, getMarkerHeight());
 
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
 
-            aa settings = googleMap.e();
-            settings.a(true);
-            settings.b(!CatalogApplication.isLandscapeOnly());
+            com.google.android.gms.maps.UiSettings settings = googleMap.getUiSettings();
+            settings.setZoomControlsEnabled(true);
+            settings.setMyLocationButtonEnabled(!CatalogApplication.isLandscapeOnly());
 
             // locationOverlay is assigned only in landscape-only mode. In all other modes it stays
             // null and onEventMainThread only stores the location.
             if (CatalogApplication.isLandscapeOnly()) {
-                googleMap.a(new com.google.android.gms.maps.h() {
+                googleMap.setLocationSource(new com.google.android.gms.maps.LocationSource() {
                     @Override
-                    public void a(com.google.android.gms.maps.i myLocation) {
+                    public void activate(com.google.android.gms.maps.LocationSource.OnLocationChangedListener myLocation) {
                         locationOverlay = myLocation;
                     }
 
                     @Override
-                    public void a() {
+                    public void deactivate() {
                     }
                 });
             }
@@ -210,7 +210,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
                 float zoom = 14f;
                 switch (mode) {
                     case MOVE_TO_MY_LOCATION:
-                        Location location = googleMap.d();
+                        Location location = googleMap.getMyLocation();
                         // Falls back to the last location received through onEventMainThread. If
                         // both are null, the camera stays where it is.
                         if (location == null) {
@@ -228,19 +228,19 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
                         }
                         break;
                     case MOVE_TO_SHOW_ALL_ITEMS:
-                        com.google.android.gms.maps.model.d_2 builder = new com.google.android.gms.maps.model.d_2();
+                        com.google.android.gms.maps.model.LatLngBounds.Builder builder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
                         // This mode applies its own bounds update and leaves target null, so the
                         // single-point update below does not override it.
                         if (!items.isEmpty()) {
                             for (MapItemInfo itemInfo : items) {
-                                builder.a(new LatLng(itemInfo.getLatitude(), itemInfo.getLongitude()));
+                                builder.include(new LatLng(itemInfo.getLatitude(), itemInfo.getLongitude()));
                             }
 
                             // getDimension yields pixels, which is the unit the padding argument
                             // takes.
                             final int padding = (int) getResources().getDimension(R.dimen.map_padding);
-                            com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(builder.a(), padding);
-                            googleMap.a(update);
+                            com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
+                            googleMap.moveCamera(update);
                         }
                         break;
                     case SHOW_RECT:
@@ -250,8 +250,8 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
                 }
 
                 if (target != null) {
-                    com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(target, zoom);
-                    googleMap.a(update);
+                    com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(target, zoom);
+                    googleMap.moveCamera(update);
                 }
             }
         }
@@ -273,19 +273,19 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
             markerItems = new HashMap<>();
             for (MapItemInfo item : items) {
                 MarkerOptions options = new MarkerOptions();
-                options.a(new LatLng(item.getLatitude(), item.getLongitude()));
+                options.position(new LatLng(item.getLatitude(), item.getLongitude()));
 
-                options.a(com.google.android.gms.maps.model.b_2.a(R.drawable.marker));
+                options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker));
 
-                com.google.android.gms.maps.model.e marker = googleMap.a(options);
+                com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(options);
                 markerItems.put(marker, item);
             }
         }
     }
 
-    private final com.google.android.gms.maps.e markerClickListener = new com.google.android.gms.maps.e() {
+    private final com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener markerClickListener = new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
         @Override
-        public void a(final com.google.android.gms.maps.model.e marker) {
+        public void onInfoWindowClick(final com.google.android.gms.maps.model.Marker marker) {
             View view = getView();
             if (view != null) {
                 // Opening is delayed by 200 ms. The activity is checked again at run time because
@@ -319,8 +319,8 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
             iconsVisible = !iconsVisible;
 
             if (markerItems != null) {
-                for (com.google.android.gms.maps.model.e marker : markerItems.keySet()) {
-                    marker.a(iconsVisible);
+                for (com.google.android.gms.maps.model.Marker marker : markerItems.keySet()) {
+                    marker.setVisible(iconsVisible);
                 }
             }
 

@@ -51,7 +51,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -62,7 +62,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      */
     @Override
     @SuppressLint("InflateParams")
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         // The marker must be present in items; a null item would fail at getTitle below.
         final MapItemInfo item = items.get(marker);
 

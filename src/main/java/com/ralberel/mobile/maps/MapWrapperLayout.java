@@ -15,8 +15,8 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class MapWrapperLayout extends FrameLayout {
 
-    private com.google.android.gms.maps.c_2 googleMap;
-    private com.google.android.gms.maps.model.e selectedMarker;
+    private com.google.android.gms.maps.GoogleMap googleMap;
+    private com.google.android.gms.maps.model.Marker selectedMarker;
     private View infoView;
     private int infoOffset;
 
@@ -32,12 +32,12 @@ public class MapWrapperLayout extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    public void setMap(com.google.android.gms.maps.c_2 googleMap, final int infoOffset) {
+    public void setMap(com.google.android.gms.maps.GoogleMap googleMap, final int infoOffset) {
         this.googleMap = googleMap;
         this.infoOffset = infoOffset;
     }
 
-    public void setInfoWindow(com.google.android.gms.maps.model.e marker, View infoView) {
+    public void setInfoWindow(com.google.android.gms.maps.model.Marker marker, View infoView) {
         this.selectedMarker = marker;
         this.infoView = infoView;
     }
@@ -46,9 +46,9 @@ public class MapWrapperLayout extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean dispatched = false;
         // All four must be set. Otherwise touches go straight to normal dispatch.
-        if (selectedMarker != null && selectedMarker.b() && googleMap != null && infoView != null) {
-            LatLng geoPointOfMarker = selectedMarker.a();
-            Point clickPoint = googleMap.f().a(geoPointOfMarker);
+        if (selectedMarker != null && selectedMarker.isInfoWindowShown() && googleMap != null && infoView != null) {
+            LatLng geoPointOfMarker = selectedMarker.getPosition();
+            Point clickPoint = googleMap.getProjection().toScreenLocation(geoPointOfMarker);
 
             // A shifted copy is used so ev reaches super unchanged.
             MotionEvent event = MotionEvent.obtain(ev);

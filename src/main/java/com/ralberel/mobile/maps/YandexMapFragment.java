@@ -232,8 +232,8 @@ public class YandexMapFragment extends BaseFragment implements MapFragmentCallba
                         }
                         LatLngBounds bounds = builder.build();
                         mapController.setZoomToSpan(
-                                Math.abs(bounds.b.latitude - bounds.a.latitude),
-                                Math.abs(bounds.b.longitude - bounds.a.longitude));
+                                Math.abs(bounds.northeast.latitude - bounds.southwest.latitude),
+                                Math.abs(bounds.northeast.longitude - bounds.southwest.longitude));
 
                         LatLng center = bounds.getCenter();
                         // The centre is set after the zoom span and passes no zoom of its own.

@@ -40,7 +40,7 @@ import com.ralberel.mobile.image.SharedImageLoader;
 import com.ralberel.mobile.offline.OfflineStatus;
 import com.ralberel.mobile.photo.PhotoGridActivity;
 import com.ralberel.mobile.photo.PhotoPagerActivity;
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.List;
 
 public abstract class BaseObjectDetailsPageFragment extends Fragment implements DetailsView {
     protected SharedImageLoader imageLoader;
-    protected com.f.a.b.d_2 displayOptions;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     protected LayoutInflater inflater;
     protected FrameLayout galleryContainer;
     protected RecyclerView galleryList;
@@ -73,14 +73,14 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
 
     private void initImageLoading() {
         this.imageLoader = SharedImageLoader.getInstance();
-        this.displayOptions = new e_2()
-                .a(true)
-                .b(true)
-                .d(true)
-                .e(false)
-                .a(com.f.a.b.a.e.EXACTLY)
-                .a(new com.f.a.b.c.b_2(200, true, true, false))
-                .a();
+        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200, true, true, false))
+                .build();
     }
 
     @Override
@@ -159,12 +159,12 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
 
             if (AppPreferences.getOfflineStatus() == OfflineStatus.OFFLINE_ENABLED && !CatalogApplication.isLandscapeOnly()) {
                 // offer the button only while some gallery image is missing from the disk cache
-                com.f.a.a.a.a_2 cache = imageLoader.getDiskCache();
+                com.nostra13.universalimageloader.cache.disc.DiskCache cache = imageLoader.getDiskCache();
                 // The loop stops at the first image that has no file on disk.
                 boolean imagesCached = true;
                 for (MediaUnit unit : images) {
                     String url = ImageUrls.getFitHeightUrl(unit);
-                    File imageFile = com.f.a.c.a_2.a(url, cache);
+                    File imageFile = com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(url, cache);
                     if (imageFile == null || !imageFile.exists()) {
                         imagesCached = false;
                         break;
@@ -244,7 +244,7 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
         // The size is saved before the ObjectDetailsStub is posted, so anything handling it reads
         // the new value.
         AppPreferences.setArticleFontSize(position);
-        de.greenrobot.event.c_2.a().d(new ObjectDetailsStub());
+        de.greenrobot.event.EventBus.getDefault().post(new ObjectDetailsStub());
     }
 
     //========= connections ==============//
@@ -312,9 +312,9 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
 
         if (icon != null) {
             String iconUrl = ImageUrls.getFitBoundsSmallUrl(icon);
-            imageLoader.displayImage(iconUrl, iconView, displayOptions, new com.f.a.b.f.c_2() {
+            imageLoader.displayImage(iconUrl, iconView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The tint is applied only after the bitmap has loaded, in the loader
                     // callback.
                     if (iconColor != null) {

@@ -1,13 +1,13 @@
 package com.ralberel.mobile.object_details;
 
-final class BooleanCallbackFactory implements d.c.b_2 {
+final class BooleanCallbackFactory implements rx.functions.Action1 {
     private final EventDetailsPageFragment fragment;
 
     private BooleanCallbackFactory(EventDetailsPageFragment eventDetailsPageFragment) {
         fragment = eventDetailsPageFragment;
     }
 
-    public static d.c.b_2 create(EventDetailsPageFragment eventDetailsPageFragment) {
+    public static rx.functions.Action1 create(EventDetailsPageFragment eventDetailsPageFragment) {
         return new BooleanCallbackFactory(eventDetailsPageFragment);
     }
 

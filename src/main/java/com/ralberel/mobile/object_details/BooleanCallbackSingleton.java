@@ -4,13 +4,13 @@ package com.ralberel.mobile.object_details;
  * Holds no state, so one shared instance forwards every Boolean to
  * EventDetailsPageFragment.setProgressVisible.
  */
-final class BooleanCallbackSingleton implements d.c.b_2 {
+final class BooleanCallbackSingleton implements rx.functions.Action1 {
     private static final BooleanCallbackSingleton instance = new BooleanCallbackSingleton();
 
     private BooleanCallbackSingleton() {
     }
 
-    public static d.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return instance;
     }
 

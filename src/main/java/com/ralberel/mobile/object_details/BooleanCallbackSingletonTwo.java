@@ -3,13 +3,13 @@ package com.ralberel.mobile.object_details;
 /**
  * Calls the static setFavourite, so it holds no fragment and one instance suffices.
  */
-final class BooleanCallbackSingletonTwo implements d.c.b_2 {
+final class BooleanCallbackSingletonTwo implements rx.functions.Action1 {
     private static final BooleanCallbackSingletonTwo instance = new BooleanCallbackSingletonTwo();
 
     private BooleanCallbackSingletonTwo() {
     }
 
-    public static d.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return instance;
     }
 

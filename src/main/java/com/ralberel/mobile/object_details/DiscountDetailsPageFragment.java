@@ -42,8 +42,8 @@ import java.util.Collection;
 
 import de.greenrobot.event.EventBus;
 
-import org.a.a.k;
-import org.a.a.q;
+import org.joda.time.Days;
+import org.joda.time.Instant;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -206,14 +206,14 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
         if (refreshPending) {
             refreshScreen();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         viewStartTime = System.currentTimeMillis();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // The timing covers the span since the last w() and is logged only when the discount and
         // its name are loaded.
         if (discount != null && discount.name != null) {
@@ -311,7 +311,7 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
         couponCountText.setText(getResources().getQuantityString(R.plurals.f_discount_coupons_count, couponCount, couponCount));
 
         // Days from today until the discount ends; negative once it has expired.
-        int daysLeft = k.a(q.b(), new q(discount.endtime)).c();
+        int daysLeft = org.joda.time.Days.daysBetween(org.joda.time.Instant.now(), new org.joda.time.Instant(discount.endtime)).getDays();
         String expiryText;
         // Zero days still counts as running, so on its last day the discount shows the days plural
         // rather than the expired label.
@@ -530,7 +530,7 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
     @Override
     public void refreshStarButton() {
         logger.trace("Refreshing starred button state for item: {}", discount);
-        EventBus.getDefault().d(new FavoriteChangedEvent(this, starEnabled, favourite));
+        EventBus.getDefault().post(new FavoriteChangedEvent(this, starEnabled, favourite));
     }
 
     // Moves the gallery at half the scroll speed.

@@ -1,13 +1,13 @@
 package com.ralberel.mobile.object_details;
 
-final class EventErrorHandler implements d.c.b_2 {
+final class EventErrorHandler implements rx.functions.Action1 {
     private final EventDetailsPageFragment fragment;
 
     private EventErrorHandler(EventDetailsPageFragment eventDetailsPageFragment) {
         this.fragment = eventDetailsPageFragment;
     }
 
-    public static d.c.b_2 create(EventDetailsPageFragment eventDetailsPageFragment) {
+    public static rx.functions.Action1 create(EventDetailsPageFragment eventDetailsPageFragment) {
         return new EventErrorHandler(eventDetailsPageFragment);
     }
 

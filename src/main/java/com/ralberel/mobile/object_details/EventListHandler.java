@@ -2,14 +2,14 @@ package com.ralberel.mobile.object_details;
 
 import java.util.List;
 
-final class EventListHandler implements d.c.b_2 {
+final class EventListHandler implements rx.functions.Action1 {
     private final EventDetailsPageFragment fragment;
 
     private EventListHandler(EventDetailsPageFragment eventDetailsPageFragment) {
         this.fragment = eventDetailsPageFragment;
     }
 
-    public static d.c.b_2 create(EventDetailsPageFragment eventDetailsPageFragment) {
+    public static rx.functions.Action1 create(EventDetailsPageFragment eventDetailsPageFragment) {
         return new EventListHandler(eventDetailsPageFragment);
     }
 

@@ -2,14 +2,14 @@ package com.ralberel.mobile.object_details;
 
 import com.ralberel.mobile.data.EventObject;
 
-final class EventObjectCallbackFactory implements d.c.b_2 {
+final class EventObjectCallbackFactory implements rx.functions.Action1 {
     private final EventDetailsPageFragment fragment;
 
     private EventObjectCallbackFactory(EventDetailsPageFragment eventDetailsPageFragment) {
         fragment = eventDetailsPageFragment;
     }
 
-    public static d.c.b_2 create(EventDetailsPageFragment eventDetailsPageFragment) {
+    public static rx.functions.Action1 create(EventDetailsPageFragment eventDetailsPageFragment) {
         return new EventObjectCallbackFactory(eventDetailsPageFragment);
     }
 

@@ -2,14 +2,14 @@ package com.ralberel.mobile.object_details;
 
 import java.util.List;
 
-final class ListCallbackFactory implements d.c.b_2 {
+final class ListCallbackFactory implements rx.functions.Action1 {
     private final EventDetailsPageFragment fragment;
 
     private ListCallbackFactory(EventDetailsPageFragment eventDetailsPageFragment) {
         fragment = eventDetailsPageFragment;
     }
 
-    public static d.c.b_2 create(EventDetailsPageFragment eventDetailsPageFragment) {
+    public static rx.functions.Action1 create(EventDetailsPageFragment eventDetailsPageFragment) {
         return new ListCallbackFactory(eventDetailsPageFragment);
     }
 

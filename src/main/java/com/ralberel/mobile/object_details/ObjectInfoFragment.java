@@ -18,8 +18,8 @@ import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.image.ImageUrls;
 import com.ralberel.mobile.main.BaseFragment;
 import com.ralberel.mobile.navigation.NavigationCallback;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class ObjectInfoFragment extends BaseFragment {
     private LinearLayout galleryContainer;
     private HorizontalScrollView galleryScroll;
     private ItemObject item;
-    private f_2 imageLoader;
-    private com.f.a.b.d_2 displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public static ObjectInfoFragment newInstance(final ItemObject item) {
         final Bundle arguments = new Bundle();
@@ -93,7 +93,7 @@ public class ObjectInfoFragment extends BaseFragment {
             // when it is null.
             for (final MediaUnit unit : galleryUnits == null ? images : galleryUnits) {
                 final ImageView imageView = new ImageView(getActivity());
-                imageLoader.a(ImageUrls.getFitHeightSmallUrl(unit), imageView, displayOptions);
+                imageLoader.displayImage(ImageUrls.getFitHeightSmallUrl(unit), imageView, displayOptions);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Two pixels of right padding separate neighbouring thumbnails.
                 imageView.setPadding(0, 0, 2, 0);
@@ -107,15 +107,15 @@ public class ObjectInfoFragment extends BaseFragment {
     }
 
     private void initImageLoader() {
-        imageLoader = f_2.b();
-        displayOptions = new e_2()
-                .a(true)
-                .b(true)
-                .d(true)
-                .e(false)
-                .a(com.f.a.b.a.e.EXACTLY_STRETCHED)
-                .a(new com.f.a.b.c.b_2(200))
-                .a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .build();
     }
 
     @Override

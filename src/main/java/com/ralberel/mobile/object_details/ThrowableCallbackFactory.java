@@ -4,14 +4,14 @@ package com.ralberel.mobile.object_details;
  * Routes errors to onEventError, whereas ErrorCallbackFactory routes them to onPlacesError; keep
  * the two distinct.
  */
-final class ThrowableCallbackFactory implements d.c.b_2 {
+final class ThrowableCallbackFactory implements rx.functions.Action1 {
     private final EventDetailsPageFragment fragment;
 
     private ThrowableCallbackFactory(EventDetailsPageFragment eventDetailsPageFragment) {
         fragment = eventDetailsPageFragment;
     }
 
-    public static d.c.b_2 create(EventDetailsPageFragment eventDetailsPageFragment) {
+    public static rx.functions.Action1 create(EventDetailsPageFragment eventDetailsPageFragment) {
         return new ThrowableCallbackFactory(eventDetailsPageFragment);
     }
 

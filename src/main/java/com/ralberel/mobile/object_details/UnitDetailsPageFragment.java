@@ -1021,7 +1021,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
       if (item != null) {
         boolean exists = databaseHelper.getFavouriteStatusDao().isItemFavourite(item);
         ObjectDetailsData propertyData = owner.buildPropertyData(databaseHelper, item);
-        List<String> events = databaseHelper.getShowTimeDao().getEventIdsForPlaceItem(item, org.a.a.s.a());
+        List<String> events = databaseHelper.getShowTimeDao().getEventIdsForPlaceItem(item, org.joda.time.LocalDate.now());
         boolean showConnections = events != null && !events.isEmpty();
         if (activity != null) {
           activity.runOnUiThread(() -> showItem(item, exists, propertyData, showConnections));

@@ -13,8 +13,8 @@ import com.ralberel.mobile.common.views.ImageViewFixedAspectRatio;
 import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.image.ImageUrls;
 import com.ralberel.mobile.image.SharedImageLoader;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ import java.util.List;
  * show up in the adapter.
  */
 public class UnitImageAdapter extends RecyclerView.Adapter {
-    private final com.f.a.b.d_2 displayOptions;
-    private f_2 imageLoader = f_2.b();
+    private final com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private final LayoutInflater inflater;
     private ItemClickCallback itemClickListener;
     private final List<MediaUnit> units;
@@ -44,7 +44,7 @@ public class UnitImageAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
         this.units = targetUnits;
         // Display options are built once here and shared by every bind.
-        this.displayOptions = new e_2().a(2130837700).a(true).d(true).b(true).a(com.f.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).e(true).a(new com.f.a.b.c.b_2(300)).a();
+        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(2130837700).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
     }
 
     public void setItemClickListener(ItemClickCallback itemClickListener) {
@@ -71,22 +71,22 @@ public class UnitImageAdapter extends RecyclerView.Adapter {
         // 1.
         imageView.setAspectRatio(((double) unit.width) / ((double) unit.height));
         // The progress bar stays visible until the image has loaded or failed.
-        this.imageLoader.a(ImageUrls.getFitHeightUrl(unit), imageView, this.displayOptions, new com.f.a.b.f.c_2() {
+        this.imageLoader.displayImage(ImageUrls.getFitHeightUrl(unit), imageView, this.displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // 0 is View.VISIBLE. This overload runs before loading.
                 progressBar.setVisibility(0);
             }
 
             @Override
-            public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 // 8 is View.GONE. This overload runs on failure, so a failed load never leaves the
                 // spinner showing.
                 progressBar.setVisibility(8);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progressBar.setVisibility(8);
             }
         });

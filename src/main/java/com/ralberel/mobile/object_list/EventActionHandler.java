@@ -14,7 +14,7 @@ import com.ralberel.mobile.main.EventListener;
 import com.ralberel.mobile.object_details.CalendarIntents;
 import com.ralberel.mobile.object_list.adapter.ObjectActionListener;
 
-import org.a.a.s;
+import org.joda.time.LocalDate;
 
 /**
  * Each action looks the event up by id again. The activity is held for as long as the handler
@@ -27,7 +27,7 @@ public class EventActionHandler implements ObjectActionListener {
     }
 
     @Override
-    public void openInMain(String selectedId, s dateStart) {
+    public void openInMain(String selectedId, org.joda.time.LocalDate dateStart) {
         DatabaseHelper databaseHelper = DatabaseManager.getInstance().getDatabaseHelper();
 
         final EventObject event = databaseHelper.getEventDao().getEventObjectById(selectedId);
@@ -43,7 +43,7 @@ public class EventActionHandler implements ObjectActionListener {
 
 
     @Override
-    public void shareEvent(String selectedId, s dateStart) {
+    public void shareEvent(String selectedId, org.joda.time.LocalDate dateStart) {
 
         DatabaseHelper databaseHelper = DatabaseManager.getInstance().getDatabaseHelper();
 
@@ -60,7 +60,7 @@ public class EventActionHandler implements ObjectActionListener {
 
 
     @Override
-    public void openDetails(String selectedId, s startTime) {
+    public void openDetails(String selectedId, org.joda.time.LocalDate startTime) {
         DatabaseHelper databaseHelper = DatabaseManager.getInstance().getDatabaseHelper();
 
         final EventObject event = databaseHelper.getEventDao().getEventObjectById(selectedId);

@@ -84,7 +84,7 @@ public class EventListFragment extends CatalogObjectListFragment {
         inflater = LayoutInflater.from(getActivity());
         // formatDate in dateHeaderProvider uses dateFormatter, which is built here from the
         // locale_language string.
-        dateFormatter = org.a.a.e.a_2.a(getString(R.string.locale_language));
+        dateFormatter = org.joda.time.format.DateTimeFormat.forPattern(getString(R.string.locale_language));
         loadSelectedCity();
     }
 
@@ -94,7 +94,7 @@ public class EventListFragment extends CatalogObjectListFragment {
     private void loadSelectedCity() {
         // w() and subscribeToUpdates dereference dataSource, so this must run before either of
         // them.
-        dataSource = new CategoryPlacesLoader(category, city, ObjectSortOption.SORT_BY_RATING, true, org.a.a.s.a());
+        dataSource = new CategoryPlacesLoader(category, city, ObjectSortOption.SORT_BY_RATING, true, org.joda.time.LocalDate.now());
     }
 
     @Override
@@ -288,8 +288,8 @@ public class EventListFragment extends CatalogObjectListFragment {
         // x() uses placesSubscription without a null check, so it relies on this assignment having
         // run first.
         placesSubscription = dataSource.observePlaces()
-                .a(SchedulerTransformers.<List<ItemObject>>getSchedulerTransformer())
-                .c(this::showPlaces
+                .compose(SchedulerTransformers.<List<ItemObject>>getSchedulerTransformer())
+                .subscribe(this::showPlaces
         );
     }
 
@@ -305,10 +305,10 @@ public class EventListFragment extends CatalogObjectListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        placesSubscription.b();
+        placesSubscription.unsubscribe();
         // updateSubscription stays null until loading has started at least once.
-        if (updateSubscription != null && !updateSubscription.c()) {
-            updateSubscription.b();
+        if (updateSubscription != null && !updateSubscription.isUnsubscribed()) {
+            updateSubscription.unsubscribe();
         }
     }
 
@@ -388,8 +388,8 @@ public class EventListFragment extends CatalogObjectListFragment {
      */
     private void subscribeToUpdates() {
         updateSubscription = dataSource.loadPlaces()
-                .a(SchedulerTransformers.<Boolean>getSchedulerTransformer())
-                .a(this::onPlacesUpdated, EventListFragment::logError);
+                .compose(SchedulerTransformers.<Boolean>getSchedulerTransformer())
+                .subscribe(this::onPlacesUpdated, EventListFragment::logError);
     }
 
     private void onPlacesUpdated(Boolean updated) {
@@ -406,8 +406,8 @@ public class EventListFragment extends CatalogObjectListFragment {
         LogUtils.logError(logger, throwable);
     }
 
-    private d.m placesSubscription;
-    private d.m updateSubscription;
+    private rx.Subscription placesSubscription;
+    private rx.Subscription updateSubscription;
 
     private CategoryPlacesLoader dataSource;
 
@@ -429,24 +429,24 @@ public class EventListFragment extends CatalogObjectListFragment {
             final Locale locale = Locale.getDefault();
             View view;
             for (int i = 0; i < dates.size(); i++) {
-                final org.a.a.s date = dates.get(i);
+                final org.joda.time.LocalDate date = dates.get(i);
                 view = inflater.inflate(R.layout.date_tab_layout, null);
                 TextView dateTextView = (TextView) view.findViewById(R.id.date_text_view);
                 TextView monthTextView = (TextView) view.findViewById(R.id.month_text_view);
                 TextView weekdayTextView = (TextView) view.findViewById(R.id.weekday_text_view);
 
                 // Days from 6 on are the weekend
-                int colorId = date.j() >= 6 ? R.color.day_weekend : R.color.day_week;
+                int colorId = date.getDayOfWeek() >= 6 ? R.color.day_weekend : R.color.day_week;
 
                 int color = getResources().getColor(colorId);
                 monthTextView.setTextColor(color);
 
-                dateTextView.setText(String.valueOf(date.a(org.a.a.d_2.m())));
-                final String month = date.k().b(locale).toUpperCase(locale);
+                dateTextView.setText(String.valueOf(date.get(org.joda.time.DateTimeFieldType.dayOfMonth())));
+                final String month = date.dayOfWeek().getAsText(locale).toUpperCase(locale);
                 monthTextView.setText(month);
                 // The index is the value of h() minus one, so the labels array must cover every
                 // value h() can return, starting from 1.
-                weekdayTextView.setText(labels[date.h() - 1].toLowerCase(locale));
+                weekdayTextView.setText(labels[date.getMonthOfYear() - 1].toLowerCase(locale));
 
                 final TabLayout.Tab tab = tabLayout.newTab().setCustomView(view);
                 tabLayout.addTab(tab);
@@ -537,8 +537,8 @@ public class EventListFragment extends CatalogObjectListFragment {
         }
     }
 
-    final List<org.a.a.s> dates = new ArrayList<org.a.a.s>();
-    org.a.a.e.d_2 dateFormatter;
+    final List<org.joda.time.LocalDate> dates = new ArrayList<org.joda.time.LocalDate>();
+    org.joda.time.format.DateTimeFormatter dateFormatter;
     /**
      * findDatePositions rebuilds dates alongside the returned positions: dates[i] is the start
      * time of the row at positions[i]. Example: rows with A,A,B,B,B,C give positions [0, 2, 5] and
@@ -564,9 +564,9 @@ public class EventListFragment extends CatalogObjectListFragment {
 
             int position = 0;
             if (dataCursor != null && dataCursor.moveToFirst()) {
-                org.a.a.s previous = null;
+                org.joda.time.LocalDate previous = null;
                 do {
-                    final org.a.a.s time = new org.a.a.s(eventWrapper.getStartTime().getTime());
+                    final org.joda.time.LocalDate time = new org.joda.time.LocalDate(eventWrapper.getStartTime().getTime());
 
                     if (previous == null || !time.equals(previous)) {
 
@@ -585,8 +585,8 @@ public class EventListFragment extends CatalogObjectListFragment {
         @Override
         public String formatDate(final int position) {
             // position is an index into dates, not a list row.
-            final org.a.a.s date = dates.get(position);
-            return date.a(dateFormatter);
+            final org.joda.time.LocalDate date = dates.get(position);
+            return date.toString(dateFormatter);
         }
 
         @Override

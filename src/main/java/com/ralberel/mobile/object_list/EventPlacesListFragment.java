@@ -78,7 +78,7 @@ public class EventPlacesListFragment extends ObjectListFragment<List<ItemObject>
     @Override
     protected SortableDataLoader<? extends List<ItemObject>> createLoader() {
         // Uses the same loader arguments as EventListFragment's data source.
-        return new CategoryPlacesLoader(category, city, ObjectSortOption.SORT_BY_RATING, true, org.a.a.s.a());
+        return new CategoryPlacesLoader(category, city, ObjectSortOption.SORT_BY_RATING, true, org.joda.time.LocalDate.now());
     }
 
     @Override

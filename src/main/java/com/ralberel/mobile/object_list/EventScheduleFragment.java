@@ -50,8 +50,8 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	static final Logger log = LoggerFactory.getLogger(EventScheduleFragment.class);
 
 	EventObject event;
-	org.a.a.e.d_2 dateFormatter;
-	final List<org.a.a.s> dates = new ArrayList<>();
+	org.joda.time.format.DateTimeFormatter dateFormatter;
+	final List<org.joda.time.LocalDate> dates = new ArrayList<>();
 	private TabLayout tabLayout;
 	/**
 	 * ignoreTabSelection keeps tab selections made in code from scrolling the list. ignoreScroll
@@ -74,7 +74,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		// createLoader and getTitle dereference event, so it has to be set before anything calls
 		// them.
 		event = (EventObject) getArguments().getSerializable("EXTRA_EVENT_OBJECT");
-		dateFormatter = org.a.a.e.a_2.a(getString(2131296358));
+		dateFormatter = org.joda.time.format.DateTimeFormat.forPattern(getString(2131296358));
 		inflater = LayoutInflater.from(getActivity());
 		super.onCreate(savedInstanceState);
 	}
@@ -143,7 +143,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		}
 
 		@Override
-		public void onItemDateClick(org.a.a.v date, String id) {
+		public void onItemDateClick(org.joda.time.LocalTime date, String id) {
 			FragmentActivity activity = getActivity();
 			// Choosing a date needs the network. Offline, only a message is shown and nothing is
 			// passed on.
@@ -179,7 +179,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 						ItemRecord[] items = sectionRecord.rows;
 						if (items != null && items.length != 0) {
 							// The first row's id is taken as the section's date.
-							org.a.a.s date = new org.a.a.s(items[0].id);
+							org.joda.time.LocalDate date = new org.joda.time.LocalDate(items[0].id);
 							// Only the last stored date is compared. Adjacent sections of one date
 							// share a header, but a date that comes back later gets another
 							// header.
@@ -199,7 +199,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 			@Override
 			public String getLabel(int position) {
 				// position is a header index from getIds, not an adapter position.
-				return dates.get(position).a(dateFormatter);
+				return dates.get(position).toString(dateFormatter);
 			}
 
 			@Override
@@ -237,15 +237,15 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			Locale locale = Locale.getDefault();
 			for (int i = 0; i < this.dates.size(); i++) {
-				org.a.a.s date = this.dates.get(i);
+				org.joda.time.LocalDate date = this.dates.get(i);
 				View view = inflater.inflate(2130903144, null);
 				TextView day = (TextView) view.findViewById(R.id.day);
 				TextView month = (TextView) view.findViewById(R.id.month);
 				TextView weekday = (TextView) view.findViewById(R.id.weekday);
-				month.setTextColor(getResources().getColor(date.j() >= 6 ? 2131689519 : 2131689521));
-				day.setText(String.valueOf(date.a(org.a.a.d_2.m())));
-				month.setText(date.k().b(locale).toUpperCase(locale));
-				weekday.setText(dates[date.h() - 1].toLowerCase(locale));
+				month.setTextColor(getResources().getColor(date.getDayOfWeek() >= 6 ? 2131689519 : 2131689521));
+				day.setText(String.valueOf(date.get(org.joda.time.DateTimeFieldType.dayOfMonth())));
+				month.setText(date.dayOfWeek().getAsText(locale).toUpperCase(locale));
+				weekday.setText(dates[date.getMonthOfYear() - 1].toLowerCase(locale));
 				TabLayout.Tab tab = tabLayout
 						.newTab()
 						.setCustomView(view);
@@ -353,7 +353,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 
 	@Override
 	protected SortableDataLoader<? extends List<SectionRecord>> createLoader() {
-		return new EventPlacesLoader(event, org.a.a.s.a());
+		return new EventPlacesLoader(event, org.joda.time.LocalDate.now());
 	}
 
 	@Override

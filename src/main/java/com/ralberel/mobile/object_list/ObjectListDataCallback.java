@@ -3,14 +3,14 @@ package com.ralberel.mobile.object_list;
 /**
  * Passes the value on uncast, so onDataLoaded receives whatever type arrives.
  */
-final class ObjectListDataCallback implements d.c.b_2 {
+final class ObjectListDataCallback implements rx.functions.Action1 {
 	private final ObjectListFragment fragment;
 
 	private ObjectListDataCallback(ObjectListFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	public static d.c.b_2 create(ObjectListFragment fragment) {
+	public static rx.functions.Action1 create(ObjectListFragment fragment) {
 		return new ObjectListDataCallback(fragment);
 	}
 

@@ -5,14 +5,14 @@ import java.util.Date;
 /**
  * Casts the value to Date, so a value of any other type throws ClassCastException.
  */
-final class ObjectListDateCallback implements d.c.b_2 {
+final class ObjectListDateCallback implements rx.functions.Action1 {
 	private final ObjectListFragment fragment;
 
 	private ObjectListDateCallback(ObjectListFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	public static d.c.b_2 create(ObjectListFragment fragment) {
+	public static rx.functions.Action1 create(ObjectListFragment fragment) {
 		return new ObjectListDateCallback(fragment);
 	}
 

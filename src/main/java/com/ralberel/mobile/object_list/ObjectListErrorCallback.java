@@ -3,14 +3,14 @@ package com.ralberel.mobile.object_list;
 /**
  * The value must be a Throwable, and any other type throws ClassCastException.
  */
-final class ObjectListErrorCallback implements d.c.b_2 {
+final class ObjectListErrorCallback implements rx.functions.Action1 {
 	private final ObjectListFragment fragment;
 
 	private ObjectListErrorCallback(ObjectListFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	public static d.c.b_2 create(ObjectListFragment fragment) {
+	public static rx.functions.Action1 create(ObjectListFragment fragment) {
 		return new ObjectListErrorCallback(fragment);
 	}
 

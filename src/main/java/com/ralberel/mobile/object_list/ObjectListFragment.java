@@ -71,9 +71,9 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
     protected RecyclerView recyclerView;
     protected ImageButton navButton;
 
-    private d.m dataSubscription;
-    private d.m stateSubscription;
-    private d.m flagSubscription;
+    private rx.Subscription dataSubscription;
+    private rx.Subscription stateSubscription;
+    private rx.Subscription flagSubscription;
 
     private Theme theme;
 
@@ -483,10 +483,10 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         // here needs a matching x().
         if(dataLoader != null){
 
-            stateSubscription = dataLoader.getStateStream().a(SchedulerTransformers.getSchedulerTransformer()).c(this::onLoadingStateChanged);
-            dataSubscription = dataLoader.getUpdatedStream().a(SchedulerTransformers.getSchedulerTransformer()).c(this::onUpdated);
+            stateSubscription = dataLoader.getStateStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onLoadingStateChanged);
+            dataSubscription = dataLoader.getUpdatedStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onUpdated);
             // Values from this stream are ignored. Only its error path reaches onLoadError().
-            flagSubscription = dataLoader.getFlagStream().a(SchedulerTransformers.getSchedulerTransformer()).a(flagged -> { }, this::onLoadError);
+            flagSubscription = dataLoader.getFlagStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(flagged -> { }, this::onLoadError);
         }
     }
 
@@ -527,17 +527,17 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
         if(dataSubscription != null){
 
-            dataSubscription.b();
+            dataSubscription.unsubscribe();
         }
 
         if(stateSubscription != null){
 
-            stateSubscription.b();
+            stateSubscription.unsubscribe();
         }
 
         if(flagSubscription != null){
 
-            flagSubscription.b();
+            flagSubscription.unsubscribe();
         }
     }
 
@@ -549,7 +549,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
         if(hasExistingData && dataLoader != null){
 
-            dataLoader.getLastUpdated().a(SchedulerTransformers.getSchedulerTransformer()).c(this::showDate);
+            dataLoader.getLastUpdated().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::showDate);
 
         } else{
 

@@ -5,14 +5,14 @@ import com.ralberel.mobile.categories.LoadingState;
 /**
  * Casts the value to LoadingState before forwarding it, so other types throw ClassCastException.
  */
-final class ObjectListSettingsCallback implements d.c.b_2 {
+final class ObjectListSettingsCallback implements rx.functions.Action1 {
 	private final ObjectListFragment fragment;
 
 	private ObjectListSettingsCallback(ObjectListFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	public static d.c.b_2 create(ObjectListFragment fragment) {
+	public static rx.functions.Action1 create(ObjectListFragment fragment) {
 		return new ObjectListSettingsCallback(fragment);
 	}
 

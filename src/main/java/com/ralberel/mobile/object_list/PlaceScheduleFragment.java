@@ -56,7 +56,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
     private ItemObject item;
 
-    org.a.a.e.d_2 dateFormatter;
+    org.joda.time.format.DateTimeFormatter dateFormatter;
     private LayoutInflater inflater;
     private TabLayout tabLayout;
     private int headerHeight;
@@ -75,7 +75,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
      * One date per section, in the order of the section positions. Index i is both tab i and
      * section title i. Cleared and rebuilt on every computeSections call.
      */
-    final List<org.a.a.s> dates = new ArrayList<>();
+    final List<org.joda.time.LocalDate> dates = new ArrayList<>();
 
     /**
      * Generate new schedule view with given place
@@ -106,7 +106,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
                     BundleRecord[] entries = rec.entries;
 
                     if (entries != null && entries.length != 0) {
-                        org.a.a.s date = new org.a.a.s(entries[0].id);
+                        org.joda.time.LocalDate date = new org.joda.time.LocalDate(entries[0].id);
                         // With no section yet the comparison is against null, so the first record
                         // with entries always opens a section.
                         boolean sameDate = date.equals(dates.isEmpty() ? null : dates.get(dates.size()-1));
@@ -128,7 +128,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         @Override
         public String getSectionTitle(int i) {
             // Valid only for indexes produced by the latest computeSections.
-            return dates.get(i).a(dateFormatter);
+            return dates.get(i).toString(dateFormatter);
         }
 
         @Override
@@ -175,7 +175,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         }
 
         @Override
-        public void onEventAction(String id, org.a.a.v time, String action) {
+        public void onEventAction(String id, org.joda.time.LocalTime time, String action) {
             EventObject event = DatabaseManager.getInstance().getDatabaseHelper().getEventDao().getEventObjectById(id);
             FragmentActivity activity = getActivity();
             // Without network only the no-connection message is shown. The event has already been
@@ -199,7 +199,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         // item, dateFormatter and inflater are set before delegating to super. createLoader,
         // createAdapter and getTitle all read item.
         item = (ItemObject) getArguments().getSerializable("EXTRA_PLACE_ITEM");
-        dateFormatter = org.a.a.e.a_2.a(getString(2131296358));
+        dateFormatter = org.joda.time.format.DateTimeFormat.forPattern(getString(2131296358));
         inflater = LayoutInflater.from(getActivity());
         super.onCreate(savedInstanceState);
     }
@@ -220,7 +220,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
     @Override
     protected SortableDataLoader<? extends List<DepartmentRecord>> createLoader() {
-        return new EventsPresenter(item, org.a.a.s.a());
+        return new EventsPresenter(item, org.joda.time.LocalDate.now());
     }
 
     @Override
@@ -342,21 +342,21 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         Locale locale = Locale.getDefault();
 
         for (int i = 0; i < dates.size(); i++) {
-            org.a.a.s date = dates.get(i);
+            org.joda.time.LocalDate date = dates.get(i);
             View startDateView = inflater.inflate(2130903144, null);
 
             TextView dayTV = (TextView) startDateView.findViewById(R.id.schedule_tabs_day_tv);
             TextView wodTV = (TextView) startDateView.findViewById(R.id.schedule_tabs_wod_tv);
             TextView mothTV = (TextView) startDateView.findViewById(R.id.schedule_tabs_month_tv);
 
-            wodTV.setTextColor(getResources().getColor(date.j() < 6 ? 2131689521 : 2131689519));
+            wodTV.setTextColor(getResources().getColor(date.getDayOfWeek() < 6 ? 2131689521 : 2131689519));
 
-            dayTV.setText(String.valueOf(date.a(org.a.a.d_2.m())));
-            wodTV.setText(date.k().b(locale).toUpperCase(locale));
+            dayTV.setText(String.valueOf(date.get(org.joda.time.DateTimeFieldType.dayOfMonth())));
+            wodTV.setText(date.dayOfWeek().getAsText(locale).toUpperCase(locale));
 
             // Indexed by date.h() minus one, so the string array needs an entry for every value
             // h() returns, starting at 1.
-            mothTV.setText(dayOfWeek[date.h() - 1].toLowerCase(locale));
+            mothTV.setText(dayOfWeek[date.getMonthOfYear() - 1].toLowerCase(locale));
 
             TabLayout.Tab tab = tabLayout.newTab().setCustomView(startDateView);
             tabLayout.addTab(tab);

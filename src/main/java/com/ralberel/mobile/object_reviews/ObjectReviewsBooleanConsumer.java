@@ -1,19 +1,19 @@
 package com.ralberel.mobile.object_reviews;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each value to fragment.onReviewsLoaded. A value that is not a Boolean fails the cast
  * with ClassCastException.
  */
-final class ObjectReviewsBooleanConsumer implements b_2 {
+final class ObjectReviewsBooleanConsumer implements rx.functions.Action1 {
   private final ObjectReviewsFragment fragment;
 
   private ObjectReviewsBooleanConsumer(ObjectReviewsFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static b_2 create(ObjectReviewsFragment fragment) {
+  public static rx.functions.Action1 create(ObjectReviewsFragment fragment) {
     return new ObjectReviewsBooleanConsumer(fragment);
   }
 

@@ -1,19 +1,19 @@
 package com.ralberel.mobile.object_reviews;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each value to fragment.onReviewsError. The value must be a Throwable, or the cast
  * throws.
  */
-final class ObjectReviewsErrorConsumer implements b_2 {
+final class ObjectReviewsErrorConsumer implements rx.functions.Action1 {
   private final ObjectReviewsFragment fragment;
 
   private ObjectReviewsErrorConsumer(ObjectReviewsFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static b_2 create(ObjectReviewsFragment fragment) {
+  public static rx.functions.Action1 create(ObjectReviewsFragment fragment) {
     return new ObjectReviewsErrorConsumer(fragment);
   }
 

@@ -53,9 +53,9 @@ public class ObjectReviewsFragment extends BaseFragment {
     // Model
 
     private ReviewsPresenter model;
-    private d.m refreshSubscription;
-    private d.m stateSubscription;
-    private d.m reviewsSubscription;
+    private rx.Subscription refreshSubscription;
+    private rx.Subscription stateSubscription;
+    private rx.Subscription reviewsSubscription;
 
     // Info
 
@@ -224,16 +224,16 @@ public class ObjectReviewsFragment extends BaseFragment {
         super.onStart();
 
         stateSubscription = model.state()
-                .a(SchedulerTransformers.getSchedulerTransformer())
-                .c(new d.c.b_2() {
+                .compose(SchedulerTransformers.getSchedulerTransformer())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         updateLoadingState((LoadingState) o);
                     }
                 });
         reviewsSubscription = model.reviews()
-                .a(SchedulerTransformers.getSchedulerTransformer())
-                .c(new d.c.b_2() {
+                .compose(SchedulerTransformers.getSchedulerTransformer())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         // Raw cast; the adapter expects a list of ReviewObject.
@@ -242,13 +242,13 @@ public class ObjectReviewsFragment extends BaseFragment {
                 });
         // The first handler receives a Boolean result and the second a Throwable.
         refreshSubscription = model.load()
-                .a(SchedulerTransformers.getSchedulerTransformer())
-                .a(new d.c.b_2() {
+                .compose(SchedulerTransformers.getSchedulerTransformer())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onReviewsLoaded((Boolean) o);
                     }
-                }, new d.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onReviewsError((Throwable) o);
@@ -295,9 +295,9 @@ public class ObjectReviewsFragment extends BaseFragment {
         super.onStop();
 
         // All three subscriptions must be non-null here, so f() must have run first.
-        stateSubscription.b();
-        reviewsSubscription.b();
-        refreshSubscription.b();
+        stateSubscription.unsubscribe();
+        reviewsSubscription.unsubscribe();
+        refreshSubscription.unsubscribe();
     }
 
     // Controls

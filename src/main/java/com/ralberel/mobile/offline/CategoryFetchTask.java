@@ -11,14 +11,14 @@ import com.ralberel.mobile.data.ItemObject;
 import com.ralberel.mobile.data.ObjectsByCategoriesOut;
 import com.ralberel.mobile.data.UnitsByCategoriesIn;
 import com.ralberel.mobile.fetch.FieldLists;
-import com.g.a.ab;
-import com.g.a.ac;
-import com.g.a.ad;
-import com.g.a.y;
-import com.google.a.d.a_2;
-import com.google.a.d.b_2;
-import com.google.a.f;
-import com.google.a.v;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Request.Builder;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.MediaType;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -43,14 +43,14 @@ import org.slf4j.LoggerFactory;
  */
 public class CategoryFetchTask implements Callable {
     private static final Logger log = LoggerFactory.getLogger(CategoryFetchTask.class);
-    public static final y JSON_MEDIA_TYPE = y.a("application/json; charset=utf-8");
+    public static final com.squareup.okhttp.MediaType JSON_MEDIA_TYPE = com.squareup.okhttp.MediaType.parse("application/json; charset=utf-8");
 
     private final CategoryObject category;
     private final Date offlineDate;
     private final BlockingQueue<ItemObject> queue;
     private final CategoryOfflineStatus status;
     private ObjectsByCategoriesOut categoriesOut = new ObjectsByCategoriesOut();
-    private f gson;
+    private com.google.gson.Gson gson;
     private int itemCount;
     private NetworkPolicy connectionGuard;
 
@@ -87,13 +87,13 @@ public class CategoryFetchTask implements Callable {
         body.supports = new UnitsByCategoriesIn.Supports();
         body.supports.languages = Arrays.asList(LocaleUtils.SUPPORTED_LANGUAGES);
         gson = CatalogApplication.getGson();
-        String json = gson.a(body);
-        ad requestBody = ad.create(JSON_MEDIA_TYPE, json);
-        ab request = new ac().
-                a(ApiClient.getSwitcherUrl() + "?type=objectsbycategories").
-                b("User-Agent", UserAgent.getUserAgent()).
-                a(requestBody).
-                a();
+        String json = gson.toJson(body);
+        com.squareup.okhttp.RequestBody requestBody = com.squareup.okhttp.RequestBody.create(JSON_MEDIA_TYPE, json);
+        com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().
+                url(ApiClient.getSwitcherUrl() + "?type=objectsbycategories").
+                addHeader("User-Agent", UserAgent.getUserAgent()).
+                post(requestBody).
+                build();
         try {
             // Each task checks this as it starts, so a network change mid-sync stops every task
             // still queued in the pool. NoWifiException is unchecked, so it passes all the catches
@@ -102,14 +102,14 @@ public class CategoryFetchTask implements Callable {
                 throw new NoWifiException();
             }
             result = CatalogApplication.getHttpClient().
-                    a(request).
-                    a().
-                    g().
-                    c();
+                    newCall(request).
+                    execute().
+                    body().
+                    byteStream();
             // UTF-8 matches the charset the request declares. The declared
             // UnsupportedEncodingException comes from this constructor.
             final Reader isReader = new InputStreamReader(result, "UTF-8");
-            final a_2 jsonReader = new a_2(isReader);
+            final com.google.gson.stream.JsonReader jsonReader = new com.google.gson.stream.JsonReader(isReader);
             long time = System.currentTimeMillis();
             readCategories(jsonReader);
             long delta = System.currentTimeMillis() - time;
@@ -119,7 +119,7 @@ public class CategoryFetchTask implements Callable {
             return status;
         } catch (InterruptedException | InterruptedIOException ignored) {
             log.trace("Category task {} interrupted", this.category.id);
-        } catch (v e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             // Treated as an interrupt only when the cause is an InterruptedIOException; any other
             // cause propagates as a task failure.
             if (e.getCause() != null && e.getCause() instanceof InterruptedIOException) {
@@ -143,40 +143,40 @@ public class CategoryFetchTask implements Callable {
         return null;
     }
 
-    private void readCategories(a_2 reader) throws IOException, InterruptedException {
-        reader.e();
-        b_2 token = reader.f();
+    private void readCategories(com.google.gson.stream.JsonReader reader) throws IOException, InterruptedException {
+        reader.hasNext();
+        com.google.gson.stream.JsonToken token = reader.peek();
         // A NULL response yields no items; the task still returns its status.
-        if (token == b_2.NULL) return;
-        reader.a();
-        while (reader.e()) {
+        if (token == com.google.gson.stream.JsonToken.NULL) return;
+        reader.beginArray();
+        while (reader.hasNext()) {
             readCategory(reader);
         }
-        reader.b();
+        reader.endArray();
     }
 
-    private void readCategory(a_2 reader) throws IOException, InterruptedException {
-        reader.c();
-        while (reader.e()) {
-            String key = reader.g();
+    private void readCategory(com.google.gson.stream.JsonReader reader) throws IOException, InterruptedException {
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String key = reader.nextName();
             // An items value of NULL falls through to the last branch.
-            if (key.equals("items") && reader.f() != b_2.NULL) {
+            if (key.equals("items") && reader.peek() != com.google.gson.stream.JsonToken.NULL) {
                 readItems(reader);
             } else if (key.equals("id")) {
-                categoriesOut.id = reader.l();
+                categoriesOut.id = reader.nextLong();
             } else if (key.equals("itemschanged")) {
-                categoriesOut.itemschanged = new Date(reader.l());
+                categoriesOut.itemschanged = new Date(reader.nextLong());
             } else {
-                reader.n();
+                reader.skipValue();
             }
         }
-        reader.d();
+        reader.endObject();
     }
 
-    private void readItems(a_2 reader) throws IOException, InterruptedException {
-        reader.a();
-        while (reader.e()) {
-            ItemObject item = gson.a(reader, ItemObject.class);
+    private void readItems(com.google.gson.stream.JsonReader reader) throws IOException, InterruptedException {
+        reader.beginArray();
+        while (reader.hasNext()) {
+            ItemObject item = gson.fromJson(reader, ItemObject.class);
             item.categoriesOutParent = categoriesOut;
             item.category = category;
             item.fetched = true;
@@ -188,7 +188,7 @@ public class CategoryFetchTask implements Callable {
             // drains it.
             queue.put(item);
         }
-        reader.b();
+        reader.endArray();
     }
 
     // Rethrows a checked exception without declaring it

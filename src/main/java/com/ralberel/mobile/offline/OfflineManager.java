@@ -107,11 +107,11 @@ public class OfflineManager {
 
     final void reportNoWifi() {
         LOG.error("Aborting update: no Wi-Fi");
-        de.greenrobot.event.c_2.a().e(new OfflineProgressEvent(stage, OfflineEventStage.FAILED_NO_WIFI));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new OfflineProgressEvent(stage, OfflineEventStage.FAILED_NO_WIFI));
     }
 
     final void reportFailed() {
-        de.greenrobot.event.c_2.a().e(new OfflineProgressEvent(stage, OfflineEventStage.FAILED));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new OfflineProgressEvent(stage, OfflineEventStage.FAILED));
     }
 
     /**
@@ -120,22 +120,22 @@ public class OfflineManager {
      */
     final void reportPending() {
         AppPreferences.setOfflineDate(new Date());
-        de.greenrobot.event.c_2.a().e(new OfflineProgressEvent(stage, OfflineEventStage.PENDING));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new OfflineProgressEvent(stage, OfflineEventStage.PENDING));
     }
 
     final void reportFinished() {
         AppPreferences.setOfflineDate(new Date());
-        de.greenrobot.event.c_2.a().e(new OfflineProgressEvent(stage, OfflineEventStage.FINISHED));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new OfflineProgressEvent(stage, OfflineEventStage.FINISHED));
     }
 
     final void reportProgress(int finishedTasks, int totalTasks) {
         OfflineProgressEvent event = new OfflineProgressEvent(stage, OfflineEventStage.RUNNING, finishedTasks, totalTasks);
-        de.greenrobot.event.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().postSticky(event);
     }
 
     final void reportInterrupted() {
         if (!interruptRequested) {
-            de.greenrobot.event.c_2.a().e(new OfflineProgressEvent(stage, OfflineEventStage.INTERRUPTED));
+            de.greenrobot.event.EventBus.getDefault().postSticky(new OfflineProgressEvent(stage, OfflineEventStage.INTERRUPTED));
         }
     }
 }

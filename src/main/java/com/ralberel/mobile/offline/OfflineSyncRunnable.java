@@ -58,7 +58,7 @@ class OfflineSyncRunnable implements Runnable {
         try {
             AppPreferences.setOfflineStatus(OfflineStatus.OFFLINE_FETCHING);
             manager.stage = OfflineFetchStep.FETCH_CATALOGS;
-            de.greenrobot.event.c_2.a().e(new OfflineProgressEvent(manager.stage, OfflineEventStage.PENDING));
+            de.greenrobot.event.EventBus.getDefault().postSticky(new OfflineProgressEvent(manager.stage, OfflineEventStage.PENDING));
             OfflineManager.LOG.trace("Loading configuration");
             // NetworkPolicy receives the wifi-only preference.
             boolean connectionAllowed = AppPreferences.isOfflineUpdateOnlyOnWifi();
@@ -178,12 +178,12 @@ class OfflineSyncRunnable implements Runnable {
                     manager.reportPending();
                     CloseableIterator<MediaUnit> itemObjectCloseableIterator = mediaUnitDao.getAvatarsForAllItemObjects();
                     if (itemObjectCloseableIterator != null) {
-                        com.f.a.a.a.a_2 diskCache = SharedImageLoader.getInstance().getDiskCache();
+                        com.nostra13.universalimageloader.cache.disc.DiskCache diskCache = SharedImageLoader.getInstance().getDiskCache();
                         List<ImageDownloadTask> imageTasks = new LinkedList<>();
                         while (itemObjectCloseableIterator.hasNext()) {
                             MediaUnit mediaUnit = itemObjectCloseableIterator.next();
                             String url = ImageUrls.getCropUrlForId(mediaUnit.id);
-                            File imageFile = diskCache.a(url);
+                            File imageFile = diskCache.get(url);
                             // Only images missing from the disk cache are downloaded.
                             if (!imageFile.exists()) {
                                 imageTasks.add(new ImageDownloadTask(url, imageFile, manager.connectionGuard));

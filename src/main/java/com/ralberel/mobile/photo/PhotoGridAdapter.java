@@ -13,9 +13,9 @@ import com.ralberel.mobile.common.views.ImageViewFixedAspectRatio;
 import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.image.ImageUrls;
 import com.ralberel.mobile.image.SharedImageLoader;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -30,23 +30,23 @@ class PhotoGridAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
     /**
      * Matches the pager's options except the second flag, where this calls d instead of c.
      */
-    private d_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
-    private f_2 imageLoader = SharedImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = SharedImageLoader.getInstance();
 
     PhotoGridAdapter(Context ctx, ArrayList<MediaUnit> mediaUnits, OnPhotoSelectedListener listener) {
         this.mediaUnits = mediaUnits;
         this.listener = listener;
         inflater = LayoutInflater.from(ctx);
-        displayOptions = new e_2()
-                .a(true)
-                .d(true)
-                .b(true)
-                .a(com.f.a.b.a.e.EXACTLY)
-                .a( Bitmap.Config.RGB_565 )
-                .e(true)
-                .a(new com.f.a.b.c.b_2(300))
-                .a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig( Bitmap.Config.RGB_565 )
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
     }
 
     @Override
@@ -69,20 +69,20 @@ class PhotoGridAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
 
         // The progress bar shows while the image loads and hides on success or failure. On failure
         // the broken-image icon replaces the image.
-        imageLoader.a(mediaUrl, imageView, displayOptions, new com.f.a.b.f.c_2() {
+        imageLoader.displayImage(mediaUrl, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 imageView.setImageResource(R.drawable.photo_ic_broken_image_white_36dp);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progressBar.setVisibility(View.GONE);
             }
         });

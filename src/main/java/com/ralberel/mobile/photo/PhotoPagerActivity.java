@@ -14,9 +14,9 @@ import com.ralberel.mobile.analytics.Analytics;
 import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.image.SharedImageLoader;
 import com.ralberel.mobile.main.BaseActivity;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -36,9 +36,9 @@ public class PhotoPagerActivity extends BaseActivity {
      * Package-private because PhotoPagerAdapter reads it, together with imageLoader, each time it
      * creates a page.
      */
-    d_2 displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
-    protected f_2 imageLoader = SharedImageLoader.getInstance();
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = SharedImageLoader.getInstance();
 
     /**
      * This key differs from the grid's "EXTRA_MEDIA_UNITS"; onCreate reads this exact key, so the
@@ -60,15 +60,15 @@ public class PhotoPagerActivity extends BaseActivity {
 
         // Built before the adapter is created at line 149, because the adapter uses these options
         // for every page it instantiates.
-        displayOptions = new e_2()
-                .a(true)
-                .c(true)
-                .b(true)
-                .a(com.f.a.b.a.e.EXACTLY)
-                .a( Bitmap.Config.RGB_565 )
-                .e(true)
-                .a(new com.f.a.b.c.b_2(300))
-                .a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheOnDisc(true)
+                .cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig( Bitmap.Config.RGB_565 )
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
 
         setContentView(R.layout.activity_photo_pager);
         pageIndicator = (TextView) findViewById(R.id.page_indicator);

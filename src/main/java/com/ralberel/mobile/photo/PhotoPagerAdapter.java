@@ -56,22 +56,22 @@ class PhotoPagerAdapter extends PagerAdapter {
         final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_view);
         final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.progress_bar);
 
-        activity.imageLoader.a(ImageUrls.getFitWidthHeightUrl(mediaUnits.get(position)), imageView,
-                activity.displayOptions, new com.f.a.b.f.c_2() {
+        activity.imageLoader.displayImage(ImageUrls.getFitWidthHeightUrl(mediaUnits.get(position)), imageView,
+                activity.displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view,
-                                  com.f.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                  com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         imageView.setImageResource(R.drawable.photo_ic_broken_image_white_36dp);
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view,
+                    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap loadedImage) {
                         progressBar.setVisibility(View.GONE);
                     }

@@ -1,21 +1,21 @@
 package com.ralberel.mobile.serialization;
 
 import com.ralberel.mobile.data.ViewType;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.m;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-public class ViewTypeAdapter implements l {
+public class ViewTypeAdapter implements com.google.gson.JsonDeserializer {
 
     @Override
-    public Object b(m json, Type typeOfT, k context) {
+    public Object deserialize(com.google.gson.JsonElement json, Type typeOfT, com.google.gson.JsonDeserializationContext context) {
         return toViewType(json, typeOfT, context);
     }
 
-    public ViewType toViewType(m json, Type typeOfT, k context) {
+    public ViewType toViewType(com.google.gson.JsonElement json, Type typeOfT, com.google.gson.JsonDeserializationContext context) {
         // ViewType.getViewTypeById decides what an unknown id yields.
-        return ViewType.getViewTypeById(json.f());
+        return ViewType.getViewTypeById(json.getAsInt());
     }
 }

@@ -24,8 +24,8 @@ import com.ralberel.mobile.data.ItemObject;
 import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.data.PhoneObject;
 import com.ralberel.mobile.image.ImageUrls;
-import com.f.a.b.f_2;
-import com.f.a.c.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -213,8 +213,8 @@ public class CallPhoneFragmentDialog extends DialogFragment {
 
         String avatarId = findAvatarId(item.mediaunits);
         if (!TextUtils.isEmpty(avatarId)) {
-	        f_2 instance = f_2.b();
-	        File file = a_2.a(ImageUrls.getCropUrlForId(avatarId), instance.c());
+	        com.nostra13.universalimageloader.core.ImageLoader instance = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	        File file = com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(ImageUrls.getCropUrlForId(avatarId), instance.getDiskCache());
 	        // Only an image file that already exists is used. Otherwise the contact is saved
 	        // without a photo.
 	        if (file != null && file.exists()) {

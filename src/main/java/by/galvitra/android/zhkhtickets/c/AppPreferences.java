@@ -2,7 +2,7 @@ package by.galvitra.android.zhkhtickets.c;
 
 import by.galvitra.android.zhkhtickets.mvp.models.ProfileModel;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 
 /**
  * Static accessors over fixed string keys. Renaming a key orphans values saved under the old one.
@@ -10,22 +10,22 @@ import com.google.a.f;
 public class AppPreferences {
 
     public static void setSessionId(String sessionId){
-        com.h.a.a_2.a("session_id", sessionId);
+        com.orhanobut.hawk.Hawk.put("session_id", sessionId);
     }
 
     public static String getSessionId(){
         String sessionId = null;
-        sessionId = com.h.a.a_2.b("session_id", sessionId);
+        sessionId = com.orhanobut.hawk.Hawk.get("session_id", sessionId);
         return sessionId;
     }
 
     public static void setContactId(String contactId){
-        com.h.a.a_2.a("contact_id", contactId);
+        com.orhanobut.hawk.Hawk.put("contact_id", contactId);
     }
 
     public static String getContactId(){
         String contactId = null;
-        contactId =com.h.a.a_2.b("contact_id", contactId);
+        contactId =com.orhanobut.hawk.Hawk.get("contact_id", contactId);
         return contactId;
     }
 
@@ -34,21 +34,21 @@ public class AppPreferences {
      */
     public static void clearSession(){
         // session_id and the other keys are left untouched.
-        com.h.a.a_2.a("contact_id");
-        com.h.a.a_2.a("user_model");
+        com.orhanobut.hawk.Hawk.delete("contact_id");
+        com.orhanobut.hawk.Hawk.delete("user_model");
     }
 
     public static void saveProfile(ProfileModel profile){
-        com.h.a.a_2.a("user_model", new f().a(profile));
+        com.orhanobut.hawk.Hawk.put("user_model", new com.google.gson.Gson().toJson(profile));
     }
 
     public static ProfileModel getProfile(){
         String userJson = null;
-        userJson = com.h.a.a_2.b("user_model", userJson);
+        userJson = com.orhanobut.hawk.Hawk.get("user_model", userJson);
 
         // Only a non-null stored string is handed to f, and otherwise the result is null.
         if (userJson != null) {
-            return new f().a(userJson, ProfileModel.class);
+            return new com.google.gson.Gson().a(userJson, ProfileModel.class);
         } else {
             return null;
         }
@@ -56,33 +56,33 @@ public class AppPreferences {
 
     public static void setShowOpenedInquiries(boolean isShow){
         // The key spelling must match isShowOpenedInquiries exactly, or stored values are lost.
-        com.h.a.a_2.a("show_opened_guiries", isShow);
+        com.orhanobut.hawk.Hawk.put("show_opened_guiries", isShow);
     }
 
     public static boolean isShowOpenedInquiries(){
         boolean isShow = false;
-        isShow = com.h.a.a_2.b("show_opened_guiries", isShow);
+        isShow = com.orhanobut.hawk.Hawk.get("show_opened_guiries", isShow);
         return isShow;
     }
 
     public static void setNotifEnabled(boolean isEnabled){
-        com.h.a.a_2.a("notif_enable", isEnabled);
+        com.orhanobut.hawk.Hawk.put("notif_enable", isEnabled);
     }
 
     public static boolean isNotifEnabled(){
         // Starts from true, while isShowOpenedInquiries starts from false.
         boolean isEnabled = true;
-        isEnabled = com.h.a.a_2.b("notif_enable", isEnabled);
+        isEnabled = com.orhanobut.hawk.Hawk.get("notif_enable", isEnabled);
         return isEnabled;
     }
 
     public static void setTempPhotoPath(String filePath){
-        com.h.a.a_2.a("temp_photo_path", filePath);
+        com.orhanobut.hawk.Hawk.put("temp_photo_path", filePath);
     }
 
     public static String getTempPhotoPath(){
         String filePath = null;
-        filePath = com.h.a.a_2.b("temp_photo_path", filePath);
+        filePath = com.orhanobut.hawk.Hawk.get("temp_photo_path", filePath);
         return filePath;
     }
 

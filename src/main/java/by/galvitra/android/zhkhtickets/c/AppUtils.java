@@ -88,14 +88,14 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
 
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         return null;
     }
 
     public static String escapeHtml(String notEscapedString){
-        return org.apache.a.b.c_2.a(notEscapedString);
+        return org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(notEscapedString);
     }
 
     public static String escapeUnicode(String input) {

@@ -8,8 +8,8 @@ import by.galvitra.android.zhkhtickets.c.AppPreferences;
 import by.galvitra.android.zhkhtickets.c.AppUtils;
 import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
 
-import com.b.b.o;
-import com.google.a.p;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 
 public class ContactCreator extends BaseRequest {
 
@@ -37,16 +37,16 @@ public class ContactCreator extends BaseRequest {
 
     @Override
     void send() {
-        o.a(context).d(buildUrl()).a().a(new com.b.a.b.f<p>() {
+        com.koushikdutta.ion.Ion.with(context).load(buildUrl()).asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
             @Override
-            public void a(Exception e, p jsonObject) {
+            public void onCompleted(Exception e, com.google.gson.JsonObject jsonObject) {
                 if (e != null) {
                     ErrorResponseModel error = new ErrorResponseModel(e);
                     callback.onError(error, null);
                 } else {
                     ErrorResponseModel error = new ErrorResponseModel(jsonObject);
                     if (error.getCode() == 0) {
-                        String id = jsonObject.b("id").c();
+                        String id = jsonObject.get("id").getAsString();
                         callback.onError(null, id);
                     } else {
                         // code 11: log in again, then repeat the request

@@ -9,8 +9,8 @@ import by.galvitra.android.zhkhtickets.c.AppPreferences;
 import by.galvitra.android.zhkhtickets.c.AppUtils;
 import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
 
-import com.b.b.o;
-import com.google.a.p;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 
 import java.net.HttpURLConnection;
 
@@ -37,18 +37,18 @@ public class ContactIdLoader extends BaseRequest {
 
     @Override
     void send() {
-        o.a(context).d(buildUrl()).a().a(new com.b.a.b.f<p>() {
+        com.koushikdutta.ion.Ion.with(context).load(buildUrl()).asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
             @Override
-            public void a(Exception e, p jsonObject) {
+            public void onCompleted(Exception e, com.google.gson.JsonObject jsonObject) {
                 if (e != null) {
                     ErrorResponseModel error = new ErrorResponseModel(e);
                     callback.onError(error, null);
                 } else {
                     ErrorResponseModel error = new ErrorResponseModel(jsonObject);
                     if (error.getCode() == 0) {
-                        com.google.a.m id = jsonObject.b("id");
+                        com.google.gson.JsonElement id = jsonObject.get("id");
                         // a JSON null id means no contact has this email
-                        if (id.k()) {
+                        if (id.isJsonNull()) {
                             ErrorResponseModel error2 = new ErrorResponseModel(
                                     context.getString(R.string.lbl_please_check_email),
                                     HttpURLConnection.HTTP_NOT_FOUND,
@@ -56,7 +56,7 @@ public class ContactIdLoader extends BaseRequest {
                             );
                             callback.onError(error2, null);
                         } else {
-                            String s = id.c();
+                            String s = id.getAsString();
                             callback.onError(null, s);
                         }
                     } else {

@@ -7,8 +7,8 @@ import by.galvitra.android.zhkhtickets.c.AppPreferences;
 import by.galvitra.android.zhkhtickets.c.AppUtils;
 import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
 
-import com.b.b.o;
-import com.google.a.p;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 
 /**
  * Запрос для авторизации конкретного контактного лица. Возвращает id контактного лица
@@ -36,20 +36,20 @@ public class ContactLoginRequest extends BaseRequest {
 
     @Override
     void send() {
-        ((com.b.b.b.f) o.a(context)
-                .d(buildUrl()))
-                .a()
-                .a(new com.b.a.b.f<p>() {
+        ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(context)
+                .load(buildUrl()))
+                .asJsonObject()
+                .setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(Exception e, p result) {
+                    public void onCompleted(Exception e, com.google.gson.JsonObject result) {
                         if (e != null)
                             callback.onError(new ErrorResponseModel(e), null);
                         else {
                             ErrorResponseModel error = new ErrorResponseModel(result);
                             if (error.getCode() == 0) {
-                                com.google.a.m idElement = result.b("id");
-                                if (!idElement.k()) {
-                                    String id = idElement.c();
+                                com.google.gson.JsonElement idElement = result.get("id");
+                                if (!idElement.isJsonNull()) {
+                                    String id = idElement.getAsString();
                                     callback.onError(null, id);
                                 } else {
                                     ErrorResponseModel errorResponse = new ErrorResponseModel("Ошибка авторизации",

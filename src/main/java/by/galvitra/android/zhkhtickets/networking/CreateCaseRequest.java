@@ -7,8 +7,8 @@ import by.galvitra.android.zhkhtickets.c.AppPreferences;
 import by.galvitra.android.zhkhtickets.c.AppUtils;
 import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
 
-import com.b.b.o;
-import com.google.a.p;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 
 /**
  * Запрос на создание обращения
@@ -45,14 +45,14 @@ public class CreateCaseRequest extends BaseRequest {
     @Override
     void send() {
         String url = buildUrl();
-        ((com.b.b.b.h) ((com.b.b.b.f) o.a(context)
-                .d(url))
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .c(buildBody()))
-                .a()
-                .a(new com.b.a.b.f<p>() {
+        ((com.koushikdutta.ion.builder.Builders.Any.F) ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(context)
+                .load(url))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .setStringBody(buildBody()))
+                .asJsonObject()
+                .setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(Exception e, p result) {
+                    public void onCompleted(Exception e, com.google.gson.JsonObject result) {
                         if (e != null) {
                             e.printStackTrace();
                             callback.onError(new ErrorResponseModel(e), false);

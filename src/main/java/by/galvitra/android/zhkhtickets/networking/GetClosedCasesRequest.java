@@ -7,8 +7,8 @@ import by.galvitra.android.zhkhtickets.c.AppPreferences;
 import by.galvitra.android.zhkhtickets.c.AppUtils;
 import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
 
-import com.b.b.o;
-import com.google.a.p;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,18 +36,18 @@ public class GetClosedCasesRequest extends BaseRequest {
     @Override
     void send() {
         String url = buildUrl();
-        ((com.b.b.b.f) o.a(context)
-                .d(url))
-                .a()
-                .a(new com.b.a.b.f<p>() {
+        ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(context)
+                .load(url))
+                .asJsonObject()
+                .setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(Exception e, p result) {
+                    public void onCompleted(Exception e, com.google.gson.JsonObject result) {
                         if (e != null)
                             callback.onError(new ErrorResponseModel(e), null);
                         else {
                             ErrorResponseModel error = new ErrorResponseModel(result);
                             if (error.getCode() == 0) {
-                                boolean empty = result.c("entry_list").a() <= 0;
+                                boolean empty = result.getAsJsonArray("entry_list").size() <= 0;
                                 callback.onError(null, empty);
                             } else if (error.getCode() == 11) {
                                 // сессия недействительна: повторная авторизация и повтор запроса

@@ -10,8 +10,8 @@ import by.galvitra.android.zhkhtickets.mvp.models.InquiryModel;
 import by.galvitra.android.zhkhtickets.mvp.models.mappers.InquiryModelMapper;
 import by.galvitra.android.zhkhtickets.networking.entities.inquiries.Inquiries;
 
-import com.b.b.o;
-import com.google.a.p;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -38,18 +38,18 @@ public class GetInquiriesRequest extends BaseRequest {
     @Override
     void send() {
         String url = buildUrl();
-        ((com.b.b.b.f) o.a(context)
-                .d(url))
-                .a()
-                .a(new com.b.a.b.f<p>() {
+        ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(context)
+                .load(url))
+                .asJsonObject()
+                .setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(Exception e, p result) {
+                    public void onCompleted(Exception e, com.google.gson.JsonObject result) {
                         if (e != null)
                             callback.onError(new ErrorResponseModel(e), null);
                         else {
                             ErrorResponseModel error = new ErrorResponseModel(result);
                             if (error.getCode() == 0) {
-                                Inquiries inquiries = new com.google.a.f().a(result, Inquiries.class);
+                                Inquiries inquiries = new com.google.gson.Gson().fromJson(result, Inquiries.class);
                                 ArrayList<InquiryModel> ticketModels =
                                         new InquiryModelMapper().getInquiryModelList(inquiries.entries);
                                 callback.onError(null, ticketModels);

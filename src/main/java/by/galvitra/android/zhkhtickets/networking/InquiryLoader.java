@@ -11,8 +11,8 @@ import by.galvitra.android.zhkhtickets.mvp.models.InquiryModelReview;
 import by.galvitra.android.zhkhtickets.mvp.models.mappers.InquiryModelReviewMapper;
 import by.galvitra.android.zhkhtickets.networking.entities.reviewinqury.ReviewInquiry;
 
-import com.b.b.o;
-import com.google.a.p;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 
 public class InquiryLoader extends BaseRequest {
 
@@ -37,9 +37,9 @@ public class InquiryLoader extends BaseRequest {
 
     @Override
     void send() {
-        o.a(context).d(buildUrl()).a().a(new com.b.a.b.f<p>() {
+        com.koushikdutta.ion.Ion.with(context).load(buildUrl()).asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
             @Override
-            public void a(Exception e, p jsonObject) {
+            public void onCompleted(Exception e, com.google.gson.JsonObject jsonObject) {
                 if (e != null) {
                     ErrorResponseModel error = new ErrorResponseModel(e);
                     callback.onError(error, null);
@@ -47,8 +47,8 @@ public class InquiryLoader extends BaseRequest {
                 } else {
                     ErrorResponseModel error = new ErrorResponseModel(jsonObject);
                     if (error.getCode() == 0) {
-                        com.google.a.f gson = new com.google.a.f();
-                        ReviewInquiry reviewInquiry = gson.a(jsonObject, ReviewInquiry.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        ReviewInquiry reviewInquiry = gson.fromJson(jsonObject, ReviewInquiry.class);
                         InquiryModelReviewMapper mapper = new InquiryModelReviewMapper(context);
                         callback.onError(null, mapper.getInquiryModel(reviewInquiry));
                     } else {

@@ -7,8 +7,8 @@ import by.galvitra.android.zhkhtickets.c.AppPreferences;
 import by.galvitra.android.zhkhtickets.c.AppUtils;
 import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
 
-import com.b.b.o;
-import com.google.a.p;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 
 /**
  * Запрос на авторизацию
@@ -36,16 +36,16 @@ public class LoginRequest extends BaseRequest {
     @Override
     void send() {
         String url = buildUrl();
-        ((com.b.b.b.f) o.a(context)
-                .d(url))
-                .a()
-                .a(new com.b.a.b.f<p>() {
+        ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(context)
+                .load(url))
+                .asJsonObject()
+                .setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(Exception e, p result) {
+                    public void onCompleted(Exception e, com.google.gson.JsonObject result) {
                         if (e != null)
                             callback.onError(new ErrorResponseModel(e), null);
                         else {
-                            String sessionHash = result.b("id").c();
+                            String sessionHash = result.get("id").getAsString();
                             AppPreferences.setSessionId(sessionHash);
                             callback.onError(null, sessionHash);
                         }
@@ -58,7 +58,7 @@ public class LoginRequest extends BaseRequest {
      */
     @Override
     String buildUrl() {
-        String passwordHash = new String(org.apache.a.a.a.a_2.a(org.apache.a.a.b.a_2.b(password)));
+        String passwordHash = new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(password)));
         String restDataJson = String.format("/rest.php?method=login&input_type=JSON&response_type=JSON" +
                 "&rest_data={\"user_auth\":{\"user_name\":\"%s\",\"password\":\"%s\"}}",
                 AppUtils.escapeUnicode(userName), AppUtils.escapeUnicode(passwordHash));

@@ -11,8 +11,8 @@ import by.galvitra.android.zhkhtickets.mvp.models.ProfileModel;
 import by.galvitra.android.zhkhtickets.mvp.models.mappers.ProfileModelMapper;
 import by.galvitra.android.zhkhtickets.networking.entities.profile.ProfileEntrySave;
 
-import com.b.b.o;
-import com.google.a.p;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 
 public class ProfileUpdater extends BaseRequest {
 
@@ -38,9 +38,9 @@ public class ProfileUpdater extends BaseRequest {
 
     @Override
     void send() {
-        o.a(context).d(buildUrl()).a().a(new com.b.a.b.f<p>() {
+        com.koushikdutta.ion.Ion.with(context).load(buildUrl()).asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
             @Override
-            public void a(Exception e, p jsonObject) {
+            public void onCompleted(Exception e, com.google.gson.JsonObject jsonObject) {
                 if (e != null) {
                     ErrorResponseModel error = new ErrorResponseModel(e);
                     callback.onError(error, null);
@@ -48,8 +48,8 @@ public class ProfileUpdater extends BaseRequest {
                 } else {
                     ErrorResponseModel error = new ErrorResponseModel(jsonObject);
                     if (error.getCode() == 0) {
-                        com.google.a.f gson = new com.google.a.f();
-                        ProfileEntrySave entrySave = gson.a(jsonObject, ProfileEntrySave.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        ProfileEntrySave entrySave = gson.fromJson(jsonObject, ProfileEntrySave.class);
                         ProfileModel modelSave = new ProfileModelMapper().getProfileModelSave(entrySave);
                         callback.onError(null, modelSave);
                     } else {

@@ -167,7 +167,7 @@ public class AppPreferences
 
 		// Comes after all writes, so code triggered by this event sees the stored status and the
 		// cleared flags.
-		EventBus.getDefault().d(new OfflineStatusChangedEvent(status));
+		EventBus.getDefault().post(new OfflineStatusChangedEvent(status));
 	}
 
 	private static final String PREF__OFFLINE_DATE = "offline_date";

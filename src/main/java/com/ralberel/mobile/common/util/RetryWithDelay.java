@@ -1,11 +1,11 @@
 package com.ralberel.mobile.common.util;
 
-import d.c.f;
-import d.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-public class RetryWithDelay implements f<c_2<? extends Throwable>, c_2<?>> {
+public class RetryWithDelay implements rx.functions.Func1<rx.Observable<? extends Throwable>, rx.Observable<?>> {
 
 	private final int maxRetries;
 
@@ -23,16 +23,16 @@ public class RetryWithDelay implements f<c_2<? extends Throwable>, c_2<?>> {
 	}
 
 	@Override
-	public c_2<?> a(c_2<? extends Throwable> attempts) {
-		return attempts.b(RetryWithDelayFunction.of(this));
+	public rx.Observable<?> call(rx.Observable<? extends Throwable> attempts) {
+		return attempts.flatMap(RetryWithDelayFunction.of(this));
 	}
 
-	c_2 delayOrFail(Throwable throwable) {
+	rx.Observable delayOrFail(Throwable throwable) {
 		// With maxRetries 3, failures 1 and 2 get the delay and failure 3 is passed on.
 		if (++retryCount < maxRetries) {
-			return c_2.a(delayMillis, TimeUnit.MILLISECONDS);
+			return rx.Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
 		}
-		return c_2.a(throwable);
+		return rx.Observable.error(throwable);
 	}
 
 }

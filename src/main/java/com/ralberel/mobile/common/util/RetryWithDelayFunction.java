@@ -1,12 +1,12 @@
 package com.ralberel.mobile.common.util;
 
-import d.c.f;
+import rx.functions.Func1;
 
 /**
  * Hands each element to delegate.delayOrFail. An element that is not a Throwable throws
  * ClassCastException.
  */
-final class RetryWithDelayFunction implements f {
+final class RetryWithDelayFunction implements rx.functions.Func1 {
 
 	private final RetryWithDelay delegate;
 
@@ -14,12 +14,12 @@ final class RetryWithDelayFunction implements f {
 		this.delegate = delegate;
 	}
 
-	public static f of(RetryWithDelay delegate) {
+	public static rx.functions.Func1 of(RetryWithDelay delegate) {
 		return new RetryWithDelayFunction(delegate);
 	}
 
 	@Override
-	public Object a(Object t) {
+	public Object call(Object t) {
 		return delegate.delayOrFail((Throwable) t);
 	}
 

@@ -1,23 +1,23 @@
 package com.ralberel.mobile.common.util;
 
-import d.c_2;
-import d.g_2;
+import rx.Observable;
+import rx.Observable.Transformer;
 
 /**
  * Stateless singleton. a casts its argument to c_2, so any other type throws ClassCastException.
  */
-final class SchedulerTransformer implements g_2 {
+final class SchedulerTransformer implements rx.Observable.Transformer {
 
 	private SchedulerTransformer() {
 	}
 
-	public static g_2 getInstance() {
+	public static rx.Observable.Transformer getInstance() {
 		return INSTANCE;
 	}
 
 	@Override
-	public Object a(Object observable) {
-		return SchedulerTransformers.applySchedulers((c_2) observable);
+	public Object call(Object observable) {
+		return SchedulerTransformers.applySchedulers((rx.Observable) observable);
 	}
 
 	private static final SchedulerTransformer INSTANCE = new SchedulerTransformer();

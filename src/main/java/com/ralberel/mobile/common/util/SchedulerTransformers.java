@@ -1,20 +1,20 @@
 package com.ralberel.mobile.common.util;
 
-import d.c_2;
-import d.g_2;
+import rx.Observable;
+import rx.Observable.Transformer;
 
 public class SchedulerTransformers {
 
 	/**
 	 * One shared instance serves every T. The conversion to g_2<T, T> is unchecked.
 	 */
-	public static <T> g_2<T, T> getSchedulerTransformer() {
+	public static <T> rx.Observable.Transformer<T, T> getSchedulerTransformer() {
 		//noinspection unchecked
 		return SchedulerTransformer.getInstance();
 	}
 
-	static c_2 applySchedulers(c_2 observable) {
-		return observable.b(d.g.h.c()).a(d.a.b.a_2.a());
+	static rx.Observable applySchedulers(rx.Observable observable) {
+		return observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 }

@@ -56,7 +56,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.a.a.s;
+import org.joda.time.LocalDate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -331,9 +331,9 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
      * @param currentMaxRate maximal rate for filtering
      * @return list of {@link EventObject}s
      */
-    public CursorModel getEventsByCategory(CategoryObject category, CityObject searchInCity, s currentTime, ObjectSortOption sortBy, float currentMinRate, float currentMaxRate) {
+    public CursorModel getEventsByCategory(CategoryObject category, CityObject searchInCity, org.joda.time.LocalDate currentTime, ObjectSortOption sortBy, float currentMinRate, float currentMaxRate) {
         EventModel model = null;
-        final long timeMillis = currentTime.e().d();
+        final long timeMillis = currentTime.toDateTimeAtStartOfDay().getMillis();
         try {
             String queryTemplate = SqlResourceReader.readRawResource(SqlResource.QUERY_SELECT_EVENTS);
             String columns = queryTemplate;
@@ -440,13 +440,13 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
      * @param currentTime  current time
      * @return list of events with : id, name_ru, name_en, showtimes
      */
-    public List<DepartmentRecord> getEventsByPlaceItem(final ItemObject item, s currentTime) {
+    public List<DepartmentRecord> getEventsByPlaceItem(final ItemObject item, org.joda.time.LocalDate currentTime) {
         // Returns one record per event and local show day, or null if the query fails. Showtimes
         // are ordered by date ascending, and the mapped showtime fields come from one lookup per
         // showtime id.
         List<DepartmentRecord> records = null;
         try {
-            final Date today = currentTime.e().i();
+            final Date today = currentTime.toDateTimeAtStartOfDay().toDate();
             QueryBuilder<EventObject, String> eventQuery = queryBuilder();
             final String eventTable = "event_object";
             final String idColumn = "id";

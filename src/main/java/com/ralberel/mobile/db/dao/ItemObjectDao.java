@@ -57,8 +57,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.a.s;
-import org.apache.a.b.a_2;
+import org.joda.time.LocalDate;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -544,8 +544,8 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
     public List<ItemObject> getItemsByEventCategory(CategoryObject category, CityObject city,
                                                     ObjectSortOption sortOption, Double latitude,
                                                     Double longitude, boolean checkFavourite,
-                                                    s timeProvider) {
-        Date date = timeProvider.e().i();
+                                                    org.joda.time.LocalDate timeProvider) {
+        Date date = timeProvider.toDateTimeAtStartOfDay().toDate();
         try {
             QueryBuilder<ItemObject, String> builder = queryBuilder();
             builder.distinct();
@@ -634,10 +634,10 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
         return null;
     }
 
-    public List<SectionRecord> getItemsByEvent(EventObject eventObject, s timeProvider) {
+    public List<SectionRecord> getItemsByEvent(EventObject eventObject, org.joda.time.LocalDate timeProvider) {
         List<SectionRecord> records = null;
         try {
-            Date date = timeProvider.e().i();
+            Date date = timeProvider.toDateTimeAtStartOfDay().toDate();
 
             QueryBuilder<ItemObject, String> itemQb = this.queryBuilder();
             itemQb.selectRaw(String.format("`%s`.`%s`", "item_object", "id"),
@@ -782,7 +782,7 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
                     "fts_item",
                     "fts_item");
 
-            c = db.rawQuery(query, a_2.a(new String[]{queryStr, String.valueOf(searchIn.city)}, filterViews));
+            c = db.rawQuery(query, org.apache.commons.lang3.ArrayUtils.addAll(new String[]{queryStr, String.valueOf(searchIn.city)}, filterViews));
         } else {
             String query = "SELECT `%s`.`rowid`, `item`.* " +
                     from +
@@ -795,7 +795,7 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
                     "item_object",
                     "fts_item",
                     "fts_item");
-            c = db.rawQuery(query, a_2.a(new String[]{queryStr}, filterViews));
+            c = db.rawQuery(query, org.apache.commons.lang3.ArrayUtils.addAll(new String[]{queryStr}, filterViews));
         }
 
         if (c != null) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.a.a.s;
+import org.joda.time.LocalDate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -64,13 +64,13 @@ public class ShowTimeObjectDao extends BaseDaoImpl<ShowTimeObject, Long> {
      * Dates of showtimes from timeProvider.f() onward, ascending, joined to events of the given
      * category. No distinct is applied, so a date appears once per showtime.
      */
-    public List<Long> getAllEventsDatesForCategory(CategoryObject categoryObject, s
+    public List<Long> getAllEventsDatesForCategory(CategoryObject categoryObject, org.joda.time.LocalDate
             timeProvider) {
         List<Long> result = null;
         try {
             QueryBuilder<ShowTimeObject, Long> qb = queryBuilder();
             qb.selectColumns("date");
-            qb.where().ge("date", timeProvider.f()).and().eq("deleted",
+            qb.where().ge("date", timeProvider.toDate()).and().eq("deleted",
                     false);
             qb.orderBy("date", true);
 
@@ -129,14 +129,14 @@ public class ShowTimeObjectDao extends BaseDaoImpl<ShowTimeObject, Long> {
     /**
      * Ids of events that have live showtimes at this item dated from timeProvider.f() on.
      */
-    public List<String> getEventIdsForPlaceItem(ItemObject item, s timeProvider) {
+    public List<String> getEventIdsForPlaceItem(ItemObject item, org.joda.time.LocalDate timeProvider) {
         List<String> result = null;
         try {
             // Only event_id is selected, so each ShowTimeObject holds just its event's id and
             // nothing else should be read from it.
             List<ShowTimeObject> showtimes = queryBuilder().selectColumns("event_id")
                     .distinct().where().eq("item_id", item).and().ge("date", timeProvider
-                            .f()).and().eq("deleted", false).query();
+                            .toDate()).and().eq("deleted", false).query();
             if (showtimes != null) {
                 List<String> ids = new ArrayList<>(showtimes.size());
                 for (ShowTimeObject showTime : showtimes) {
@@ -154,12 +154,12 @@ public class ShowTimeObjectDao extends BaseDaoImpl<ShowTimeObject, Long> {
      * Mirrors getEventIdsForPlaceItem with the roles swapped: ids of items that show this event
      * from timeProvider.f() on. Only item_id is selected, so only item.id is filled.
      */
-    public List<String> getItemIdsForEvent(EventObject event, s timeProvider) {
+    public List<String> getItemIdsForEvent(EventObject event, org.joda.time.LocalDate timeProvider) {
         List<String> result = null;
         try {
             List<ShowTimeObject> showtimes = queryBuilder().selectColumns("item_id").distinct()
                     .where().eq("event_id", event).and().ge("date", timeProvider
-                            .f()).and().eq("deleted", false).query();
+                            .toDate()).and().eq("deleted", false).query();
             if (showtimes != null) {
                 List<String> ids = new ArrayList<>(showtimes.size());
                 for (ShowTimeObject showTime : showtimes) {

@@ -6,8 +6,8 @@ import android.location.Location;
 import android.view.LayoutInflater;
 
 import com.ralberel.mobile.R;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Holds the state shared by list adapters: context, inflater, image loader and location.
@@ -17,8 +17,8 @@ public abstract class BaseObjectAdapter {
     private final Context context;
     private final ObjectListViewType viewType;
     private final LayoutInflater inflater;
-    private final f_2 imageLoader;
-    private final com.f.a.b.d_2 displayOptions;
+    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private final com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     /**
      * Null until setLocation is called; callers must handle a null location.
@@ -31,18 +31,18 @@ public abstract class BaseObjectAdapter {
 
         inflater = LayoutInflater.from(context);
 
-        imageLoader = f_2.b();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         // Built once per adapter and shared by every row that uses getDisplayOptions.
-        displayOptions = new e_2()
-                .a(true)
-                .b(true)
-                .d(true)
-                .e(false)
-                .a(R.drawable.custom_placeholder_logo)
-                .a(com.f.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-                .a(new com.f.a.b.c.b_2(200, true, true, false))
-                .a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .showImageOnLoading(R.drawable.custom_placeholder_logo)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200, true, true, false))
+                .build();
     }
 
     public Context getContext() {
@@ -53,11 +53,11 @@ public abstract class BaseObjectAdapter {
         return context.getResources();
     }
 
-    public f_2 getImageLoader() {
+    public com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public com.f.a.b.d_2 getDisplayOptions() {
+    public com.nostra13.universalimageloader.core.DisplayImageOptions getDisplayOptions() {
         return displayOptions;
     }
 

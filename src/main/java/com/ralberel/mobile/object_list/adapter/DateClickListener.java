@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralberel.mobile.db.dto.ItemRecord;
 
-import org.a.a.v;
+import org.joda.time.LocalTime;
 
 /**
  * Click listener bound to one date and record; each click passes both, plus the clicked view, to
@@ -13,16 +13,16 @@ import org.a.a.v;
 final class DateClickListener implements View.OnClickListener {
 
     private final ListActionListener owner;
-    private final v date;
+    private final org.joda.time.LocalTime date;
     private final ItemRecord entry;
 
-    private DateClickListener(ListActionListener owner, v date, ItemRecord entry) {
+    private DateClickListener(ListActionListener owner, org.joda.time.LocalTime date, ItemRecord entry) {
         this.owner = owner;
         this.date = date;
         this.entry = entry;
     }
 
-    public static View.OnClickListener create(ListActionListener owner, v date, ItemRecord entry) {
+    public static View.OnClickListener create(ListActionListener owner, org.joda.time.LocalTime date, ItemRecord entry) {
         return new DateClickListener(owner, date, entry);
     }
 

@@ -5,7 +5,7 @@ package com.ralberel.mobile.object_list.adapter;
  */
 public interface DateSelectionListener {
 
-    void onDateSelected(org.a.a.v time, String projectId);
+    void onDateSelected(org.joda.time.LocalTime time, String projectId);
 
     void onDateSelected(String eventId);
 

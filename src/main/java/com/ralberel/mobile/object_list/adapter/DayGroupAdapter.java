@@ -21,8 +21,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import org.a.a.u;
-import org.a.a.v;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
 
 /**
  * Position layout: an optional header view at position 0 (type 10000000), then records with
@@ -37,7 +37,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
     private final SectionProvider sectionProvider;
     private final boolean showSingleSection;
 
-    private final org.a.a.e.d_2 dateFormatter;
+    private final org.joda.time.format.DateTimeFormatter dateFormatter;
 
     private View headerView;
     private final int columns;
@@ -60,7 +60,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
         // it.
         columns = context.getResources().getInteger(R.integer.columns);
 
-        dateFormatter = org.a.a.e.a_2.a();
+        dateFormatter = org.joda.time.format.DateTimeFormat.shortTime();
     }
 
     public void setHeaderView(View headerView) {
@@ -154,9 +154,9 @@ public class DayGroupAdapter extends ItemAdapterBase {
                 row.addView(cell, new LinearLayout.LayoutParams(
                         0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
                 final BundleRecord entry = entries[i];
-                final v date = new v(entry.id);
+                final org.joda.time.LocalTime date = new org.joda.time.LocalTime(entry.id);
                 TextView timeView = (TextView) cell.findViewById(R.id.time);
-                timeView.setText(dateFormatter.a(date));
+                timeView.setText(dateFormatter.print(date));
                 TextView capacityView = (TextView) cell.findViewById(R.id.capacity);
                 // Capacity shows only for a positive parentId; otherwise the view is GONE.
                 if (entry.parentId > 0) {
@@ -165,7 +165,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
                     capacityView.setVisibility(View.GONE);
                 }
 
-                boolean available = new u(entry.id).a(u.a()) > 0;
+                boolean available = new org.joda.time.LocalDateTime(entry.id).compareTo(org.joda.time.LocalDateTime.now()) > 0;
                 boolean canRegister = available && !TextUtils.isEmpty(entry.value);
                 // A disabled cell does not deliver clicks, so the listener below fires only for
                 // cells that can register.
@@ -190,7 +190,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
         scheduleListener.onEventClick(eventId);
     }
 
-    final void onScheduleClick(String eventId, v time, BundleRecord record, View view) {
+    final void onScheduleClick(String eventId, org.joda.time.LocalTime time, BundleRecord record, View view) {
         scheduleListener.onScheduleChosen(eventId, time, record.value);
     }
 

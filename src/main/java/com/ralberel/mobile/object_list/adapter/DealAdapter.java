@@ -80,7 +80,7 @@ public class DealAdapter extends ItemAdapterBase2 {
 		// row's image loads.
 		applyPanelColor(placeholderPanel, holder, false);
 
-		getConfig().getImageLoader().a(holder.imageView);
+		getConfig().getImageLoader().cancelDisplayTask(holder.imageView);
 		// Cleared so the previous row's image is not shown while the new one loads.
 		holder.imageView.setImageDrawable(null);
 
@@ -88,7 +88,7 @@ public class DealAdapter extends ItemAdapterBase2 {
 		if (!TextUtils.isEmpty(avatar)) {
 			PanelImageListener imageListener = new PanelImageListener(this, pos, holder);
 			final String imageUrl = ImageUrls.getHalfScreenWideUrl(avatar);
-			getConfig().getImageLoader().a(imageUrl, holder.imageView, getConfig().getDisplayOptions(), imageListener);
+			getConfig().getImageLoader().displayImage(imageUrl, holder.imageView, getConfig().getDisplayOptions(), imageListener);
 		} else {
 			holder.imageView.setImageResource(R.color.backgroundPanelNoPhoto);
 			// Rows without an avatar cycle through the tints by position: with 6 tints, row 8 gets
@@ -108,10 +108,10 @@ public class DealAdapter extends ItemAdapterBase2 {
 		holder.discountView.setText(String.format("-%d%%", (int) discount.getDiscountSize()));
 
 		if (holder.timeView != null) {
-			org.a.a.q now = org.a.a.q.b();
-			org.a.a.q deadline = new org.a.a.q(discount.getEndTime());
+			org.joda.time.Instant now = org.joda.time.Instant.now();
+			org.joda.time.Instant deadline = new org.joda.time.Instant(discount.getEndTime());
 
-			int days = org.a.a.k.a(now, deadline).c();
+			int days = org.joda.time.Days.daysBetween(now, deadline).getDays();
 			// Zero days left still counts as open and uses the plural text. Only a negative count
 			// shows the time-out text.
 			if (days >= 0) {

@@ -34,7 +34,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 	private final boolean singleSectionHidden;
 
 	private final int columnCount;
-	private final org.a.a.e.d_2
+	private final org.joda.time.format.DateTimeFormatter
 			formatter;
 
 	private List<SectionRecord> groups;
@@ -52,7 +52,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 		this.singleSectionHidden = singleSectionHidden;
 		this.columnCount = context.getResources().getInteger(R.integer.datetime_columns);
 
-		formatter = org.a.a.e.a_2.a();
+		formatter = org.joda.time.format.DateTimeFormat.shortTime();
 	}
 
 	@Override
@@ -182,9 +182,9 @@ public class GroupedListAdapter extends ItemAdapterBase {
 				row.addView(column, params);
 
 				final ItemRecord slot = slots[j];
-				final org.a.a.v time = new org.a.a.v(slot.id);
+				final org.joda.time.LocalTime time = new org.joda.time.LocalTime(slot.id);
 				TextView timeView = (TextView) column.findViewById(R.id.time);
-				timeView.setText(formatter.a(time));
+				timeView.setText(formatter.print(time));
 
 
 				TextView priceView = (TextView) column.findViewById(R.id.price);
@@ -196,7 +196,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 					priceView.setVisibility(View.GONE);
 				}
 
-				final int amount = new org.a.a.u(slot.id).a(org.a.a.u.a());
+				final int amount = new org.joda.time.LocalDateTime(slot.id).compareTo(org.joda.time.LocalDateTime.now());
 				// A slot is clickable only when amount is positive and it has a non-empty value.
 				// That value is what notifySlotSelected passes on.
 				column.setEnabled(amount > 0 && !TextUtils.isEmpty(slot.value));
@@ -217,7 +217,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 		listener.onGroupSelected(code);
 	}
 
-	final void notifySlotSelected(org.a.a.v time, ItemRecord slot, View view) {
+	final void notifySlotSelected(org.joda.time.LocalTime time, ItemRecord slot, View view) {
 		listener.onDateSelected(time, slot.value);
 	}
 

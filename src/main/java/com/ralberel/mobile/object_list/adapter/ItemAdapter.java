@@ -14,8 +14,8 @@ import com.ralberel.mobile.common.util.MediaUnits;
 import com.ralberel.mobile.data.ItemObject;
 import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.image.ImageUrls;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ public class ItemAdapter extends ItemAdapterBase {
 	private Context context;
     private final ItemSelectionListener listener;
     private final LayoutInflater inflater;
-    private final f_2 imageLoader;
-    private final com.f.a.b.d_2 displayOptions;
+    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private final com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     private List<ItemObject> items;
     private Location location;
@@ -36,16 +36,16 @@ public class ItemAdapter extends ItemAdapterBase {
 
 		setHasStableIds(true);
 
-        imageLoader = f_2.b();
-        displayOptions = new e_2()
-                        .a(true)
-                        .b(true)
-                        .d(true)
-                        .e(false)
-                        .a(R.color.backgroundPanelNoPhoto)
-						.a(com.f.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-                        .a(new com.f.a.b.c.b_2(200, true, true, false))
-                        .a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                        .resetViewBeforeLoading(true)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(false)
+                        .showImageOnLoading(R.color.backgroundPanelNoPhoto)
+						.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                        .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200, true, true, false))
+                        .build();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ItemAdapter extends ItemAdapterBase {
         // colour fills the view.
         MediaUnit unit = MediaUnits.findFirstByTarget(item.mediaunits, "avatar");
         if (unit != null) {
-            imageLoader.a(ImageUrls.getCropUrl(unit), holder.avatarView, displayOptions);
+            imageLoader.displayImage(ImageUrls.getCropUrl(unit), holder.avatarView, displayOptions);
         } else {
             holder.avatarView.setImageResource(R.color.backgroundPanelNoPhoto);
         }

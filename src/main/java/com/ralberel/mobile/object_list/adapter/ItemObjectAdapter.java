@@ -12,8 +12,8 @@ import com.ralberel.mobile.common.util.MediaUnits;
 import com.ralberel.mobile.data.ItemObject;
 import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.image.ImageUrls;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -24,8 +24,8 @@ import java.util.List;
 public class ItemObjectAdapter extends RecyclerView.Adapter<ItemObjectViewHolder> {
     private final LayoutInflater inflater;
     private List<ItemObject> items;
-    private final f_2 imageLoader;
-    private final com.f.a.b.d_2 options;
+    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private final com.nostra13.universalimageloader.core.DisplayImageOptions options;
     private ItemObjectClickListener clickListener;
 
     public ItemObjectAdapter(Context context) {
@@ -34,16 +34,16 @@ public class ItemObjectAdapter extends RecyclerView.Adapter<ItemObjectViewHolder
         // Stable ids let RecyclerView keep rows matched across notifyDataSetChanged. The ids come
         // from getItemId below.
         setHasStableIds(true);
-        imageLoader = f_2.b();
-        options = new e_2()
-                .a(true)
-                .b(true)
-                .d(true)
-                .e(false)
-                .a(R.drawable.icon_noimage)
-                .a(com.f.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-                .a(new com.f.a.b.c.b_2(200, true, true, false))
-                .a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .showImageOnLoading(R.drawable.icon_noimage)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200, true, true, false))
+                .build();
     }
 
     /**
@@ -80,7 +80,7 @@ public class ItemObjectAdapter extends RecyclerView.Adapter<ItemObjectViewHolder
         }
         if (mu != null) {
             String url = ImageUrls.getCropUrlLarge(mu);
-            imageLoader.a(url, itemObjectViewHolder.image, options);
+            imageLoader.displayImage(url, itemObjectViewHolder.image, options);
 
         }
         // A click handler is attached only if a listener is set at bind time. Rows bound before

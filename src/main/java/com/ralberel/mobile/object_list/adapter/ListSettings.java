@@ -10,7 +10,7 @@ import android.content.Context;
 public class ListSettings extends ListConfig {
 	private boolean expanded;
 
-	private final org.a.a.e.d_2
+	private final org.joda.time.format.DateTimeFormatter
 			formatter;
 	private final boolean selectable;
 
@@ -21,7 +21,7 @@ public class ListSettings extends ListConfig {
 
 		this.selectable = selectable;
 
-		formatter = org.a.a.e.a_2.a();
+		formatter = org.joda.time.format.DateTimeFormat.shortTime();
 	}
 
 	public boolean isExpanded() {
@@ -32,7 +32,7 @@ public class ListSettings extends ListConfig {
 		this.expanded = expanded;
 	}
 
-	public org.a.a.e.d_2 getFormatter() {
+	public org.joda.time.format.DateTimeFormatter getFormatter() {
 		return formatter;
 	}
 

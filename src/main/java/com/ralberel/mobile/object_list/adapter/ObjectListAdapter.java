@@ -18,8 +18,8 @@ import com.ralberel.mobile.db.model.CursorModel;
 import com.ralberel.mobile.db.model.EventModel;
 import com.ralberel.mobile.image.ImageUrls;
 
-import org.a.a.s;
-import org.a.a.v;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -44,7 +44,7 @@ public class ObjectListAdapter extends ItemAdapterBase2 {
         final boolean expanded = getConfig() instanceof ListSettings && ((ListSettings)getConfig()).isExpanded();
         final boolean selectable = getConfig() instanceof ListSettings ? ((ListSettings)getConfig()).isSelectable() : true;
 
-        getConfig().getImageLoader().a(viewHolder.image);
+        getConfig().getImageLoader().cancelDisplayTask(viewHolder.image);
         // Rows are recycled, so the old drawable is cleared before a new image is set or
         // requested.
         viewHolder.image.setImageDrawable(null);
@@ -54,7 +54,7 @@ public class ObjectListAdapter extends ItemAdapterBase2 {
             // Selectable rows get the medium crop, others the small one; an empty avatar id shows
             // the placeholder instead.
             String url = selectable ? ImageUrls.getCropUrlMedium(avatarId) : ImageUrls.getCropUrlSmall(avatarId);
-            getConfig().getImageLoader().a(url, viewHolder.image, getConfig().getDisplayOptions());
+            getConfig().getImageLoader().displayImage(url, viewHolder.image, getConfig().getDisplayOptions());
         } else {
             viewHolder.image.setImageResource(R.drawable.image_placeholder_large);
         }
@@ -107,8 +107,8 @@ public class ObjectListAdapter extends ItemAdapterBase2 {
             // for a ListSettings.
             long[] rawTimes = event.getShowTimesOnDay();
             if (rawTimes != null && rawTimes.length > 0) {
-                v time = new v(rawTimes[0]);
-                text = ((ListSettings)getConfig()).getFormatter().a(time);
+                org.joda.time.LocalTime time = new org.joda.time.LocalTime(rawTimes[0]);
+                text = ((ListSettings)getConfig()).getFormatter().print(time);
                 if (rawTimes.length > 1) {
                     text += "...";
                 }
@@ -161,8 +161,8 @@ public class ObjectListAdapter extends ItemAdapterBase2 {
                 // event has no times.
                 final String eventId = event.getId();
                 final long[] rawTimes = event.getShowTimesOnDay();
-                final s startTime =
-                        rawTimes != null && rawTimes.length > 0 ? new s(rawTimes[0]) : null;
+                final org.joda.time.LocalDate startTime =
+                        rawTimes != null && rawTimes.length > 0 ? new org.joda.time.LocalDate(rawTimes[0]) : null;
                 viewHolder.menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -188,7 +188,7 @@ public class ObjectListAdapter extends ItemAdapterBase2 {
     final void showMenu(final ObjectViewHolder holder,
                                final ObjectActionListener actionListener,
                                final String eventId,
-                               final s startTime, View view) {
+                               final org.joda.time.LocalDate startTime, View view) {
         // The theme wrapper gives the popup and its list the AppCompat popup styling.
         Context context = new ContextThemeWrapper(getConfig().getContext(), R.style.Widget_AppCompat_ListPopupWindow);
         final ListPopupWindow window = new ListPopupWindow(context);
@@ -225,7 +225,7 @@ public class ObjectListAdapter extends ItemAdapterBase2 {
      * Positions 0, 1 and 2 map to add, remove all and info; any other position calls nothing. The
      * window is dismissed in every case. startTime may be null.
      */
-    static void dispatchMenuChoice(ObjectActionListener actionListener, String eventId, s startTime, ListPopupWindow window, AdapterView parent, View view, int position, long id) {
+    static void dispatchMenuChoice(ObjectActionListener actionListener, String eventId, org.joda.time.LocalDate startTime, ListPopupWindow window, AdapterView parent, View view, int position, long id) {
         switch (position) {
             case 0: {
                 actionListener.onAddSelected(eventId, startTime);

@@ -19,8 +19,8 @@ import com.ralberel.mobile.db.model.CursorModel;
 import com.ralberel.mobile.db.model.PlaceModel;
 import com.ralberel.mobile.image.ImageUrls;
 import com.ralberel.mobile.main.MessageListener;
-import com.f.a.b.f.a_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -104,32 +104,32 @@ public class ObjectListAdapter2 extends ItemAdapterBase2<ListConfig> {
 
         final ProgressBar progress = holder.progress;
         final ImageView thumbnail = holder.thumbnail;
-        f_2 il = getConfig().getImageLoader();
+        com.nostra13.universalimageloader.core.ImageLoader il = getConfig().getImageLoader();
         if (!TextUtils.isEmpty(itemAvatarId)) {
             String url = ImageUrls.getCropUrlForId(itemAvatarId);
 
             // Every callback except the first hides the progress bar. The one that takes a fail
             // reason also puts back the placeholder logo.
-            il.a(url, thumbnail, getConfig().getDisplayOptions(), new a_2() {
+            il.displayImage(url, thumbnail, getConfig().getDisplayOptions(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     thumbnail.setImageDrawable(null);
                     progress.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     thumbnail.setImageResource(R.drawable.custom_placeholder_logo);
                     progress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     progress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     progress.setVisibility(View.GONE);
                 }
             });
@@ -137,7 +137,7 @@ public class ObjectListAdapter2 extends ItemAdapterBase2<ListConfig> {
         } else {
             // With no avatar id the end state is the same as a failed load: placeholder logo and
             // no progress bar.
-            il.a(thumbnail);
+            il.cancelDisplayTask(thumbnail);
             thumbnail.setImageResource(R.drawable.custom_placeholder_logo);
             progress.setVisibility(View.GONE);
         }

@@ -11,7 +11,7 @@ import android.view.View;
  * Colours one deal card's panel when its image load ends. It keeps the position and holder it was
  * bound with.
  */
-class PanelImageListener extends com.f.a.b.f.c_2 {
+class PanelImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final DealAdapter adapter;
 	final int position;
 	final PanelViewHolder panel;
@@ -25,7 +25,7 @@ class PanelImageListener extends com.f.a.b.f.c_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		// This outcome uses the position tint, with a fade.
 		final int color = adapter.panelColors[position % adapter.panelColors.length];
 		Palette.Swatch panel = new Palette.Swatch(color, Color.TRANSPARENT);
@@ -33,7 +33,7 @@ class PanelImageListener extends com.f.a.b.f.c_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		final int color = adapter.panelColors[position % adapter.panelColors.length];
 
 		// A bitmap seen before reuses its cached result and is coloured without animation. A new

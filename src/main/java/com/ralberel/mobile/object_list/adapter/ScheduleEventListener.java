@@ -5,7 +5,7 @@ package com.ralberel.mobile.object_list.adapter;
  */
 public interface ScheduleEventListener {
 
-    void onScheduleChosen(String eventId, org.a.a.v time, String value);
+    void onScheduleChosen(String eventId, org.joda.time.LocalTime time, String value);
 
     void onEventClick(String eventId);
 

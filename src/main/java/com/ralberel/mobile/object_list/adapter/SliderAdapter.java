@@ -12,8 +12,8 @@ import com.ralberel.mobile.R;
 import com.ralberel.mobile.common.util.MediaUnits;
 import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.image.ImageUrls;
-import com.f.a.b.e_2;
-import com.f.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -23,11 +23,11 @@ import java.util.List;
 public class SliderAdapter extends PagerAdapter {
     private final LayoutInflater inflater;
     private final List<ConnectionListItem> items;
-    private final com.f.a.b.d_2 options;
+    private final com.nostra13.universalimageloader.core.DisplayImageOptions options;
     /**
      * The image options below are fixed when the adapter is built and are used for every slide.
      */
-    private f_2 imageLoader = f_2.b();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private ConnectionItemCallback callback;
     private final boolean showTitle;
 
@@ -35,15 +35,15 @@ public class SliderAdapter extends PagerAdapter {
         this.inflater = inflater;
         this.items = items;
         this.showTitle = showTitle;
-        this.options = new e_2()
-                .a(R.drawable.icon_noimage)
-                .a(true)
-                .d(true)
-                .b(true)
-                .a(com.f.a.b.a.e.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.f.a.b.c.b_2(300))
-                .a();
+        this.options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon_noimage)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
     }
 
     public void setCallback(ConnectionItemCallback callback) {
@@ -73,7 +73,7 @@ public class SliderAdapter extends PagerAdapter {
         MediaUnit mu = MediaUnits.findFirstByTarget(item.getViewDefinition().mediaunits, "ad");
         if (mu != null) {
             String imgUrl = ImageUrls.getBannerCropUrl(mu);
-            imageLoader.a(imgUrl, imageView, options);
+            imageLoader.displayImage(imgUrl, imageView, options);
         } else {
             //default image
             imageView.setImageResource(R.drawable.icon_noimage);

@@ -40,7 +40,7 @@ public class InquiryListPresenter extends BasePresenter implements SwipeRefreshL
 
     public void attach() {
         attached = true;
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
         if(view.isListEmpty()) {
             if (inquiries != null && inquiries.size() > 0) {
                 view.showInquiries(inquiries);
@@ -52,7 +52,7 @@ public class InquiryListPresenter extends BasePresenter implements SwipeRefreshL
 
     public void detach() {
         attached = false;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadInquiries() {
@@ -81,7 +81,7 @@ public class InquiryListPresenter extends BasePresenter implements SwipeRefreshL
 
     // Invoked by the event bus by method name
     public void onEvent(Placeholder event) {
-        EventBus.a().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         reloadInquiries();
     }
 

@@ -61,7 +61,7 @@ public class PasswordRecoveryPresenter extends BasePresenter {
 
 
     private void sendCodeEmail(String contactId) {
-        verificationCode = org.apache.a.b.b_2.a(6);
+        verificationCode = org.apache.commons.lang3.RandomStringUtils.randomNumeric(6);
         new ChangePasswordRequest(view.getContext(), contactId, createPassword(), new ErrorListener<Void>() {
             @Override
             public void onError(ErrorResponseModel model, Void s) {
@@ -109,8 +109,8 @@ public class PasswordRecoveryPresenter extends BasePresenter {
     private String createPassword() {
         String hardcodedPassword = view.getContext().getString(R.string.recovery_hardcoded_password);
         hardcodedPassword += verificationCode;
-        byte[] bytepass = org.apache.a.a.b.a_2.c(hardcodedPassword);
-        return new String(org.apache.a.a.a.a_2.a(bytepass));
+        byte[] bytepass = org.apache.commons.codec.digest.DigestUtils.sha1(hardcodedPassword);
+        return new String(org.apache.commons.codec.binary.Hex.encodeHex(bytepass));
 
     }
 

@@ -115,7 +115,7 @@ public class ProfilePresenter extends BasePresenter {
 
         // The password is sent as a digest of the salted value
         String prefix = view.getContext().getString(R.string.salt);
-        String encoded = new String(org.apache.a.a.a.a_2.a(org.apache.a.a.b.a_2.c(prefix + password)));
+        String encoded = new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.sha1(prefix + password)));
 
         if(!invalid && attached) {
             dialogFragment.dismiss();

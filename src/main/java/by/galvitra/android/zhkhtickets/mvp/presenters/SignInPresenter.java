@@ -62,8 +62,8 @@ public class SignInPresenter extends BasePresenter {
         String email = emailField.getText().toString().trim();
         String password = passwordField.getText().toString().trim();
 
-        emailField.a();
-        passwordField.a();
+        emailField.clearError();
+        passwordField.clearError();
 
         if (email.isEmpty()) {
             emailField.setError(view.getContext().getString(R.string.error_field_required));
@@ -93,7 +93,7 @@ public class SignInPresenter extends BasePresenter {
 
         // The password is sent as a digest of the salted value
         String prefix = view.getContext().getString(R.string.salt);
-        String encoded = new String(org.apache.a.a.a.a_2.a(org.apache.a.a.b.a_2.c(prefix + password)));
+        String encoded = new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.sha1(prefix + password)));
 
         if(!invalid && attached) {
             view.showContent();

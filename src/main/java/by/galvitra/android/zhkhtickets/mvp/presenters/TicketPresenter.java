@@ -97,6 +97,6 @@ public class TicketPresenter extends BasePresenter {
     }
 
     final void postUpdateEvent() {
-        EventBus.a().e(new Placeholder());
+        EventBus.getDefault().postSticky(new Placeholder());
     }
 }

@@ -61,6 +61,6 @@ public class VerifyPresenter extends BasePresenter {
     }
 
     final void postUpdateEvent() {
-        EventBus.a().e(new Placeholder());
+        EventBus.getDefault().postSticky(new Placeholder());
     }
 }

@@ -26,9 +26,9 @@ import by.galvitra.android.zhkhtickets.views.dialogs.ErrorDialogs;
 import by.galvitra.android.zhkhtickets.views.fragments.CreateCrashFragment;
 import by.galvitra.android.zhkhtickets.views.fragments.CreateQuestionFragment;
 
-import com.rey.material.app.Dialog$Builder;
+import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
-import com.rey.material.app.SimpleDialog$Builder;
+import com.rey.material.app.SimpleDialog;
 import com.rey.material.widget.ImageButton;
 
 /**
@@ -182,10 +182,10 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
     @OnClick(R.id.view_photo)
     public void onPhotoClick() {
 
-        final Dialog$Builder builder = new SimpleDialog$Builder(R.style.SimpleDialog) {
+        final com.rey.material.app.Dialog.Builder builder = new com.rey.material.app.SimpleDialog.Builder(R.style.SimpleDialog) {
             @Override
-            public void a(DialogFragment fragment) {
-                super.a(fragment);
+            public void onPositiveActionClicked(DialogFragment fragment) {
+                super.onPositiveActionClicked(fragment);
 
                 // This callback starts camera capture; the other one below opens the gallery
                 // picker.
@@ -193,8 +193,8 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
             }
 
             @Override
-            public void b(DialogFragment fragment) {
-                super.b(fragment);
+            public void onNegativeActionClicked(DialogFragment fragment) {
+                super.onNegativeActionClicked(fragment);
 
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 2 must match the gallery branch in onActivityResult; code 1 belongs
@@ -206,9 +206,9 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
         String pick_photo_message = getResources().getString(R.string.pick_photo_message);
         String gallery = getResources().getString(R.string.gallery);
 
-        builder.b(pick_photo_message).c(gallery);
-        ((SimpleDialog$Builder) builder).d(e().getString(R.string.camera));
-        DialogFragment dlg = DialogFragment.a(builder);
+        builder.positiveAction(pick_photo_message).negativeAction(gallery);
+        ((com.rey.material.app.SimpleDialog.Builder) builder).message(e().getString(R.string.camera));
+        DialogFragment dlg = DialogFragment.newInstance(builder);
         dlg.show(getSupportFragmentManager(), null);
     }
 

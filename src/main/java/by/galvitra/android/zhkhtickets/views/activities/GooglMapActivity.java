@@ -115,8 +115,8 @@ public class GooglMapActivity extends AppCompatActivity implements GoogleApiClie
                 @Override
                 public void onMapReady(GoogleMap map) {
                     googleMap = map;
-                    googleMap.a(true);
-                    googleMap.getUiSettings().a(true);
+                    googleMap.setMyLocationEnabled(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(true);
                     moveGoogleCamera();
                     // The map fragment's view is added after onCreate, so the pin is raised again
                     // to stay above it.
@@ -185,13 +185,13 @@ public class GooglMapActivity extends AppCompatActivity implements GoogleApiClie
             if (initialLat == 0.0 || initialLng == 0.0) {
                 if (lastLocation == null) {
                     // default location to BY (Minsk city in by).
-                    googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(53.9021685, 27.56183)));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(53.9021685, 27.56183)));
                     // Zoom 11 is used for every initial camera position.
-                    googleMap.b(CameraUpdateFactory.zoomTo(11));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(11));
                 } else {
                     // user google location
-                    googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
-                    googleMap.b(CameraUpdateFactory.zoomTo(11));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(11));
 
                     if (yandexMapController != null) {
                         yandexMapController.setPositionAnimationTo(new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude()));
@@ -200,8 +200,8 @@ public class GooglMapActivity extends AppCompatActivity implements GoogleApiClie
 
                 }
             } else {
-                googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(initialLat, initialLng)));
-                googleMap.b(CameraUpdateFactory.zoomTo(11));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(initialLat, initialLng)));
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(11));
             }
         }
     }
@@ -223,8 +223,8 @@ public class GooglMapActivity extends AppCompatActivity implements GoogleApiClie
                     yandexMapController.getMapCenter();
                 }
             } else {
-                googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(initialLat, initialLng)));
-                googleMap.b(CameraUpdateFactory.zoomTo(11));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(initialLat, initialLng)));
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(11));
             }
 
         }

@@ -90,8 +90,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
     public void onLoginClick() {
         dialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            protected void a(final Dialog dialog) {
-                dialog.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            protected void onBuildDone(final Dialog dialog) {
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // underlined link that opens password recovery
                 TextView tvForgotPassword = (TextView) dialog.findViewById(R.id.tv_forgot_password);
                 tvForgotPassword.setPaintFlags(tvForgotPassword.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
             }
 
             @Override
-            public void a(DialogFragment fragment) {
+            public void onPositiveActionClicked(DialogFragment fragment) {
                 EditText edCaptcha = (EditText) fragment.getDialog().findViewById(R.id.ed_captcha);
                 EditText edPassword = (EditText) fragment.getDialog().findViewById(R.id.ed_password);
                 // Login passes false and true as the last two flags. Registration passes true and
@@ -117,18 +117,18 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
 
 
             @Override
-            public void b(DialogFragment fragment) {
-                super.b(fragment);
+            public void onNegativeActionClicked(DialogFragment fragment) {
+                super.onNegativeActionClicked(fragment);
             }
         };
         dialogBuilder
-                .a(getResources().getString(R.string.action_auth))
-                .b(getResources().getString(R.string.action_forgot_password))
-                .c(getResources().getString(R.string.action_cancel))
-                .a(R.layout.dialog_login);
+                .title(getResources().getString(R.string.action_auth))
+                .positiveAction(getResources().getString(R.string.action_forgot_password))
+                .negativeAction(getResources().getString(R.string.action_cancel))
+                .contentView(R.layout.dialog_login);
         // This is a local that hides the field of the same name, so hideProgress never acts on
         // this dialog.
-        DialogFragment dialogFragment = DialogFragment.a(dialogBuilder);
+        DialogFragment dialogFragment = DialogFragment.newInstance(dialogBuilder);
         dialogFragment.show(getSupportFragmentManager(), null);
     }
 
@@ -136,8 +136,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
     public void onRegistrationClick() {
         dialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            protected void a(final Dialog dialog) {
-                dialog.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            protected void onBuildDone(final Dialog dialog) {
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // underlined link that opens the user agreement
                 TextView tvUserAgreement = (TextView) dialog.findViewById(R.id.tv_user_agreement);
                 tvUserAgreement.setPaintFlags(tvUserAgreement.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
             }
 
             @Override
-            public void a(DialogFragment fragment) {
+            public void onPositiveActionClicked(DialogFragment fragment) {
                 // The checkbox is read when the dialog is confirmed, so a change made after
                 // opening still counts.
                 CheckBox rbAgreement = (CheckBox) fragment.getDialog().findViewById(R.id.rb_user_agreement);
@@ -161,16 +161,16 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
             }
 
             @Override
-            public void b(DialogFragment fragment) {
-                super.b(fragment);
+            public void onNegativeActionClicked(DialogFragment fragment) {
+                super.onNegativeActionClicked(fragment);
             }
         };
         dialogBuilder
-                .a(getResources().getString(R.string.action_register))
-                .b(getResources().getString(R.string.user_agreement_title))
-                .c(getResources().getString(R.string.action_cancel))
-                .a(R.layout.dialog_registration);
-        DialogFragment dialogFragment = DialogFragment.a(dialogBuilder);
+                .title(getResources().getString(R.string.action_register))
+                .positiveAction(getResources().getString(R.string.user_agreement_title))
+                .negativeAction(getResources().getString(R.string.action_cancel))
+                .contentView(R.layout.dialog_registration);
+        DialogFragment dialogFragment = DialogFragment.newInstance(dialogBuilder);
         dialogFragment.show(getSupportFragmentManager(), null);
     }
 
@@ -181,8 +181,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
     @Override
     public void showProgress() {
         dialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight);
-        dialogBuilder.a(R.layout.dialog_loading);
-        dialogFragment = DialogFragment.a(dialogBuilder);
+        dialogBuilder.contentView(R.layout.dialog_loading);
+        dialogFragment = DialogFragment.newInstance(dialogBuilder);
         dialogFragment.setCancelable(false);
         dialogFragment.show(getSupportFragmentManager(), null);
     }

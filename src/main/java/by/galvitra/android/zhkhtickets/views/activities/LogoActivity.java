@@ -45,15 +45,15 @@ public class LogoActivity extends AppCompatActivity implements ResultView {
         // screen.
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void a(DialogFragment fragment) {
-                super.a(fragment);
+            public void onPositiveActionClicked(DialogFragment fragment) {
+                super.onPositiveActionClicked(fragment);
                 finish();
             }
         };
-        builder.d(getContext().getResources().getString(R.string.serverError)).
-                a(getContext().getResources().getString(R.string.action_close))
-                .b(getContext().getResources().getString(R.string.action_retry));
-        DialogFragment dialogFragment = DialogFragment.a(builder);
+        builder.message(getContext().getResources().getString(R.string.serverError)).
+                title(getContext().getResources().getString(R.string.action_close))
+                .positiveAction(getContext().getResources().getString(R.string.action_retry));
+        DialogFragment dialogFragment = DialogFragment.newInstance(builder);
         dialogFragment.setCancelable(false);
         dialogFragment.show(getSupportFragmentManager(), null);
     }

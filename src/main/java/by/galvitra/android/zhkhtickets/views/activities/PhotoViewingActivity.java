@@ -61,15 +61,15 @@ public class PhotoViewingActivity extends AppCompatActivity {
         // image to show.
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void a(DialogFragment fragment) {
-                super.a(fragment);
+            public void onPositiveActionClicked(DialogFragment fragment) {
+                super.onPositiveActionClicked(fragment);
                 finish();
             }
         };
-        builder.d(getResources().getString(R.string.picture_load_error)).
-                a(getResources().getString(R.string.action_close))
-                .b(getResources().getString(R.string.action_retry));
-        DialogFragment exitDialog = DialogFragment.a(builder);
+        builder.message(getResources().getString(R.string.picture_load_error)).
+                title(getResources().getString(R.string.action_close))
+                .positiveAction(getResources().getString(R.string.action_retry));
+        DialogFragment exitDialog = DialogFragment.newInstance(builder);
         exitDialog.show(getSupportFragmentManager(), null);
     }
 

@@ -79,10 +79,10 @@ public class RestoreUserPasswordActivity extends AppCompatActivity implements Lo
     @Override
     public void showProgress() {
         Dialog.Builder dialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight);
-        dialogBuilder.a(R.layout.dialog_loading);
+        dialogBuilder.contentView(R.layout.dialog_loading);
         // Stored in the field so hideProgress can close it. A second call replaces the reference
         // to the first dialog.
-        dialogFragment = DialogFragment.a(dialogBuilder);
+        dialogFragment = DialogFragment.newInstance(dialogBuilder);
         dialogFragment.setCancelable(false);
         dialogFragment.show(getSupportFragmentManager(), null);
     }
@@ -97,16 +97,16 @@ public class RestoreUserPasswordActivity extends AppCompatActivity implements Lo
     public void showError(String error) {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void a(DialogFragment fragment) {
-                super.a(fragment);
+            public void onPositiveActionClicked(DialogFragment fragment) {
+                super.onPositiveActionClicked(fragment);
                 fragment.dismiss();
             }
         };
-        builder.d(error).
-                a(getContext().getResources().getString(R.string.action_close)).
-                b(getContext().getResources().getString(R.string.action_dismiss));
+        builder.message(error).
+                title(getContext().getResources().getString(R.string.action_close)).
+                positiveAction(getContext().getResources().getString(R.string.action_dismiss));
         // A local, not the field, so hideProgress does not close this dialog.
-        DialogFragment dialogFragment = DialogFragment.a(builder);
+        DialogFragment dialogFragment = DialogFragment.newInstance(builder);
         dialogFragment.setCancelable(false);
         dialogFragment.show(getSupportFragmentManager(), null);
     }
@@ -116,16 +116,16 @@ public class RestoreUserPasswordActivity extends AppCompatActivity implements Lo
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 
             @Override
-            public void a(DialogFragment fragment) {
-                super.a(fragment);
+            public void onPositiveActionClicked(DialogFragment fragment) {
+                super.onPositiveActionClicked(fragment);
                 fragment.dismiss();
                 finish();
             }
         };
-        builder.d(message).
-                a(getContext().getResources().getString(R.string.action_good)).
-                b(getContext().getResources().getString(R.string.action_dismiss));
-        DialogFragment dialogFragment = DialogFragment.a(builder);
+        builder.message(message).
+                title(getContext().getResources().getString(R.string.action_good)).
+                positiveAction(getContext().getResources().getString(R.string.action_dismiss));
+        DialogFragment dialogFragment = DialogFragment.newInstance(builder);
         dialogFragment.setCancelable(false);
         dialogFragment.show(getSupportFragmentManager(), null);
     }

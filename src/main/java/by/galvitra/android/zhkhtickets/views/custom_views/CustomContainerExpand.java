@@ -19,7 +19,7 @@ import by.galvitra.android.zhkhtickets.R;
 import by.galvitra.android.zhkhtickets.c.AppUtils;
 import by.galvitra.android.zhkhtickets.views.activities.PhotoViewingActivity;
 
-import com.b.b.o;
+import com.koushikdutta.ion.Ion;
 
 /**
  * Expandable card that shows a message, a creation date, an optional address, a map preview and a
@@ -143,7 +143,7 @@ public class CustomContainerExpand extends LinearLayout {
                     "&zoom=17&size=" + (AppUtils.getScreenWidth() / 2) + "x" + (AppUtils.getScreenWidth() / 4) +
                     "&markers=color:red|" + lat + "," + lon +
                     "&sensor=false";
-            o.a(ivAddress).b(url);
+            com.koushikdutta.ion.Ion.with(ivAddress).load(url);
         }else{
             llPhotoAddress.setVisibility(GONE);
         }
@@ -156,9 +156,9 @@ public class CustomContainerExpand extends LinearLayout {
                 "&zoom=17&size=800x800" +
                 "&markers=color:red|" + latitude + "," + longitude +
                 "&sensor=false";
-        o.a(context).d(url).c().e().a(new com.b.a.b.f<Bitmap>() {
+        com.koushikdutta.ion.Ion.with(context).load(url).withBitmap().asBitmap().setCallback(new com.koushikdutta.async.future.FutureCallback<Bitmap>() {
             @Override
-            public void a(Exception exception, Bitmap bitmap) {
+            public void onCompleted(Exception exception, Bitmap bitmap) {
                 // On an error or a null bitmap the viewer still opens, with a null path.
                 String filePath = exception == null && bitmap != null ?
                         AppUtils.saveBitmapToTemp(context, bitmap) : null;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import by.galvitra.android.zhkhtickets.R;
 import by.galvitra.android.zhkhtickets.c.AppUtils;
 
-import com.b.b.o;
+import com.koushikdutta.ion.Ion;
 
 /**
  * Map preview that is dimmed and shows a hint until an image URL or a location is set.
@@ -62,7 +62,7 @@ public class ImageViewMap extends RelativeLayout {
      */
     public void setImageMap(String url){
         hideHint();
-        o.a(ivMap).b(url);
+        com.koushikdutta.ion.Ion.with(ivMap).load(url);
     }
 
     public void setMapLocation(double lat, double lon){
@@ -74,7 +74,7 @@ public class ImageViewMap extends RelativeLayout {
                 "&zoom=17&size=" + (AppUtils.getScreenWidth() / 2) + "x" + (AppUtils.getScreenWidth() / 4) +
                 "&markers=color:red|" + lat + "," + lon +
                 "&sensor=false";
-        o.a(ivMap).b(url);
+        com.koushikdutta.ion.Ion.with(ivMap).load(url);
     }
 
     private void showHint(){

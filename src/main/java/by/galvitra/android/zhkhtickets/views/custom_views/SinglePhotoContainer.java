@@ -17,8 +17,8 @@ import by.galvitra.android.zhkhtickets.R;
 import by.galvitra.android.zhkhtickets.b.DoneListener;
 import by.galvitra.android.zhkhtickets.views.activities.PhotoViewingActivity;
 
-import com.b.b.b.l;
-import com.b.b.o;
+import com.koushikdutta.ion.builder.Builders.IV.F;
+import com.koushikdutta.ion.Ion;
 
 import java.util.concurrent.ExecutionException;
 
@@ -80,7 +80,7 @@ public class SinglePhotoContainer extends FrameLayout {
         // + 1 gives 0. The path must not be null.
         String name = path.substring(path.lastIndexOf("/") + 1);
 
-        ((l) o.a(ivPhoto).h()).b(path);
+        ((com.koushikdutta.ion.builder.Builders.IV.F) com.koushikdutta.ion.Ion.with(ivPhoto).centerCrop()).load(path);
         tvName.setText(name);
     }
 
@@ -90,7 +90,7 @@ public class SinglePhotoContainer extends FrameLayout {
         if(photoPath != null)
             try
             {
-                bitmap = (Bitmap) ((com.b.b.b.f) o.a(context).d(photoPath)).c().e().get();
+                bitmap = (Bitmap) ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(context).load(photoPath)).withBitmap().asBitmap().get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {

@@ -22,8 +22,8 @@ public class ErrorDialogs {
     public static void showDialog(Context context, String title, String message, String okMessage, Runnable dismissCallback) {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
             @Override
-            public void a(DialogFragment fragment) {
-                super.a(fragment);
+            public void onPositiveActionClicked(DialogFragment fragment) {
+                super.onPositiveActionClicked(fragment);
                 // The callback is optional. With null, the dialog just closes and nothing else
                 // happens.
                 if (dismissCallback != null) {
@@ -31,10 +31,10 @@ public class ErrorDialogs {
                 }
             }
         };
-        builder.d(message)
-                .a(title)
-                .b(okMessage);
-        DialogFragment fragment = DialogFragment.a(builder);
+        builder.message(message)
+                .title(title)
+                .positiveAction(okMessage);
+        DialogFragment fragment = DialogFragment.newInstance(builder);
         // b(false) is applied to every dialog shown here, so none of them differ in that setting.
         fragment.setCancelable(false);
         // A Context that is not an AppCompatActivity throws ClassCastException here.

@@ -125,9 +125,9 @@ public class CreateCrashFragment extends Fragment implements InputView, DoneList
     @Override
     public void showProgress() {
         com.rey.material.app.Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog);
-        builder.a(R.layout.dialog_progress);
+        builder.contentView(R.layout.dialog_progress);
         // Each call replaces dialog, so hideProgress can only dismiss the most recent one.
-        dialog = com.rey.material.app.DialogFragment.a(builder);
+        dialog = com.rey.material.app.DialogFragment.newInstance(builder);
         dialog.setCancelable(false);
         dialog.show(getChildFragmentManager(), null);
     }

@@ -93,9 +93,9 @@ public class CreateQuestionFragment extends Fragment implements InputView, Dialo
     @Override
     public void showProgress() {
         com.rey.material.app.Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog);
-        builder.a(R.layout.dialog_progress);
+        builder.contentView(R.layout.dialog_progress);
         // Each call replaces dialog, so only the latest progress dialog can be dismissed.
-        dialog = com.rey.material.app.DialogFragment.a(builder);
+        dialog = com.rey.material.app.DialogFragment.newInstance(builder);
         dialog.setCancelable(false);
         dialog.show(getChildFragmentManager(), null);
     }

@@ -114,16 +114,16 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
     }
 
     public boolean isFloatingMenuOpened() {
-        return mFloatingActionMenu.b();
+        return mFloatingActionMenu.isOpened();
     }
 
     public void closeFloatingMenu() {
-        mFloatingActionMenu.c(true);
+        mFloatingActionMenu.close(true);
     }
 
     @OnClick(R.id.menu_item_question)
     public void onQuestionClick() {
-        mFloatingActionMenu.c(false);
+        mFloatingActionMenu.close(false);
         openCreateInquiry(getResources().getString(2131296631),
                 2131689548,
                 2131689549,
@@ -132,7 +132,7 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
 
     @OnClick(R.id.menu_item_complaint)
     public void onComplaintClick() {
-        mFloatingActionMenu.c(false);
+        mFloatingActionMenu.close(false);
         openCreateInquiry(getResources().getString(2131296629),
                 2131689560,
                 2131689561,
@@ -141,7 +141,7 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
 
     @OnClick(R.id.menu_item_accident)
     public void onAccidentClick() {
-        mFloatingActionMenu.c(false);
+        mFloatingActionMenu.close(false);
         openCreateInquiry(getResources().getString(2131296632),
                 2131689557,
                 2131689558,

@@ -146,9 +146,9 @@ public class ProfileFragment extends Fragment implements ProfileView {
     @Override
     public void hideProgress() {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight);
-        builder.a(R.layout.dialog_progress_indeterminate);
+        builder.contentView(R.layout.dialog_progress_indeterminate);
         // Replaces any earlier dialog reference, so only the latest one can be dismissed.
-        dialog = DialogFragment.a(builder);
+        dialog = DialogFragment.newInstance(builder);
         dialog.setCancelable(false);
         dialog.show(getChildFragmentManager(), null);
     }
@@ -158,15 +158,15 @@ public class ProfileFragment extends Fragment implements ProfileView {
         // The button override closes the dialog itself after the base handling.
         SimpleDialog.Builder builderErr = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void a(DialogFragment dialog) {
-                super.a(dialog);
+            public void onPositiveActionClicked(DialogFragment dialog) {
+                super.onPositiveActionClicked(dialog);
                 dialog.dismiss();
             }
         };
-        builderErr.d(error)
-                .a(getContext().getResources().getString(R.string.error))
-                .b(getContext().getResources().getString(R.string.close));
-        DialogFragment fragment = DialogFragment.a(builderErr);
+        builderErr.message(error)
+                .title(getContext().getResources().getString(R.string.error))
+                .positiveAction(getContext().getResources().getString(R.string.close));
+        DialogFragment fragment = DialogFragment.newInstance(builderErr);
         fragment.setCancelable(false);
         fragment.show(getChildFragmentManager(), null);
     }
@@ -175,15 +175,15 @@ public class ProfileFragment extends Fragment implements ProfileView {
     public void showMessage(String message) {
         SimpleDialog.Builder builderMess = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void a(DialogFragment dialog) {
-                super.a(dialog);
+            public void onPositiveActionClicked(DialogFragment dialog) {
+                super.onPositiveActionClicked(dialog);
                 dialog.dismiss();
             }
         };
-        builderMess.d(message)
-                .a(getContext().getResources().getString(R.string.information))
-                .b(getContext().getResources().getString(R.string.close));
-        DialogFragment fragment = DialogFragment.a(builderMess);
+        builderMess.message(message)
+                .title(getContext().getResources().getString(R.string.information))
+                .positiveAction(getContext().getResources().getString(R.string.close));
+        DialogFragment fragment = DialogFragment.newInstance(builderMess);
         fragment.setCancelable(false);
         fragment.show(getChildFragmentManager(), null);
     }
@@ -218,26 +218,26 @@ public class ProfileFragment extends Fragment implements ProfileView {
     public void onPasswordChangeClick() {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            protected void a(Dialog dialog) {
-                dialog.a(-1, -2);
+            protected void onBuildDone(Dialog dialog) {
+                dialog.layoutParams(-1, -2);
             }
 
             @Override
-            public void a(DialogFragment dialog) {
+            public void onPositiveActionClicked(DialogFragment dialog) {
                 com.rey.material.widget.EditText oldPassInput =
                         (com.rey.material.widget.EditText) dialog.getDialog().findViewById(R.id.old_pass_input);
                 presenter.changePassword(oldPassInput, dialog);
             }
 
             @Override
-            public void b(DialogFragment dialog) {
-                super.b(dialog);
+            public void onNegativeActionClicked(DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
             }
         };
-        builder.a(getResources().getString(R.string.changing_password)).b(getResources().getString(R.string.title_ok))
-                .c(getResources().getString(R.string.title_cancel))
-                .a(R.layout.dialog_change_password_simple);
-        DialogFragment fragment = DialogFragment.a(builder);
+        builder.title(getResources().getString(R.string.changing_password)).positiveAction(getResources().getString(R.string.title_ok))
+                .negativeAction(getResources().getString(R.string.title_cancel))
+                .contentView(R.layout.dialog_change_password_simple);
+        DialogFragment fragment = DialogFragment.newInstance(builder);
         fragment.show(getChildFragmentManager(), null);
     }
 

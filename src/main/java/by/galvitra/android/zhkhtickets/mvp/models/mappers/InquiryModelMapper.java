@@ -6,7 +6,7 @@ import by.galvitra.android.zhkhtickets.networking.entities.inquiries.Inquiry;
 
 import java.util.ArrayList;
 
-import org.apache.a.b.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public class InquiryModelMapper {
 
@@ -43,7 +43,7 @@ public class InquiryModelMapper {
                 0 : 1);
         inquiryModel.setCloseDate(inquiry.inquiryNameValue.date_closed_c.value);
         inquiryModel.setCreateDate(inquiry.inquiryNameValue.date_entered.value);
-        inquiryModel.setMessage(AppUtils.stripParagraphTags(c_2.a(inquiry.inquiryNameValue.description.value)));
+        inquiryModel.setMessage(AppUtils.stripParagraphTags(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(inquiry.inquiryNameValue.description.value)));
 
 
         return inquiryModel;

@@ -1,11 +1,11 @@
 package by.galvitra.android.zhkhtickets.networking.entities.inquiries;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class Inquiries {
 
-    @c_2(a = "entry_list")
+    @com.google.gson.annotations.SerializedName(value = "entry_list")
     public ArrayList<Inquiry> entries;
 }

@@ -1,8 +1,8 @@
 package by.galvitra.android.zhkhtickets.networking.entities.inquiries;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Inquiry {
-    @c_2(a = "name_value_list")
+    @com.google.gson.annotations.SerializedName(value = "name_value_list")
     public InquiryNameValue inquiryNameValue;
 }
