@@ -76,20 +76,20 @@ public abstract class SectionedAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        // For a header position the item position is -1, so getItemInSection receives -1.
+        // For a header position the item position is -1, so getItem2 receives -1.
         int section = getSectionForPosition(position);
         int itemPosition = getPositionInSection(position);
 
-        return getItemInSection(section, itemPosition);
+        return getItem2(section, itemPosition);
     }
 
     @Override
     public final long getItemId(int position) {
-        // Header positions reach getItemIdInSection with position -1.
+        // Header positions reach getItemId2 with position -1.
         int section = getSectionForPosition(position);
         int itemPosition = getPositionInSection(position);
 
-        return getItemIdInSection(section, itemPosition);
+        return getItemId2(section, itemPosition);
     }
 
     @Override
@@ -248,8 +248,8 @@ public abstract class SectionedAdapter extends BaseAdapter {
      * is used.
      */
     public abstract int getSectionItemCount(int section);
-    public abstract Object getItemInSection(int section, int position);
-    public abstract long getItemIdInSection(int section, int position);
+    public abstract Object getItem2(int section, int position);
+    public abstract long getItemId2(int section, int position);
 
     public abstract View getItemView(int section, int position, View convertView, ViewGroup parent);
     public abstract View getSectionHeaderView(int section, View convertView, ViewGroup parent);

@@ -28,7 +28,7 @@ public class LocaleUtils {
      * the system language decides currentLanguage.
      */
     public static void applyLocale() {
-        String language = PreferenceUtils.getLanguage();
+        String language = AppPreferences.getSelectedLocale();
         if (!TextUtils.isEmpty(language)) {
             log.trace("Using locale: {}", language);
 
