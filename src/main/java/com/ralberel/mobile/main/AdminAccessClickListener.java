@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Passes a button click and the input field on to AdminAccessDialog.onInputConfirmed.
+ * Passes a button click and the input field on to AdminAccessDialog.checkPassword.
  */
 final class AdminAccessClickListener implements DialogInterface.OnClickListener {
 
@@ -25,6 +25,6 @@ final class AdminAccessClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        AdminAccessDialog.onInputConfirmed(dialog, input, dialogInterface, which);
+        dialog.checkPassword(input, dialogInterface, which);
     }
 }

@@ -41,7 +41,7 @@ public class AdminAccessDialog extends DialogFragment
 	/**
 	 * Check password and start SettingsActivity
 	 */
-	private void checkPassword(EditText editText, DialogInterface dialog, int which)
+	void checkPassword(EditText editText, DialogInterface dialog, int which)
     {
 		// A match opens SettingsActivity; anything else shows a toast and opens nothing.
 		if (editText.getText().toString().equals(getString(R.string.password)))

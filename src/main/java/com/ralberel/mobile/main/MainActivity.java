@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements QueryListener,
     // one.
     searchRequest = new SearchLoader(queryText, id);
     searchRequest.load()
-        .compose(SchedulerTransformers.applySchedulers())
+        .compose(SchedulerTransformers.getSchedulerTransformer())
         .subscribe(MainSearchCallback.create(this, queryText, id), MainErrorCallback.create(this, queryText, id));
   }
 
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity implements QueryListener,
     }
   }
 
-  private void onSearchError(String queryText, long id, Throwable throwable) {
+  void onSearchError(String queryText, long id, Throwable throwable) {
     throwable.printStackTrace();
     searchLayout.hideResults();
     // A search error is reported the same way as an empty failed search.
@@ -876,7 +876,7 @@ public class MainActivity extends BaseActivity implements QueryListener,
     AppPreferences.setLicenseAccepted(true);
   }
 
-  private void finishOnDialogCancel(DialogInterface dialog, int which) {
+  void finishOnDialogCancel(DialogInterface dialog, int which) {
     finish();
   }
 

@@ -370,14 +370,14 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     /**
      * Category selection listener.
      */
-    private CategoryClickListener categoryClickListener = new CategoryClickListener() {
+    private PositionListener categoryClickListener = new PositionListener() {
         @Override
         public void onSelected(int position) {
             if (rootCategories != null) {
                 if (rootCategories.size() >= position && rootCategories.get(position) != null) {
                     if (rootCategories.get(position).viewtype == ViewType.FAKE_SEARCH) {
                         // The fake search category posts an event instead of opening a category.
-                        de.greenrobot.event.EventBus.getDefault().post(new SearchRequestEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new Placeholder());
                     } else {
                         if (getActivity() instanceof CategorySelectionListener) {
                             ((CategorySelectionListener) getActivity())
@@ -561,7 +561,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
         categoryList.setLayoutManager(layoutManager);
 
         // Decorate category grid
-        CategoryGridDecoration divider = new CategoryGridDecoration(
+        com.ralberel.mobile.main.DividerItemDecoration divider = new com.ralberel.mobile.main.DividerItemDecoration(
                 res.getDimensionPixelOffset(R.dimen.card_spacing),
                 res.getDimensionPixelOffset(R.dimen.spacing_size),
                 res.getColor(R.color.bg_white));
@@ -1052,11 +1052,11 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
                 .start();
     }
 
-    public void onEventMainThread(RefreshConfigurationEvent event) {
+    public void onEventMainThread(EmptyStub event) {
         startWeatherLoader();
     }
 
-    public void onEventMainThread(CloseAppEvent event) {
+    public void onEventMainThread(EmptyMarker event) {
         // Just close activity
         getActivity().finish();
     }
@@ -1200,7 +1200,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * Select city which id is provided.
      * @param cityId city id
      */
-    private void selectCity(long cityId, String cityName) {
+    void selectCity(long cityId, String cityName) {
         // The preference write, not this method, reloads the city through preferenceListener.
         AppPreferences.setSelectedCityId(cityId);
         // 0 is PAGE_MAIN, so the backward animations are used.

@@ -168,19 +168,19 @@ public class SearchOverlayFragment extends BaseFragment
 
 	static void onRecentItemClicked(AdapterView parent, View view, int position, long id)
 	{
-		// The clicked history entry is posted unchanged as a TextSearchEvent.
+		// The clicked history entry is posted unchanged as a SearchHolder.
 		PerformedSearch item = (PerformedSearch) parent.getAdapter().getItem(position);
-		EventBus.getDefault().post(new TextSearchEvent(item));
+		EventBus.getDefault().post(new SearchHolder(item));
 	}
 
 	public void onEvent(SearchStartedEvent event)
 	{
-		showMessage(event.getText(), event.isLoading());
+		showMessage(event.getText(), event.isOffline());
 	}
 
-	public void onEvent(SearchRetryEvent event)
+	public void onEvent(NamedId event)
 	{
-		showRetry(event.getText(), event.getCityId());
+		showRetry(event.getName(), event.getId());
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class SearchOverlayFragment extends BaseFragment
 		PerformedSearch performedSearch = new PerformedSearch();
 		performedSearch.text = text;
 		performedSearch.cityId = cityId;
-		EventBus.getDefault().post(new TextSearchEvent(performedSearch));
+		EventBus.getDefault().post(new SearchHolder(performedSearch));
 	}
 
 	public void hideAllPanels()

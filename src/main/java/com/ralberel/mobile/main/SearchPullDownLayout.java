@@ -54,14 +54,14 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
     // Height of the search panel view:
     int panelHeight;
 
-    private SearchDelegate searchDelegate;
+    private SearchHost searchDelegate;
 
 
     /**
      * The delegate must be set before any touch arrives outside landscape-compact mode, because
      * onInterceptTouchEvent and onDown call it without a null check.
      */
-    public void setSearchDelegate(SearchDelegate searchDelegate) {
+    public void setSearchDelegate(SearchHost searchDelegate) {
         this.searchDelegate = searchDelegate;
     }
 
@@ -111,7 +111,7 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
         }
     }
 
-    private void onCancelClick(View v) {
+    void onCancelClick(View v) {
         cancelSearch();
     }
 
@@ -126,7 +126,7 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean result = false;
 
-        if (CatalogApplication.isLandscapeCompactOnly()) {
+        if (CatalogApplication.isLandscapeOnly()) {
             result = super.onInterceptTouchEvent(ev);
         } else {
             if (animating) {
@@ -164,7 +164,7 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
         // Returning true keeps the rest of the gesture coming to this view.
         boolean result = true;
 
-        if (CatalogApplication.isLandscapeCompactOnly()) {
+        if (CatalogApplication.isLandscapeOnly()) {
             result = super.onTouchEvent(ev);
         } else {
             if (animating) {
@@ -191,7 +191,7 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
      */
     @Override
     public boolean onDown(MotionEvent e) {
-        if (!CatalogApplication.isLandscapeCompactOnly() && !searchVisible) {
+        if (!CatalogApplication.isLandscapeOnly() && !searchVisible) {
             pulling = searchDelegate.isSearchOpen();
             searchSlopped = false;
             scrollX = 0;
@@ -209,7 +209,7 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
      */
     public boolean finishPull(MotionEvent ev) {
         boolean result = false;
-        if (!CatalogApplication.isLandscapeCompactOnly() && pulling) {
+        if (!CatalogApplication.isLandscapeOnly() && pulling) {
             pulling = false;
 
             if (searchSlopped) {
@@ -368,7 +368,7 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         boolean result = false;
 
-        if (CatalogApplication.isLandscapeCompactOnly()) {
+        if (CatalogApplication.isLandscapeOnly()) {
             result = false;
         } else if (pulling) {
             this.scrollX += distanceX;

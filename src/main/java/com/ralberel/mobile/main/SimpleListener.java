@@ -4,5 +4,5 @@ package com.ralberel.mobile.main;
  * Callback for an event that carries no data.
  */
 public interface SimpleListener {
-    void onTriggered();
+    void restartActivity();
 }

@@ -164,7 +164,7 @@ public class StandbyActivity extends BaseActivity {
      * previous image and text on screen. Text is set only after the bitmap loads, so image and
      * details change together.
      */
-    private void loadImage(final ItemObject item) {
+    void loadImage(final ItemObject item) {
         List<MediaUnit> standbyMediaUnits = MediaUnits.filterByTarget(item.mediaunits, "standby");
         if (standbyMediaUnits == null || standbyMediaUnits.isEmpty()) {
             standbyMediaUnits = MediaUnits.filterByTarget(item.mediaunits, "gallery");
@@ -281,13 +281,13 @@ public class StandbyActivity extends BaseActivity {
     /**
      * Null when no result is stored for the category, so the request carries no itemschanged.
      */
-    private static Date loadItemsChanged(CategoryObject category) {
+    static Date loadItemsChanged(CategoryObject category) {
         ObjectsByCategoriesOut itemsByCategory = DatabaseManager.getInstance().getDatabaseHelper()
                 .getObjectsByCategoriesDao().getObjectsByCategoriesOutById(category.id);
         return itemsByCategory != null ? itemsByCategory.itemschanged : null;
     }
 
-    private static UnitsByCategoriesIn.Category createCategoryRequest(CategoryObject category, Date itemschanged) {
+    static UnitsByCategoriesIn.Category createCategoryRequest(CategoryObject category, Date itemschanged) {
         UnitsByCategoriesIn.Category categoryRequest = new UnitsByCategoriesIn.Category();
         categoryRequest.id = category.id;
         categoryRequest.itemschanged = itemschanged;
@@ -307,7 +307,7 @@ public class StandbyActivity extends BaseActivity {
         return request;
     }
 
-    private static rx.Observable fetchUnits(UnitsByCategoriesIn categoryRequest) {
+    static rx.Observable fetchUnits(UnitsByCategoriesIn categoryRequest) {
         return ApiClient.getAdapter().create(DataApi.class).getUnitsByCategories(categoryRequest);
     }
 
@@ -324,7 +324,7 @@ public class StandbyActivity extends BaseActivity {
      * Returns true only when the response holds items, but the record is saved either way, even
      * when empty. The parent set here is a new CategoryObject carrying only the id.
      */
-    private static Boolean saveCategoryItems(ObjectsByCategoriesOut itemsByCategory) {
+    static Boolean saveCategoryItems(ObjectsByCategoriesOut itemsByCategory) {
         itemsByCategory.setupRelations();
 
         CategoryObject categoryParent = new CategoryObject();
@@ -350,23 +350,23 @@ public class StandbyActivity extends BaseActivity {
     /**
      * Both values are unboxed, so a null throws NullPointerException.
      */
-    private static Boolean orFlags(Boolean lhs, Boolean rhs) {
+    static Boolean orFlags(Boolean lhs, Boolean rhs) {
         return lhs || rhs;
     }
 
     /**
      * Errors are mapped to false.
      */
-    private static Boolean ignoreError(Throwable throwable) {
+    static Boolean ignoreError(Throwable throwable) {
         return false;
     }
 
-    private static CityObject loadCity(Long cityId) {
+    static CityObject loadCity(Long cityId) {
         return DatabaseManager.getInstance().getDatabaseHelper().getCityDao()
                 .getCityById(cityId);
     }
 
-    private static List<ItemObject> loadStandbyItems(CityObject city) {
+    static List<ItemObject> loadStandbyItems(CityObject city) {
         return DatabaseManager.getInstance().getDatabaseHelper().getItemDao()
                 .getItemsForStandby(city);
     }
@@ -374,7 +374,7 @@ public class StandbyActivity extends BaseActivity {
     /**
      * The prefetch flag is ignored; the city-item pipeline is always returned.
      */
-    private rx.Observable getCityItems(Boolean prefetch) {
+    rx.Observable getCityItems(Boolean prefetch) {
         return cityItems;
     }
 
@@ -391,7 +391,7 @@ public class StandbyActivity extends BaseActivity {
      * The index wraps by modulo: index 7 on 5 items picks item 2. The list must be non-empty or
      * the modulo throws ArithmeticException.
      */
-    private static ItemObject pickItem(Long index, List<ItemObject> items) {
+    static ItemObject pickItem(Long index, List<ItemObject> items) {
         Integer i = index.intValue() % items.size();
         return items.get(i);
     }

@@ -18,6 +18,6 @@ final class StandbyBooleanFunction2 implements rx.functions.Func1 {
 
     @Override
     public Object call(Object isAvailable) {
-        return StandbyActivity.getCityItems(activity, (Boolean) isAvailable);
+        return activity.getCityItems((Boolean) isAvailable);
     }
 }
