@@ -328,14 +328,14 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
         }
     };
 
-    private void onListButtonClick(View view) {
+    void onListButtonClick(View view) {
         FragmentActivity activity = getActivity();
         if (activity instanceof NavigationCallback) {
             ((NavigationCallback) activity).onAction();
         }
     }
 
-    private void onBackButtonClick(View view) {
+    void onBackButtonClick(View view) {
         FragmentActivity activity = getActivity();
         if (activity instanceof NavigationCallback) {
             ((NavigationCallback) activity).onAction();
@@ -344,7 +344,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
 
     private RouteButtonClickListener infoWindowAdapter = GoogleMapRouteButtonListener.create(this);
 
-    private void openDetails(MapItemInfo info) {
+    void openDetails(MapItemInfo info) {
         FragmentActivity activity = getActivity();
         MapNavigator.navigateTo(activity, info);
     }

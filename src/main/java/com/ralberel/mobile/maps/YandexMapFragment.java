@@ -136,7 +136,7 @@ public class YandexMapFragment extends BaseFragment implements MapFragmentCallba
         // The overlay can only be built after onCreateView has set mapController and
         // overlayManager. Each call clears balloonItems and adds a new overlay.
         rebuildOverlay();
-        applyPalette(palette, false);
+        applyStatusAndBackground(palette, false);
     }
 
     /**

@@ -73,13 +73,13 @@ public abstract class BaseNavigationMenuFragment extends Fragment implements Ite
         clickableHeader.setOnClickListener(this::showInfoDialog);
     }
 
-    private void onPrimaryClick(View view) {
+    void onPrimaryClick(View view) {
         if (getActivity() instanceof CategoryNavigationView) {
             ((CategoryNavigationView) getActivity()).setFiltered(false);
         }
     }
 
-    private void onSecondaryClick(View view) {
+    void onSecondaryClick(View view) {
         if (getActivity() instanceof CategoryNavigationView) {
             ((CategoryNavigationView) getActivity()).refresh();
         }

@@ -163,7 +163,7 @@ public class NavigationInCategoryFragment extends BaseNavigationMenuFragment {
         view.setOnClickListener(this::showInfoDialog);
     }
 
-    private void showInfoDialog(View view) {
+    void showInfoDialog(View view) {
         NewUnitActivity.launch(getActivity(), category, true);
     }
 
@@ -216,7 +216,7 @@ public class NavigationInCategoryFragment extends BaseNavigationMenuFragment {
         PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 
-    private void onPreferenceChanged(SharedPreferences preferences, String key) {
+    void onPreferenceChanged(SharedPreferences preferences, String key) {
         // Only the city key triggers a refresh. loadData then re-reads the id from preferences.
         if (key.equals("selected_city_id")) {
             updateCityLabel();

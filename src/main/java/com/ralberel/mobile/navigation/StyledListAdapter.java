@@ -51,7 +51,7 @@ public abstract class StyledListAdapter extends SectionedAdapter {
      * position must be counted the same way as the value given to setHighlightedPosition. It
      * drives both the stripe parity and the highlight check.
      */
-    protected View getItemView(View convertView, ViewGroup parent, int position, String title, boolean showInfoIcon) {
+    protected View createItemView(View convertView, ViewGroup parent, int position, String title, boolean showInfoIcon) {
         NavigationItemHolder holder;
 
         // Recycled views must come from this layout, because the tag is cast to

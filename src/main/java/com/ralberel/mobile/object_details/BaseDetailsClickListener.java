@@ -21,6 +21,6 @@ final class BaseDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.onImageClick(this.adapter, view);
+        this.fragment.onGalleryMoreClicked(this.adapter, view);
     }
 }

@@ -182,14 +182,14 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
         }
     }
 
-    private void onGalleryMoreClicked(UnitImageAdapter adapter, View v) {
+    void onGalleryMoreClicked(UnitImageAdapter adapter, View v) {
         // The same adapter is set again after the reset so the list rebinds its items.
         galleryMoreButton.setVisibility(View.GONE);
         adapter.resetImageLoader();
         galleryList.setAdapter(adapter);
     }
 
-    private void openGallery(int position) {
+    void openGallery(int position) {
         Collection<MediaUnit> units = getMediaUnits();
         if (units == null) {
             return;
@@ -210,6 +210,12 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
     }
 
     protected abstract Collection<MediaUnit> getMediaUnits();
+
+    /**
+     * Called when the pager leaves this page; a page may override it.
+     */
+    protected void onPageHidden() {
+    }
 
     //========== view utils ===============//
 
@@ -291,7 +297,7 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
         }
     }
 
-    private static int compareBySortOrder(ObjectConnection lhs, ObjectConnection rhs) {
+    static int compareBySortOrder(ObjectConnection lhs, ObjectConnection rhs) {
         // Long.compareTo is used instead of subtracting, so large sortorder values cannot
         // overflow. For example, comparing 5 with 2 gives a positive result.
         return Long.valueOf(lhs.sortorder).compareTo(rhs.sortorder);

@@ -20,6 +20,6 @@ final class ComparatorByConnection implements Comparator {
 
     @Override
     public int compare(Object obj, Object obj2) {
-        return BaseObjectDetailsPageFragment.compareConnections((ObjectConnection) obj, (ObjectConnection) obj2);
+        return BaseObjectDetailsPageFragment.compareBySortOrder((ObjectConnection) obj, (ObjectConnection) obj2);
     }
 }

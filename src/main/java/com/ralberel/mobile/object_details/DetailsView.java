@@ -1,11 +1,11 @@
 package com.ralberel.mobile.object_details;
 
 /**
- * Two-method contract; implementers decide how loading is shown and hidden.
+ * Favourite star of a details page: toggle the flag, and show its current state.
  */
 public interface DetailsView {
 
-    void showLoading();
+    void toggleFavourite();
 
-    void hideLoading();
+    void refreshStarButton();
 }

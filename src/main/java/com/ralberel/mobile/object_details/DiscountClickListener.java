@@ -20,6 +20,6 @@ final class DiscountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.onDetailClick(this.text, view);
+        this.fragment.openDiscountUrl(this.text, view);
     }
 }

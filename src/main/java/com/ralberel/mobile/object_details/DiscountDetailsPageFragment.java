@@ -377,7 +377,7 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
         previewText.setText(previewLabel);
     }
 
-    private void openDiscountUrl(String discountUrl, View view) {
+    void openDiscountUrl(String discountUrl, View view) {
 
         // Without a network a load error is shown. With a network but an activity that is not a
         // PickListener, nothing happens.

@@ -19,6 +19,6 @@ final class EventClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.onEventClick(view);
+        this.fragment.openEventInfo(view);
     }
 }

@@ -32,7 +32,7 @@ import com.ralberel.mobile.categories.ItemWithShowTimes;
 import com.ralberel.mobile.categories.LoadPhase;
 import com.ralberel.mobile.categories.LoadingState;
 import com.ralberel.mobile.categories.ReviewsPresenter;
-import com.ralberel.mobile.common.util.DisplayUtils;
+import com.ralberel.mobile.common.util.AppUtils;
 import com.ralberel.mobile.common.util.LocaleUtils;
 import com.ralberel.mobile.common.util.SchedulerTransformers;
 import com.ralberel.mobile.common.util.ViewUtils;
@@ -325,7 +325,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
         showInfoBlock();
         showReviewsBlock();
 
-        hideLoading();
+        refreshStarButton();
     }
 	
 	private void showTitle() {
@@ -529,7 +529,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
         textView.setText(stringBuilder.append(datesBuilder));
     }
 
-	private static int compareByDate(ShowTimeObject lhs, ShowTimeObject rhs) {
+	static int compareByDate(ShowTimeObject lhs, ShowTimeObject rhs) {
 		long leftTime = lhs.date.getTime();
 		long rightTime = rhs.date.getTime();
 
@@ -556,13 +556,13 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
         string.setLength(string.length() - 2);
 	}
 	
-	private void openEventInfo(View v) {
+	void openEventInfo(View v) {
 		if (getActivity() instanceof EventListener) {
 			((EventListener)getActivity()).onEventSelected(event);
 		}
 	}
 	
-	private void toggleExpanded(View v) {
+	void toggleExpanded(View v) {
         expanded = !expanded;
         updateContentExpansion(true);
     }
@@ -591,7 +591,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ViewUtils.removeGlobalLayoutListener(contentView, this);
+                    ViewUtils.removeOnGlobalLayoutListener(contentView, this);
 					updateContentExpansion(false);
                 }
             });
@@ -642,7 +642,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
 		// Distance of the more info block below the anchor, less an 8dp margin and the places view
 		// height. Example: 1200 - 200 - 24 (8dp at 3x density) - 150 = 826. Nothing is scrolled
 		// when the result is zero or negative.
-		int targetY = (int) (getScreenY(moreInfoContainer) - getScreenY(anchorView) - DisplayUtils.dpToPx(8.0F, getActivity()) - placesView.getHeight());
+		int targetY = (int) (getScreenY(moreInfoContainer) - getScreenY(anchorView) - AppUtils.dpToPx(8.0F, getActivity()) - placesView.getHeight());
 		if (targetY > 0) {
 			scrollView.smoothScrollTo(0, targetY);
         }
@@ -694,7 +694,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
 		}
 	}
 	
-	private void openBooking(View v) {
+	void openBooking(View v) {
 		if (getActivity() instanceof ItemEventListener) {
 			((ItemEventListener)getActivity()).onEventChosen(event);
 		}
@@ -729,7 +729,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
     }
 
     @Override
-    public void showLoading() {
+    public void toggleFavourite() {
         if (event == null) return;
 
         // Flips the favourite flag, stores it in the database, posts the new state and logs the
@@ -737,7 +737,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
         favourite = !favourite;
         DatabaseManager.getInstance().getDatabaseHelper().getEventDao().setEventFavourite(event, favourite);
 
-        hideLoading();
+        refreshStarButton();
 
         // track
         Analytics.logEventWithParams(AnalyticsCategory.EVENTS
@@ -749,45 +749,45 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshStarButton() {
         logger.trace("Refreshing starred button state for item: {}", event);
         // Broadcasts the current favourite flag so listeners on the bus can update the star
         // button.
         EventBus.getDefault().post(new FavoriteChangedEvent(this, favouriteEnabled, favourite));
     }
 
-    private void setFavourite(Boolean favourite) {
+    void setFavourite(Boolean favourite) {
         this.favourite = favourite;
-        hideLoading();
+        refreshStarButton();
     }
 	
-	private void onEventLoaded(EventObject event) {
+	void onEventLoaded(EventObject event) {
         // Renders immediately only if the fragment is resumed; otherwise the render is deferred to
         // onResume through needsRefresh.
         this.event = event;
         initImageLoading();
     }
 
-    private void onEventError(Throwable error) {
+    void onEventError(Throwable error) {
         showOverlay();
     }
 
-    private static Boolean isAnyLoading(LoadingState eventloading, LoadingState reviewsloading, LoadingState placesloading) {
+    static Boolean isAnyLoading(LoadingState eventloading, LoadingState reviewsloading, LoadingState placesloading) {
        return eventloading.getState() == LoadPhase.LOADING
                 || reviewsloading.getState() == LoadPhase.LOADING
                 || placesloading.getState() == LoadPhase.LOADING;
     }
 
-    private void setProgressVisible(Boolean visible) {
+    void setProgressVisible(Boolean visible) {
         this.progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void setReviews(List reviews) {
+    void setReviews(List reviews) {
         this.reviews = reviews;
         showReviewsBlock();
     }
 
-    private static void logReviewsUpdated(Boolean updated) {
+    static void logReviewsUpdated(Boolean updated) {
         logger.trace("Reviews updated: {}", updated);
     }
 
@@ -795,16 +795,16 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
         logger.trace("Failed to updated review for event {}", eventId);
     }
 
-    private void setPlaces(List<ItemWithShowTimes> event) {
+    void setPlaces(List<ItemWithShowTimes> event) {
         this.places = event;
         showInfoBlock();
     }
 
-    private static void logPlacesUpdated(Boolean event) {
+    static void logPlacesUpdated(Boolean event) {
         logger.trace("Event places updated: {}", event);
     }
 
-    private void onPlacesError(Throwable throwable) {
+    void onPlacesError(Throwable throwable) {
         logger.trace("Failed to updated places for event {}", eventId);
     }
 
@@ -830,7 +830,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
 		toolbar.setOnMenuItemClickListener(this::handleMenuItem);
 	}
 	
-	private boolean handleMenuItem(MenuItem menuItem) {
+	boolean handleMenuItem(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
 			case R.id.share: {
 				// share action

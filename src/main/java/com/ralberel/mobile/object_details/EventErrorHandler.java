@@ -14,6 +14,6 @@ final class EventErrorHandler implements rx.functions.Action1 {
     @Override
     public void call(Object obj) {
         // The object must be a Throwable, or the cast throws ClassCastException.
-        this.fragment.onLoadError((Throwable) obj);
+        this.fragment.onEventError((Throwable) obj);
     }
 }

@@ -16,6 +16,6 @@ final class EventListHandler implements rx.functions.Action1 {
     @Override
     public void call(Object obj) {
         // The object must be a List, or the cast throws ClassCastException.
-        this.fragment.onListLoaded((List) obj);
+        this.fragment.setReviews((List) obj);
     }
 }

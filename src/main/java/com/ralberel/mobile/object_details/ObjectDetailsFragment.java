@@ -164,7 +164,7 @@ public class ObjectDetailsFragment extends BaseFragment {
         });
     }
 
-    private void onPreviousClick(final View view) {
+    void onPrimaryClick(final View view) {
         // There is no bounds check here. The index stays in range only because
         // updateNavigationButtons disables this button at index 0 and the next button at the last
         // index.
@@ -172,16 +172,16 @@ public class ObjectDetailsFragment extends BaseFragment {
         updateNavigationButtons();
     }
 
-    private void onNextClick(final View view) {
+    void onSecondaryClick(final View view) {
         pager.setCurrentItem(++currentIndex, true);
         updateNavigationButtons();
     }
 
-    private void onRefreshClick(final View view) {
+    void onTertiaryClick(final View view) {
         if (adapter != null) {
             final BaseObjectDetailsPageFragment fragment = adapter.getPrimaryFragment();
             if (fragment != null) {
-                fragment.toggleFavorite();
+                fragment.toggleFavourite();
             }
         }
     }
@@ -197,7 +197,7 @@ public class ObjectDetailsFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(QuaternaryClickListener.create(this));
     }
 
-    private void onBackClick(final View view) {
+    void onQuaternaryClick(final View view) {
         if (getActivity() instanceof NavigationCallback) {
             ((NavigationCallback) getActivity()).onAction();
         }

@@ -17,6 +17,6 @@ final class PageIndexForwarder implements ItemClickCallback {
 
     @Override
     public void onItemClick(final int index) {
-        pageFragment.jumpTo(index);
+        pageFragment.openGallery(index);
     }
 }

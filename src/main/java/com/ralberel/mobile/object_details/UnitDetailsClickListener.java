@@ -19,6 +19,6 @@ final class UnitDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.onDetailsClick(view);
+        this.fragment.openItemInMain(view);
     }
 }

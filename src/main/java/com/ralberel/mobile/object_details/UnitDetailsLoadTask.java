@@ -7,13 +7,13 @@ import com.ralberel.mobile.data.ItemObject;
  * onDetailsLoaded, even if they changed since.
  */
 final class UnitDetailsLoadTask implements Runnable {
-    private final UnitDetailsPageFragment$1 callback;
+    private final UnitDetailsPageFragment callback;
     private final ItemObject item;
     private final boolean firstFlag;
     private final ObjectDetailsData data;
     private final boolean secondFlag;
 
-    private UnitDetailsLoadTask(UnitDetailsPageFragment$1 callback, ItemObject itemObject, boolean firstFlag, ObjectDetailsData objectDetailsData, boolean secondFlag) {
+    private UnitDetailsLoadTask(UnitDetailsPageFragment callback, ItemObject itemObject, boolean firstFlag, ObjectDetailsData objectDetailsData, boolean secondFlag) {
         this.callback = callback;
         this.item = itemObject;
         this.firstFlag = firstFlag;
@@ -21,12 +21,12 @@ final class UnitDetailsLoadTask implements Runnable {
         this.secondFlag = secondFlag;
     }
 
-    public static Runnable create(UnitDetailsPageFragment$1 callback, ItemObject itemObject, boolean firstFlag, ObjectDetailsData objectDetailsData, boolean secondFlag) {
+    public static Runnable create(UnitDetailsPageFragment callback, ItemObject itemObject, boolean firstFlag, ObjectDetailsData objectDetailsData, boolean secondFlag) {
         return new UnitDetailsLoadTask(callback, itemObject, firstFlag, objectDetailsData, secondFlag);
     }
 
     @Override
     public void run() {
-        this.callback.onDetailsLoaded(this.item, this.firstFlag, this.data, this.secondFlag);
+        this.callback.showItem(this.item, this.firstFlag, this.data, this.secondFlag);
     }
 }

@@ -51,7 +51,7 @@ import com.ralberel.mobile.location.LocationHolder;
 import com.ralberel.mobile.main.ItemChooser;
 import com.ralberel.mobile.main.ItemEventListener;
 import com.ralberel.mobile.main.ItemListener;
-import com.ralberel.mobile.main.ItemMapController;
+import com.ralberel.mobile.main.MapController2;
 import com.ralberel.mobile.main.MessageListener;
 import com.ralberel.mobile.maps.MapItemInfo;
 import com.ralberel.mobile.theme.Theme;
@@ -86,11 +86,11 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
 
   private View.OnClickListener addressClickListener = v -> {
     // The map is opened only when the activity can show it and the item has both coordinates.
-    if (getActivity() instanceof ItemMapController && this.item != null && this.item.longitude != null && this.item.latitude != null) {
+    if (getActivity() instanceof MapController2 && this.item != null && this.item.longitude != null && this.item.latitude != null) {
       ViewType viewtype = this.item.category != null ? this.item.category.viewtype : ViewType.CATALOG;
       MapItemInfo mapItem = new MapItemInfo(this.itemId, this.item.latitude, this.item.longitude, this.item.getLocalizedName(), this.item.getLocalizedAddress(), viewtype);
       Theme theme = new ThemeFactory().getThemeFor(viewtype);
-      ((ItemMapController) getActivity()).showItem(mapItem, theme);
+      ((MapController2) getActivity()).showItem(mapItem, theme);
       Analytics.logEventWithParams(AnalyticsCategory.CATALOG, getString(R.string.ga_event_show_on_map),
           this.item.getLocalizedName(), "Item Id", this.itemId);
     }
@@ -118,7 +118,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
   };
   private final View.OnClickListener reviewsClickListener = (v) -> {
     if (getActivity() instanceof ItemEventListener) {
-      ((ItemEventListener) getActivity()).openReviews(this.item);
+      ((ItemEventListener) getActivity()).onItemChosen(this.item);
     } else {
       LOG.error("getActivity() is not instance of {}", ItemEventListener.class.getSimpleName());
     }
@@ -295,7 +295,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
   /**
    * A null item leaves the screen untouched but may still trigger a details fetch.
    */
-  private void showItem(ItemObject item, boolean favourite, ObjectDetailsData propertyData, boolean showConnections) {
+  void showItem(ItemObject item, boolean favourite, ObjectDetailsData propertyData, boolean showConnections) {
     this.item = item;
     this.favourite = favourite;
     this.propertyData = propertyData;
@@ -323,7 +323,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
    * On success the item is read again from the database so the fetched data is shown. On failure
    * the progress bar is hidden and the overlay shown instead.
    */
-  private void onDetailsFetched(boolean success) {
+  void onDetailsFetched(boolean success) {
     String message = success ? "Fetched details" : "Details NOT fetched";
     LOG.info(message);
     loading = false;
@@ -420,7 +420,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
    * While the fragment is not added or not resumed, the redraw is deferred and onResume picks it
    * up.
    */
-  private void refreshIfVisible() {
+  void refreshIfVisible() {
     if (isAdded() && isResumed()) {
       refreshScreen();
     } else {
@@ -604,7 +604,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
 
     // The arrow and the click handler appear only when at least one day is open. Otherwise the row
     // is plain text.
-    boolean invisible = workingTimes == null || workingTimes.isEmpty() || OpeningHoursFormatter.countOpenDays(workingTimes) == 0;
+    boolean invisible = workingTimes == null || workingTimes.isEmpty() || OpeningHoursFormatter.countIntervalsWithDuration(workingTimes) == 0;
     int arrowDrawable = invisible ? 0 : R.drawable.ic_arrow_drop_down_black_24dp;
     workingTimeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_alarm_black_24dp,
         0, arrowDrawable, 0);
@@ -640,7 +640,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
       // (7+5)%7+1 = 6.
       int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
       for (int i = 1; i <= 7; i++) {
-        String text = OpeningHoursFormatter.formatWorkingTimes(getActivity(), i, workingTimes);
+        String text = OpeningHoursFormatter.formatDay(getActivity(), i, workingTimes);
         int resource = today == i ? R.layout.unit_table_row_day_today : R.layout.unit_table_row_day;
         // With a null root, the row's layout params come from addView rather than from its layout
         // file.
@@ -697,9 +697,9 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
     connectionsContainer.addView(header, createItemLayoutParams());
   }
 
-  private void openItemInMain(View v) {
+  void openItemInMain(View v) {
     if (getActivity() instanceof ItemChooser) {
-      ((ItemChooser) getActivity()).onConnectionsRequested(item);
+      ((ItemChooser) getActivity()).onItemChosen2(item);
     }
   }
 
@@ -917,7 +917,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
    * Parallax: the gallery moves at half the scroll speed. Integer division makes y = 101 shift it
    * by 50.
    */
-  private void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+  void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
     if (galleryContainer != null) {
       galleryContainer.setTranslationY(y / 2);
     }
@@ -990,7 +990,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
     toolbar.setOnMenuItemClickListener(this::onMenuItemSelected);
   }
 
-  private boolean onMenuItemSelected(MenuItem menuItem) {
+  boolean onMenuItemSelected(MenuItem menuItem) {
     switch (menuItem.getItemId()) {
       case R.id.action_details_swipe:
         switchViewMode();

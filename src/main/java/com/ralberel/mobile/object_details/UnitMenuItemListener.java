@@ -20,6 +20,6 @@ final class UnitMenuItemListener implements Toolbar.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        return this.fragment.onMenuItemClick(menuItem);
+        return this.fragment.onMenuItemSelected(menuItem);
     }
 }

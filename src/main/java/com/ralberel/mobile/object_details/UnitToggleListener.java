@@ -19,6 +19,6 @@ final class UnitToggleListener implements ItemDetailsListener {
 
     @Override
     public void onTaskCompleted(boolean result) {
-        this.fragment.onDetailsTaskCompleted(result);
+        this.fragment.onDetailsFetched(result);
     }
 }

@@ -19,6 +19,6 @@ final class WebViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.handleClick(view);
+        this.fragment.navigateBack(view);
     }
 }

@@ -25,7 +25,7 @@ public class WebViewClientImpl extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        this.fragment.progressView.setVisibility(0);
+        this.fragment.placeholderView.setVisibility(0);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class WebViewClientImpl extends WebViewClient {
         super.onPageFinished(view, url);
         // 4 is View.INVISIBLE, which keeps the progress view's layout space after the page
         // finishes.
-        this.fragment.progressView.setVisibility(4);
+        this.fragment.placeholderView.setVisibility(4);
     }
 }

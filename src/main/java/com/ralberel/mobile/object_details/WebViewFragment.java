@@ -65,7 +65,7 @@ public class WebViewFragment extends BaseFragment implements AvailabilityCheck {
         webView.loadUrl(arguments.getString("extra_url"));
     }
 
-    private void navigateBack(final View view) {
+    void navigateBack(final View view) {
         // isAvailable goes back one page when it can, so the host is told to navigate only when no
         // history is left.
         if (!isAvailable() && getActivity() instanceof NavigationCallback) {

@@ -564,7 +564,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         dateView.setVisibility(View.VISIBLE);
 
         // Deferred until layout so getHeight() is known when the slide-in starts.
-        ViewUtils.runOnLayout(dateView, this::animateDateIn);
+        ViewUtils.runAfterLayout(dateView, this::animateDateIn);
     }
 
     private void animateDateIn(){

@@ -263,7 +263,7 @@ public class ObjectReviewsFragment extends BaseFragment {
         loadingView.setVisibility(state.getState() == LoadPhase.LOADING ? View.VISIBLE : View.GONE);
     }
 
-    private void onReviewsLoaded(Boolean loaded) {
+    void onReviewsLoaded(Boolean loaded) {
         LOG.trace("Reviews updated for object id {}", objectId);
         errorView.setVisibility(View.GONE);
         // The empty view reflects what the adapter holds at this moment, not the Boolean argument,
@@ -271,7 +271,7 @@ public class ObjectReviewsFragment extends BaseFragment {
         emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void onReviewsError(Throwable e) {
+    void onReviewsError(Throwable e) {
         LOG.error("Failed to update reviews for object id {}", objectId);
         errorView.setVisibility(View.VISIBLE);
         // With nothing listed, the message is about connectivity. With older reviews still shown,

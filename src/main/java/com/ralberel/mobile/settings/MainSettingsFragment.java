@@ -85,7 +85,7 @@ public class MainSettingsFragment extends Fragment {
         container.addView(item);
     }
 
-    private void openSystemSettings(View view) {
+    void openSystemSettings(View view) {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
         // Request code 0. No result is handled in this class.
         startActivityForResult(intent, 0);
@@ -133,7 +133,7 @@ public class MainSettingsFragment extends Fragment {
     private void addMapsItem() {
         SettingsItemView mapsItem = new SettingsItemView(getActivity());
         mapsItem.setTitle(R.string.maps);
-        mapsItem.setValue(getString(AppPreferences.getSelectedMaps().getTitleRes()));
+        mapsItem.setValue(getString(AppPreferences.getSelectedMaps().getLabelResId()));
         mapsItem.setTag(SettingsPage.SELECT_MAPS);
         mapsItem.setOnClickListener(itemClickListener);
 

@@ -56,7 +56,7 @@ public class MockLocationFragment extends Fragment {
         saveButton.setOnClickListener(this::saveLocation);
     }
 
-    private void saveLocation(View view) {
+    void saveLocation(View view) {
         if (validateInput()) {
             // Parsing cannot throw here, because validateInput has already parsed both fields.
             float latitude = Float.parseFloat(latitudeInput.getText().toString());
@@ -69,7 +69,7 @@ public class MockLocationFragment extends Fragment {
             FragmentActivity parentActivity = getActivity();
             // The host is notified only if it implements SimpleListener.
             if (parentActivity instanceof SimpleListener) {
-                ((SimpleListener) parentActivity).onSettingsChanged();
+                ((SimpleListener) parentActivity).restartActivity();
             }
         }
     }

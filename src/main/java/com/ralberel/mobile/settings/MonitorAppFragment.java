@@ -33,7 +33,7 @@ public class MonitorAppFragment extends Fragment {
     /**
      * Every toggle is saved immediately; there is no separate save step.
      */
-    private static void setAppMonitoring(CompoundButton compoundButton, boolean enableMonitoring) {
+    static void setAppMonitoring(CompoundButton compoundButton, boolean enableMonitoring) {
         AppPreferences.setMonitoringEnabled(enableMonitoring);
     }
 }

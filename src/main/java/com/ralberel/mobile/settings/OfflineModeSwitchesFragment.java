@@ -258,11 +258,11 @@ public class OfflineModeSwitchesFragment extends BaseFragment {
 
     }
 
-    private void startFetch(View v) {
+    void startFetch(View v) {
         OfflineFetchService.startFetch(getActivity(), false);
     }
 
-    private void stopFetch(View v) {
+    void stopFetch(View v) {
         OfflineFetchService.abortFetch(getActivity());
     }
 

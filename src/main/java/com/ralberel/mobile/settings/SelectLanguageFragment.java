@@ -109,7 +109,7 @@ public class SelectLanguageFragment extends Fragment implements AdapterView.OnIt
     final void returnToMain() {
         FragmentActivity activity = getActivity();
         if (activity instanceof SimpleListener) {
-            ((SimpleListener)activity).onEvent2();
+            ((SimpleListener) activity).restartActivity();
         }
     }
 }

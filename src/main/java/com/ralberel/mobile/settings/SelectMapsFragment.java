@@ -120,7 +120,7 @@ public class SelectMapsFragment extends Fragment implements AdapterView.OnItemCl
     final void returnToMain() {
         FragmentActivity activity = getActivity();
         if (activity instanceof SimpleListener) {
-            ((SimpleListener) activity).onEvent2();
+            ((SimpleListener) activity).restartActivity();
         }
     }
 

@@ -93,7 +93,7 @@ public class SettingsActivity extends BaseActivity implements NavigationCallback
      * Back button click slot
      * @param button
      */
-    private void onBackClicked(View button) {
+    void onBackClicked(View button) {
         onBackPressed();
     }
 }

@@ -64,7 +64,7 @@ public class StandbyPeriodFragment extends Fragment {
         return valid;
     }
 
-    private void saveStandbyPeriod(View v) {
+    void saveStandbyPeriod(View v) {
         if (isPeriodValid()) {
             // Parsing again cannot throw here, because isPeriodValid has just accepted the same
             // text.
@@ -78,7 +78,7 @@ public class StandbyPeriodFragment extends Fragment {
 
             FragmentActivity activity = getActivity();
             if (activity instanceof SimpleListener) {
-                ((SimpleListener) activity).onEvent2();
+                ((SimpleListener) activity).restartActivity();
             }
         }
     }
