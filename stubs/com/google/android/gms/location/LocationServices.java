@@ -1,0 +1,46 @@
+// Stand-in for Google Play services location's LocationServices (com.google.android.gms.location.LocationServices);
+// own code, not the library. Locations come from the platform's LocationManager.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class LocationServices {
+    public static final Api API = new Api("LocationServices.API");
+
+    /**
+     * The newest last-known fix among the platform's enabled providers; null when there is none
+     * or the location permission is missing.
+     */
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {
+        @Override
+        public Location getLastLocation(GoogleApiClient client) {
+            if (!client.isConnected()) {
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            }
+            LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+            if (manager == null) {
+                return null;
+            }
+            Location best = null;
+            for (String provider : manager.getProviders(true)) {
+                try {
+                    Location location = manager.getLastKnownLocation(provider);
+                    if (location != null && (best == null || location.getTime() > best.getTime())) {
+                        best = location;
+                    }
+                } catch (SecurityException e) {
+                    // no location permission: no fix from this provider
+                }
+            }
+            return best;
+        }
+    };
+
+    private LocationServices() {
+    }
+}
