@@ -7,7 +7,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders.EventBuilder;
 import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
 import com.google.android.gms.analytics.HitBuilders.TimingBuilder;
-import com.google.android.gms.analytics.Tracker;
 
 public class GoogleAnalyticsTracker implements Tracker {
 

@@ -145,7 +145,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     }
 
     private void initViews(View view) {
-        googleMap = d();
+        googleMap = getMap();
         mapControls = view.findViewById(R.id.map_controls);
         rectControls = view.findViewById(R.id.rect_controls);
         toggleButton = (ImageButton) view.findViewById(R.id.button_toggle);
