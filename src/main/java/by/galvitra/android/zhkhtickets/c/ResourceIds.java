@@ -1,5 +1,7 @@
 package by.galvitra.android.zhkhtickets.c;
 
+import by.galvitra.android.zhkhtickets.R;
+
 public class ResourceIds {
 
     /**
