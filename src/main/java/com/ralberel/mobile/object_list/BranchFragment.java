@@ -99,16 +99,16 @@ public class BranchFragment extends CursorObjectListFragment {
     }
 
     @Override
-    protected SortableDataLoader<? extends CursorModel> createDataLoader() {
+    protected SortableDataLoader<? extends CursorModel> createLoader() {
         // No loader is built until both the branch and its type are known.
         if (branch == null || branchType == null) {
             return null;
         }
-        return new BranchLoader(branch, branchType, !isCatalogGrid());
+        return new BranchLoader(branch, branchType, !isGridLayout());
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         // Default for BRANCH_ITEMS, BRANCH_UNKNOWN and a null type. These are the same three
         // values CatalogObjectListFragment returns for UNIT, DISCOUNT and EVENT.
         int i = 2131493041;
@@ -215,7 +215,7 @@ public class BranchFragment extends CursorObjectListFragment {
         boolean z = false;
         // Grid mode never sorts; otherwise the view definition's sections flag decides, with the
         // category definition checked first.
-        if (!isCatalogGrid()) {
+        if (!isGridLayout()) {
             if (this.categoryViewDefinition != null) {
                 z = this.categoryViewDefinition.sections;
             } else if (this.objectViewDefinition != null) {
@@ -230,17 +230,17 @@ public class BranchFragment extends CursorObjectListFragment {
         setLocation(location);
         // The instanceof check also skips a null loader; the fragment itself always receives the
         // location.
-        if (this.loader instanceof BranchLoader) {
-            ((BranchLoader) this.loader).setLocation(location);
+        if (this.dataLoader instanceof BranchLoader) {
+            ((BranchLoader) this.dataLoader).setLocation(location);
         }
     }
 
     @Override
-    protected void setupSortMenu() {
+    protected void updateSortOptions() {
         // Events and discounts branches get no sort menu; BRANCH_UNKNOWN and a null type still get
         // one.
         if (this.branchType != BranchType.BRANCH_EVENTS && this.branchType != BranchType.BRANCH_DISCOUNTS) {
-            super.setupSortMenu();
+            super.updateSortOptions();
         }
     }
 
@@ -283,7 +283,7 @@ public class BranchFragment extends CursorObjectListFragment {
     }
 
     @Override
-    protected boolean isSortEnabled() {
+    protected boolean isSortable() {
         return this.branchType != null && this.branchType == BranchType.BRANCH_ITEMS;
     }
 

@@ -19,7 +19,7 @@ final class CatalogListListener implements ConnectionItemCallback {
 	}
 
 	@Override
-	public void onEvent(final ConnectionListItem object) {
-		fragment.onConnectionItemEvent(object);
+	public void onItemClick(final ConnectionListItem object) {
+		fragment.showRowDetails(object);
 	}
 }

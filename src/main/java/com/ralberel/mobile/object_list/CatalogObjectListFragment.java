@@ -77,10 +77,10 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
 
     @Override
     protected void configureList(ListController listController) {
-        ObjectListSliderBuilder.populateSlider(listController, new ConnectionListLoader(this.category).getItems(), false, getActivity(), at(), this.category, this.listDataSource);
+        ObjectListSliderBuilder.populateSlider(listController, new ConnectionListLoader(this.category).getItems(), false, getActivity(), getInflater(), this.category, this.listDataSource);
     }
 
-    private void showRowDetails(ConnectionListItem connectionListItem) {
+    void showRowDetails(ConnectionListItem connectionListItem) {
         ConnectionActions.openConnection(getActivity(), connectionListItem.getConnection());
     }
 
@@ -96,12 +96,12 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
             layoutParams.width = getActivity().getWindow().getDecorView().getWidth();
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
             layoutParams.height = -2;
-            listController.addHeader(view);
+            listController.setHeader(view);
             view.setOnClickListener(CatalogObjectListClickListener.create(this));
         }
     }
 
-    private void openNewUnitActivity(View view) {
+    void openNewUnitActivity(View view) {
         NewUnitActivity.launch(getActivity(), this.category, false);
     }
 
@@ -135,16 +135,16 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
         // Unlike BranchFragment there is no instanceof check, so the loader must be a non-null
         // CategoryObjectsLoader.
         setLocation(location);
-        ((CategoryObjectsLoader) this.loader).setLocation(location);
+        ((CategoryObjectsLoader) this.dataLoader).setLocation(location);
     }
 
-    private void onPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    void onPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         // Only the selected city key matters; the city is reloaded before the list reload and the
         // loader update use it.
         if (str.equals("selected_city_id")) {
             loadSelectedCity();
-            reloadList();
-            ((CategoryObjectsLoader) this.loader).setCity(this.city);
+            dataLoader.refreshList();
+            ((CategoryObjectsLoader) this.dataLoader).setCity(this.city);
         }
     }
 
@@ -164,12 +164,12 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
     }
 
     @Override
-    protected SortableDataLoader<? extends CursorModel> createDataLoader() {
-        return new CategoryObjectsLoader(this.category, getCatalogObjectType(), this.city, getSortOption());
+    protected SortableDataLoader<? extends CursorModel> createLoader() {
+        return new CategoryObjectsLoader(this.category, getCatalogObjectType(), this.city, getDefaultSortOption());
     }
 
     @Override
-    protected final int getLayoutResource() {
+    protected final int getLayoutId() {
         return catalogTypeToLayout(getCatalogObjectType());
     }
 
@@ -223,7 +223,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
 
 
     @Override
-    protected boolean isSortEnabled() {
+    protected boolean isSortable() {
         return this.category.sort;
     }
 

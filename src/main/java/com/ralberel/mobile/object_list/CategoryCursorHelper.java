@@ -40,7 +40,7 @@ class CategoryCursorHelper implements CursorHelper {
     }
 
     @Override
-    public List<Integer> collectPositions(CursorModel dataSource) {
+    public List<Integer> getSectionPositions(CursorModel dataSource) {
 
         Cursor cursor = dataSource.getCursor();
         List<Integer> positions = new ArrayList<>();
@@ -93,7 +93,7 @@ class CategoryCursorHelper implements CursorHelper {
     }
 
     @Override
-    public String getCategoryName(int position) {
+    public String getSectionTitle(int position) {
         // position here is a section index, not a row position; an index outside the sections
         // throws IndexOutOfBoundsException.
         LocalizationBundle name = this.categories.get(position).name;
@@ -108,7 +108,7 @@ class CategoryCursorHelper implements CursorHelper {
     }
 
     @Override
-    public Theme getTheme(int position) {
+    public Theme getSectionTheme(int position) {
         return this.themes.get(position);
     }
 

@@ -52,35 +52,34 @@ public abstract class CursorObjectListFragment extends ObjectListFragment<Cursor
 
     protected BaseObjectAdapter createListConfig() {
         ListConfig listConfig = new ListConfig(getActivity(), getViewType());
-        listConfig.setActionListener(getDataProvider());
+        listConfig.setItemActionListener(getDataProvider());
         listConfig.setMessageListener(getMessageListener());
         return listConfig;
     }
 
     @Override
-    protected ItemAdapterBase<? extends RecyclerView.ViewHolder, CursorModel> buildListController() {
+    protected ItemAdapterBase<? extends RecyclerView.ViewHolder, CursorModel> createAdapter() {
         ListControllerBuilder builder = new ListControllerBuilder()
                 .setContext(this.getActivity())
-                .setViewType(getViewType())
-                .setListConfig(createListConfig());
+                .setType(getViewType())
+                .setConfig(createListConfig());
         // Category sections and filtering are wired only for sortable lists that are not the
         // catalog grid; a grid list never gets a cursor helper, and supportsFilter is then not
         // consulted.
-        if (supportsSorting() && !isCatalogGrid()) {
+        if (supportsSorting() && !isGridLayout()) {
             builder.setCursorHelper(getCursorHelper());
-            builder.setFilterEnabled(supportsFilter());
+            builder.setHideSingleSection(supportsFilter());
         }
         ListController listAdapter = builder.build();
 
-        // Auto-load is switched on first, then configureList runs before onListCreated.
-        listAdapter.setAutoLoad(true);
+        // configureList runs before onListCreated.
         configureList(listAdapter);
         onListCreated(listAdapter);
         return listAdapter;
     }
 
     @Override
-    protected boolean isCatalogGrid() {
+    protected boolean isGridLayout() {
         return getViewType() == ObjectListViewType.CATALOG_OBJECT_GRID;
     }
 
@@ -92,7 +91,7 @@ public abstract class CursorObjectListFragment extends ObjectListFragment<Cursor
         // Nothing to do
     }
 
-    private void updateTitle(String title) {
+    void updateTitle(String title) {
         // Messages are dropped unless the object returned by k() implements MessageListener.
         if (getActivity() instanceof MessageListener) {
             ((MessageListener) this.getActivity()).showMessage(title);
@@ -107,7 +106,7 @@ public abstract class CursorObjectListFragment extends ObjectListFragment<Cursor
         return this.dataProvider;
     }
 
-    private void showDetails(String title, int position) {
+    void showDetails(String title, int position) {
         // Nothing opens unless k() returns an ObjectDetailsOpener; the input passed may be null
         // when there is no open cursor.
         if (getActivity() instanceof ObjectDetailsOpener) {
@@ -120,11 +119,11 @@ public abstract class CursorObjectListFragment extends ObjectListFragment<Cursor
     }
 
     @Override
-    protected ArrayList<MapItemInfo> buildMapItems() {
+    protected ArrayList<MapItemInfo> getMapItems() {
 
         ArrayList<MapItemInfo> mapItems = new ArrayList<>();
 
-        CursorModel model = this.dataSource.getData();
+        CursorModel model = ((ListController) adapter).getItem();
         if (null != model) {
             CatalogItem item = (CatalogItem) model;
             Cursor cursor = model.getCursor();
@@ -157,7 +156,7 @@ public abstract class CursorObjectListFragment extends ObjectListFragment<Cursor
 
     private ObjectDetailsInput buildDetailsInput() {
 
-        CursorModel model = this.dataSource.getData();
+        CursorModel model = ((ListController) adapter).getItem();
         // Returns null when there is no data, the data is not a CatalogItem, or the cursor is null
         // or closed.
         if (null != model && model instanceof CatalogItem) {

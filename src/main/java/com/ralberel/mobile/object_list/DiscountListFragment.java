@@ -27,12 +27,12 @@ public class DiscountListFragment extends CatalogObjectListFragment {
     }
 
     @Override
-    protected Theme createRenderer() {
+    protected Theme createTheme() {
         return new DiscountsTheme();
     }
 
     @Override
-    protected CatalogObjectType getObjectType() {
+    protected CatalogObjectType getCatalogObjectType() {
         return CatalogObjectType.DISCOUNT;
     }
 

@@ -20,7 +20,7 @@ final class DiscountsRootCallback implements ConnectionItemCallback {
     }
 
     @Override
-    public void onConnectionItemSelected(ConnectionListItem connectionItem) {
+    public void onItemClick(ConnectionListItem connectionItem) {
         this.fragment.openEntry(connectionItem);
     }
 }

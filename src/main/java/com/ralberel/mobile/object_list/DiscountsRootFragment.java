@@ -59,17 +59,17 @@ public class DiscountsRootFragment extends BranchFragment {
     }
 
     @Override
-    protected Theme createRenderer() {
+    protected Theme createTheme() {
         return new DiscountsTheme();
     }
 
     @Override
-    protected boolean supportsRefresh() {
+    protected boolean isSortable() {
         return false;
     }
 
     @Override
-    protected void loadData() {
+    protected void buildDetailsInput() {
         ConnectionListLoader loader = new ConnectionListLoader(this.category);
         // Branch, view definition and entries all come from one loader built for this category.
         this.branch = loader.getBranch();
@@ -86,15 +86,15 @@ public class DiscountsRootFragment extends BranchFragment {
     protected void configureList(ListController listController) {
         // The slider is filled from rootEntries as last loaded; taps reach openEntry through the
         // shared listener.
-        ObjectListSliderBuilder.populateSlider(listController, this.rootEntries, false, getActivity(), getHeader(), this.category, this.listener);
+        ObjectListSliderBuilder.populateSlider(listController, this.rootEntries, false, getActivity(), getInflater(), this.category, this.listener);
     }
 
-    private void openEntry(ConnectionListItem item) {
+    void openEntry(ConnectionListItem item) {
         ConnectionActions.openConnection(getActivity(), item.getConnection());
     }
 
     @Override
-    protected NavButtonStyle getMenuButtonType() {
+    protected NavButtonStyle getNavButtonStyle() {
         return NavButtonStyle.MENU_BUTTON;
     }
 

@@ -27,7 +27,7 @@ public class EventActionHandler implements ObjectActionListener {
     }
 
     @Override
-    public void openInMain(String selectedId, org.joda.time.LocalDate dateStart) {
+    public void onUpdate(String selectedId, org.joda.time.LocalDate dateStart) {
         DatabaseHelper databaseHelper = DatabaseManager.getInstance().getDatabaseHelper();
 
         final EventObject event = databaseHelper.getEventDao().getEventObjectById(selectedId);
@@ -43,7 +43,7 @@ public class EventActionHandler implements ObjectActionListener {
 
 
     @Override
-    public void shareEvent(String selectedId, org.joda.time.LocalDate dateStart) {
+    public void onDeselect(String selectedId, org.joda.time.LocalDate dateStart) {
 
         DatabaseHelper databaseHelper = DatabaseManager.getInstance().getDatabaseHelper();
 
@@ -60,7 +60,7 @@ public class EventActionHandler implements ObjectActionListener {
 
 
     @Override
-    public void openDetails(String selectedId, org.joda.time.LocalDate startTime) {
+    public void onSelect(String selectedId, org.joda.time.LocalDate startTime) {
         DatabaseHelper databaseHelper = DatabaseManager.getInstance().getDatabaseHelper();
 
         final EventObject event = databaseHelper.getEventDao().getEventObjectById(selectedId);

@@ -30,10 +30,10 @@ import com.ralberel.mobile.categories.CatalogObjectType;
 import com.ralberel.mobile.categories.CategoryPlacesLoader;
 import com.ralberel.mobile.loader.ListLoader;
 import com.ralberel.mobile.main.ItemChooser;
-import com.ralberel.mobile.main.OnCityChangeListener;
+import com.ralberel.mobile.main.CategoryCityListener;
 import com.ralberel.mobile.object_list.adapter.BaseObjectAdapter;
 import com.ralberel.mobile.object_list.adapter.CursorHelper;
-import com.ralberel.mobile.object_list.adapter.EventListAdapter;
+import com.ralberel.mobile.object_list.adapter.ItemObjectAdapter;
 import com.ralberel.mobile.object_list.adapter.ListController;
 import com.ralberel.mobile.object_list.adapter.ListSettings;
 import com.ralberel.mobile.theme.EventsTheme;
@@ -69,7 +69,7 @@ public class EventListFragment extends CatalogObjectListFragment {
     }
 
     @Override
-    protected CatalogObjectType getObjectType() {
+    protected CatalogObjectType getCatalogObjectType() {
         return CatalogObjectType.EVENT;
     }
 
@@ -98,13 +98,13 @@ public class EventListFragment extends CatalogObjectListFragment {
     }
 
     @Override
-    protected BaseObjectAdapter createAdapter() {
+    protected BaseObjectAdapter createListConfig() {
         // The portrait avatar flag and the expanded flag both come from the category's extras
         // JSON.
         final ListSettings adapterSettings = new ListSettings(getActivity(), getViewType(), portraitAvatar());
-        adapterSettings.setSelection(getDataProvider());
+        adapterSettings.setItemActionListener(getDataProvider());
         adapterSettings.setExpanded(isPreviewShowtime());
-        adapterSettings.setActionHandler(new EventActionHandler(getActivity()));
+        adapterSettings.setSelection(new EventActionHandler(getActivity()));
         return adapterSettings;
     }
 
@@ -149,7 +149,7 @@ public class EventListFragment extends CatalogObjectListFragment {
         spacer = new View(getActivity());
 
         // Add spacer which will fit below floating header
-        controller.setHeaderView(spacer);
+        controller.setHeader(spacer);
     }
 
     private FrameLayout headerContainer;
@@ -201,7 +201,7 @@ public class EventListFragment extends CatalogObjectListFragment {
         headerContainer.addView(stickyHeader, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Synchronize header translation with scrolling
-        this.listView.a(new RecyclerView.OnScrollListener() {
+        super.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
                 // Idle ends a tab-driven scroll. Until then updateSelectedTab returns early, so
@@ -228,23 +228,23 @@ public class EventListFragment extends CatalogObjectListFragment {
 
         // This adapter holds the places from dataSource for the horizontal strip. It is separate
         // from the event list adapter, listAdapter.
-        adapter = new EventListAdapter(getActivity());
-        adapter.setItemListener(this::onItemSelected);
+        adapter = new ItemObjectAdapter(getActivity());
+        adapter.setClickListener(this::onItemSelected);
 
         recyclerView.setAdapter(adapter);
     }
 
-    private EventListAdapter adapter;
+    private ItemObjectAdapter adapter;
 
     /**
      * Does nothing beyond logging an error when the activity does not implement
      * OnCityChangeListener.
      */
     private void onCityClicked(View v) {
-        if (getActivity() instanceof OnCityChangeListener) {
-            ((OnCityChangeListener) getActivity()).onCitySelected(category, city);
+        if (getActivity() instanceof CategoryCityListener) {
+            ((CategoryCityListener) getActivity()).onCitySelected(category, city);
         } else {
-            logger.error("Parent activity does not implement {}", OnCityChangeListener.class.toString());
+            logger.error("Parent activity does not implement {}", CategoryCityListener.class.toString());
         }
     }
 
@@ -258,11 +258,11 @@ public class EventListFragment extends CatalogObjectListFragment {
      * height is passed to the list's layout manager as its offset. The cast requires listView to
      * use a CenteredLinearLayoutManager.
      */
-    private void layoutStickyHeader(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+    void layoutStickyHeader(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         tabHeight = tabLayout.getHeight();
         stickyHeaderHeight = stickyHeader.getHeight();
         spacer.setMinimumHeight(stickyHeaderHeight);
-        final CenteredLinearLayoutManager layoutManager = (CenteredLinearLayoutManager) listView.getLayoutManager();
+        final CenteredLinearLayoutManager layoutManager = (CenteredLinearLayoutManager) super.recyclerView.getLayoutManager();
         layoutManager.setOffset(tabHeight);
     }
 
@@ -270,7 +270,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      * The item is forwarded only when the activity implements ItemChooser; otherwise the tap is
      * ignored.
      */
-    private void onItemSelected(final ItemObject item) {
+    void onItemSelected(final ItemObject item) {
         final Activity activity = getActivity();
         if (activity instanceof ItemChooser) {
             ((ItemChooser) activity).onItemChosen2(item);
@@ -287,7 +287,7 @@ public class EventListFragment extends CatalogObjectListFragment {
         super.onResume();
         // x() uses placesSubscription without a null check, so it relies on this assignment having
         // run first.
-        placesSubscription = dataSource.observePlaces()
+        placesSubscription = dataSource.events()
                 .compose(SchedulerTransformers.<List<ItemObject>>getSchedulerTransformer())
                 .subscribe(this::showPlaces
         );
@@ -297,7 +297,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      * The header becomes visible only when there is at least one place. A null or empty list keeps
      * it INVISIBLE, which still reserves its layout space.
      */
-    private void showPlaces(List<ItemObject> items) {
+    void showPlaces(List<ItemObject> items) {
         adapter.setItems(items);
         headerContainer.setVisibility(items == null || items.isEmpty() ? View.INVISIBLE : View.VISIBLE);
     }
@@ -320,7 +320,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      */
     final void updateStickyTranslation() {
         final int value = this.stickyHeaderHeight;
-        final LinearLayoutManager layout = (LinearLayoutManager) this.listView.getLayoutManager();
+        final LinearLayoutManager layout = (LinearLayoutManager) super.recyclerView.getLayoutManager();
         final View spacerView = layout.findViewByPosition(0);
         final int base = spacerView == this.spacer ? -this.spacer.getTop() : value;
 
@@ -344,7 +344,7 @@ public class EventListFragment extends CatalogObjectListFragment {
     }
 
     @Override
-    protected boolean supportsMap() {
+    protected boolean hasMap() {
         return false;
     }
 
@@ -360,26 +360,26 @@ public class EventListFragment extends CatalogObjectListFragment {
     }
 
     @Override
-    protected void onDataRefreshed() {
+    protected void onDataUpdated() {
     }
 
     @Override
-    protected void onCursorLoaded(CursorModel cursor) {
-        super.onCursorLoaded(cursor);
+    protected void setItems(CursorModel cursor) {
+        super.setItems(cursor);
         // Tabs are rebuilt for every newly loaded cursor, from the dates list that
         // findDatePositions fills.
         loadPlaces();
     }
 
     @Override
-    protected void onStartLoading() {
-        super.onStartLoading();
+    public void onStart() {
+        super.onStart();
         subscribeToUpdates();
     }
 
     @Override
-    protected void onStopLoading() {
-        super.onStopLoading();
+    public void onStop() {
+        super.onStop();
         subscribeToUpdates();
     }
 
@@ -387,21 +387,21 @@ public class EventListFragment extends CatalogObjectListFragment {
      * Errors are only logged.
      */
     private void subscribeToUpdates() {
-        updateSubscription = dataSource.loadPlaces()
+        updateSubscription = dataSource.load()
                 .compose(SchedulerTransformers.<Boolean>getSchedulerTransformer())
                 .subscribe(this::onPlacesUpdated, EventListFragment::logError);
     }
 
-    private void onPlacesUpdated(Boolean updated) {
+    void onPlacesUpdated(Boolean updated) {
         logger.trace("Places list updated: {}", updated);
         // The event list is reloaded on a places update only when preview_showtime is set. The
         // presenter is expected to be a ListLoader.
         if (isPreviewShowtime()) {
-            ((ListLoader) presenter).refreshList();
+            ((ListLoader) dataLoader).refreshList();
         }
     }
 
-    private static void logError(Throwable throwable) {
+    static void logError(Throwable throwable) {
         logger.error("Failed to update places list");
         LogUtils.logError(logger, throwable);
     }
@@ -481,11 +481,11 @@ public class EventListFragment extends CatalogObjectListFragment {
     /**
      * tabPosition indexes getDatePositions, so listAdapter must be a ListController.
      */
-    private void scrollToPosition(final int tabPosition) {
-        final ListController adapter = (ListController) listAdapter;
+    void scrollToPosition(final int tabPosition) {
+        final ListController adapter = (ListController) super.adapter;
 
         scrollingToDate = true;
-        listView.b(adapter.getDatePositions().get(tabPosition));
+        super.recyclerView.smoothScrollToPosition(adapter.getDisplayPositions().get(tabPosition));
     }
 
     /**
@@ -498,10 +498,10 @@ public class EventListFragment extends CatalogObjectListFragment {
             return;
         }
 
-        LinearLayoutManager layout = (LinearLayoutManager) listView.getLayoutManager();
+        LinearLayoutManager layout = (LinearLayoutManager) super.recyclerView.getLayoutManager();
         // Probing at y = tabHeight reads the row directly below the tab strip, not the row hidden
         // behind it.
-        View child = listView.findChildViewUnder(0, tabHeight);
+        View child = super.recyclerView.findChildViewUnder(0, tabHeight);
         if (child == null) {
             // No item found below tabs, just ignore it
             return;
@@ -510,7 +510,7 @@ public class EventListFragment extends CatalogObjectListFragment {
         final int currentPosition = layout.getPosition(child);
         int selectedPosition = tabLayout.getSelectedTabPosition();
 
-        List<Integer> datePositions = ((ListController) listAdapter).getDatePositions();
+        List<Integer> datePositions = ((ListController) super.adapter).getDisplayPositions();
         if (datePositions == null) {
             return;
         }
@@ -549,7 +549,7 @@ public class EventListFragment extends CatalogObjectListFragment {
     private final CursorHelper dateHeaderProvider = new CursorHelper() {
 
         @Override
-        public List<Integer> findDatePositions(final CursorModel cursorWrapper) {
+        public List<Integer> getSectionPositions(final CursorModel cursorWrapper) {
             final Cursor dataCursor = cursorWrapper.getCursor();
 
             final List<Integer> positions = new ArrayList<Integer>();
@@ -583,7 +583,7 @@ public class EventListFragment extends CatalogObjectListFragment {
         }
 
         @Override
-        public String formatDate(final int position) {
+        public String getSectionTitle(final int position) {
             // position is an index into dates, not a list row.
             final org.joda.time.LocalDate date = dates.get(position);
             return date.toString(dateFormatter);
@@ -596,7 +596,7 @@ public class EventListFragment extends CatalogObjectListFragment {
         }
 
         @Override
-        public Theme getHeaderTheme(int datePosition) {
+        public Theme getSectionTheme(int datePosition) {
             return null;
         }
     };

@@ -1,12 +1,12 @@
 package com.ralberel.mobile.object_list;
 
 import com.ralberel.mobile.data.ItemObject;
-import com.ralberel.mobile.object_list.adapter.ItemCallback;
+import com.ralberel.mobile.object_list.adapter.ItemObjectClickListener;
 
 /**
  * Forwards each clicked item unchanged to the fragment's onItemSelected.
  */
-final class EventListItemListener implements ItemCallback {
+final class EventListItemListener implements ItemObjectClickListener {
 
     private final EventListFragment fragment;
 
@@ -14,12 +14,12 @@ final class EventListItemListener implements ItemCallback {
         this.fragment = fragment;
     }
 
-    public static ItemCallback create(EventListFragment fragment) {
+    public static ItemObjectClickListener create(EventListFragment fragment) {
         return new EventListItemListener(fragment);
     }
 
     @Override
-    public void onItemClicked(ItemObject item) {
+    public void onItemClick(ItemObject item) {
         this.fragment.onItemSelected(item);
     }
 }

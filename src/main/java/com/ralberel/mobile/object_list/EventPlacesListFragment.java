@@ -64,11 +64,11 @@ public class EventPlacesListFragment extends ObjectListFragment<List<ItemObject>
     }
 
     @Override
-    protected ItemAdapterBase<? extends RecyclerView.ViewHolder, List<ItemObject>> createListAdapter() {
+    protected ItemAdapterBase<? extends RecyclerView.ViewHolder, List<ItemObject>> createAdapter() {
         return new ItemAdapter(getActivity(), itemSelectionListener);
     }
 
-    private void onItemSelected(final ItemObject item) {
+    void onItemSelected(final ItemObject item) {
         final FragmentActivity activity = getActivity();
         if (activity instanceof ItemChooser) {
             ((ItemChooser) activity).onItemChosen2(item);
@@ -92,18 +92,18 @@ public class EventPlacesListFragment extends ObjectListFragment<List<ItemObject>
     }
 
     @Override
-    protected boolean supportsMap() {
+    protected boolean hasMap() {
         return true;
     }
 
     @Override
-    protected void logMapOpened() {
+    protected void onItemsShown() {
         // category.name is dereferenced without a null check here, unlike linkedname in getTitle.
         Analytics.logEventWithParams(AnalyticsCategory.EVENTS, getString(R.string.event_analytics_event_map), category.name.getLocalizedString(), "Category Id", String.valueOf(category.id));
     }
 
     @Override
-    protected boolean hasSearch() {
+    protected boolean isSortable() {
         return true;
     }
 
@@ -132,24 +132,24 @@ public class EventPlacesListFragment extends ObjectListFragment<List<ItemObject>
     }
 
     public void onEventMainThread(final LocationHolder location) {
-        onLocationUpdate(location.getLocation());
+        setLocation(location.getLocation());
     }
 
     @Override
-    protected void onLocationUpdate(final Location location) {
+    protected void setLocation(final Location location) {
         // presenter must be the CategoryPlacesLoader built in createLoader so it receives the new
         // location.
-        super.onLocationUpdate(location);
-        ((CategoryPlacesLoader) presenter).setLocation(location);
+        super.setLocation(location);
+        ((CategoryPlacesLoader) dataLoader).setLocation(location);
     }
 
     @Override
-    protected ArrayList<MapItemInfo> buildMapItems() {
+    protected ArrayList<MapItemInfo> getMapItems() {
         // Returns null when the adapter has no item list, otherwise a list that may be empty. Only
         // the first 500 items are considered, and items missing either coordinate are skipped, so
         // there can be fewer markers than items. Each item's category must be non-null.
         ArrayList<MapItemInfo> markers = null;
-        final List<ItemObject> items = listAdapter.getItems();
+        final List<ItemObject> items = adapter.getItem();
         if (items != null) {
             markers = new ArrayList<MapItemInfo>();
             final int count = items.size();

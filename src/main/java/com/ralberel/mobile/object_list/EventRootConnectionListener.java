@@ -20,7 +20,7 @@ final class EventRootConnectionListener implements ConnectionItemCallback {
     }
 
     @Override
-    public void onConnectionItemSelected(ConnectionListItem connection) {
-        this.fragment.openEntry(connection);
+    public void onItemClick(ConnectionListItem connection) {
+        this.fragment.onConnectionClicked(connection);
     }
 }

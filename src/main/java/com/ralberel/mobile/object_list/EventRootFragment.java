@@ -44,9 +44,9 @@ public class EventRootFragment extends BranchFragment {
     }
 
     @Override
-    protected BaseObjectAdapter createAdapter() {
+    protected BaseObjectAdapter createListConfig() {
         final ListSettings adapterSettings = new ListSettings(getActivity(), getViewType(), isPortraitAvatar());
-        adapterSettings.setSelection(getDataProvider());
+        adapterSettings.setItemActionListener(getDataProvider());
         return adapterSettings;
     }
 
@@ -79,7 +79,7 @@ public class EventRootFragment extends BranchFragment {
 
     private ConnectionItemCallback connectionCallback = this::onConnectionClicked;
 
-    private void onConnectionClicked(ConnectionListItem item) {
+    void onConnectionClicked(ConnectionListItem item) {
         ConnectionActions.openConnection(getActivity(), item.getConnection());
     }
 
@@ -105,13 +105,13 @@ public class EventRootFragment extends BranchFragment {
     }
 
     @Override
-    protected boolean supportsMap() {
+    protected boolean hasMap() {
         // Map support follows the category's map flag.
         return category.map;
     }
 
     @Override
-    protected boolean hasSearch() {
+    protected boolean isSortable() {
         return false;
     }
 }

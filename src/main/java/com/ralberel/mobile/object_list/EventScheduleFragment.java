@@ -126,7 +126,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	}
 
 	// Keeps the list content below the overlaying tab header.
-	private void onHeaderLayoutChange(View header, View view, int left, int top, int right, int bottom,
+	void onHeaderLayoutChange(View header, View view, int left, int top, int right, int bottom,
 			int oldLeft, int oldTop, int oldRight, int oldBottom) {
 		headerHeight = header.getHeight();
 		recyclerView.setPadding(0, headerHeight, 0, 0);
@@ -134,7 +134,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 
 	private DateSelectionListener itemListener = new DateSelectionListener() {
 		@Override
-		public void onItemClick(String id) {
+		public void onDateSelected(String id) {
 			ItemObject item = DatabaseManager.getInstance().getDatabaseHelper().getItemObjectDao().getItemObjectById(id);
 			FragmentActivity activity = getActivity();
 			if (activity instanceof ItemChooser) {
@@ -143,24 +143,24 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		}
 
 		@Override
-		public void onItemDateClick(org.joda.time.LocalTime date, String id) {
+		public void onDateSelected(org.joda.time.LocalTime date, String id) {
 			FragmentActivity activity = getActivity();
 			// Choosing a date needs the network. Offline, only a message is shown and nothing is
 			// passed on.
 			if (UserAgent.isNetworkAvailable(activity)) {
 				if (activity instanceof PickListener) {
-					((PickListener) activity).onValuesChosen(id, event.getLocalizedName(), getSelectionContext());
+					((PickListener) activity).onValuesChosen(id, event.getLocalizedName(), getTheme());
 				} else {
 					log.error("Activity is not instance of {}", PickListener.class.getSimpleName());
 				}
 			} else {
-				showNoConnectionMessage();
+				showErrorDialog();
 			}
 		}
 	};
 
 	@Override
-	protected Theme createItemDecoration() {
+	protected Theme createTheme() {
 		return new EventsTheme();
 	}
 
@@ -215,8 +215,8 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	}
 
 	@Override
-	protected void onDataLoaded(List<SectionRecord> itemRecords) {
-		super.onDataLoaded(itemRecords);
+	protected void setItems(List<SectionRecord> itemRecords) {
+		super.setItems(itemRecords);
 		// Tabs are rebuilt after each load, with selection callbacks ignored so that adding tabs
 		// does not scroll the list.
 		scheduleTabBuild();
@@ -286,7 +286,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		}
 	};
 
-	private void scrollToSection(int sectionIndex) {
+	void scrollToSection(int sectionIndex) {
 		// Set before scrolling so the scroll callbacks do not move the tab while the list passes
 		// other sections. It is cleared when the scroll goes idle.
 		ignoreScroll = true;
@@ -337,17 +337,17 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	}
 
 	@Override
-	protected NavButtonStyle getBackButtonType() {
+	protected NavButtonStyle getNavButtonStyle() {
 		return NavButtonStyle.ARROW_BUTTON;
 	}
 
 	@Override
-	protected boolean isUnitList() {
+	protected boolean hasMap() {
 		return false;
 	}
 
 	@Override
-	protected boolean isSearchEnabled() {
+	protected boolean isSortable() {
 		return false;
 	}
 
@@ -357,7 +357,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	}
 
 	@Override
-	protected String getEmptyMessage() {
+	protected String getSubtitle() {
 		return getString(2131296357);
 	}
 

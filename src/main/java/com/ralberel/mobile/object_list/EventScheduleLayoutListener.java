@@ -23,7 +23,7 @@ final class EventScheduleLayoutListener implements View.OnLayoutChangeListener {
     @Override
     public void onLayoutChange(View parent, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        this.fragment.onLayoutChanged(this.anchor, parent, left, top, right, bottom,
+        this.fragment.onHeaderLayoutChange(this.anchor, parent, left, top, right, bottom,
                 oldLeft, oldTop, oldRight, oldBottom);
     }
 }

@@ -26,7 +26,7 @@ public class FavoriteEventListFragment extends FavoriteObjectListFragment {
 	}
 
 	@Override
-	protected Theme createItemDecoration() {
+	protected Theme createTheme() {
 		return new EventsTheme();
 	}
 
@@ -36,7 +36,7 @@ public class FavoriteEventListFragment extends FavoriteObjectListFragment {
 	}
 
 	@Override
-	protected String getEmptyMessage() {
+	protected String getSubtitle() {
 		return getString(2131296363);
 	}
 }

@@ -64,17 +64,17 @@ public abstract class FavoriteObjectListFragment extends CursorObjectListFragmen
 	}
 
 	@Override
-	protected NavButtonStyle getBackButtonType() {
+	protected NavButtonStyle getNavButtonStyle() {
 		return NavButtonStyle.MENU_BUTTON;
 	}
 
 	@Override
-	protected boolean isUnitList() {
+	protected boolean hasMap() {
 		return catalogType == CatalogObjectType.UNIT;
 	}
 
 	@Override
-	protected boolean isSearchEnabled() {
+	protected boolean isSortable() {
 		return false;
 	}
 

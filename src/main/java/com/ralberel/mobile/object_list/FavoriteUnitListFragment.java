@@ -27,12 +27,12 @@ public class FavoriteUnitListFragment extends FavoriteObjectListFragment {
 	}
 
 	@Override
-	protected Theme createItemDecoration() {
+	protected Theme createTheme() {
 		return new DefaultTheme();
 	}
 
 	@Override
-	protected String getEmptyMessage() {
+	protected String getSubtitle() {
 		return getString(2131296364);
 	}
 }

@@ -18,6 +18,6 @@ final class ObjectListClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		fragment.onCategoryListClick(view);
+		fragment.onFilterClicked(view);
 	}
 }

@@ -16,6 +16,6 @@ final class ObjectListDataCallback implements rx.functions.Action1 {
 
 	@Override
 	public void call(final Object value) {
-		fragment.onDataLoaded(value);
+		fragment.setItems(value);
 	}
 }

@@ -18,6 +18,6 @@ final class ObjectListDateCallback implements rx.functions.Action1 {
 
 	@Override
 	public void call(final Object value) {
-		fragment.onDateChanged((Date) value);
+		fragment.showDate((Date) value);
 	}
 }

@@ -84,10 +84,10 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         adapter = createAdapter();
-        dataLoader = createDataLoader();
+        dataLoader = createLoader();
     }
 
-    protected abstract SortableDataLoader<? extends T> createDataLoader();
+    protected abstract SortableDataLoader<? extends T> createLoader();
 
     /**
      * Indicates whether this fragment is for a list in a grid pattern
@@ -103,16 +103,16 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
      * @param items The items to be set
      */
     protected void setItems(T items){
-        adapter.setItems(items);
+        adapter.setItem(items);
         // Only null counts as empty. An empty but non-null value still leaves the list visible.
         boolean empty = items == null;
         recyclerView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
     }
 
-    protected abstract int getThemeRes();
-    protected abstract NavButtonStyle getButtonStyle();
+    protected abstract int getLayoutId();
+    protected abstract NavButtonStyle getNavButtonStyle();
     protected abstract ItemAdapterBase<? extends RecyclerView.ViewHolder, T> createAdapter();
-    protected abstract boolean isSortButtonVisible();
+    protected abstract boolean hasMap();
     protected abstract boolean isSortable();
     protected abstract String getTitle();
     protected abstract String getSubtitle();
@@ -132,7 +132,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         // inflater.
         if(layoutInflater == null){
 
-            final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), getThemeRes());
+            final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), getLayoutId());
 
             layoutInflater = LayoutInflater.from(getActivity()).cloneInContext(wrapper);
         }
@@ -194,7 +194,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
             layoutManager = new CenteredLinearLayoutManager(getActivity());
 
-            addDividerDecoration();
+            addDivider();
         }
 
         recyclerView.setLayoutManager(layoutManager);
@@ -203,7 +203,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        NavButtonStyle navButtonStyle = getButtonStyle();
+        NavButtonStyle navButtonStyle = getNavButtonStyle();
 
         navButton = (ImageButton) view.findViewById(R.id.button_back);
         // Only ARROW_BUTTON gets the back arrow; every other style gets the power button.
@@ -236,7 +236,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         dateView = (TextView) view.findViewById(R.id.date_label);
     }
 
-    private void onActionClicked(View view){
+    void onActionClicked(View view){
 
         if(getActivity() instanceof NavigationCallback) {
 
@@ -244,7 +244,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         }
     }
 
-    private void onFilterClicked(View view){
+    void onFilterClicked(View view){
 
         if(getActivity() instanceof CategoryNavigationView) {
 
@@ -252,7 +252,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         }
     }
 
-    private void onMapClicked(View view){
+    void onMapClicked(View view){
 
         if(getActivity() instanceof MapController2) {
 
@@ -325,7 +325,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         sortContainer.removeAllViews();
         sortBoxes = new ArrayList<>();
 
-        final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), getThemeRes());
+        final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), getLayoutId());
 
         // With up to two options, each box gets width 0 and weight 1, so they split the row
         // evenly. With three or more, each wraps its label and shares the leftover space.
@@ -423,7 +423,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
      */
     protected int getSpanCount(){
 
-        return createTheme().getBackgroundColor();
+        return 2;
     }
 
     /**
@@ -432,7 +432,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
     protected int getSpacing(){return 0;}
 
 
-    protected void addDividerDecoration(){
+    protected void addDivider(){
 
         Drawable divider = getResources().getDrawable(R.drawable.divider_horizontal);
 
@@ -455,7 +455,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
             LOG.trace("Updating location");
 
-            adapter.setLocation(this.location);
+            adapter.onLocationUpdate(this.location);
         }
     }
 
@@ -465,7 +465,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
         // Visibility is recomputed on every call here. This overrides whatever updateSortOptions()
         // set, and also depends on isSortable().
-        int sortVisibility = isSortButtonVisible() ? View.VISIBLE : View.GONE;
+        int sortVisibility = hasMap() ? View.VISIBLE : View.GONE;
 
         sortButton.setVisibility(sortVisibility);
 
@@ -483,14 +483,14 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         // here needs a matching x().
         if(dataLoader != null){
 
-            stateSubscription = dataLoader.getStateStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onLoadingStateChanged);
-            dataSubscription = dataLoader.getUpdatedStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onUpdated);
-            // Values from this stream are ignored. Only its error path reaches onLoadError().
-            flagSubscription = dataLoader.getFlagStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(flagged -> { }, this::onLoadError);
+            stateSubscription = dataLoader.loadingState().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onLoadingStateChanged);
+            dataSubscription = dataLoader.load().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onUpdated);
+            // The loaded items go to setItems(); an error reaches onLoadError().
+            flagSubscription = dataLoader.events().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(ObjectListDataCallback.create(this), this::onLoadError);
         }
     }
 
-    private void onLoadingStateChanged(LoadingState loadingState) {
+    void onLoadingStateChanged(LoadingState loadingState) {
 
         // Any phase other than LOADING hides the indicator.
         int visibility = loadingState.getState() == LoadPhase.LOADING ? View.VISIBLE : View.GONE;
@@ -504,7 +504,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         onDataUpdated();
     }
 
-    private void onLoadError(Throwable e) {
+    void onLoadError(Throwable e) {
 
         LogUtils.logError(LOG, e);
 
@@ -549,7 +549,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
         if(hasExistingData && dataLoader != null){
 
-            dataLoader.getLastUpdated().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::showDate);
+            dataLoader.lastUpdated().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::showDate);
 
         } else{
 
@@ -557,7 +557,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         }
     }
 
-    private void showDate(Date date){
+    void showDate(Date date){
 
         setDateText(date);
 
@@ -608,7 +608,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         return dateFormat.format(date);
     }
 
-    private void showErrorDialog() {
+    void showErrorDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.title_no_connection);

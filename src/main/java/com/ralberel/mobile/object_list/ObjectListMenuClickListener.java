@@ -18,6 +18,6 @@ final class ObjectListMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		fragment.onNavButtonClick(view);
+		fragment.onActionClicked(view);
 	}
 }

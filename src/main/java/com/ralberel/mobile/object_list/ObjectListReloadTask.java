@@ -16,6 +16,6 @@ final class ObjectListReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.reloadList();
+		fragment.dataLoader.refreshList();
 	}
 }

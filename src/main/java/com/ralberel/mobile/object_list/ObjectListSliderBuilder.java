@@ -76,7 +76,7 @@ public class ObjectListSliderBuilder {
         params.height = (int) (params.width / aspect);
         params.height += resources.getDimensionPixelOffset(R.dimen.slider_bottom_padding);
 
-        listController.addHeaderView(sliderHolder);
+        listController.setHeader(sliderHolder);
     }
 
     /**

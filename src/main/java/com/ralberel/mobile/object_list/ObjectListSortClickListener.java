@@ -18,6 +18,6 @@ final class ObjectListSortClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		fragment.onSortButtonClick(view);
+		fragment.onMapClicked(view);
 	}
 }

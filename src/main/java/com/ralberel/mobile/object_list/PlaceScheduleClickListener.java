@@ -18,6 +18,6 @@ final class PlaceScheduleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		fragment.onScheduleClick(view);
+		fragment.openDetails(view);
 	}
 }

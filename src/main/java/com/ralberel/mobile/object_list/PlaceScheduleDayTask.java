@@ -18,6 +18,6 @@ final class PlaceScheduleDayTask implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.showScheduleDay(day);
+		fragment.scrollToSection(day);
 	}
 }

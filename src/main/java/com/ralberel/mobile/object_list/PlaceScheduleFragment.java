@@ -93,7 +93,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
     private SectionProvider sectionCallback = new SectionProvider() {
         @Override
-        public List<Integer> computeSections(List<DepartmentRecord> records) {
+        public List<Integer> getSectionOffsets(List<DepartmentRecord> records) {
 
             List<Integer> positions = new ArrayList<>();
             dates.clear();
@@ -175,7 +175,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         }
 
         @Override
-        public void onEventAction(String id, org.joda.time.LocalTime time, String action) {
+        public void onScheduleChosen(String id, org.joda.time.LocalTime time, String action) {
             EventObject event = DatabaseManager.getInstance().getDatabaseHelper().getEventDao().getEventObjectById(id);
             FragmentActivity activity = getActivity();
             // Without network only the no-connection message is shown. The event has already been
@@ -183,12 +183,12 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
             if (UserAgent.isNetworkAvailable(activity)) {
 
                 if (activity instanceof PickListener) {
-                    ((PickListener) activity).onValuesChosen(action, event.getLocalizedName(), getNavigationSource());
+                    ((PickListener) activity).onValuesChosen(action, event.getLocalizedName(), getTheme());
                 } else {
                     log.error("Activity is not instance of {}", PickListener.class.getSimpleName());
                 }
             } else {
-                showNoConnection();
+                showErrorDialog();
             }
 
         }
@@ -256,18 +256,18 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         });
     }
 
-    private void onHeaderLayoutChange(View headerHolder, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+    void onHeaderLayoutChange(View headerHolder, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         headerHeight = headerHolder.getHeight();
         recyclerView.setPadding(0, headerHeight, 0, 0);
     }
 
     @Override
-    protected Theme createItemDecorator() {
+    protected Theme createTheme() {
         return new EventsTheme();
     }
 
     @Override
-    protected void addDecorations() {
+    protected void addDivider() {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getResources().getDrawable(2130837768), true);
         recyclerView.addItemDecoration(itemDecoration);
     }
@@ -293,17 +293,17 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         return result;
     }
 
-    private void showOnMap(View v) {
+    void showOnMap(View v) {
         // Does nothing if the activity is not a MapController2.
         if (getActivity() instanceof MapController2) {
             MapItemInfo mapItem = new MapItemInfo(item.id, item.latitude, item.longitude,
                     item.getLocalizedName(),
                     item.getLocalizedAddress(), item.category.viewtype);
-            ((MapController2) getActivity()).showItem(mapItem, getNavigationSource());
+            ((MapController2) getActivity()).showItem(mapItem, getTheme());
         }
     }
 
-    private void openDetails(View v) {
+    void openDetails(View v) {
         if (getActivity() instanceof ObjectDetailsOpener) {
             ObjectDetailsInput obj = new ObjectDetailsInput();
             obj.addItem(item.id, item.category.viewtype);
@@ -312,8 +312,8 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
     }
 
     @Override
-    protected void onDataLoaded(List<DepartmentRecord> data) {
-        super.onDataLoaded(data);
+    protected void setItems(List<DepartmentRecord> data) {
+        super.setItems(data);
         // Tabs are rebuilt from dates after the base class has handled the new data.
         refreshTabs();
     }
@@ -437,17 +437,17 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
     }
 
     @Override
-    protected NavButtonStyle getNavigationType() {
+    protected NavButtonStyle getNavButtonStyle() {
         return NavButtonStyle.ARROW_BUTTON;
     }
 
     @Override
-    protected boolean isUnitType() {
+    protected boolean hasMap() {
         return false;
     }
 
     @Override
-    protected boolean hasFilter() {
+    protected boolean isSortable() {
         return false;
     }
 

@@ -21,6 +21,6 @@ final class PlaceScheduleLayoutListener implements View.OnLayoutChangeListener {
 
 	@Override
 	public void onLayoutChange(final View view, final int i, final int i1, final int i2, final int i3, final int i4, final int i5, final int i6, final int i7) {
-		fragment.onScheduleLayoutChange(this.view, view, i, i1, i2, i3, i4, i5, i6, i7);
+		fragment.onHeaderLayoutChange(this.view, view, i, i1, i2, i3, i4, i5, i6, i7);
 	}
 }

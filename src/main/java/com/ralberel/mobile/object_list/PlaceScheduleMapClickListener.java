@@ -18,6 +18,6 @@ final class PlaceScheduleMapClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		fragment.onMapClick(view);
+		fragment.showOnMap(view);
 	}
 }

@@ -16,6 +16,6 @@ final class PlaceScheduleReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.reloadSchedule();
+		fragment.dataLoader.refreshList();
 	}
 }

@@ -22,16 +22,16 @@ public class SearchedDiscountListFragment extends SearchedObjectListFragment {
     }
 
     @Override
-    protected Theme createItemDecorator() {
+    protected Theme createTheme() {
         return new DiscountsTheme();
     }
 
     @Override
-    protected void addDecorations() {
+    protected void addDivider() {
     }
 
     @Override
-    protected ObjectSortOption getDefaultSort() {
+    protected ObjectSortOption getDefaultSortOption() {
         // The default sort is relevance, which is not among the listed options.
         return ObjectSortOption.SORT_BY_SEARCH_RELEVANCY;
     }

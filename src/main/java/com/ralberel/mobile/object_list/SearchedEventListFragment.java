@@ -22,17 +22,17 @@ public class SearchedEventListFragment extends SearchedObjectListFragment {
     }
 
     @Override
-    protected Theme createItemDecorator() {
+    protected Theme createTheme() {
         return new EventsTheme();
     }
 
     @Override
-    protected void addDecorations() {
+    protected void addDivider() {
 
     }
 
     @Override
-    protected ObjectSortOption getDefaultSort() {
+    protected ObjectSortOption getDefaultSortOption() {
         // Relevance is the default even though getSortOptions lists only name and date.
         return ObjectSortOption.SORT_BY_SEARCH_RELEVANCY;
     }

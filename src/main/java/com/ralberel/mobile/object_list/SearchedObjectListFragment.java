@@ -72,8 +72,8 @@ public abstract class SearchedObjectListFragment extends CursorObjectListFragmen
      */
     public void onEventMainThread(LocationHolder event) {
         Location location = event.getLocation();
-        updateLocation(location);
-        ((SearchResultsSource) dataProvider).setLocation(location);
+        setLocation(location);
+        ((SearchResultsSource) dataLoader).setLocation(location);
     }
 
     @Override
@@ -94,21 +94,21 @@ public abstract class SearchedObjectListFragment extends CursorObjectListFragmen
     @Override
     protected SortableDataLoader<? extends CursorModel> createLoader() {
         // The loader starts with the subclass's default sort.
-        return new SearchResultsSource(search, catalogType, getDefaultSort());
+        return new SearchResultsSource(search, catalogType, getDefaultSortOption());
     }
 
     @Override
-    protected NavButtonStyle getNavigationType() {
+    protected NavButtonStyle getNavButtonStyle() {
         return NavButtonStyle.MENU_BUTTON;
     }
 
     @Override
-    protected boolean isUnitType() {
+    protected boolean hasMap() {
         return catalogType == CatalogObjectType.UNIT;
     }
 
     @Override
-    protected boolean hasFilter() {
+    protected boolean isSortable() {
         return true;
     }
 

@@ -24,12 +24,12 @@ public class SearchedUnitListFragment extends SearchedObjectListFragment {
     }
 
     @Override
-    protected Theme createItemDecorator() {
+    protected Theme createTheme() {
         return new DefaultTheme();
     }
 
     @Override
-    protected ObjectSortOption getDefaultSort() {
+    protected ObjectSortOption getDefaultSortOption() {
         // Relevance is the default. Only name and distance appear in getSortOptions.
         return ObjectSortOption.SORT_BY_SEARCH_RELEVANCY;
     }
@@ -42,8 +42,8 @@ public class SearchedUnitListFragment extends SearchedObjectListFragment {
     @Override
     protected BaseObjectAdapter createListConfig() {
         ToggleAdapter adapter = new ToggleAdapter(getActivity(), getViewType());
-        adapter.setItemListener(getItemListener());
-        adapter.setActionListener(getActionListener());
+        adapter.setItemActionListener(getDataProvider());
+        adapter.setMessageListener(getMessageListener());
 
         adapter.setMultiSelect(true);
         return adapter;

@@ -63,7 +63,7 @@ public class SosObjectListFragment extends CursorObjectListFragment {
         private List<String> labels = new ArrayList<String>();
 
         @Override
-        public List<Integer> collectPositions(CursorModel cursorModel) {
+        public List<Integer> getSectionPositions(CursorModel cursorModel) {
             final Cursor cursor = cursorModel.getCursor();
             List<Integer> result = new ArrayList<Integer>();
             seenIds.clear();
@@ -115,7 +115,7 @@ public class SosObjectListFragment extends CursorObjectListFragment {
         // Получение текста заголовка для позиции, ранее записанной в
         // collectPositions()
         @Override
-        public String getLabel(int i) {
+        public String getSectionTitle(int i) {
             // i indexes the header list, not cursor rows. Values outside 0 to size minus one throw
             // IndexOutOfBoundsException.
             return labels.get(i);
@@ -127,7 +127,7 @@ public class SosObjectListFragment extends CursorObjectListFragment {
         }
 
         @Override
-        public Theme getRowItem(int v) {
+        public Theme getSectionTheme(int v) {
 			// Every row shares the one theme instance, whatever v is.
 			return rowFactory; 
         }
@@ -204,7 +204,7 @@ public class SosObjectListFragment extends CursorObjectListFragment {
         // the titles and the loader both use it.
         if ("selected_city_id".equals(key)) {
             loadSelectedCity();
-            updateTitles();
+            updateTitle(); updateSubtitle();
 
             ((CategoryObjectsLoader) dataLoader).setCity(city);
         }
@@ -246,23 +246,23 @@ public class SosObjectListFragment extends CursorObjectListFragment {
     }
 
     @Override
-    protected SortableDataLoader<? extends CursorModel> createDataSource() {
+    protected SortableDataLoader<? extends CursorModel> createLoader() {
         return new CategorySosResults(category, CatalogObjectType.UNIT, city,
-                getSortOption());
+                getDefaultSortOption());
     }
 
     @Override
-    protected NavButtonStyle getButtonStyle() {
+    protected NavButtonStyle getNavButtonStyle() {
         return NavButtonStyle.MENU_BUTTON;
     }
 
     @Override
-    protected boolean showsCityHeader() {
+    protected boolean hasMap() {
         return false;
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isSortable() {
         return false;
     }
 

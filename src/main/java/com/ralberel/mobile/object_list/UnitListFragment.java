@@ -25,7 +25,7 @@ public class UnitListFragment extends CatalogObjectListFragment {
     }
 
     @Override
-    protected CatalogObjectType buildDetailsInput() {
+    protected CatalogObjectType getCatalogObjectType() {
         return CatalogObjectType.UNIT;
     }
 
@@ -34,8 +34,8 @@ public class UnitListFragment extends CatalogObjectListFragment {
         // Reads category.fullname, so category must be set before the adapter is built.
         final ToggleAdapter config = new ToggleAdapter(getActivity(), getViewType());
         config.setItemActionListener(getDataProvider());
-        config.setHost(getMessageListener());
-        config.setCategoryName(category.fullname);
+        config.setMessageListener(getMessageListener());
+        config.setSelectable(category.fullname);
         return config;
     }
 }

@@ -18,5 +18,5 @@ public interface CursorHelper {
     List<Integer> getSectionPositions(CursorModel cursorModel);
     String getSectionTitle(int sectionIndex);
     Theme getSectionTheme(int sectionIndex);
-    View createSectionView(ViewGroup viewGroup);
+    View createHeaderView(ViewGroup viewGroup);
 }

@@ -12,17 +12,17 @@ import org.joda.time.LocalTime;
  */
 final class DateClickListener implements View.OnClickListener {
 
-    private final ListActionListener owner;
+    private final GroupedListAdapter owner;
     private final org.joda.time.LocalTime date;
     private final ItemRecord entry;
 
-    private DateClickListener(ListActionListener owner, org.joda.time.LocalTime date, ItemRecord entry) {
+    private DateClickListener(GroupedListAdapter owner, org.joda.time.LocalTime date, ItemRecord entry) {
         this.owner = owner;
         this.date = date;
         this.entry = entry;
     }
 
-    public static View.OnClickListener create(ListActionListener owner, org.joda.time.LocalTime date, ItemRecord entry) {
+    public static View.OnClickListener create(GroupedListAdapter owner, org.joda.time.LocalTime date, ItemRecord entry) {
         return new DateClickListener(owner, date, entry);
     }
 

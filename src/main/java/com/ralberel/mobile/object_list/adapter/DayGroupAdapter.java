@@ -102,7 +102,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
         switch (viewType) {
             case 10000001: {
                 int headerIndex = findHeaderIndex(position);
-                TextView label = ((DateHeaderViewHolder) holder).label;
+                TextView label = ((DateHeaderViewHolder) holder).header;
                 label.setText(sectionProvider.getSectionTitle(headerIndex));
                 // A null theme keeps the label colours from the layout.
                 Theme theme = sectionProvider.getSectionTheme(headerIndex);
@@ -232,7 +232,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
      * Location is ignored; nothing in these rows depends on it.
      */
     @Override
-    public void setLocation(Location location) {
+    public void onLocationUpdate(Location location) {
     }
 
     public List<Integer> getSectionPositions() {
@@ -324,13 +324,13 @@ public class DayGroupAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public void setItems(Object items) {
+    public void setItem(Object items) {
         // Unchecked cast: items must be a List of DepartmentRecord, otherwise later reads throw.
         setRecords((List<DepartmentRecord>) items);
     }
 
     @Override
-    public Object getItems() {
+    public Object getItem() {
         return getRecords();
     }
 

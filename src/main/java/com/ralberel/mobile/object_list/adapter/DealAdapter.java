@@ -62,7 +62,7 @@ public class DealAdapter extends ItemAdapterBase2 {
 	}
 
 	@Override
-	public void bindItem(BaseViewHolder vh, int pos, CursorModel item) {
+	public void bindViewHolder(BaseViewHolder vh, int pos, CursorModel item) {
 		PanelViewHolder holder = (PanelViewHolder) vh;
 		DiscountModel discount = (DiscountModel) item;
 
@@ -101,7 +101,7 @@ public class DealAdapter extends ItemAdapterBase2 {
 		if (Build.VERSION.SDK_INT >= 14) {
 			holder.nameView.setEllipsize(TextUtils.TruncateAt.END);
 		}
-		holder.nameView.setMaxLines(((ListConfig) getConfig()).isCompact() ? 4 : 5);
+		holder.nameView.setMaxLines(((ListConfig) getConfig()).isGrid() ? 4 : 5);
 		holder.nameView.setText(LocaleUtils.selectLocalizedText(discount.getPreviewRu(), discount.getPreviewEn()));
 
 		// The size is truncated to an int first, so 15.7 is shown as "-15%".
@@ -158,7 +158,7 @@ public class DealAdapter extends ItemAdapterBase2 {
 		// time view when the layout has one.
 		int textColor = panel.getBodyTextColor();
 
-		if (((ListConfig) getConfig()).isCompact()) {
+		if (((ListConfig) getConfig()).isGrid()) {
 			holder.nameView.setTextColor(textColor);
 		} else {
 			if (holder.timeView != null) {

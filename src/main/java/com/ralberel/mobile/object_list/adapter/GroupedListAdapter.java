@@ -138,7 +138,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 			if (viewType == 10000001) {
 				final int label = sectionIndexOf(pos);
 				DateHeaderViewHolder holder = (DateHeaderViewHolder) vh;
-				TextView titleView = holder.titleView;
+				TextView titleView = holder.header;
 				titleView.setText(sectionizer.getLabel(label));
 
 				Theme theme = sectionizer.getDetails(label);
@@ -163,10 +163,10 @@ public class GroupedListAdapter extends ItemAdapterBase {
 		// Sorts group.rows in place, so the group's own array is reordered.
 		Arrays.sort(slots, SlotTimeComparator.getInstance());
 
-		holder.titleView.setText(title);
-		holder.titleView.setOnClickListener(StringClickListener.create(this, code));
+		holder.title.setText(title);
+		holder.title.setOnClickListener(StringClickListener.create(this, code));
 
-		LinearLayout container = holder.rowsContainer;
+		LinearLayout container = holder.container;
 		// Old rows from a recycled holder are dropped before rebuilding.
 		container.removeAllViews();
 		// Builds rows of columnCount slots: 7 slots with 3 columns give rows of 3, 3 and 1. Every
@@ -214,7 +214,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 	}
 
 	void notifyCodeSelected(String code, View view) {
-		listener.onGroupSelected(code);
+		listener.onDateSelected(code);
 	}
 
 	final void notifySlotSelected(org.joda.time.LocalTime time, ItemRecord slot, View view) {

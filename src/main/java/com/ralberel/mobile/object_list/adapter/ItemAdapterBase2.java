@@ -3,14 +3,14 @@ package com.ralberel.mobile.object_list.adapter;
 /**
  * Row binder that keeps the shared BaseObjectAdapter configuration.
  */
-public abstract class ItemAdapterBase2 implements ViewBinder {
-    private final BaseObjectAdapter adapter;
+public abstract class ItemAdapterBase2<C extends BaseObjectAdapter> implements ViewBinder {
+    private final C adapter;
 
-    public ItemAdapterBase2(BaseObjectAdapter adapter) {
+    public ItemAdapterBase2(C adapter) {
         this.adapter = adapter;
     }
 
-    public BaseObjectAdapter getAdapter() {
+    public C getConfig() {
         return adapter;
     }
 }

@@ -114,10 +114,10 @@ public class ListController extends ItemAdapterBase<BaseViewHolder, CursorModel>
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocationUpdate(Location location) {
         // The config is told about every location, null included. Rows are redrawn only for a
         // non-null location.
-        config.onLocationUpdate(location);
+        config.setLocation(location);
         if (location != null) {
             notifyDataSetChanged();
         }
@@ -145,7 +145,7 @@ public class ListController extends ItemAdapterBase<BaseViewHolder, CursorModel>
 
         } else if (viewType == 10000001) {
             // section header
-            View sectionView = cursorHelper.createSectionView(viewGroup);
+            View sectionView = cursorHelper.createHeaderView(viewGroup);
             // The section type only occurs while sectionPositions is set, which needs a
             // cursorHelper. The helper's view wins over the factory's.
             if (sectionView != null) {

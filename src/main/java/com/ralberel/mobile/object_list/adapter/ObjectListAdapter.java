@@ -228,15 +228,15 @@ public class ObjectListAdapter extends ItemAdapterBase2 {
     static void dispatchMenuChoice(ObjectActionListener actionListener, String eventId, org.joda.time.LocalDate startTime, ListPopupWindow window, AdapterView parent, View view, int position, long id) {
         switch (position) {
             case 0: {
-                actionListener.onAddSelected(eventId, startTime);
+                actionListener.onSelect(eventId, startTime);
                 break;
             }
             case 1: {
-                actionListener.onRemoveAllSelected(eventId, startTime);
+                actionListener.onDeselect(eventId, startTime);
                 break;
             }
             case 2: {
-                actionListener.onInfoSelected(eventId, startTime);
+                actionListener.onUpdate(eventId, startTime);
                 break;
             }
         }

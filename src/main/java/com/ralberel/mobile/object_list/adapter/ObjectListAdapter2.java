@@ -69,7 +69,7 @@ public class ObjectListAdapter2 extends ItemAdapterBase2<ListConfig> {
         // show the preview, status shows the address and count shows the city. This matches the
         // field-to-view mapping in applyViewType.
         holder.rating.setText(itemCategory);
-        holder.details.setText(itemPreview);
+        holder.detailLabel.setText(itemPreview);
         final TextView addressView = holder.address;
         if (!TextUtils.isEmpty(itemPreview)) {
             // Width is 0 before the first layout pass. In that case the full text goes in, and the
@@ -298,7 +298,7 @@ public class ObjectListAdapter2 extends ItemAdapterBase2<ListConfig> {
                     view = holder.price;
                     break;
                 case DISTANCE_LAYOUT:
-                    view = holder.distanceLayout;
+                    view = holder.distance;
                     break;
                 default:
                     throw new RuntimeException("Unknown item view type");

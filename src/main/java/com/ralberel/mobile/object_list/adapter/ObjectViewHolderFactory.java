@@ -8,10 +8,10 @@ import android.view.ViewGroup;
  */
 public interface ObjectViewHolderFactory {
 
-    BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup viewGroup);
+    BaseViewHolder createSectionViewHolder(LayoutInflater inflater, ViewGroup viewGroup);
 
     BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup viewGroup, int viewType);
 
-    SectionInfo getSectionInfo(int position);
+    ViewBinder getViewBinder(int position);
 
 }

@@ -12,20 +12,20 @@ import com.ralberel.mobile.R;
  * layout gives a null field.
  */
 public class PanelViewHolder extends BaseViewHolder {
-    final TextView title;
-    final TextView subtitle;
-    final TextView caption;
-    final ViewGroup container;
-    final ImageView image;
-    final View root;
+    final TextView nameView;
+    final TextView discountView;
+    final TextView timeView;
+    final ViewGroup panelView;
+    final ImageView imageView;
+    final View clickArea;
     public PanelViewHolder(View view) {
         super(view);
-        // root is the same View as itemView.
-        this.root = view;
-        image = (ImageView) root.findViewById(R.id.image);
-        title = (TextView) root.findViewById(R.id.panel_title);
-        subtitle = (TextView) root.findViewById(R.id.subtitle);
-        container = (ViewGroup) root.findViewById(R.id.description);
-        caption = (TextView) root.findViewById(R.id.caption);
+        // clickArea is the same View as itemView.
+        this.clickArea = view;
+        imageView = (ImageView) clickArea.findViewById(R.id.image);
+        nameView = (TextView) clickArea.findViewById(R.id.panel_title);
+        discountView = (TextView) clickArea.findViewById(R.id.subtitle);
+        panelView = (ViewGroup) clickArea.findViewById(R.id.description);
+        timeView = (TextView) clickArea.findViewById(R.id.caption);
     }
 }

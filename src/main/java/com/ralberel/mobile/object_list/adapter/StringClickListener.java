@@ -7,20 +7,20 @@ import android.view.View;
  */
 final class StringClickListener implements View.OnClickListener {
 
-    private final ListActionListener owner;
+    private final GroupedListAdapter owner;
     private final String id;
 
-    private StringClickListener(ListActionListener owner, String id) {
+    private StringClickListener(GroupedListAdapter owner, String id) {
         this.owner = owner;
         this.id = id;
     }
 
-    public static View.OnClickListener create(ListActionListener owner, String id) {
+    public static View.OnClickListener create(GroupedListAdapter owner, String id) {
         return new StringClickListener(owner, id);
     }
 
     @Override
     public void onClick(View v) {
-        owner.notifyItemSelected(id, v);
+        owner.notifyCodeSelected(id, v);
     }
 }
