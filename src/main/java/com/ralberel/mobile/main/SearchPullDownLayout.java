@@ -436,7 +436,7 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
         searchPanel.onSearchSubmitted();
 
         // The cast assumes any fragment found under this id is a SearchOverlayFragment.
-        Fragment fragment = searchDelegate.getFragmentManager().a(2131755190);
+        Fragment fragment = searchDelegate.getFragmentManager().findFragmentById(2131755190);
         if (fragment != null) {
             ((SearchOverlayFragment) fragment).hideAllPanels();
         }
@@ -507,9 +507,9 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
                     .start();
         }
 
-        searchDelegate.getFragmentManager().a().b(2131755190,
+        searchDelegate.getFragmentManager().beginTransaction().replace(2131755190,
                 SearchOverlayFragment.newInstance(searchDelegate.getTimestamp(), searchDelegate.getLastSearchId()))
-                .a();
+                .commit();
 
     }
 

@@ -41,7 +41,6 @@ public class DiscountListFragment extends CatalogObjectListFragment {
         return false;
     }
 
-    @Override
     protected void setupHeader() {
 
     }

@@ -83,12 +83,10 @@ public class EventRootFragment extends BranchFragment {
         ConnectionActions.openConnection(getActivity(), item.getConnection());
     }
 
-    @Override
     protected int getHeaderColor() {
         return getResources().getColor(R.color.background_primary_dark);
     }
 
-    @Override
     protected int getHeaderHeight() {
         // The header is exactly one standard action bar in height.
         return getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material);
