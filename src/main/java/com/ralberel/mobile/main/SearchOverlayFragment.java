@@ -219,7 +219,7 @@ public class SearchOverlayFragment extends BaseFragment
 		retryButton.setOnClickListener(v -> searchAndOpen(text, cityId, v));
 	}
 
-	private static void searchAndOpen(String text, long cityId, View v)
+	static void searchAndOpen(String text, long cityId, View v)
 	{
 		PerformedSearch performedSearch = new PerformedSearch();
 		performedSearch.text = text;

@@ -261,7 +261,7 @@ public class BranchFragment extends CursorObjectListFragment {
     }
 
     @Override
-    protected void logAnalytics() {
+    protected void onItemsShown() {
         // Needs a non-null branch and one of the three known types, otherwise getAnalyticsCategory
         // throws.
         Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296596), getTitle(), "Branch Id", String.valueOf(this.branch.id));

@@ -203,7 +203,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
     }
 
     @Override
-    protected void logAnalytics() {
+    protected void onItemsShown() {
         Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296596), this.category.name.getLocalizedString(), "Category Id", String.valueOf(this.category.id));
     }
 

@@ -3,7 +3,7 @@ package com.ralberel.mobile.object_list;
 import com.ralberel.mobile.object_list.adapter.ItemActionListener;
 
 /**
- * Passes an item action and its list position unchanged to the fragment's showDetails.
+ * Passes an item action and its list position unchanged to the fragment's data provider.
  */
 final class CursorListItemListener implements ItemActionListener {
 
@@ -19,6 +19,6 @@ final class CursorListItemListener implements ItemActionListener {
 
     @Override
     public void onItemAction(String action, int position) {
-        this.fragment.showDetails(action, position);
+        this.fragment.getDataProvider().onItemAction(action, position);
     }
 }

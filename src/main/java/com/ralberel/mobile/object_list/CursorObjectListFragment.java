@@ -106,7 +106,7 @@ public abstract class CursorObjectListFragment extends ObjectListFragment<Cursor
         return this.dataProvider;
     }
 
-    void showDetails(String title, int position) {
+    private void showDetails(String title, int position) {
         // Nothing opens unless k() returns an ObjectDetailsOpener; the input passed may be null
         // when there is no open cursor.
         if (getActivity() instanceof ObjectDetailsOpener) {

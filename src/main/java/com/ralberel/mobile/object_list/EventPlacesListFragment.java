@@ -173,7 +173,7 @@ public class EventPlacesListFragment extends ObjectListFragment<List<ItemObject>
         return markers;
     }
 
-    public Long getStableId() {
+    public Long getSelectedId() {
         return null;
     }
 }

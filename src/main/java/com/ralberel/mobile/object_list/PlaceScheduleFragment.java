@@ -381,7 +381,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
     /**
      * Tab index equals section index. suppressTabSync stays set until the list reports idle.
      */
-    private void scrollToSection(int section) {
+    void scrollToSection(int section) {
         suppressTabSync = true;
         List<Integer> positions = ((DayGroupAdapter) adapter).getSectionPositions();
         int newPosition = positions.get(section);

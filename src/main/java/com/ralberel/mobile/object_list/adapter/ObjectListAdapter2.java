@@ -174,7 +174,7 @@ public class ObjectListAdapter2 extends ItemAdapterBase2<ListConfig> {
                 holder.price.setVisibility(View.INVISIBLE);
             }
         } else {
-            holder.price.setText(OpeningHoursFormatter.format(getConfig().getContext(), workingTime));
+            holder.price.setText(OpeningHoursFormatter.formatWorkingTimes(getConfig().getContext(), workingTime));
         }
 
         holder.badge.setVisibility(isFavourite ? View.VISIBLE : View.INVISIBLE);
