@@ -6,5 +6,5 @@ import com.ralberel.mobile.data.EventObject;
  * Reports one selected event to the implementer.
  */
 public interface EventListener {
-    void onEventSelected(EventObject event);
+    void eventSelected(EventObject event);
 }

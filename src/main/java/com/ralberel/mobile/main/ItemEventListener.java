@@ -8,5 +8,5 @@ import com.ralberel.mobile.data.ItemObject;
  */
 public interface ItemEventListener {
     void onItemChosen(ItemObject item);
-    void onEventChosen(EventObject event);
+    void eventChosen(EventObject event);
 }

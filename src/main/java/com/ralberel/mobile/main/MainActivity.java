@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements QueryListener,
   }
 
   @Override
-  public void onEventChosen(EventObject event) {
+  public void eventChosen(EventObject event) {
     pushFragment(ObjectReviewsFragment.newInstance(event));
   }
 
@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity implements QueryListener,
   }
 
   @Override
-  public void onEventSelected(EventObject eventObject) {
+  public void eventSelected(EventObject eventObject) {
     pushFragment(EventScheduleFragment.newInstance(eventObject));
   }
 

@@ -558,7 +558,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
 	
 	void openEventInfo(View v) {
 		if (getActivity() instanceof EventListener) {
-			((EventListener)getActivity()).onEventSelected(event);
+			((EventListener)getActivity()).eventSelected(event);
 		}
 	}
 	
@@ -696,7 +696,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
 	
 	void openBooking(View v) {
 		if (getActivity() instanceof ItemEventListener) {
-			((ItemEventListener)getActivity()).onEventChosen(event);
+			((ItemEventListener)getActivity()).eventChosen(event);
 		}
 	}
 	

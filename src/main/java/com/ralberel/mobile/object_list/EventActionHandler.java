@@ -35,7 +35,7 @@ public class EventActionHandler implements ObjectActionListener {
         // Only activities implementing EventListener are notified. Otherwise the loaded event is
         // dropped.
         if (activity instanceof EventListener) {
-            ((EventListener) activity).onEventSelected(event);
+            ((EventListener) activity).eventSelected(event);
         }
 
     }
