@@ -60,7 +60,7 @@ public class EventPlacesListFragment extends ObjectListFragment<List<ItemObject>
 
     @Override
     protected int getLayoutId() {
-        return R.layout.list_view_with_placeholder;
+        return R.style.EventsListTheme;
     }
 
     @Override
