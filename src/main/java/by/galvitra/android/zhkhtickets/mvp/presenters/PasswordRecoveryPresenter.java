@@ -3,7 +3,7 @@ package by.galvitra.android.zhkhtickets.mvp.presenters;
 import android.util.Patterns;
 
 import by.b.a.CompletionListener;
-import by.mail.sender.MailSender;
+import by.b.a.MailParams;
 import by.galvitra.android.zhkhtickets.R;
 import by.galvitra.android.zhkhtickets.b.ErrorListener;
 import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
@@ -79,7 +79,7 @@ public class PasswordRecoveryPresenter extends BasePresenter {
         final String subjectTemplate = view.getContext().getString(R.string.recovery_email_subject);
         final String template = String.format(view.getContext().getString(R.string.recovery_email_template), verificationCode);
 
-        MailSender mailSender = new MailSender(view.getContext());
+        MailParams mailSender = new MailParams(view.getContext());
         mailSender.setUserName("mailer@example.com");
         mailSender.setPassword("YOUR_MAIL_PASSWORD");
         mailSender.setMailTo(email);
