@@ -41,7 +41,7 @@ public class InquiryListPresenter extends BasePresenter implements SwipeRefreshL
     public void attach() {
         attached = true;
         EventBus.getDefault().register(this);
-        if(view.isListEmpty()) {
+        if(view.isEmpty2()) {
             if (inquiries != null && inquiries.size() > 0) {
                 view.showInquiries(inquiries);
             } else {
@@ -56,7 +56,7 @@ public class InquiryListPresenter extends BasePresenter implements SwipeRefreshL
     }
 
     private void loadInquiries() {
-        view.hideProgress();
+        view.showProgress();
         new GetInquiriesRequest(view.getContext(), new ErrorListener<ArrayList<InquiryModel>>() {
             @Override
             public void onError(ErrorResponseModel model, ArrayList<InquiryModel> models) {
@@ -69,7 +69,7 @@ public class InquiryListPresenter extends BasePresenter implements SwipeRefreshL
                     }
                 }
                 if(attached) {
-                    view.showProgress();
+                    view.hideProgress();
                 }
             }
         }).execute();
@@ -92,11 +92,11 @@ public class InquiryListPresenter extends BasePresenter implements SwipeRefreshL
 
     @Override
     public void showInquiry(InquiryModel inquiry) {
-        view.hideProgress();
+        view.showProgress();
         new InquiryLoader(view.getContext(), inquiry.getId(), new ErrorListener<InquiryModelReview>() {
             @Override
             public void onError(ErrorResponseModel model, InquiryModelReview modelReview) {
-                view.showProgress();
+                view.hideProgress();
                 if(model != null && attached) {
                     view.showError(model.getDescription());
                 } else if(attached) {

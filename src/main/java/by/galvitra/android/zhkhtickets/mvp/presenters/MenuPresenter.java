@@ -23,28 +23,28 @@ public class MenuPresenter extends BasePresenter implements NavigationCallbacks,
     }
 
     public void openHelp() {
-        view.showHelp();
+        view.openManual();
     }
 
     public void openContacts() {
-        view.showContacts();
+        view.showAboutApp();
     }
 
     @Override
     public void onHomeSelected() {
-        view.showHome();
+        view.closeScreen();
     }
 
     @Override
-    public void onInquiriesSelected() {
+    public void onInquirySelected() {
         view.closeDrawer();
-        view.showInquiries();
+        view.showInquiryList();
     }
 
     @Override
-    public void onTicketSelected() {
+    public void onAboutSelected() {
         view.closeDrawer();
-        view.showTicket();
+        view.showAboutApp();
     }
 
     @Override
@@ -54,18 +54,33 @@ public class MenuPresenter extends BasePresenter implements NavigationCallbacks,
     }
 
     @Override
-    public void onSignInSelected() {
+    public void onLicenseSelected() {
         view.closeDrawer();
-        view.showSignIn();
+        view.showUserAgreement();
     }
 
     @Override
-    public void onSettingsSelected() {
-        view.showSettings();
+    public void onManualSelected() {
+        view.openManual();
     }
 
     @Override
     public void onRefresh() {
-        view.refreshContent();
+        view.logout();
+    }
+
+    // action bar menu button
+    public void onContentShown() {
+        view.openDrawer();
+    }
+
+    // popup "refresh"
+    public void onProgressShown() {
+        view.reloadInquiryList();
+    }
+
+    // popup "show/hide opened", after the preference has flipped
+    public void onProgressHidden() {
+        view.reloadInquiryList();
     }
 }

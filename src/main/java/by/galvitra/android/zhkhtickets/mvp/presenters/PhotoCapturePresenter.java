@@ -44,7 +44,7 @@ public class PhotoCapturePresenter extends BasePresenter {
             }
             if (photoFile != null) {
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                view.startActivity(captureIntent);
+                view.startCaptureActivity(captureIntent);
                 photoPath = photoFile.getPath();
                 AppPreferences.setTempPhotoPath(photoPath);
             }

@@ -50,21 +50,21 @@ public class ProfilePresenter extends BasePresenter {
     final void onProfileLoaded(ProfileModel loadedProfile) {
         this.profile = loadedProfile;
         if(attached) {
-            view.showProgress();
+            view.hideProgress();
             view.showProfile(profile);
         }
     }
 
     private void handleError(ErrorResponseModel model) {
         if (attached) {
-            view.showProgress();
+            view.hideProgress();
             view.showProfile(profile);
             view.showError(model.getDescription());
         }
     }
 
     private void loadProfile() {
-        view.hideProgress();
+        view.showProgress();
         new GetContactProfileRequest(view.getContext(), new ErrorListener<ArrayList<ProfileModel>>() {
             @Override
             public void onError(ErrorResponseModel model, ArrayList<ProfileModel> list) {
@@ -81,7 +81,7 @@ public class ProfilePresenter extends BasePresenter {
     }
 
     public void saveProfile(ProfileModel model) {
-        view.hideProgress();
+        view.showProgress();
         new ProfileUpdater(view.getContext(), model, new ErrorListener<ProfileModel>() {
             @Override
             public void onError(ErrorResponseModel model, ProfileModel profile) {
@@ -119,7 +119,7 @@ public class ProfilePresenter extends BasePresenter {
 
         if(!invalid && attached) {
             dialogFragment.dismiss();
-            view.hideProgress();
+            view.showProgress();
             new ChangePasswordRequest(view.getContext(),
                     AppPreferences.getContactId(), encoded, new ErrorListener<Void>() {
                         @Override
@@ -127,7 +127,7 @@ public class ProfilePresenter extends BasePresenter {
                             if(model != null) {
                                 handleError(model);
                             } else {
-                                view.showProgress();
+                                view.hideProgress();
                                 view.showMessage(view.getContext().getString(R.string.success_password));
                             }
                         }

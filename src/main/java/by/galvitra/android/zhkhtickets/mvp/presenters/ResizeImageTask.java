@@ -21,7 +21,7 @@ class ResizeImageTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        presenter.view.hideProgress();
+        presenter.view.showProgress();
     }
 
     @Override

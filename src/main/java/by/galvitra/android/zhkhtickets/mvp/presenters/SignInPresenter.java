@@ -30,10 +30,10 @@ public class SignInPresenter extends BasePresenter {
     public void attach() {
         attached = true;
         if(AppPreferences.getProfile() != null) {
-            view.showProgress();
+            view.openMainScreen();
         } else {
             if(AppPreferences.getContactId() != null) {
-                view.showContent();
+                view.showProgress();
                 loadTokens();
             } else {
                 loadProfiles();
@@ -51,11 +51,11 @@ public class SignInPresenter extends BasePresenter {
             fragments.add(i, HelloScreenFragment.newInstance(i));
         }
         if(attached) {
-            view.setFragments(fragments);
+            view.showFragments(fragments);
         }
     }
 
-    public void submit(EditText emailField, EditText passwordField,
+    public void authorize(EditText emailField, EditText passwordField,
                        boolean existing, boolean terms) {
         boolean invalid = false;
 
@@ -96,7 +96,7 @@ public class SignInPresenter extends BasePresenter {
         String encoded = new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.sha1(prefix + password)));
 
         if(!invalid && attached) {
-            view.showContent();
+            view.showProgress();
             if(existing) {
                 new ContactCreator(view.getContext(), email, encoded, new ErrorListener<String>() {
                     @Override
@@ -144,7 +144,7 @@ public class SignInPresenter extends BasePresenter {
     final void proceed() {
         if(attached) {
             view.hideProgress();
-            view.showProgress();
+            view.openMainScreen();
         }
     }
 

@@ -39,7 +39,7 @@ public class SplashPresenter extends BasePresenter {
             public void onError(ErrorResponseModel model, String self) {
                 if(model != null) {
                     if(attached) {
-                        view.showResult();
+                        view.showServerError();
                     }
                 } else {
                     connected = true;
@@ -57,7 +57,7 @@ public class SplashPresenter extends BasePresenter {
 
     final void proceedIfReady() {
         if(delayElapsed && connected) {
-            view.showProgress();
+            view.openLogin();
         }
     }
 }

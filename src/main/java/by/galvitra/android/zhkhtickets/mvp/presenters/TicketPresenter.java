@@ -8,14 +8,14 @@ import by.galvitra.android.zhkhtickets.b.ErrorListener;
 import by.galvitra.android.zhkhtickets.b.MessageListener;
 import by.galvitra.android.zhkhtickets.c.AppUtils;
 import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
-import by.galvitra.android.zhkhtickets.mvp.views.ErrorView;
+import by.galvitra.android.zhkhtickets.mvp.views.DialogView;
 import by.galvitra.android.zhkhtickets.networking.CreateCaseRequest;
 
 import de.greenrobot.event.EventBus;
 
 public class TicketPresenter extends BasePresenter {
 
-    ErrorView view;
+    DialogView view;
 
     boolean attached;
 
@@ -31,7 +31,7 @@ public class TicketPresenter extends BasePresenter {
 
     int category;
 
-    public TicketPresenter(ErrorView view) {
+    public TicketPresenter(DialogView view) {
         this.view = view;
     }
 
@@ -53,11 +53,11 @@ public class TicketPresenter extends BasePresenter {
         if(description != null && (!description.isEmpty() || (photoPath != null && !photoPath.isEmpty()))) {
             if(contact.isEmpty() && this.latitude == 0 && this.longitude == 0) {
                 contactField.requestFocus();
-                view.showMessage(view.getContext().getString(R.string.contact_required));
+                view.showError(view.getContext().getString(R.string.contact_required));
             }
-            else if(!contact.isEmpty() && AppUtils.isInvalidEmail(contact)){
+            else if(!contact.isEmpty() && !AppUtils.isValidEmail(contact)){
                 contactField.requestFocus();
-                view.showMessage(view.getContext().getString(R.string.email_invalid));
+                view.showError(view.getContext().getString(R.string.email_invalid));
             } else {
                 ResizeImageTask resizeImageTask = new ResizeImageTask(this, new MessageListener() {
                     @Override
@@ -70,7 +70,7 @@ public class TicketPresenter extends BasePresenter {
             }
         } else {
             descriptionField.requestFocus();
-            view.showMessage(view.getContext().getString(R.string.description_required));
+            view.showError(view.getContext().getString(R.string.description_required));
         }
     }
 
@@ -83,11 +83,11 @@ public class TicketPresenter extends BasePresenter {
                 @Override
                 public void onError(ErrorResponseModel model, Boolean self) {
                     if (model != null && attached) {
-                        view.hideKeyboard();
-                        view.showMessage(model.getDescription());
+                        view.hideProgress();
+                        view.showError(model.getDescription());
                     } else if(attached){
-                        view.hideKeyboard();
-                        view.showErrorMessage(view.getContext().getString(R.string.job_created));
+                        view.hideProgress();
+                        view.showDialogMessage(view.getContext().getString(R.string.job_created));
                         postUpdateEvent();
                     }
                     sending = false;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import java.util.List;
 
 public interface FragmentsView extends ContextProvider {
- void setFragments(List<Fragment> fragments);
+ void showFragments(List<Fragment> fragments);
 
  void hideProgress();
 
@@ -13,5 +13,5 @@ public interface FragmentsView extends ContextProvider {
 
  void showProgress();
 
- void showContent();
+ void openMainScreen();
 }

@@ -3,7 +3,7 @@ package by.galvitra.android.zhkhtickets.mvp.views;
 import android.content.Intent;
 
 public interface IntentView extends ContextProvider {
-    void startActivity(Intent intent);
+    void startCaptureActivity(Intent intent);
 
     void showToast(String message);
 }

@@ -1,8 +1,8 @@
 package by.galvitra.android.zhkhtickets.mvp.views;
 
 public interface ResultView extends ContextProvider {
-    void showProgress();
+    void openLogin();
 
-    void showResult();
+    void showServerError();
 
 }

@@ -207,7 +207,7 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
         String gallery = getResources().getString(R.string.gallery);
 
         builder.positiveAction(pick_photo_message).negativeAction(gallery);
-        ((com.rey.material.app.SimpleDialog.Builder) builder).message(e().getString(R.string.camera));
+        ((com.rey.material.app.SimpleDialog.Builder) builder).message(getContext().getString(R.string.camera));
         DialogFragment dlg = DialogFragment.newInstance(builder);
         dlg.show(getSupportFragmentManager(), null);
     }
@@ -234,7 +234,7 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
                     form.showText(presenter.photoPath);
                 }
             } else {
-                showToast(e().getString(R.string.photo_error));
+                showToast(getContext().getString(R.string.photo_error));
             }
         }
 
@@ -244,13 +244,13 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
             try {
                 Uri uri = data.getData();
                 // Any exception while copying shows the photo error instead of crashing.
-                String path = AppUtils.copyUriToFile(e(), uri);
+                String path = AppUtils.copyUriToFile(getContext(), uri);
 
                 if (form != null) {
                     form.showText(path);
                 }
             } catch (Exception ex) {
-                showToast(e().getString(R.string.photo_error));
+                showToast(getContext().getString(R.string.photo_error));
             }
         }
 
@@ -264,7 +264,7 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
     }
 
     @Override
-    public Context e() {
+    public Context getContext() {
         // Returns this activity; every context use here goes through it.
         return CreateInquiryActivity.this;
     }
@@ -280,7 +280,7 @@ public class CreateInquiryActivity extends AppCompatActivity implements IntentVi
     @Override
     public void showToast(String message) {
 
-        ErrorDialogs.showError(e(), message, null);
+        ErrorDialogs.showError(getContext(), message, null);
     }
 
     private void showChildFragment(Fragment fragment) {

@@ -77,7 +77,7 @@ public class GeneralActivity extends AppCompatActivity implements PresenterView,
         // The layout must contain this fragment, or the cast yields null and setUp throws.
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         drawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
-        drawerFragment.setPresenter(presenter);
+        drawerFragment.setNavigationCallbacks(presenter);
 
         // Runs on every creation, including rotation; starting a running service again only
         // re-delivers the start intent.
@@ -131,7 +131,7 @@ public class GeneralActivity extends AppCompatActivity implements PresenterView,
         updateActionBar();
         // The profile gets the shared presenter so its actions reach the same menu logic.
         ProfileFragment inquiryList = new ProfileFragment();
-        inquiryList.setPresenter(presenter);
+        inquiryList.setNavigator(presenter);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.container, inquiryList, ProfileFragment.class.getSimpleName());
         fragmentTransaction.commit();
@@ -186,13 +186,13 @@ public class GeneralActivity extends AppCompatActivity implements PresenterView,
      */
     @Override
     public void onBackPressed() {
-        if (drawerFragment.isDrawerOpen()) {
+        if (drawerFragment.isDrawerOpened()) {
             drawerFragment.closeDrawer();
         } else {
             // This literal must equal the tag used in showInquiryList, the simple class name.
             InquiryListFragment inquiryList = (InquiryListFragment) getSupportFragmentManager().findFragmentByTag("InquiryListFragment");
             if (inquiryList != null && inquiryList.hasFloatingMenu()) {
-                if (inquiryList.isFloatingMenuOpen()) {
+                if (inquiryList.isFloatingMenuOpened()) {
                     inquiryList.closeFloatingMenu();
                 } else {
                     finish();
@@ -259,7 +259,7 @@ public class GeneralActivity extends AppCompatActivity implements PresenterView,
     public void showError() {
         ProfileFragment profile = (ProfileFragment) getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getSimpleName());
         if (profile != null) {
-            profile.showError();
+            profile.toggleEditing();
         }
     }
 }

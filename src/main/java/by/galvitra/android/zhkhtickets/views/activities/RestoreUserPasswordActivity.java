@@ -112,7 +112,7 @@ public class RestoreUserPasswordActivity extends AppCompatActivity implements Lo
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void showToast(String message) {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 
             @Override

@@ -72,7 +72,7 @@ public class ActionbarView extends LinearLayout {
     }
 
     /**
-     * Needs the tag to be set beforehand, for example by showEditProfile, because a null tag
+     * Needs the tag to be set beforehand, for example by showProfileActions, because a null tag
      * throws here. Any tag other than "edit" becomes "edit".
      */
     @OnClick(R.id.ib_edit_profile) public void onProfileEditClick(){
@@ -92,21 +92,21 @@ public class ActionbarView extends LinearLayout {
     /**
      * Every show resets the button to the "edit" state, whatever it was before.
      */
-    public void showEditProfile(){
+    public void showProfileActions(){
         ibEditProfile.setTag("edit");
         ibEditProfile.setImageResource(R.drawable.ic_edit_white_24dp);
         ibEditProfile.setVisibility(VISIBLE);
     }
 
-    public void hideEditProfile(){
+    public void hideProfileActions(){
         ibEditProfile.setVisibility(GONE);
     }
 
-    public void hideMenu(){
+    public void hideInquiryActions(){
         ibMenu.setVisibility(GONE);
     }
 
-    public void showMenu(){
+    public void showInquiryActions(){
         ibMenu.setVisibility(VISIBLE);
     }
 

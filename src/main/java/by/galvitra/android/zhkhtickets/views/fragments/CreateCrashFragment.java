@@ -19,7 +19,7 @@ import by.galvitra.android.zhkhtickets.R;
 import by.galvitra.android.zhkhtickets.b.DoneListener;
 import by.galvitra.android.zhkhtickets.b.InputView;
 import by.galvitra.android.zhkhtickets.mvp.presenters.TicketPresenter;
-import by.galvitra.android.zhkhtickets.mvp.views.ErrorView;
+import by.galvitra.android.zhkhtickets.mvp.views.DialogView;
 import by.galvitra.android.zhkhtickets.views.activities.CreateInquiryActivity;
 import by.galvitra.android.zhkhtickets.views.activities.GooglMapActivity;
 import by.galvitra.android.zhkhtickets.views.custom_views.ImageViewMap;
@@ -33,7 +33,7 @@ import com.rey.material.widget.ImageButton;
  * Form for an accident inquiry: text, address, one photo and a map point, sent through
  * TicketPresenter. It only works inside CreateInquiryActivity.
  */
-public class CreateCrashFragment extends Fragment implements InputView, DoneListener, ErrorView {
+public class CreateCrashFragment extends Fragment implements InputView, DoneListener, DialogView {
 
     private TicketPresenter presenter;
     private com.rey.material.app.DialogFragment dialog;

@@ -65,7 +65,7 @@ public class CreateQuestionFragment extends Fragment implements InputView, Dialo
         ButterKnife.bind(this, view);
         tvFrom.setText(getArguments().getString("extra_from"));
         // Attachments are switched off because this form sends only text.
-        activity.setAttachmentsEnabled(false);
+        activity.setPhotoVisible(false);
         presenter = new VerifyPresenter(this);
         return view;
     }

@@ -113,6 +113,14 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
         presenter.detach();
     }
 
+    public void reloadInquiries() {
+        presenter.reloadInquiries();
+    }
+
+    public boolean hasFloatingMenu() {
+        return mFloatingActionMenu != null;
+    }
+
     public boolean isFloatingMenuOpened() {
         return mFloatingActionMenu.isOpened();
     }
@@ -158,12 +166,12 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         swipeRefreshLayout.setRefreshing(true);
     }
 

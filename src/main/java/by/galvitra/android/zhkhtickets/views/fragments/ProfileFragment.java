@@ -137,14 +137,14 @@ public class ProfileFragment extends Fragment implements ProfileView {
 
     // Dismisses the currently shown progress dialog.
     @Override
-    public void showProgress() {
-        // Relies on the dialog created by hideProgress; calling this first finds no dialog.
+    public void hideProgress() {
+        // Relies on the dialog created by showProgress; calling this first finds no dialog.
         dialog.dismiss();
     }
 
     // Shows a non-cancelable progress dialog.
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight);
         builder.contentView(R.layout.dialog_progress_indeterminate);
         // Replaces any earlier dialog reference, so only the latest one can be dismissed.
