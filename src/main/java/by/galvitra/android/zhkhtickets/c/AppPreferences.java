@@ -48,7 +48,7 @@ public class AppPreferences {
 
         // Only a non-null stored string is handed to f, and otherwise the result is null.
         if (userJson != null) {
-            return new com.google.gson.Gson().a(userJson, ProfileModel.class);
+            return new com.google.gson.Gson().fromJson(userJson, ProfileModel.class);
         } else {
             return null;
         }
