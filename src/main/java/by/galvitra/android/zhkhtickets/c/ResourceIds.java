@@ -1,5 +1,7 @@
 package by.galvitra.android.zhkhtickets.c;
 
+import by.galvitra.android.zhkhtickets.R;
+
 public class ResourceIds {
 
     /**
@@ -68,6 +70,21 @@ public class ResourceIds {
         }
 
         return iconResId;
+    }
+
+    /**
+     * Colours of an inquiry type (1 question, 2 complaint, 4 accident), the ones its create screen
+     * uses; dark is the status bar's. Other types look like type 1.
+     */
+    public static int getColorRes(int type, boolean dark){
+        switch(type) {
+            case 2:
+                return dark ? R.color.inquiry_complaint_primary_dark : R.color.inquiry_complaint_primary;
+            case 4:
+                return dark ? R.color.inquiry_accident_primary_dark : R.color.inquiry_accident_primary;
+            default:
+                return dark ? R.color.inquiry_question_primary_dark : R.color.inquiry_question_primary;
+        }
     }
 
 }

@@ -9,6 +9,7 @@ import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 
 import by.galvitra.android.zhkhtickets.R;
+import by.galvitra.android.zhkhtickets.c.AppPreferences;
 import by.galvitra.android.zhkhtickets.b.ErrorListener;
 import by.galvitra.android.zhkhtickets.mvp.models.ErrorResponseModel;
 import by.galvitra.android.zhkhtickets.networking.GetClosedCasesRequest;
@@ -75,6 +76,9 @@ public class NotificationService extends IntentService {
     }
 
     final void checkNotifications() {
+        // the drawer's notification switch
+        if (!AppPreferences.isNotifEnabled())
+            return;
 
         new GetClosedCasesRequest(context, new ErrorListener<Boolean>() {
             @Override

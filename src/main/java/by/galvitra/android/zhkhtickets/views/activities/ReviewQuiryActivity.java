@@ -77,8 +77,8 @@ public class ReviewQuiryActivity extends AppCompatActivity implements BaseView {
 
         // review must be non-null from here on; a missing extra ends in a NullPointerException on
         // getType.
-        AppUtils.setStatusBarColor(this, ResourceIds.getMessageRes(review.getType()));
-        layoutActionBar.setBackgroundColor(getResources().getColor(ResourceIds.getTitleRes(review.getType())));
+        AppUtils.setStatusBarColor(this, ResourceIds.getColorRes(review.getType(), true));
+        layoutActionBar.setBackgroundColor(getResources().getColor(ResourceIds.getColorRes(review.getType(), false)));
 
         showReview(review);
     }
@@ -101,9 +101,9 @@ public class ReviewQuiryActivity extends AppCompatActivity implements BaseView {
     }
 
     public void showReview(InquiryModelReview inquiry){
-        // The title takes its type from the field review, not the parameter; from onCreate they
+        // The title takes its status from the field review, not the parameter; from onCreate they
         // are the same object.
-        tvTitle.setText(getString( ResourceIds.getIconRes(review.getType())));
+        tvTitle.setText(getString( ResourceIds.getTitleRes(review.getState())));
         expandBlock.setMessage( AppUtils.escapeHtml(inquiry.getDescription()));
         expandBlock.setAddress(inquiry.getAddress());
         expandBlock.setDateCreated( AppUtils.formatDate(inquiry.getDateCreated()));
