@@ -78,7 +78,7 @@ public class EventsPresenter
                 .flatMap( FetchEventsFunction.get() )                // fetch events
                 .map( SaveEventsFunction.create(this))        // save events
                 .doOnNext( BooleanForwarder.of(this))   // refresh
-                .doOnTerminate( EventsRefreshRunner.of(this ));    // finish
+                .doOnTerminate( PresenterIdleRunner.of(this ));    // finish
     }
 	
 	void onLoading( ItemObject obj )

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 
 import com.ralberel.mobile.R;
 import com.ralberel.mobile.api.ApiClient;
-import com.ralberel.mobile.api.ServerApi;
+import com.ralberel.mobile.api.SwitcherApi;
 import com.ralberel.mobile.common.ArgbEvaluator;
 import com.ralberel.mobile.data.PostReviewIn;
 import com.ralberel.mobile.db.DatabaseManager;
@@ -180,7 +180,7 @@ public class NewReviewFragment extends BaseFragment {
                     // The callbacks only update state and call showPostResult. The success path
                     // also marks the object as reviewed, and the list screen then refuses a second
                     // review for it.
-                    ApiClient.getAdapter().create(ServerApi.class)
+                    ApiClient.getAdapter().create(SwitcherApi.class)
                             .postReview(postReviewIn, new Callback<Void>() {
                                 @Override
                                 public void success(Void result, Response response) {
