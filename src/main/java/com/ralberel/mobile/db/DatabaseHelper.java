@@ -485,7 +485,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     return getTypedDao(ConfigurationOut.class);
   }
 
-  public ReviewStatusDao getReviewStatusDao() {
+  public ReviewStatusDao getReviewsDao() {
     return getTypedDao(ReviewStatus.class);
   }
 
@@ -520,7 +520,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
   /**
    * Returns the same DAO as getConfigOutDao.
    */
-  public ConfigurationOutDao getConfigurationDao() {
+  public ConfigurationOutDao getConfigurationOutDao() {
     return getTypedDao(ConfigurationOut.class);
   }
 
