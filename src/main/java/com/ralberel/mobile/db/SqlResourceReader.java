@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 public class SqlResourceReader {
   private static final Logger logger = LoggerFactory.getLogger(SqlResourceReader.class);
 
-  public static String readResource(SqlResource resource) {
+  public static String readRawResource(SqlResource resource) {
     return readRawResource(resource.getResourceId());
   }
 

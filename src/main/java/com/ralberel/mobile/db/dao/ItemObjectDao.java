@@ -668,10 +668,10 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
                             record.id = value;
                             break;
                         case "name_ru":
-                            record.nameRu = value;
+                            record.code = value;
                             break;
                         case "name_en":
-                            record.nameEn = value;
+                            record.name = value;
                             break;
                         case "showtime_ids":
                             String[] ids = value.split(",");
@@ -679,12 +679,12 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
                             for (int idx = 0; idx < ids.length; idx++) {
                                 ShowTimeObject showTime = showtimeDao.queryForId(Long.parseLong(ids[idx]));
                                 ItemRecord itemRecord = new ItemRecord();
-                                itemRecord.date = showTime.date.getTime();
-                                itemRecord.priceMin = showTime.pricemin;
-                                itemRecord.ticketUrl = showTime.ticketurl;
+                                itemRecord.id = showTime.date.getTime();
+                                itemRecord.parentId = showTime.pricemin;
+                                itemRecord.value = showTime.ticketurl;
                                 showTimes[idx] = itemRecord;
                             }
-                            record.showTimes = showTimes;
+                            record.rows = showTimes;
                             break;
                     }
                 }
