@@ -64,27 +64,27 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
     }
 
     @Override
-    public rx.Observable<LoadingState> observeState() {
+    public rx.Observable<LoadingState> loadingState() {
         return this.stateSubject.asObservable();
     }
 
     @Override
-    public rx.Observable<CursorModel> observeResult() {
+    public rx.Observable<CursorModel> events() {
         // The database query is passed in as a callback here rather than run directly inside
-        // observeResult.
+        // events().
         return this.resultSubject.doOnSubscribe(() -> {
             loadFromDatabase();
         });
     }
 
     @Override
-    public rx.Observable<Date> observeDate() {
+    public rx.Observable<Date> lastUpdated() {
         // This loader keeps no update time, so it always yields a null date.
         return rx.Observable.just((Date) null);
     }
 
     @Override
-    public rx.Observable<Boolean> observeLoad() {
+    public rx.Observable<Boolean> load() {
         // The steps are chained in this order: show loading, collect ids, build request, fetch,
         // save, reload, show idle. The save step's flag decides whether the database is read
         // again, so the list is only re-queried after new rows were written.

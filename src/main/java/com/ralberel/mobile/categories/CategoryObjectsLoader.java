@@ -49,7 +49,7 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
     protected CityObject city;
     private Location location;
     /**
-     * Volatile so a date written while loading is visible to threads calling getLastChanged.
+     * Volatile so a date written while loading is visible to threads calling lastUpdated.
      */
     private volatile Date lastChanged;
 
@@ -80,12 +80,12 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
     }
 
     @Override
-    public rx.Observable<LoadingState> getState() {
+    public rx.Observable<LoadingState> loadingState() {
         return stateSubject.asObservable();
     }
 
     @Override
-    public rx.Observable<CursorModel> getObjects() {
+    public rx.Observable<CursorModel> events() {
         return
             objectsSubject
                 .doOnSubscribe(this::publishFromDatabase);
@@ -415,7 +415,7 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
     }
 
     @Override
-    public rx.Observable<Date> getLastChanged() {
+    public rx.Observable<Date> lastUpdated() {
 
         // Wraps the value as it is at call time, not at subscription time. Null until a change
         // date has been seen.

@@ -65,13 +65,13 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
     }
 
     @Override
-    public rx.Observable<LoadingState> observeState() {
+    public rx.Observable<LoadingState> loadingState() {
 
         return stateSubject;
     }
 
     @Override
-    public rx.Observable<List<ItemObject>> observePlaces() {
+    public rx.Observable<List<ItemObject>> events() {
 
         return placesSubject.doOnSubscribe(new rx.functions.Action0() {
             @Override
@@ -83,13 +83,13 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
     }
 
     @Override
-    public rx.Observable<Boolean> loadPlaces() {
+    public rx.Observable<Boolean> load() {
 
         return buildPipeline();
     }
 
     @Override
-    public rx.Observable<Date> observeDate() {
+    public rx.Observable<Date> lastUpdated() {
 
         // Passes a null Date, because this loader keeps no date of its own to report.
         return rx.Observable.just((Date) null);

@@ -45,13 +45,13 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
     }
 
     @Override
-    public rx.Observable<LoadingState> observeState() {
+    public rx.Observable<LoadingState> loadingState() {
 
         return stateSubject;
     }
 
     @Override
-    public rx.Observable<List<SectionRecord>> observePlaces() {
+    public rx.Observable<List<SectionRecord>> events() {
 
         return placesSubject.doOnSubscribe(new rx.functions.Action0() {
             @Override
@@ -63,13 +63,13 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
     }
 
     @Override
-    public rx.Observable<Boolean> loadPlaces() {
+    public rx.Observable<Boolean> load() {
 
         return buildPipeline();
     }
 
     @Override
-    public rx.Observable<Date> observeDate() {
+    public rx.Observable<Date> lastUpdated() {
 
         return rx.Observable.just((Date) null);
     }

@@ -41,24 +41,24 @@ public class FavoriteEventsLoader extends SortableDataLoader<CursorModel> {
     }
 
     @Override
-    public rx.Observable<LoadingState> observeState() {
+    public rx.Observable<LoadingState> loadingState() {
         return this.stateSubject.asObservable();
     }
 
     @Override
-    public rx.Observable<CursorModel> observeResult() {
+    public rx.Observable<CursorModel> events() {
         return this.resultSubject.doOnSubscribe(() -> {
             loadFromDatabase();
         });
     }
 
     @Override
-    public rx.Observable<Date> observeDate() {
+    public rx.Observable<Date> lastUpdated() {
         return rx.Observable.just((Date) null);
     }
 
     @Override
-    public rx.Observable<Boolean> observeLoad() {
+    public rx.Observable<Boolean> load() {
         return buildPipeline();
     }
 

@@ -65,27 +65,27 @@ public class SearchResultsSource extends SortableDataLoader<CursorModel>
     }
 
     @Override
-    public rx.Observable<Date> observeLastUpdated()
+    public rx.Observable<Date> lastUpdated()
     {
         // No last-updated time is tracked for search results, so null is passed.
         return rx.Observable.just(null);
     }
 
     @Override
-    public rx.Observable<LoadingState> observeState()
+    public rx.Observable<LoadingState> loadingState()
     {
         return stateSubject.asObservable();
     }
 
     @Override
-    public rx.Observable<CursorModel> observeResults()
+    public rx.Observable<CursorModel> events()
     {
         return resultsSubject
                 .doOnSubscribe(ResultsRefreshRunner.of(this));
     }
 
     @Override
-    public rx.Observable<Boolean> observeLoaded()
+    public rx.Observable<Boolean> load()
     {
         return buildLoadPipeline();
     }

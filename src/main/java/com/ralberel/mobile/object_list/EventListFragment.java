@@ -287,7 +287,7 @@ public class EventListFragment extends CatalogObjectListFragment {
         super.onResume();
         // x() uses placesSubscription without a null check, so it relies on this assignment having
         // run first.
-        placesSubscription = dataSource.observePlaces()
+        placesSubscription = dataSource.events()
                 .compose(SchedulerTransformers.<List<ItemObject>>getSchedulerTransformer())
                 .subscribe(this::showPlaces
         );
@@ -387,7 +387,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      * Errors are only logged.
      */
     private void subscribeToUpdates() {
-        updateSubscription = dataSource.loadPlaces()
+        updateSubscription = dataSource.load()
                 .compose(SchedulerTransformers.<Boolean>getSchedulerTransformer())
                 .subscribe(this::onPlacesUpdated, EventListFragment::logError);
     }
