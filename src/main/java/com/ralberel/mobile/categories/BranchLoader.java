@@ -91,7 +91,7 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
         return rx.Observable.just((Object) branch)
                 .doOnNext(o -> showLoading((BranchObject) o))
                 .map(o -> branchIds((BranchObject) o))
-                .map(o -> buildRequest((List<Long>) o))
+                .map(o -> buildRequest((List<String>) o))
                 .flatMap(o -> fetchObjects((ObjectsById2In) o))
                 .retryWhen(new RetryWithDelay(2, 2000))
                 .map(o -> saveFetched((ObjectsById2Out) o))
@@ -116,8 +116,8 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
      * example, a branch with 3 items and 2 discounts yields only the 3 item ids. If every list is
      * null or empty, the result is an empty list, never null.
      */
-    private static List<Long> branchIds(BranchObject branch) {
-        final List<Long> ids = new ArrayList<>();
+    static List<String> branchIds(BranchObject branch) {
+        final List<String> ids = new ArrayList<>();
 
         if ((branch.items != null) && (!branch.items.isEmpty())) {
             for (BranchItemXRef ref : branch.items) {
@@ -136,7 +136,7 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
         return ids;
     }
 
-    private static ObjectsById2In buildRequest(List<Long> objectsId) {
+    static ObjectsById2In buildRequest(List<String> objectsId) {
         logger.trace("Preparing to fetch objects by id");
 
         final ObjectsById2In inRequest = new ObjectsById2In();
@@ -149,7 +149,7 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
         return inRequest;
     }
 
-    private static rx.Observable<ObjectsById2Out> fetchObjects(ObjectsById2In request) {
+    static rx.Observable<ObjectsById2Out> fetchObjects(ObjectsById2In request) {
         return ApiClient.getAdapter().create(DataApi.class)
                 .getObjectsById2(request);
     }
@@ -160,7 +160,7 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
      * does not count as saved. Each object is prepared before the write: items get all three
      * steps, discounts skip the search column, and events only set up relations.
      */
-    private static Boolean saveFetched(ObjectsById2Out result) {
+    static Boolean saveFetched(ObjectsById2Out result) {
         boolean saved = false;
         if (result != null) {
             logger.trace("Saving fetched objects");
@@ -200,7 +200,7 @@ public class BranchLoader extends SortableDataLoader<CursorModel> {
     /**
      * Auto-unboxing would throw on a null flag. saveFetched always returns a non-null Boolean.
      */
-    private void reloadIfSaved(Boolean saved) {
+    void reloadIfSaved(Boolean saved) {
         if (saved) {
             loadFromDatabase();
         }

@@ -121,7 +121,7 @@ public class CategoryObjectsLoader extends SortableDataLoader<CursorModel> {
         stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
-    private static rx.Observable fetchCachedObjects(CategoryObject category) {
+    private static rx.Observable<ObjectsByCategoriesOut> fetchCachedObjects(CategoryObject category) {
 
         return
             rx.Observable

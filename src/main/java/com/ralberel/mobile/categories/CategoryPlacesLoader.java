@@ -111,16 +111,16 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
                         showLoading(category);
                     }
                 })
-                .flatMap(new rx.functions.Func1<CategoryObject, rx.Observable<List<Integer>>>() {
+                .flatMap(new rx.functions.Func1<CategoryObject, rx.Observable<List<String>>>() {
                     @Override
-                    public rx.Observable<List<Integer>> call(CategoryObject category) {
+                    public rx.Observable<List<String>> call(CategoryObject category) {
 
                         return fetchPlaceIds(category);
                     }
                 })
-                .map(new rx.functions.Func1<List<Integer>, ObjectsByIdIn>() {
+                .map(new rx.functions.Func1<List<String>, ObjectsByIdIn>() {
                     @Override
-                    public ObjectsByIdIn call(List<Integer> objectsid) {
+                    public ObjectsByIdIn call(List<String> objectsid) {
                         return buildPlacesRequest(objectsid);
                     }
                 })
@@ -158,7 +158,7 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
         stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
-    private rx.Observable<List<Integer>> fetchPlaceIds(CategoryObject category) {
+    private rx.Observable<List<String>> fetchPlaceIds(CategoryObject category) {
 
         return rx.Observable.just(database.getShowTimeDao().getEventPlacesIdsForCategory(category));
     }
@@ -167,7 +167,7 @@ public class CategoryPlacesLoader extends SortableDataLoader<List<ItemObject>> {
      * Requests exactly the given ids, with the field list that includes the category and every
      * supported language. An empty id list is passed on unchanged.
      */
-    static ObjectsByIdIn buildPlacesRequest(List<Integer> objectsid) {
+    static ObjectsByIdIn buildPlacesRequest(List<String> objectsid) {
 
         log.trace("Preparing to fetch places in category");
 

@@ -17,6 +17,6 @@ final class ErrorAction implements rx.functions.Action1<Throwable> {
 
     @Override
     public void call(Throwable t) {
-        loader.onLoadError(t);
+        loader.onError(t);
     }
 }

@@ -89,16 +89,16 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
                         showLoading(event);
                     }
                 })
-                .flatMap(new rx.functions.Func1<EventObject, rx.Observable<List<Integer>>>() {
+                .flatMap(new rx.functions.Func1<EventObject, rx.Observable<List<String>>>() {
                     @Override
-                    public rx.Observable<List<Integer>> call(EventObject event) {
+                    public rx.Observable<List<String>> call(EventObject event) {
 
                         return fetchItemIds(event);
                     }
                 })
-                .map(new rx.functions.Func1<List<Integer>, ObjectsByIdIn>() {
+                .map(new rx.functions.Func1<List<String>, ObjectsByIdIn>() {
                     @Override
-                    public ObjectsByIdIn call(List<Integer> objectsid) {
+                    public ObjectsByIdIn call(List<String> objectsid) {
                         return buildPlacesRequest(objectsid);
                     }
                 })
@@ -136,13 +136,13 @@ public class EventPlacesLoader extends SortableDataLoader<List<SectionRecord>> {
         stateSubject.onNext(new LoadingState(LoadPhase.LOADING, null));
     }
 
-    private rx.Observable<List<Integer>> fetchItemIds(EventObject event) {
+    private rx.Observable<List<String>> fetchItemIds(EventObject event) {
 
         // Ids are limited to showtimes of this event on the loader's date.
         return rx.Observable.just(database.getShowTimeDao().getItemIdsForEvent(event, date));
     }
 
-    static ObjectsByIdIn buildPlacesRequest(List<Integer> objectsid) {
+    static ObjectsByIdIn buildPlacesRequest(List<String> objectsid) {
 
         log.trace("Preparing to fetch places of event");
 

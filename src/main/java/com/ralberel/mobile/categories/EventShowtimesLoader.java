@@ -69,16 +69,16 @@ public class EventShowtimesLoader {
                         showLoading(places);
                     }
                 })
-                .map(new rx.functions.Func1<Set<ItemObject>, List<Integer>>() {
+                .map(new rx.functions.Func1<Set<ItemObject>, List<String>>() {
                     @Override
-                    public List<Integer> call(Set<ItemObject> objects) {
+                    public List<String> call(Set<ItemObject> objects) {
 
                         return collectIds(objects);
                     }
                 })
-                .map(new rx.functions.Func1<List<Integer>, ObjectsByIdIn>() {
+                .map(new rx.functions.Func1<List<String>, ObjectsByIdIn>() {
                     @Override
-                    public ObjectsByIdIn call(List<Integer> ids) {
+                    public ObjectsByIdIn call(List<String> ids) {
 
                         return buildPlacesRequest(ids);
                     }
@@ -129,16 +129,16 @@ public class EventShowtimesLoader {
      * Ids follow the iteration order of the HashSet, which is unspecified. An empty set gives an
      * empty id list.
      */
-    private static List<Integer> collectIds(Set<ItemObject> places) {
+    private static List<String> collectIds(Set<ItemObject> places) {
 
-        List<Integer> ids = new ArrayList<Integer>();
+        List<String> ids = new ArrayList<String>();
         for (ItemObject object : places) {
             ids.add(object.id);
         }
         return ids;
     }
 
-    static ObjectsByIdIn buildPlacesRequest(List<Integer> objectsid) {
+    static ObjectsByIdIn buildPlacesRequest(List<String> objectsid) {
 
         log.trace("Preparing to fetch event places");
 
@@ -179,7 +179,7 @@ public class EventShowtimesLoader {
         return success;
     }
 
-    private void reloadIfSaved(Boolean success) {
+    void reloadIfSaved(Boolean success) {
 
         // Only a successful save emits here; the failure case emits through onError.
         if (success) {
@@ -187,7 +187,7 @@ public class EventShowtimesLoader {
         }
     }
 
-    private void onError(Throwable throwable) {
+    void onError(Throwable throwable) {
 
         emitShowtimes();
     }

@@ -21,6 +21,6 @@ final class FavoriteBooleanAction implements rx.functions.Action1 {
    * The argument must be a Boolean; any other type fails the cast with a ClassCastException.
    */
   @Override public void call(Object hasBeenSaved) {
-    loader.onSaved((Boolean) hasBeenSaved);
+    loader.reloadIfSaved((Boolean) hasBeenSaved);
   }
 }

@@ -68,8 +68,8 @@ public class FavoriteDiscountsLoader extends SortableDataLoader<CursorModel> {
         return rx.Observable.just((Object)null)
                 .doOnNext(o -> showLoading(o))
                 .flatMap(o -> fetchFavoriteDiscountIds(o))
-                .filter(o -> isLoaded((List<Long>) o))
-                .map(o -> buildRequest((List<Long>) o))
+                .filter(o -> isLoaded((List<String>) o))
+                .map(o -> buildRequest((List<String>) o))
                 .flatMap(o -> fetchObjects((ObjectsById2In) o))
                 .retryWhen(new RetryWithDelay(2, 2000))
                 .map(o -> saveFetchedOrEmpty((ObjectsById2Out) o))
@@ -82,19 +82,19 @@ public class FavoriteDiscountsLoader extends SortableDataLoader<CursorModel> {
     }
 
     /**
-     * Returns a raw type wrapping the id list, so later steps cast the value back to List<Long>.
+     * Returns a raw type wrapping the id list, so later steps cast the value back to List<String>.
      */
     private static rx.Observable fetchFavoriteDiscountIds(Object arg) {
-        final List<Long> ids = DatabaseManager.getInstance()
+        final List<String> ids = DatabaseManager.getInstance()
                 .getDatabaseHelper().getFavouriteStatusDao().getFavoriteDiscountIds();
         return rx.Observable.just((Object) ids);
     }
 
-    static Boolean isLoaded(List<Long> ids) {
+    static Boolean isLoaded(List<String> ids) {
         return ids != null;
     }
 
-    private static ObjectsById2In buildRequest(List<Long> objectsId) {
+    private static ObjectsById2In buildRequest(List<String> objectsId) {
         final ObjectsById2In inRequest = new ObjectsById2In();
         inRequest.objectsid = objectsId;
         inRequest.fields = null;

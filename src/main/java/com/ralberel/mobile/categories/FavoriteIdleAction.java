@@ -17,6 +17,6 @@ final class FavoriteIdleAction implements rx.functions.Action0 {
   }
 
   @Override public void call() {
-    loader.onIdle();
+    loader.showIdle();
   }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * A stateless shared instance. Its request shape is exactly that of
  * EventShowtimesLoader.buildRequest.
  */
-final class ItemIdsToRequest implements rx.functions.Func1<List<Long>,ObjectsById2In> {
+final class ItemIdsToRequest implements rx.functions.Func1<List<String>,ObjectsById2In> {
 
     private static final ItemIdsToRequest INSTANCE = new ItemIdsToRequest();
 
@@ -16,13 +16,13 @@ final class ItemIdsToRequest implements rx.functions.Func1<List<Long>,ObjectsByI
 
     }
 
-    public static rx.functions.Func1<List<Long>,ObjectsById2In> of() {
+    public static rx.functions.Func1<List<String>,ObjectsById2In> of() {
         return INSTANCE;
     }
 
     @Override
-    public ObjectsById2In call(List<Long> arg) {
-        return EventShowtimesLoader.buildRequest(arg);
+    public ObjectsById2In call(List<String> arg) {
+        return BranchLoader.buildRequest(arg);
     }
 
 
