@@ -247,8 +247,8 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
     if (hasPropertyValues) {
       databaseHelper.getPropertyValueDao().loadServiceProperties(item.pvalues);
       Dao<ServiceGroupObject, Long> groupDao = databaseHelper.getServiceGroupDao();
-      Map<ServiceGroupObject, List<ServicePropertyObject>> groupMap = new HashMap<>();
-      Map<ServicePropertyObject, String> propertyStrings = new HashMap<>();
+      HashMap<ServiceGroupObject, List<ServicePropertyObject>> groupMap = new HashMap<>();
+      HashMap<ServicePropertyObject, String> propertyStrings = new HashMap<>();
       for (PropertyValue propertyValue : item.pvalues) {
         ServicePropertyObject property = propertyValue.property;
         if (property == null) {
@@ -280,7 +280,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
       }
 
       // Sort groups
-      List<ServiceGroupObject> groups = new ArrayList<>();
+      ArrayList<ServiceGroupObject> groups = new ArrayList<>();
       groups.addAll(groupMap.keySet());
       // Sorting uses the groups' natural order. The first group after sorting becomes the main
       // group shown in mainServiceGroupLayout, and the rest go to the extra services.
