@@ -1,8 +1,9 @@
 package com.ralberel.mobile.categories;
 
 import com.ralberel.mobile.data.ObjectSortOption;
+import com.ralberel.mobile.loader.ListLoader;
 
-public abstract class SortableDataLoader<T> implements PresenterContract<T> {
+public abstract class SortableDataLoader<T> implements PresenterContract<T>, ListLoader {
 
     protected ObjectSortOption sortOption;
 
@@ -23,5 +24,10 @@ public abstract class SortableDataLoader<T> implements PresenterContract<T> {
      * Re-emits the data after the sort option has changed.
      */
     protected abstract void reload();
+
+    @Override
+    public void refreshList() {
+        reload();
+    }
 
 }
