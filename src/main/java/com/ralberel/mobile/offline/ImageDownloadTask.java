@@ -47,7 +47,7 @@ public class ImageDownloadTask implements Callable<Void> {
 
     try {
       final UserAgentImageDownloader imageCache = CatalogApplication.getImageCache();
-      in = imageCache.openStream(url, null);
+      in = imageCache.getStream(url, null);
       fos = new FileOutputStream(targetFile);
 
       // Copies in 32 KiB chunks (1024 * 32 = 32768 bytes) until read returns -1.
