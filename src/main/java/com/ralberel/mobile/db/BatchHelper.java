@@ -19,7 +19,7 @@ public class BatchHelper {
     public static <T, I> void deleteInBatches(Dao<T, I> dao, Collection<T> entities) throws
             SQLException {
         // An empty collection still yields one empty partition, so delete runs once.
-        final List<List<T>> partitions = partition(entities, BATCH_SIZE);
+        final List<Collection<T>> partitions = partition(entities, BATCH_SIZE);
         for (Collection<T> collection : partitions) {
             dao.delete(collection);
         }
@@ -28,10 +28,10 @@ public class BatchHelper {
     /**
      * Splits collection into partitions of size {@code partitionSize}.
      */
-    public static <T> List<List<T>> partition(Collection<T> collection, int partitionSize) {
+    public static <T> List<Collection<T>> partition(Collection<T> collection, int partitionSize) {
         // Always returns at least one part, and only the last part can be shorter. For example,
         // 1001 items with size 500 give 500, 500 and 1.
-        List<List<T>> parts = new ArrayList<List<T>>();
+        List<Collection<T>> parts = new ArrayList<Collection<T>>();
         List<T> partition = new ArrayList<T>();
         parts.add(partition);
         for (T elem : collection) {

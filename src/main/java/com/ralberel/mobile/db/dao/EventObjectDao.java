@@ -184,8 +184,8 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
         long beginTime = System.currentTimeMillis();
         // Each child delete gets an IN list of at most 500 events. For example, 1,200 events give
         // three deletes of 500, 500 and 200.
-        final Collection<List<EventObject>> partitions = BatchHelper.partition(newEventObjects, 500);
-        for (List<EventObject> partition : partitions) {
+        final List<Collection<EventObject>> partitions = BatchHelper.partition(newEventObjects, 500);
+        for (Collection<EventObject> partition : partitions) {
             final DeleteBuilder<ObjectConnectionXRef, Long> objectConnectionXRefDeleteBuilder = xrefDao.deleteBuilder();
             objectConnectionXRefDeleteBuilder.where().in("event", partition);
             objectConnectionXRefDeleteBuilder.delete();
