@@ -6,6 +6,8 @@ import com.j256.ormlite.field.SqlType;
 import com.j256.ormlite.field.types.BaseDataType;
 import com.j256.ormlite.support.DatabaseResults;
 
+import java.sql.SQLException;
+
 /**
  * ORMLite persister that stores a JsonString as its plain text in a STRING column.
  */
@@ -32,7 +34,7 @@ public class JsonStringType extends BaseDataType {
     }
 
     @Override
-    public Object resultToSqlArg(FieldType fieldType, DatabaseResults results, int columnPos) {
+    public Object resultToSqlArg(FieldType fieldType, DatabaseResults results, int columnPos) throws SQLException {
         return results.getString(columnPos);
     }
 

@@ -6,6 +6,8 @@ import com.j256.ormlite.field.SqlType;
 import com.j256.ormlite.field.types.BaseDataType;
 import com.j256.ormlite.support.DatabaseResults;
 
+import java.sql.SQLException;
+
 /**
  * ORMLite persister that stores a ViewType as its integer id in an INTEGER column.
  */
@@ -27,7 +29,7 @@ public class ViewTypeConverter extends BaseDataType {
     }
 
     @Override
-    public Object resultToSqlArg(FieldType fieldType, DatabaseResults results, int columnPos) {
+    public Object resultToSqlArg(FieldType fieldType, DatabaseResults results, int columnPos) throws SQLException {
         // Reads the column as an int, which autoboxes to the Integer that sqlArgToJava requires.
         return results.getInt(columnPos);
     }
