@@ -486,7 +486,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
             stateSubscription = dataLoader.loadingState().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onLoadingStateChanged);
             dataSubscription = dataLoader.load().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onUpdated);
             // Values from this stream are ignored. Only its error path reaches onLoadError().
-            flagSubscription = dataLoader.events().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(flagged -> { }, this::onLoadError);
+            flagSubscription = dataLoader.getFlagStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(flagged -> { }, this::onLoadError);
         }
     }
 
