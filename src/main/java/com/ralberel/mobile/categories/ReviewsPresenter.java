@@ -85,7 +85,7 @@ public class ReviewsPresenter {
                 .asObservable();
     }
 
-    public rx.Observable<LoadingState> state() {
+    public rx.Observable<LoadingState> observeState() {
         return stateSubject.asObservable();
     }
 

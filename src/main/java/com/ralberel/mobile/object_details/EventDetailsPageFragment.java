@@ -231,7 +231,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
         // shown while any of them is loading.
         pageSubscription = Observable.combineLatest(
                 eventRepository.observeState(),
-                reviewsPresenter.state(),
+                reviewsPresenter.observeState(),
                 eventLoader.observeState(),
                 EventDetailsPageFragment::isAnyLoading)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -735,7 +735,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
         // Flips the favourite flag, stores it in the database, posts the new state and logs the
         // change. Does nothing before the event has loaded.
         favourite = !favourite;
-        DatabaseManager.getInstance().getDatabaseHelper().getFavouriteStatusDao().setEventFavourite(event, favourite);
+        DatabaseManager.getInstance().getDatabaseHelper().getEventDao().setEventFavourite(event, favourite);
 
         hideLoading();
 

@@ -114,7 +114,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      */
     private boolean isPreviewShowtime() {
         if (category.extras != null) {
-            final String json = category.extras.getValue();
+            final String json = category.extras.getJsonString();
             try {
                 return new JSONObject(json).optBoolean("preview_showtime", false);
             } catch (JSONException e) {
@@ -130,7 +130,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      */
     private boolean portraitAvatar() {
         if (category.extras != null) {
-            final String json = category.extras.getValue();
+            final String json = category.extras.getJsonString();
             try {
                 return new JSONObject(json).optBoolean("portrait_avatar", false);
             } catch (JSONException e) {
@@ -287,7 +287,7 @@ public class EventListFragment extends CatalogObjectListFragment {
         super.onResume();
         // x() uses placesSubscription without a null check, so it relies on this assignment having
         // run first.
-        placesSubscription = dataSource.events()
+        placesSubscription = dataSource.observePlaces()
                 .compose(SchedulerTransformers.<List<ItemObject>>getSchedulerTransformer())
                 .subscribe(this::showPlaces
         );
@@ -387,7 +387,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      * Errors are only logged.
      */
     private void subscribeToUpdates() {
-        updateSubscription = dataSource.load()
+        updateSubscription = dataSource.loadPlaces()
                 .compose(SchedulerTransformers.<Boolean>getSchedulerTransformer())
                 .subscribe(this::onPlacesUpdated, EventListFragment::logError);
     }

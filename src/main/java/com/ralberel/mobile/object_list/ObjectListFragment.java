@@ -483,8 +483,8 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         // here needs a matching x().
         if(dataLoader != null){
 
-            stateSubscription = dataLoader.loadingState().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onLoadingStateChanged);
-            dataSubscription = dataLoader.load().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onUpdated);
+            stateSubscription = dataLoader.getStateStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onLoadingStateChanged);
+            dataSubscription = dataLoader.getUpdatedStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onUpdated);
             // Values from this stream are ignored. Only its error path reaches onLoadError().
             flagSubscription = dataLoader.getFlagStream().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(flagged -> { }, this::onLoadError);
         }
@@ -549,7 +549,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
         if(hasExistingData && dataLoader != null){
 
-            dataLoader.lastUpdated().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::showDate);
+            dataLoader.getLastUpdated().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::showDate);
 
         } else{
 

@@ -223,7 +223,7 @@ public class ObjectReviewsFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        stateSubscription = model.state()
+        stateSubscription = model.observeState()
                 .compose(SchedulerTransformers.getSchedulerTransformer())
                 .subscribe(new rx.functions.Action1() {
                     @Override
