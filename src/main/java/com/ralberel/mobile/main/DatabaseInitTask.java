@@ -13,7 +13,7 @@ class DatabaseInitTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return this.initDatabase((Void[]) args);
+        return this.initDatabase();
     }
 
     @Override
