@@ -35,16 +35,16 @@ public class MailSender extends Authenticator
 
     public MailSender(String s, String s1)
     {
-        host = "smtp.gmail.com";
+        host = System.getProperty("mail.smtp.host", "smtp.gmail.com");
         user = s;
         password = s1;
         Properties properties = new Properties();
         properties.setProperty("mail.transport.protocol", "smtp");
         properties.setProperty("mail.host", host);
         properties.put("mail.smtp.auth", "true");
-        properties.put("mail.smtp.port", "465");
-        properties.put("mail.smtp.socketFactory.port", "465");
-        properties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+        properties.put("mail.smtp.port", System.getProperty("mail.smtp.port", "465"));
+        properties.put("mail.smtp.socketFactory.port", System.getProperty("mail.smtp.port", "465"));
+        properties.put("mail.smtp.socketFactory.class", System.getProperty("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory"));
         // With fallback off, the connection fails instead of retrying without SSL.
         properties.put("mail.smtp.socketFactory.fallback", "false");
         // Closes the connection without waiting for the server's reply to QUIT.

@@ -8,7 +8,7 @@ public abstract class BaseRequest {
     /**
      * Адрес API сервера
      */
-    static final String API_PREFIX = "http://crm.example/service/v4_1_custom";
+    static final String API_PREFIX = System.getProperty("crm.api.prefix", "http://crm.example/service/v4_1_custom");
 
     /**
      * Метод, непосредственно отправлящий запрос на сервер
