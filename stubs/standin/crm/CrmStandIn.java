@@ -63,11 +63,6 @@ public class CrmStandIn {
         server.stop(0);
     }
 
-    /** Expires every session, as the CRM does after a while: the next call gets error 11. */
-    public synchronized void expireSessions() {
-        sessions.clear();
-    }
-
     private void rest(HttpExchange exchange) throws IOException {
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String query = body.isEmpty() ? exchange.getRequestURI().getRawQuery() : body;
