@@ -485,7 +485,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     return getTypedDao(ConfigurationOut.class);
   }
 
-  public ReviewStatusDao getReviewStatusDao() {
+  public ReviewStatusDao getReviewsDao() {
     return getTypedDao(ReviewStatus.class);
   }
 
@@ -520,7 +520,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
   /**
    * Returns the same DAO as getConfigOutDao.
    */
-  public ConfigurationOutDao getConfigurationDao() {
+  public ConfigurationOutDao getConfigurationOutDao() {
     return getTypedDao(ConfigurationOut.class);
   }
 
@@ -546,5 +546,25 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
   public MediaUnitDao getMediaUnitDao() {
     return getTypedDao(MediaUnit.class);
+  }
+
+  /**
+   * The same DAOs as getItemDao, getCategoryDao, getBranchDao and getAdvertDepartmentDao, under the
+   * names that the list and settings screens call.
+   */
+  public ItemObjectDao getItemObjectDao() {
+    return getItemDao();
+  }
+
+  public CategoryObjectDao getCategoryObjectDao() {
+    return getCategoryDao();
+  }
+
+  public BranchObjectDao getBranchObjectDao() {
+    return getBranchDao();
+  }
+
+  public AdvertDepartmentDao getAdvertDao() {
+    return getAdvertDepartmentDao();
   }
 }

@@ -184,8 +184,8 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
         long beginTime = System.currentTimeMillis();
         // Each child delete gets an IN list of at most 500 events. For example, 1,200 events give
         // three deletes of 500, 500 and 200.
-        final Collection<List<EventObject>> partitions = BatchHelper.partition(newEventObjects, 500);
-        for (List<EventObject> partition : partitions) {
+        final List<Collection<EventObject>> partitions = BatchHelper.partition(newEventObjects, 500);
+        for (Collection<EventObject> partition : partitions) {
             final DeleteBuilder<ObjectConnectionXRef, Long> objectConnectionXRefDeleteBuilder = xrefDao.deleteBuilder();
             objectConnectionXRefDeleteBuilder.where().in("event", partition);
             objectConnectionXRefDeleteBuilder.delete();
@@ -391,6 +391,13 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
         }
 
         return builder.toString();
+    }
+
+    /**
+     * The favourite flag lives in the favourite-status table, so it is stored through that DAO.
+     */
+    public void setEventFavourite(EventObject event, boolean favourite) {
+        DatabaseManager.getInstance().getDatabaseHelper().getFavouriteStatusDao().setEventFavourite(event, favourite);
     }
 
     /**
