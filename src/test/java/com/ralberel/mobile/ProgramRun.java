@@ -1,0 +1,126 @@
+package com.ralberel.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralberel.mobile.location.LocationService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIns;
+import standin.catalog.CatalogStandIn;
+import standin.crm.CrmStandIn;
+
+/**
+ * Test helper: the program as a user starts it, under Robolectric, against the stand-in servers on this machine
+ * (the addresses that R.array.endpoints and the build's crm.* settings name).
+ */
+public final class ProgramRun {
+    public final CatalogStandIn catalog;
+    public final CrmStandIn crm;
+
+    public ProgramRun() throws IOException {
+        catalog = new CatalogStandIn(8080, StandIns.data("catalog"));
+        crm = new CrmStandIn(8090, StandIns.data("crm"));
+        // Robolectric binds no service by itself: every screen binds the location service.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                Robolectric.setupService(LocationService.class).onBind(null));
+    }
+
+    public void stop() throws IOException {
+        catalog.stop();
+        crm.stop();
+    }
+
+    /** Taps the launcher icon: the splash opens the database and hands over; returns the screen it hands over to. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launcher);
+        return next(Activity.class);
+    }
+
+    /** Opens the activity that the program started last, as Android would, once it has been asked for. */
+    public <T extends Activity> T next(Class<T> type) {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            idle(20);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next == null) throw new AssertionError("no activity was started");
+        T activity = type.cast(open(next));
+        idle(300);
+        return activity;
+    }
+
+    private static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main thread run what the background work (loaders, requests, tasks) posted to it, for ms. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, running the main thread, until the condition holds (at most 10 s). */
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) idle(20);
+    }
+
+    /** The texts a user sees on the screen, top to bottom. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Draws the screen (Robolectric's native graphics) into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

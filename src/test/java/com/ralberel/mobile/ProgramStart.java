@@ -1,0 +1,49 @@
+package com.ralberel.mobile;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ralberel.mobile.main.MainActivity;
+import com.ralberel.mobile.main.MainMenuFragment;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's start (README: `mvn -B test -Dtest=ProgramStart`): the launcher opens the splash, which opens the
+ * database and hands over to the home screen; the screen it reaches is left in target/start.png and its texts printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramStart {
+    private ProgramRun run;
+
+    @Before
+    public void startServers() throws Exception {
+        run = new ProgramRun();
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity screen = run.launch();
+        ProgramRun.screenshot(screen, new File("target/start.png"));
+        for (String text : ProgramRun.texts(screen.getWindow().getDecorView())) System.out.println(text);
+
+        assertTrue(screen instanceof MainActivity);
+        assertTrue(((MainActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainMenuFragment);
+    }
+}
