@@ -72,7 +72,7 @@ public class CatalogApplication extends MultiDexApplication {
         instance = this;
         // Checked before DatabaseManager.init runs further down.
         if (AppPreferences.isDeleteDatabase()) {
-            AppPreferences.setDeleteConfiguration(false);
+            AppPreferences.setDeleteDatabase(false);
             deleteOldDatabase();
         }
         App.init(this);

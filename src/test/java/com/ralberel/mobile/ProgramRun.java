@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.location.LocationService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +38,12 @@ public final class ProgramRun {
     public final CatalogStandIn catalog;
     public final CrmStandIn crm;
 
-    public ProgramRun() throws IOException {
+    public ProgramRun() throws Exception {
+        // Each test is a new process: the database singleton that an earlier test's process opened goes with it.
+        Field database = DatabaseManager.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        DatabaseManager.init(RuntimeEnvironment.getApplication());
         catalog = new CatalogStandIn(8080, StandIns.data("catalog"));
         crm = new CrmStandIn(8090, StandIns.data("crm"));
         // Robolectric binds no service by itself: every screen binds the location service.
@@ -102,15 +109,24 @@ public final class ProgramRun {
     /** The texts a user sees on the screen, top to bottom. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        for (View shown : views(view)) {
+            if (shown instanceof TextView && ((TextView) shown).getText().length() > 0) texts.add(((TextView) shown).getText().toString());
+        }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** The views a user sees under view (itself included), top to bottom. */
+    public static List<View> views(View view) {
+        List<View> views = new ArrayList<>();
+        collect(view, views);
+        return views;
+    }
+
+    private static void collect(View view, List<View> views) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        views.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), views);
         }
     }
 

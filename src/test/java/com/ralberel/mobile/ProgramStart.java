@@ -8,6 +8,8 @@ import com.ralberel.mobile.main.MainActivity;
 import com.ralberel.mobile.main.MainMenuFragment;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The program's start (README: `mvn -B test -Dtest=ProgramStart`): the launcher opens the splash, which opens the
  * database and hands over to the home screen; the screen it reaches is left in target/start.png and its texts printed.
+ * It is also the test of jobs C2 (splash, database) and C3 (the home grid of root categories).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,9 +44,12 @@ public class ProgramStart {
     public void start() throws Exception {
         Activity screen = run.launch();
         ProgramRun.screenshot(screen, new File("target/start.png"));
-        for (String text : ProgramRun.texts(screen.getWindow().getDecorView())) System.out.println(text);
+        List<String> texts = ProgramRun.texts(screen.getWindow().getDecorView());
+        for (String text : texts) System.out.println(text);
 
         assertTrue(screen instanceof MainActivity);
         assertTrue(((MainActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainMenuFragment);
+        // the home grid: the root categories of the configuration that the catalog stand-in serves
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CATALOG", "EVENTS", "DISCOUNTS", "EMERGENCY")));
     }
 }

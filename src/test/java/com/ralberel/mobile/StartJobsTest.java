@@ -1,0 +1,150 @@
+package com.ralberel.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralberel.mobile.common.util.AppPreferences;
+import com.ralberel.mobile.db.DatabaseManager;
+import com.ralberel.mobile.maps.MapsProvider;
+import com.ralberel.mobile.offline.OfflineStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs C1 and C4–C6: the Application's start, the first-run licence, choosing a city, the weather (C2–C3: ProgramStart). */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private ProgramRun run;
+
+    @Before
+    public void startServers() throws Exception {
+        run = new ProgramRun();
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        run.stop();
+    }
+
+    /** The process starts again, with what the last run left in the preferences. */
+    private static CatalogApplication restart() {
+        CatalogApplication app = (CatalogApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        return app;
+    }
+
+    @Test
+    public void upgradeFromAnOldVersionAsksForANewConfigurationAndTurnsOfflineModeOff() {
+        AppPreferences.setLastUsedAppVersion(140);
+        AppPreferences.setOfflineStatus(OfflineStatus.OFFLINE_ENABLED);
+        restart();
+
+        assertTrue(AppPreferences.isDeleteConfiguration());
+        assertTrue(AppPreferences.isForceConfigurationUpdate());
+        assertEquals(OfflineStatus.OFFLINE_DISABLED, AppPreferences.getOfflineStatus());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.offline_mode_not_supported), ShadowToast.getTextOfLatestToast());
+        assertEquals(200, AppPreferences.getLastUsedAppVersion());
+    }
+
+    @Test
+    public void aDatabaseThatFailedToOpenIsDeletedOnceOnTheNextStart() {
+        DatabaseManager.getInstance().getDatabaseHelper().getWritableDatabase();
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("catalog.db").exists());
+        AppPreferences.setDeleteDatabase(true);
+        restart();
+
+        assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("catalog.db").exists());
+        assertFalse(AppPreferences.isDeleteDatabase());
+    }
+
+    @Test
+    public void aMapProviderThatIsNotInstalledGivesWayToTheFirstUsableOne() {
+        AppPreferences.setSelectedMaps(MapsProvider.MAPSME_MAPS);
+        restart();
+        assertEquals(MapsProvider.GOOGLE_MAPS, AppPreferences.getSelectedMaps());
+
+        AppPreferences.setSelectedMaps(MapsProvider.YANDEX_MAPS);
+        restart();
+        assertEquals(MapsProvider.YANDEX_MAPS, AppPreferences.getSelectedMaps());
+    }
+
+    @Test
+    public void agreeingToTheLicenceKeepsTheProgramOpenAndIsRemembered() {
+        Activity home = run.launch();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.custom_text)).getText().length() > 0);
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramRun.idle(50);
+        assertTrue(AppPreferences.isLicenseAccepted());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheLicenceClosesTheProgram() {
+        Activity home = run.launch();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ProgramRun.idle(50);
+        assertFalse(AppPreferences.isLicenseAccepted());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void choosingACityShowsItsNameAndItsWeather() throws Exception {
+        AppPreferences.setLicenseAccepted(true);
+        Activity home = run.launch();
+        home.findViewById(R.id.city_name).performClick();
+        ProgramRun.idle(100);
+        clickText(home.findViewById(R.id.city_list), "Brest");
+
+        final TextView temperature = (TextView) home.findViewById(R.id.temperature);
+        ProgramRun.await(() -> temperature.getText().length() > 0);
+        assertEquals(2, AppPreferences.getSelectedCityId());
+        assertEquals("BREST", ((TextView) home.findViewById(R.id.city_name)).getText().toString());
+        assertEquals("1°C", temperature.getText().toString());
+    }
+
+    @Test
+    public void theWeatherPanelOpensTheCitysWeatherDetails() throws Exception {
+        AppPreferences.setLicenseAccepted(true);
+        Activity home = run.launch();
+        AppPreferences.setSelectedCityId(1); // as a city chosen on another screen: the preference listener reloads the home
+        final TextView description = (TextView) home.findViewById(R.id.weather_text);
+        ProgramRun.await(() -> description.getText().length() > 0);
+        assertEquals("snow", description.getText().toString());
+        View panel = home.findViewById(R.id.weather_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        panel.performClick();
+        ProgramRun.idle(100);
+        String details = String.join("|", ProgramRun.texts(home.findViewById(R.id.weather_table)));
+        assertTrue(details, details.contains("-3°C") && details.contains("86"));
+    }
+
+    private static void clickText(View root, String text) {
+        for (View view : ProgramRun.views(root)) {
+            if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+                View row = view;
+                while (!row.isClickable() && row.getParent() instanceof View) row = (View) row.getParent();
+                row.performClick();
+                ProgramRun.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + ProgramRun.texts(root));
+    }
+}
