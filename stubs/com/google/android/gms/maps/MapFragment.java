@@ -1,6 +1,5 @@
 // Stand-in for Google Play services Maps' MapFragment (com.google.android.gms.maps.MapFragment),
-// on the platform's android.app.Fragment; own code, not the library. Its view is an
-// empty frame (no map is rendered); the GoogleMap it holds keeps what the program sets.
+// on the platform's android.app.Fragment; own code, not the library. Its map is MapHolder's.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -8,15 +7,9 @@ import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class MapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
-    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
-    private boolean viewCreated;
+    private final MapHolder holder = new MapHolder();
 
     public static MapFragment newInstance() {
         return new MapFragment();
@@ -24,37 +17,20 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout view = new FrameLayout(inflater.getContext());
-        map.attach(view);
-        viewCreated = true;
-        for (OnMapReadyCallback callback : waiting) {
-            map.deliverTo(callback);
-        }
-        waiting.clear();
-        return view;
+        return holder.createView(inflater.getContext());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        viewCreated = false;
+        holder.destroyView();
     }
 
-    /**
-     * The map once the fragment's view exists, else null.
-     */
     public final GoogleMap getMap() {
-        return viewCreated ? map : null;
+        return holder.getMap();
     }
 
-    /**
-     * The callback gets the map on the main thread once the fragment's view exists.
-     */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (viewCreated) {
-            map.deliverTo(callback);
-        } else {
-            waiting.add(callback);
-        }
+        holder.getMapAsync(callback);
     }
 }
