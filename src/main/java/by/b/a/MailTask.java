@@ -26,7 +26,7 @@ public class MailTask extends AsyncTask
     protected Object doInBackground(Object aobj[])
     {
         // Bridges the raw AsyncTask entry point to the typed varargs overload below.
-        return doInBackground((String[])aobj);
+        return doInBackground();
     }
 
     protected String doInBackground(String... as)
