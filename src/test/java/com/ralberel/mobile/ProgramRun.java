@@ -48,6 +48,14 @@ public final class ProgramRun {
     public void stop() throws IOException {
         catalog.stop();
         crm.stop();
+        // the program holds its database in a static, which outlives this test: the next program opens its own
+        try {
+            java.lang.reflect.Field database = com.ralberel.mobile.db.DatabaseManager.class.getDeclaredField("instance");
+            database.setAccessible(true);
+            database.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the launcher icon: the splash opens the database and hands over; returns the screen it hands over to. */
