@@ -1,0 +1,204 @@
+package by.galvitra.android.zhkhtickets.views.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+
+import by.galvitra.android.zhkhtickets.R;
+import by.galvitra.android.zhkhtickets.c.AppPreferences;
+import by.galvitra.android.zhkhtickets.networking.ContactLoginRequest;
+
+import com.ralberel.mobile.ProgramRun;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.subethamail.wiser.Wiser;
+
+import standin.mail.MailStandIn;
+
+/** Jobs Z1-Z5 (jobs.md): the tickets part from the home tile, against the CRM and mail stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which takes the mail stand-in's test certificate and cipher suites
+public class SignInJobsTest {
+    private ProgramRun run;
+    private Wiser mail;
+
+    @Before
+    public void startServers() throws Exception {
+        run = new ProgramRun();
+        mail = MailStandIn.start(3465);
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        run.stop();
+        mail.stop();
+    }
+
+    @Test
+    public void z1HousingTileOpensCrmSessionThenLogin() {
+        LoginActivity login = openLogin();
+        assertNotNull(AppPreferences.getSessionId());
+        assertEquals(4, login.viewPager.getAdapter().getCount()); // Z2's intro pages
+    }
+
+    @Test
+    public void z2SignInLoadsProfileAndOpensMainScreen() throws Exception {
+        LoginActivity login = openLogin();
+        login.btnLogin.performClick();
+        confirm(login, "resident@example.com", "secret");
+        assertOpened(GeneralActivity.class);
+        assertEquals("Иванов", AppPreferences.getProfile().getLastName());
+    }
+
+    @Test
+    public void z3RegisteringCreatesContactAndOpensMainScreen() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.btn_registration).performClick();
+        ProgramRun.idle(100);
+        top(login).getDialog().findViewById(R.id.rb_user_agreement).performClick();
+        confirm(login, "new@example.com", "secret2");
+        assertOpened(GeneralActivity.class);
+        assertEquals("new@example.com", AppPreferences.getProfile().getEmail());
+    }
+
+    @Test
+    public void z4AgreementLinkShowsAgreementText() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.btn_registration).performClick();
+        ProgramRun.idle(100);
+        top(login).getDialog().findViewById(R.id.tv_user_agreement).performClick();
+        UserAgreementActivity agreement = run.next(UserAgreementActivity.class);
+        assertTrue(ProgramRun.texts(agreement.getWindow().getDecorView()).get(0).startsWith("User agreement:"));
+    }
+
+    @Test
+    public void z5RecoveryChangesPasswordAndMailsTheCode() throws Exception {
+        LoginActivity login = openLogin();
+        RestoreUserPasswordActivity restore = openRecovery(login);
+        restore.etEmail.setText("resident@example.com");
+        restore.findViewById(R.id.btn_action_send).performClick();
+        ProgramRun.await(() -> !mail.getMessages().isEmpty());
+
+        String text = new String(mail.getMessages().get(0).getData(), "UTF-8");
+        assertTrue(text.contains("To: resident@example.com"));
+        Matcher code = Pattern.compile("recovery code: (\\d{6})").matcher(text);
+        assertTrue(text, code.find());
+        assertTrue(shows(restore, restore.getString(R.string.changes_saved)));
+        // the contact's password is now the code, hashed as PasswordRecoveryPresenter does it
+        AtomicReference<String> contact = new AtomicReference<>();
+        new ContactLoginRequest(restore, "resident@example.com", DigestUtils.sha1Hex("RECOVERY" + code.group(1)), (e, id) -> contact.set(id)).execute();
+        ProgramRun.await(() -> contact.get() != null);
+        assertEquals("contact-1", contact.get());
+    }
+
+    @Test
+    public void signInChecksEmailPasswordAndAgreement() throws Exception {
+        LoginActivity login = openLogin();
+        login.btnLogin.performClick();
+        ProgramRun.idle(100);
+        android.app.Dialog form = top(login).getDialog();
+        confirm(login, "", "secret");
+        assertEquals(login.getString(R.string.error_field_required), ((com.rey.material.widget.EditText) form.findViewById(R.id.ed_captcha)).getError());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        confirm(login, "resident@example.com", "wrong-secret");
+        assertTrue(shows(login, "Логин или пароль введены неверно"));
+
+        login.findViewById(R.id.btn_registration).performClick(); // agreement not ticked
+        confirm(login, "new@example.com", "secret2");
+        assertTrue(shows(login, login.getString(R.string.error_terms)));
+        assertNull(AppPreferences.getContactId());
+    }
+
+    @Test
+    public void recoveryChecksEmail() throws Exception {
+        RestoreUserPasswordActivity restore = openRecovery(openLogin());
+        restore.etEmail.setText("resident@example");
+        restore.findViewById(R.id.btn_action_send).performClick();
+        assertEquals(restore.getString(R.string.valid_email_hint), restore.etEmail.getError());
+        ProgramRun.idle(100); // the button takes one click at a time
+        restore.etEmail.setText("nobody@example.com");
+        restore.findViewById(R.id.btn_action_send).performClick();
+        assertTrue(shows(restore, restore.getString(R.string.lbl_email_not_found)));
+        assertTrue(mail.getMessages().isEmpty());
+    }
+
+    /** From the home screen's FAKE_HOUSING tile through the module's splash (Z1) to the login screen. */
+    private LoginActivity openLogin() {
+        RecyclerView grid = run.launch().findViewById(com.ralberel.mobile.R.id.category_list);
+        RecyclerView.Adapter tiles = grid.getAdapter();
+        RecyclerView.ViewHolder tile = tiles.createViewHolder(grid, 0);
+        tiles.bindViewHolder(tile, tiles.getItemCount() - 1); // below the screen's fold
+        assertEquals("HOUSING", ProgramRun.texts(tile.itemView).get(0));
+        tile.itemView.performClick();
+        LogoActivity logo = run.next(LogoActivity.class);
+        LoginActivity login = run.next(LoginActivity.class);
+        assertTrue(logo.isFinishing());
+        return login;
+    }
+
+    private RestoreUserPasswordActivity openRecovery(LoginActivity login) {
+        login.btnLogin.performClick();
+        ProgramRun.idle(100);
+        top(login).getDialog().findViewById(R.id.tv_forgot_password).performClick();
+        return run.next(RestoreUserPasswordActivity.class);
+    }
+
+    /** Fills the shown login or registration dialog and presses its positive action. */
+    private static void confirm(AppCompatActivity activity, String email, String password) {
+        ProgramRun.idle(100);
+        android.app.Dialog form = top(activity).getDialog();
+        ((com.rey.material.widget.EditText) form.findViewById(R.id.ed_captcha)).setText(email);
+        ((com.rey.material.widget.EditText) form.findViewById(R.id.ed_password)).setText(password);
+        form.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        ProgramRun.idle(100);
+    }
+
+    private static void assertOpened(Class<? extends Activity> type) throws Exception {
+        ProgramRun.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+    }
+
+    /** The dialog shown last. */
+    private static DialogFragment top(AppCompatActivity activity) {
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof DialogFragment) return (DialogFragment) shown.get(i);
+        }
+        return null;
+    }
+
+    /** Whether the dialog shown last shows the text (waits for it). */
+    private static boolean shows(AppCompatActivity activity, String text) throws Exception {
+        Callable<Boolean> shown = () -> top(activity) != null && top(activity).getDialog() != null
+                && ProgramRun.texts(top(activity).getDialog().getWindow().getDecorView()).contains(text);
+        ProgramRun.await(shown);
+        return shown.call();
+    }
+}
