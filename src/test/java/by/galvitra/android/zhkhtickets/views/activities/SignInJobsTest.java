@@ -60,15 +60,10 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void z1HousingTileOpensCrmSessionThenLogin() {
+    public void z1z2SessionThenIntroPagesAndSignInLoadProfile() throws Exception {
         LoginActivity login = openLogin();
         assertNotNull(AppPreferences.getSessionId());
-        assertEquals(4, login.viewPager.getAdapter().getCount()); // Z2's intro pages
-    }
-
-    @Test
-    public void z2SignInLoadsProfileAndOpensMainScreen() throws Exception {
-        LoginActivity login = openLogin();
+        assertEquals(4, login.viewPager.getAdapter().getCount());
         login.btnLogin.performClick();
         confirm(login, "resident@example.com", "secret");
         assertOpened(GeneralActivity.class);
@@ -76,24 +71,20 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void z3RegisteringCreatesContactAndOpensMainScreen() throws Exception {
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.btn_registration).performClick();
-        ProgramRun.idle(100);
-        top(login).getDialog().findViewById(R.id.rb_user_agreement).performClick();
-        confirm(login, "new@example.com", "secret2");
-        assertOpened(GeneralActivity.class);
-        assertEquals("new@example.com", AppPreferences.getProfile().getEmail());
-    }
-
-    @Test
-    public void z4AgreementLinkShowsAgreementText() {
+    public void z3z4AgreementReadThenRegisteringCreatesContact() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.btn_registration).performClick();
         ProgramRun.idle(100);
         top(login).getDialog().findViewById(R.id.tv_user_agreement).performClick();
         UserAgreementActivity agreement = run.next(UserAgreementActivity.class);
         assertTrue(ProgramRun.texts(agreement.getWindow().getDecorView()).get(0).startsWith("User agreement:"));
+        agreement.findViewById(R.id.btn_close).performClick();
+        assertTrue(agreement.isFinishing());
+
+        top(login).getDialog().findViewById(R.id.rb_user_agreement).performClick();
+        confirm(login, "new@example.com", "secret2");
+        assertOpened(GeneralActivity.class);
+        assertEquals("new@example.com", AppPreferences.getProfile().getEmail());
     }
 
     @Test
