@@ -40,9 +40,7 @@ public final class ProgramRun {
 
     public ProgramRun() throws Exception {
         // Each test is a new process: the database singleton that an earlier test's process opened goes with it.
-        Field database = DatabaseManager.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
+        forgetDatabase();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
         catalog = new CatalogStandIn(8080, StandIns.data("catalog"));
         crm = new CrmStandIn(8090, StandIns.data("crm"));
@@ -52,17 +50,17 @@ public final class ProgramRun {
                 Robolectric.setupService(LocationService.class).onBind(null));
     }
 
-    public void stop() throws IOException {
+    public void stop() throws Exception {
         catalog.stop();
         crm.stop();
         // the program holds its database in a static, which outlives this test: the next program opens its own
-        try {
-            java.lang.reflect.Field database = com.ralberel.mobile.db.DatabaseManager.class.getDeclaredField("instance");
-            database.setAccessible(true);
-            database.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        forgetDatabase();
+    }
+
+    private static void forgetDatabase() throws ReflectiveOperationException {
+        Field database = DatabaseManager.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
     }
 
     /** Taps the launcher icon: the splash opens the database and hands over; returns the screen it hands over to. */
