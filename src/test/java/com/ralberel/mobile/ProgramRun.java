@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.location.LocationService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,19 @@ public final class ProgramRun {
     public void stop() throws IOException {
         catalog.stop();
         crm.stop();
+        closeDatabase();
+    }
+
+    /** The program's database lives in a static DatabaseManager that would outlive this run: the next run opens its own. */
+    private static void closeDatabase() {
+        try {
+            Field instance = DatabaseManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) ((DatabaseManager) instance.get(null)).getDatabaseHelper().close();
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the launcher icon: the splash opens the database and hands over; returns the screen it hands over to. */
