@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -168,7 +167,7 @@ public class MapJobsTest {
         assertEquals(2, cells.getAdapter().getItemCount());
         cells.getChildAt(1).performClick();
         PhotoPagerActivity pager = run.next(PhotoPagerActivity.class);
-        assertTrue(ProgramRun.texts(pager.findViewById(R.id.page_indicator)).get(0).startsWith("2"));
+        assertEquals("2 / 2", ProgramRun.texts(pager.findViewById(R.id.page_indicator)).get(0));
     }
 
     @Test
