@@ -91,13 +91,17 @@ public class MapJobsTest {
     }
 
     @Test
-    public void googleMapOfAListShowsMarkersMyLocationAndOpensTheTappedObject() throws Exception {
+    public void googleMapOfAListShowsMarkersMyLocationTheToggleAndOpensTheTappedObject() throws Exception {
         GoogleMapFragment fragment = (GoogleMapFragment) openFromCatalog(MapsProvider.GOOGLE_MAPS, 1, true);
         GoogleMap map = fragment.getMap();
         assertEquals(2, map.getMarkers().size());
         assertTrue(map.isMyLocationEnabled());
 
         Marker marker = map.getMarkers().get(0);
+        View toggle = fragment.getView().findViewById(R.id.button_toggle);
+        toggle.performClick();
+        assertFalse(marker.isVisible());
+        toggle.performClick();
         map.clickMarker(marker);
         assertTrue(ProgramRun.texts(map.getInfoWindowView()).contains(fragment.markerItems.get(marker).getTitle()));
         map.clickInfoWindow();
