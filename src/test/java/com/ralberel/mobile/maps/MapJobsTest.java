@@ -209,6 +209,7 @@ public class MapJobsTest {
         rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
         if (listMap) {
             ProgramRun.await(() -> content().getView().findViewById(R.id.list) != null && content().getView().findViewById(R.id.list).isShown());
+            ProgramRun.idle(500); // the list's loader may still swap its cursor
             content().getView().findViewById(R.id.button_sort).performClick();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
