@@ -60,6 +60,7 @@ public final class ProgramRun {
     private static void forgetDatabase() throws ReflectiveOperationException {
         Field database = DatabaseManager.class.getDeclaredField("instance");
         database.setAccessible(true);
+        if (database.get(null) != null) ((DatabaseManager) database.get(null)).getDatabaseHelper().close();
         database.set(null, null);
     }
 
