@@ -76,6 +76,11 @@ public class DetailsJobsTest {
     @After
     public void stop() throws Exception {
         run.stop();
+        // The program keeps its database in a static; the next test (of any class) starts with a fresh one.
+        DatabaseManager.getInstance().getDatabaseHelper().close();
+        java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Opens the details of the objects as a list's item tap does (MainActivity.openObjectDetails), on the first. */
@@ -183,6 +188,18 @@ public class DetailsJobsTest {
         List<String> texts = ProgramRun.texts(page);
         assertEquals("8:00–22:00", texts.get(texts.indexOf("Friday") + 1));
         assertEquals("10:00–23:00", texts.get(texts.indexOf("Sunday") + 1));
+    }
+
+    @Test
+    public void articleTextSizeCycles() throws Exception {
+        ObjectDetailsFragment pager = details(ViewType.SOS, "unit-5");
+        TextView description = page(pager).getView().findViewById(R.id.description);
+        float size = description.getTextSize();
+        Menu menu = ((Toolbar) pager.getView().findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_details_swipe).isVisible());
+        menu.performIdentifierAction(R.id.action_details_swipe, 0);
+        ProgramRun.idle(200);
+        assertEquals(size * 20 / 16, description.getTextSize(), 0.5);
     }
 
     @Test
