@@ -1,0 +1,123 @@
+package com.ralberel.mobile.object_details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.widget.ListView;
+import android.webkit.WebView;
+
+import com.ralberel.mobile.R;
+import com.ralberel.mobile.unit_contacts.ContactsFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.ralberel.mobile.ProgramRun.await;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs C20, C21, C25–C30: event and discount pages, and where the details lead (contacts, dialer, phone book, calendar, share, web page, external link). */
+public class DetailsLeadsJobsTest extends DetailsRun {
+    @Test
+    public void contactsCallAndSave() throws Exception {
+        ContactsFragment contacts = contacts();
+        assertTrue(texts(contacts).containsAll(Arrays.asList("Minsk, 10 Independence Ave", "+375 17 200-00-01 (bar)", "http://127.0.0.1:8080/")));
+        click(withText(contacts.getView(), "+375 17 200-00-01 (bar)"));
+        ListView phones = ((android.support.v4.app.DialogFragment) home.getSupportFragmentManager().getFragments().get(1)).getDialog().findViewById(R.id.list_container);
+        phones.performItemClick(phones.getChildAt(1), 1, 1);
+        Intent dial = sent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+375172000001", dial.getDataString());
+        Contacts book = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        phones.performItemClick(phones.getChildAt(0), 0, 0);
+        assertEquals("Grain Coffee", book.rows.get(1).getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+        assertEquals("+375172000001", book.rows.get(2).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        assertEquals("content://com.android.contacts/raw_contacts/1", sent().getDataString());
+    }
+
+    /** The phone book: keeps the rows the program inserts. */
+    public static class Contacts extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void contactsAddToCalendarAndOpenWebsite() throws Exception {
+        ContactsFragment contacts = contacts();
+        click(withText(contacts.getView(), "Add to calendar"));
+        Intent calendar = sent();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals("Grain Coffee (Cafes)", calendar.getStringExtra("title"));
+        assertEquals("10 Independence Ave", calendar.getStringExtra("eventLocation"));
+        click(withText(contacts.getView(), "http://127.0.0.1:8080/"));
+        Intent browser = sent();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:8080/", browser.getDataString());
+    }
+
+    @Test
+    public void eventPageSharesAndAddsToCalendar() throws Exception {
+        openListed(1, "Cinema", "Evening Jazz");
+        ObjectDetailsFragment pager = (ObjectDetailsFragment) content();
+        click(pager.getView().findViewById(R.id.object_details_previous));
+        await(() -> texts(page(pager)).contains("Show all reviews (3)"));
+        List<String> texts = texts(page(pager));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Winter Tale", "fairy tale", "A winter story", "Anna Belaya", "PETR", "OLGA", "Show all reviews (3)")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("October Cinema\nPrice: 8–12\n31 December 2026")));
+        // The two latest reviews, newest first.
+        assertTrue(texts.indexOf("PETR") < texts.indexOf("OLGA") && !texts.contains("IVAN"));
+        Menu menu = ((Toolbar) pager.getView().findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.share, 0);
+        Intent share = shared();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Event: Winter Tale", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Winter Tale\nA family film\n"));
+        menu.performIdentifierAction(R.id.add_to_calendar, 0);
+        assertEquals("Winter Tale (Cinema)", sent().getStringExtra("title"));
+    }
+
+    @Test
+    public void discountPageOpensItsLink() throws Exception {
+        openListed(2, "Restaurants", "-20%");
+        Fragment page = page((ObjectDetailsFragment) content());
+        assertTrue(texts(page).containsAll(Arrays.asList("Lunch discount", "-20%", "15 days left")));
+        click(page.getView().findViewById(R.id.link_button));
+        assertTrue(content() instanceof WebViewFragment);
+        assertEquals("http://127.0.0.1:8080/lunch", shadowOf((WebView) content().getView().findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void discountLinkNeedsNetwork() throws Exception {
+        openListed(2, "Restaurants", "-20%");
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(page((ObjectDetailsFragment) content()).getView().findViewById(R.id.link_button));
+        assertTrue(content() instanceof ObjectDetailsFragment);
+    }
+}

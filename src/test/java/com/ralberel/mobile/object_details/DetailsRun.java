@@ -1,0 +1,141 @@
+package com.ralberel.mobile.object_details;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralberel.mobile.ProgramRun;
+import com.ralberel.mobile.R;
+import com.ralberel.mobile.data.ViewType;
+import com.ralberel.mobile.db.DatabaseManager;
+import com.ralberel.mobile.main.MainActivity;
+import com.ralberel.mobile.unit_contacts.ContactsFragment;
+
+import java.net.BindException;
+import java.util.List;
+
+import static com.ralberel.mobile.ProgramRun.await;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The program started against the catalog stand-in, with the steps that jobs C18–C30 take to an object's details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class DetailsRun {
+    ProgramRun run;
+    MainActivity home;
+
+    @Before
+    public void start() throws Exception {
+        // Another run of the suite on this machine may hold the stand-ins' ports for a while.
+        for (int i = 0; run == null; i++) {
+            try {
+                run = new ProgramRun();
+            } catch (BindException e) {
+                if (i > 300) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        home = (MainActivity) run.launch();
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+        // The program keeps its database in a static; the next test (of any class) starts with a fresh one.
+        DatabaseManager.getInstance().getDatabaseHelper().close();
+        java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Opens the details of the objects as a list's item tap does (MainActivity.openObjectDetails), on the first. */
+    ObjectDetailsFragment details(ViewType type, String... ids) throws Exception {
+        ObjectDetailsInput input = new ObjectDetailsInput();
+        for (String id : ids) input.addItem(id, type);
+        home.openObjectDetails(input, 0);
+        ProgramRun.idle(500);
+        ObjectDetailsFragment pager = (ObjectDetailsFragment) content();
+        await(() -> texts(page(pager)).size() > 1);
+        return pager;
+    }
+
+    Fragment content() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static List<String> texts(Fragment fragment) {
+        return ProgramRun.texts(fragment.getView());
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the home tile, the drawer's row and then the item in the list of that category. */
+    void openListed(int tile, String row, String item) throws Exception {
+        RecyclerView tiles = home.findViewById(R.id.category_list);
+        tiles.getChildAt(tile).performClick();
+        ProgramRun.idle(500);
+        ListView rows = home.findViewById(R.id.navigation_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ProgramRun.texts(rows.getChildAt(i)).contains(row)) rows.performItemClick(rows.getChildAt(i), i, rows.getAdapter().getItemId(i));
+        }
+        await(() -> texts(content()).contains(item));
+        click(withText(content().getView(), item));
+    }
+
+    /** The intent the share action offers to the share sheet (the support library keeps it in the history file's model). */
+    Intent shared() throws Exception {
+        Class<?> model = Class.forName("android.support.v7.widget.ActivityChooserModel");
+        java.lang.reflect.Method get = model.getMethod("get", Context.class, String.class);
+        java.lang.reflect.Method intent = model.getMethod("getIntent");
+        get.setAccessible(true);
+        intent.setAccessible(true);
+        return (Intent) intent.invoke(get.invoke(null, home, "event_share_history.xml"));
+    }
+
+    /** The page the pager shows now. */
+    static Fragment page(ObjectDetailsFragment pager) {
+        ViewPager view = pager.getView().findViewById(R.id.object_details_pager);
+        return ((ObjectDetailsPagerAdapter) view.getAdapter()).getPrimaryFragment();
+    }
+
+    /** Taps the view, or the row that holds it. */
+    void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        ProgramRun.idle(500);
+    }
+
+    Intent sent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the unit's contacts (C25) from its page's phone row. */
+    ContactsFragment contacts() throws Exception {
+        click(page(details(ViewType.CATALOG, "unit-1")).getView().findViewById(R.id.phone));
+        return (ContactsFragment) content();
+    }
+
+}

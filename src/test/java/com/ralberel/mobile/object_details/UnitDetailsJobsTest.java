@@ -1,0 +1,111 @@
+package com.ralberel.mobile.object_details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.ralberel.mobile.ProgramRun;
+import com.ralberel.mobile.R;
+import com.ralberel.mobile.data.ViewType;
+import com.ralberel.mobile.db.DatabaseManager;
+import com.ralberel.mobile.object_list.FavoriteUnitListFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static com.ralberel.mobile.ProgramRun.await;
+
+import org.junit.Test;
+
+/** Jobs C18, C19, C22–C24: a unit's details pager and page, favourites and their lists, the full description. */
+public class UnitDetailsJobsTest extends DetailsRun {
+    @Test
+    public void pagerStepsThroughObjects() throws Exception {
+        ObjectDetailsFragment pager = details(ViewType.CATALOG, "unit-1", "unit-2");
+        View previous = pager.getView().findViewById(R.id.object_details_previous);
+        View next = pager.getView().findViewById(R.id.object_details_next);
+        assertFalse(previous.isEnabled());
+        click(next);
+        assertTrue(texts(page(pager)).contains("Fortress Cafe"));
+        assertTrue(previous.isEnabled());
+        assertFalse(next.isEnabled());
+        assertEquals(View.VISIBLE, pager.getView().findViewById(R.id.object_details_favorite).getVisibility());
+    }
+
+    @Test
+    public void unitPageShowsItsDetails() throws Exception {
+        View page = page(details(ViewType.CATALOG, "unit-1")).getView();
+        assertTrue(ProgramRun.texts(page).containsAll(Arrays.asList("Grain Coffee", "Minsk, 10 Independence Ave", "A coffee house in the centre.", "More photos")));
+        assertEquals("1", ((TextView) page.findViewById(R.id.reviews_count)).getText().toString());
+        assertEquals("?", ((TextView) page.findViewById(R.id.distance)).getText().toString());
+        // The device reports a position about 4 km west of the unit.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(53.9);
+        here.setLongitude(27.5);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        ProgramRun.idle(200);
+        assertEquals(String.format("%.2f km", 3.94), ((TextView) page.findViewById(R.id.distance)).getText().toString());
+        click(page.findViewById(R.id.working_time));
+        List<String> texts = ProgramRun.texts(page);
+        assertEquals("8:00–22:00", texts.get(texts.indexOf("Friday") + 1));
+        assertEquals("10:00–23:00", texts.get(texts.indexOf("Sunday") + 1));
+    }
+
+    @Test
+    public void articleTextSizeCycles() throws Exception {
+        ObjectDetailsFragment pager = details(ViewType.SOS, "unit-5");
+        TextView description = page(pager).getView().findViewById(R.id.description);
+        float size = description.getTextSize();
+        Menu menu = ((Toolbar) pager.getView().findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_details_swipe).isVisible());
+        menu.performIdentifierAction(R.id.action_details_swipe, 0);
+        ProgramRun.idle(200);
+        assertEquals(size * 20 / 16, description.getTextSize(), 0.5);
+    }
+
+    @Test
+    public void favouriteButtonAddsAndRemoves() throws Exception {
+        View star = details(ViewType.CATALOG, "unit-1").getView().findViewById(R.id.object_details_favorite);
+        click(star);
+        assertEquals(1, DatabaseManager.getInstance().getDatabaseHelper().getItemDao().getFavoriteItemCount());
+        click(star);
+        assertEquals(0, DatabaseManager.getInstance().getDatabaseHelper().getItemDao().getFavoriteItemCount());
+    }
+
+    @Test
+    public void favouritesListTheirObjects() throws Exception {
+        click(details(ViewType.CATALOG, "unit-1").getView().findViewById(R.id.object_details_favorite));
+        home.onBackPressed();
+        ProgramRun.idle(500);
+        RecyclerView tiles = home.findViewById(R.id.category_list);
+        tiles.scrollToPosition(tiles.getAdapter().getItemCount() - 1);
+        ProgramRun.idle(300);
+        click(withText(tiles, "FAVOURITES"));
+        ListView rows = home.findViewById(R.id.navigation_list);
+        assertEquals(Arrays.asList("Places (1)"), ProgramRun.texts(rows.getChildAt(1)));
+        assertEquals(Arrays.asList("Discounts"), ProgramRun.texts(rows.getChildAt(2)));
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getAdapter().getItemId(1));
+        await(() -> texts(content()).contains("Grain Coffee"));
+        assertTrue(content() instanceof FavoriteUnitListFragment);
+        assertTrue(texts(content()).contains("Grain Coffee"));
+    }
+
+    @Test
+    public void descriptionOpensInFull() throws Exception {
+        click(page(details(ViewType.CATALOG, "unit-1")).getView().findViewById(R.id.description));
+        assertTrue(content() instanceof ObjectInfoFragment);
+        assertTrue(texts(content()).containsAll(Arrays.asList("Grain Coffee", "A coffee house in the centre.")));
+    }
+}
