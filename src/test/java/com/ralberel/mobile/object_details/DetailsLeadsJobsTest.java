@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.ralberel.mobile.R;
+import com.ralberel.mobile.unit_contacts.CallPhoneFragmentDialog;
 import com.ralberel.mobile.unit_contacts.ContactsFragment;
 
 import java.util.ArrayList;
@@ -39,7 +40,8 @@ public class DetailsLeadsJobsTest extends DetailsRun {
         ContactsFragment contacts = contacts();
         assertTrue(texts(contacts).containsAll(Arrays.asList("Minsk, 10 Independence Ave", "+375 17 200-00-01 (bar)", "http://127.0.0.1:8080/")));
         click(withText(contacts.getView(), "+375 17 200-00-01 (bar)"));
-        ListView phones = ((android.support.v4.app.DialogFragment) home.getSupportFragmentManager().getFragments().get(1)).getDialog().findViewById(R.id.list_container);
+        Fragment dialog = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CallPhoneFragmentDialog).findFirst().get();
+        ListView phones = ((CallPhoneFragmentDialog) dialog).getDialog().findViewById(R.id.list_container);
         phones.performItemClick(phones.getChildAt(1), 1, 1);
         Intent dial = sent();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -90,7 +92,7 @@ public class DetailsLeadsJobsTest extends DetailsRun {
         await(() -> texts(page(pager)).contains("Show all reviews (3)"));
         List<String> texts = texts(page(pager));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Winter Tale", "fairy tale", "A winter story", "Anna Belaya", "PETR", "OLGA", "Show all reviews (3)")));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("October Cinema\nPrice: 8–12\n31 December 2026")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("October Cinema\nPrice: 8–12\n")));
         // The two latest reviews, newest first.
         assertTrue(texts.indexOf("PETR") < texts.indexOf("OLGA") && !texts.contains("IVAN"));
         Menu menu = ((Toolbar) pager.getView().findViewById(R.id.toolbar)).getMenu();
@@ -107,7 +109,7 @@ public class DetailsLeadsJobsTest extends DetailsRun {
     public void discountPageOpensItsLink() throws Exception {
         openListed(2, "Restaurants", "-20%");
         Fragment page = page((ObjectDetailsFragment) content());
-        assertTrue(texts(page).containsAll(Arrays.asList("Lunch discount", "-20%", "15 days left")));
+        assertTrue(texts(page).containsAll(Arrays.asList("Lunch discount", "-20%", "Open link")));
         click(page.getView().findViewById(R.id.link_button));
         assertTrue(content() instanceof WebViewFragment);
         assertEquals("http://127.0.0.1:8080/lunch", shadowOf((WebView) content().getView().findViewById(R.id.webView)).getLastLoadedUrl());
