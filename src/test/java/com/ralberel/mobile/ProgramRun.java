@@ -45,9 +45,14 @@ public final class ProgramRun {
                 Robolectric.setupService(LocationService.class).onBind(null));
     }
 
-    public void stop() throws IOException {
+    public void stop() throws Exception {
         catalog.stop();
         crm.stop();
+        // The program's database lives in a static that outlives the test: close it so the next test opens its own.
+        java.lang.reflect.Field database = com.ralberel.mobile.db.DatabaseManager.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        if (database.get(null) != null) com.ralberel.mobile.db.DatabaseManager.getInstance().getDatabaseHelper().close();
+        database.set(null, null);
     }
 
     /** Taps the launcher icon: the splash opens the database and hands over; returns the screen it hands over to. */
