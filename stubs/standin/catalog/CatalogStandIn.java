@@ -45,6 +45,11 @@ public class CatalogStandIn {
         server.stop(0);
     }
 
+    /** Read-back for tests: a copy of one section (units, reviews, feedback…) as the stand-in holds it now. */
+    public synchronized JsonArray stored(String part) {
+        return section(part).deepCopy();
+    }
+
     private void switcher(HttpExchange exchange) throws IOException {
         Matcher type = Pattern.compile("type=([a-z0-9]+)").matcher(String.valueOf(exchange.getRequestURI().getQuery()));
         JsonObject in = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
