@@ -18,6 +18,7 @@ import com.ralberel.mobile.location.LocationService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +37,13 @@ public final class ProgramRun {
     public final CatalogStandIn catalog;
     public final CrmStandIn crm;
 
-    public ProgramRun() throws IOException {
+    public ProgramRun() throws Exception {
         catalog = new CatalogStandIn(8080, StandIns.data("catalog"));
         crm = new CrmStandIn(8090, StandIns.data("crm"));
+        // A fresh EventBus: screens that earlier tests left resumed stay registered on the old one and would answer this run's events.
+        Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // Robolectric binds no service by itself: every screen binds the location service.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
@@ -49,7 +54,7 @@ public final class ProgramRun {
         catalog.stop();
         crm.stop();
         // The program's database lives in a static that outlives the test: close it so the next test opens its own.
-        java.lang.reflect.Field database = com.ralberel.mobile.db.DatabaseManager.class.getDeclaredField("instance");
+        Field database = com.ralberel.mobile.db.DatabaseManager.class.getDeclaredField("instance");
         database.setAccessible(true);
         if (database.get(null) != null) com.ralberel.mobile.db.DatabaseManager.getInstance().getDatabaseHelper().close();
         database.set(null, null);
