@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The search bar above the pull-down layout: an edit field that submits on the IME search action
  * and a button that cancels the search.
@@ -51,20 +53,23 @@ public class SearchPanel extends LinearLayout {
         searchListener = listener;
     }
 
-    /** The panel has slid in: the field takes focus and the keyboard opens. */
+    /** The panel has slid in: the field takes focus, the keyboard opens and the recent searches show (MainActivity.onEvent(FlagHolder)). */
     public void onShown() {
         searchField.requestFocus();
         setKeyboardVisible(true);
+        EventBus.getDefault().post(new FlagHolder(true));
     }
 
     public void onCanceled() {
         searchField.clearFocus();
         setKeyboardVisible(false);
+        EventBus.getDefault().post(new FlagHolder(false));
     }
 
     public void onSearchSubmitted() {
         searchField.clearFocus();
         setKeyboardVisible(false);
+        EventBus.getDefault().post(new FlagHolder(false));
     }
 
     public void clear() {
