@@ -44,6 +44,10 @@ public final class ProgramRun {
         DatabaseManager.init(RuntimeEnvironment.getApplication());
         catalog = new CatalogStandIn(8080, StandIns.data("catalog"));
         crm = new CrmStandIn(8090, StandIns.data("crm"));
+        // A fresh EventBus: screens that earlier tests left resumed stay registered on the old one and would answer this run's events.
+        Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // Robolectric binds no service by itself: every screen binds the location service.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),

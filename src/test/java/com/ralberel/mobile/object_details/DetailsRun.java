@@ -15,11 +15,9 @@ import android.view.ViewGroup;
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
 import com.ralberel.mobile.data.ViewType;
-import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.main.MainActivity;
 import com.ralberel.mobile.unit_contacts.ContactsFragment;
 
-import java.net.BindException;
 import java.util.List;
 
 import static com.ralberel.mobile.ProgramRun.await;
@@ -40,26 +38,13 @@ public abstract class DetailsRun {
 
     @Before
     public void start() throws Exception {
-        // Another run of the suite on this machine may hold the stand-ins' ports for a while.
-        for (int i = 0; run == null; i++) {
-            try {
-                run = new ProgramRun();
-            } catch (BindException e) {
-                if (i > 300) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        run = new ProgramRun();
         home = (MainActivity) run.launch();
     }
 
     @After
     public void stop() throws Exception {
         run.stop();
-        // The program keeps its database in a static; the next test (of any class) starts with a fresh one.
-        DatabaseManager.getInstance().getDatabaseHelper().close();
-        java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Opens the details of the objects as a list's item tap does (MainActivity.openObjectDetails), on the first. */
