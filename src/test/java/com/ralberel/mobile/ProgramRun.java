@@ -48,6 +48,8 @@ public final class ProgramRun {
     public void stop() throws IOException {
         catalog.stop();
         crm.stop();
+        // the program's database manager is a static singleton: a later test gets its own database
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.ralberel.mobile.db.DatabaseManager.class, "instance", null);
     }
 
     /** Taps the launcher icon: the splash opens the database and hands over; returns the screen it hands over to. */
