@@ -1,0 +1,96 @@
+package by.galvitra.android.zhkhtickets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralberel.mobile.ProgramRun;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import by.galvitra.android.zhkhtickets.c.AppPreferences;
+import by.galvitra.android.zhkhtickets.notifications.NotificationService;
+import by.galvitra.android.zhkhtickets.views.activities.GeneralActivity;
+import by.galvitra.android.zhkhtickets.views.activities.ReviewQuiryActivity;
+
+/** Jobs Z6-Z8, Z19: the main screen, the inquiry list, one inquiry and the notification of closed ones, from the program's start, signed in against the CRM stand-in. */
+public class InquiryListJobsTest extends TicketsSession {
+    @Test
+    public void z6MainScreenWithDrawerAndActionBar() throws Exception {
+        GeneralActivity general = signIn("resident@example.com");
+        assertTrue(ProgramRun.texts(general.findViewById(R.id.actionbarView)).contains(general.getString(R.string.input_face_feedback_text)));
+        assertTrue(started(general, NotificationService.class) != null);
+        tap(general, R.id.ib_navigation);
+        tap(general, R.id.menu_item_about);
+        ProgramRun.idle(300);
+        assertTrue(ProgramRun.texts(general.findViewById(R.id.actionbarView)).contains(general.getString(R.string.input_face_about_text)));
+    }
+
+    @Test
+    public void z7InquiryListShowsOnlyOpenOnesOnDemandAndAnEmptyStub() throws Exception {
+        GeneralActivity general = signIn("resident@example.com");
+        List<String> texts = ProgramRun.texts(general.findViewById(R.id.listView));
+        assertTrue(texts.toString(), texts.contains("Не работает лифт") && texts.contains("Когда будет отопление?"));
+        tap(general, R.id.ib_menu);
+        clickPopupItem(general, R.id.menu_show_hide);
+        ProgramRun.await(() -> !ProgramRun.texts(general.findViewById(R.id.listView)).contains("Когда будет отопление?"));
+        assertTrue(ProgramRun.texts(general.findViewById(R.id.listView)).contains("Не работает лифт"));
+        assertFalse(ProgramRun.texts(general.findViewById(R.id.listView)).contains("Когда будет отопление?"));
+        assertEquals(View.GONE, general.findViewById(R.id.listview_stub).getVisibility());
+    }
+
+    @Test
+    public void z7ContactWithoutInquiriesSeesTheEmptyStub() throws Exception {
+        GeneralActivity general = signIn("empty@example.com");
+        assertEquals(View.VISIBLE, general.findViewById(R.id.listview_stub).getVisibility());
+    }
+
+    @Test
+    public void z8OneInquiryWithStatusTextsAndAddress() throws Exception {
+        GeneralActivity general = signIn("resident@example.com");
+        ViewGroup list = general.findViewById(R.id.listView);
+        View row = firstRowWith(list, "Не работает лифт");
+        tap(row.findViewById(R.id.cardView));
+        Activity review = run.next(ReviewQuiryActivity.class);
+        List<String> texts = ProgramRun.texts(review.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Не работает лифт") && texts.contains("ул. Ленина, 1"));
+    }
+
+    @Test
+    public void z19ClosedInquiryIsNotifiedAndTheSwitchStopsIt() throws Exception {
+        GeneralActivity general = signIn("notified@example.com");
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo(); // Ion answers a service only while it runs
+        running.service = new ComponentName(general, NotificationService.class);
+        shadowOf((ActivityManager) general.getSystemService(Context.ACTIVITY_SERVICE)).setServices(java.util.Collections.singletonList(running));
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, started(general, NotificationService.class)).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        ProgramRun.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(general.getString(R.string.new_notifications), shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+        service.destroy();
+        notifications.cancelAll();
+
+        View toggle = general.findViewById(R.id.notification_switch); // the switch turns under the finger
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ProgramRun.idle(100);
+        assertFalse(AppPreferences.isNotifEnabled());
+        service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 2);
+        ProgramRun.idle(1000);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        service.destroy();
+    }
+}
