@@ -36,7 +36,6 @@ public class InquiryListJobsTest extends TicketsSession {
         assertTrue(started(general, NotificationService.class) != null);
         tap(general, R.id.ib_navigation);
         tap(general, R.id.menu_item_about);
-        ProgramRun.idle(300);
         assertTrue(ProgramRun.texts(general.findViewById(R.id.actionbarView)).contains(general.getString(R.string.input_face_about_text)));
     }
 
@@ -67,6 +66,7 @@ public class InquiryListJobsTest extends TicketsSession {
         tap(row.findViewById(R.id.cardView));
         Activity review = run.next(ReviewQuiryActivity.class);
         List<String> texts = ProgramRun.texts(review.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(review.getString(R.string.inquery_status_new_title)) && texts.contains("20.12.2026"));
         assertTrue(texts.toString(), texts.contains("Не работает лифт") && texts.contains("ул. Ленина, 1"));
     }
 
@@ -89,7 +89,7 @@ public class InquiryListJobsTest extends TicketsSession {
         ProgramRun.idle(100);
         assertFalse(AppPreferences.isNotifEnabled());
         service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 2);
-        ProgramRun.idle(1000);
+        ProgramRun.idle(500);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         service.destroy();
     }

@@ -25,12 +25,12 @@ public class ProfileJobsTest extends TicketsSession {
     public void z14ProfileIsShownEditedAndSaved() throws Exception {
         GeneralActivity general = signIn("resident@example.com");
         tap(general, R.id.menu_item_profile);
-        ProgramRun.idle(500);
+        ProgramRun.await(() -> ((EditText) general.findViewById(R.id.city_input)).getText().length() > 0);
         assertTrue(((EditText) general.findViewById(R.id.city_input)).getText().toString().equals("Минск"));
         tap(general, R.id.ib_edit_profile);
         ((EditText) general.findViewById(R.id.city_input)).setText("Гродно");
         tap(general, R.id.ib_edit_profile);
-        ProgramRun.idle(1000);
+        ProgramRun.await(() -> "Гродно".equals(AppPreferences.getProfile().getCity())); // the CRM's answer is stored
         tap(general, R.id.menu_item_inquiry);
         tap(general, R.id.menu_item_profile);
         ProgramRun.await(() -> ((EditText) general.findViewById(R.id.city_input)).getText().toString().equals("Гродно"));
@@ -41,9 +41,7 @@ public class ProfileJobsTest extends TicketsSession {
     public void z15PasswordIsChangedAndSignsInAfterwards() throws Exception {
         GeneralActivity general = signIn("resident@example.com");
         tap(general, R.id.menu_item_profile);
-        ProgramRun.idle(500);
         tap(general, R.id.change_password_button);
-        ProgramRun.idle(300);
         com.rey.material.app.DialogFragment dialog = dialog(general, general.getString(R.string.changing_password));
         ((com.rey.material.widget.EditText) dialog.getDialog().findViewById(R.id.old_pass_input)).setText("newsecret");
         tap(dialog.getDialog().findViewById(Dialog.ACTION_POSITIVE));
@@ -74,7 +72,6 @@ public class ProfileJobsTest extends TicketsSession {
     public void z20LogoutClearsTheSessionAndOpensTheSplash() throws Exception {
         GeneralActivity general = signIn("resident@example.com");
         tap(general, R.id.menu_item_profile);
-        ProgramRun.idle(500);
         tap(general, R.id.exit_button);
         assertTrue(general.isFinishing());
         assertNull(AppPreferences.getProfile());
