@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
 import by.galvitra.android.zhkhtickets.notifications.NotificationService;
 import by.galvitra.android.zhkhtickets.views.activities.GeneralActivity;
+import by.galvitra.android.zhkhtickets.views.activities.PhotoViewingActivity;
 import by.galvitra.android.zhkhtickets.views.activities.ReviewQuiryActivity;
 
 /** Jobs Z6-Z8, Z19: the main screen, the inquiry list, one inquiry and the notification of closed ones, from the program's start, signed in against the CRM stand-in. */
@@ -68,6 +69,16 @@ public class InquiryListJobsTest extends TicketsSession {
         List<String> texts = ProgramRun.texts(review.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(review.getString(R.string.inquery_status_new_title)) && texts.contains("20.12.2026"));
         assertTrue(texts.toString(), texts.contains("Не работает лифт") && texts.contains("ул. Ленина, 1"));
+    }
+
+    @Test
+    public void z8z13ClosedInquiryShowsItsResolutionAndAfterPhotoFullScreen() throws Exception {
+        GeneralActivity general = signIn("resident@example.com");
+        tap(firstRowWith(general.findViewById(R.id.listView), "Когда будет отопление?").findViewById(R.id.cardView));
+        Activity review = run.next(ReviewQuiryActivity.class);
+        assertTrue(ProgramRun.texts(review.getWindow().getDecorView()).contains("С 1 октября"));
+        tap(review, R.id.ivPhotoAfter);
+        assertTrue(run.next(PhotoViewingActivity.class).getIntent().getStringExtra("picture_viewer").endsWith("tmp.jpg"));
     }
 
     @Test
