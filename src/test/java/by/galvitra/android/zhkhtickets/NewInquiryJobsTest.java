@@ -18,7 +18,6 @@ import com.rey.material.app.Dialog;
 import com.ralberel.mobile.ProgramRun;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,14 +40,6 @@ public class NewInquiryJobsTest extends TicketsSession {
     @Test
     public void z9EmptyQuestionIsRefused() throws Exception {
         assertRefused(openForm("resident@example.com", R.id.menu_item_question), R.string.description_required);
-    }
-
-    @Test
-    public void z10ComplaintWithTextAndEmailIsSentAndShownInTheList() throws Exception {
-        CreateInquiryActivity create = openForm("resident@example.com", R.id.menu_item_complaint);
-        ((EditText) create.findViewById(R.id.etInput)).setText("Шумят соседи");
-        ((EditText) create.findViewById(R.id.etAdress)).setText("resident@example.com");
-        assertSentAndListed(create, "Шумят соседи");
     }
 
     @Test
@@ -84,19 +75,22 @@ public class NewInquiryJobsTest extends TicketsSession {
     }
 
     @Test
-    public void z11PhotoFromTheGalleryIsCopiedAndAttached() throws Exception {
-        CreateInquiryActivity create = openForm("resident@example.com", R.id.menu_item_accident);
+    public void z10z11PhotoFromTheGalleryIsAttachedAndSentWithTheComplaint() throws Exception {
+        CreateInquiryActivity create = openForm("resident@example.com", R.id.menu_item_complaint);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         tap(create, R.id.view_photo);
         tap(dialog(create, create.getString(R.string.camera)).getDialog().findViewById(Dialog.ACTION_NEGATIVE));
         Intent sent = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, sent.getAction());
         File picked = File.createTempFile("picked", ".jpg");
-        Files.write(picked.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picked);
         shadowOf(create).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ProgramRun.idle(200);
         List<String> texts = ProgramRun.texts(create.findViewById(R.id.ivPhoto));
         assertTrue(texts.toString(), texts.get(0).startsWith("zhkh_"));
+        ((EditText) create.findViewById(R.id.etInput)).setText("Сломана дверь");
+        ((EditText) create.findViewById(R.id.etAdress)).setText("resident@example.com");
+        assertSentAndListed(create, "Сломана дверь");
     }
 
     @Test
