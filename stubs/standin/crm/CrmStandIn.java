@@ -260,7 +260,7 @@ public class CrmStandIn {
             Thread replies = new Thread(() -> copy(back, client));
             replies.start();
             InputStream in = new BufferedInputStream(client.getInputStream());
-            OutputStream out = back.getOutputStream();
+            OutputStream out = new java.io.BufferedOutputStream(back.getOutputStream());
             for (String line = readLine(in); line != null; line = readLine(in)) {
                 StringBuilder fixed = new StringBuilder();
                 for (char c : line.toCharArray()) {
