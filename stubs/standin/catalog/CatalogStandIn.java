@@ -114,6 +114,11 @@ public class CatalogStandIn {
                 out.addProperty(part + "changed", changed);
             }
         }
+        JsonObject advert = data.getAsJsonObject("advertdepartment");
+        if (advert != null && date(advert, "changed") > date(wants, "advertdepartment2")) {
+            out.add("advertdepartment", advert);
+            out.addProperty("advertdepartmentchanged", date(advert, "changed"));
+        }
         return out;
     }
 
