@@ -51,7 +51,7 @@ public class SettingsJobsTest {
     }
 
     /** Home → the root category of that title → the activity it opens. */
-    static <T extends Activity> T tapCategory(ProgramRun run, Activity home, String title, Class<T> type) {
+    public static <T extends Activity> T tapCategory(ProgramRun run, Activity home, String title, Class<T> type) {
         RecyclerView grid = home.findViewById(R.id.category_list);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             grid.scrollToPosition(i);
@@ -66,7 +66,7 @@ public class SettingsJobsTest {
     }
 
     /** The settings row of that title, tapped. */
-    static void tapRow(Activity settings, String title) {
+    public static void tapRow(Activity settings, String title) {
         ViewGroup rows = settings.findViewById(R.id.container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (ProgramRun.texts(rows.getChildAt(i)).contains(title)) {
@@ -92,7 +92,7 @@ public class SettingsJobsTest {
     }
 
     /** The last start of that service the program asked for. */
-    static Intent startedService(Activity screen, Class<?> type) {
+    public static Intent startedService(Activity screen, Class<?> type) {
         Intent last = null;
         for (Intent i = shadowOf(screen.getApplication()).getNextStartedService(); i != null; i = shadowOf(screen.getApplication()).getNextStartedService()) {
             if (i.getComponent().getClassName().equals(type.getName())) last = i;

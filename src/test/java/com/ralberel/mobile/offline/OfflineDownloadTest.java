@@ -1,0 +1,120 @@
+package com.ralberel.mobile.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import com.ralberel.mobile.ProgramRun;
+import com.ralberel.mobile.R;
+import com.ralberel.mobile.common.util.AppPreferences;
+import com.ralberel.mobile.db.DatabaseManager;
+import com.ralberel.mobile.settings.SettingsActivity;
+import com.ralberel.mobile.settings.SettingsJobsTest;
+
+import standin.StandIns;
+import standin.catalog.CatalogStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/** Job C45: the offline download, started from the offline settings page, through OfflineFetchService. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OfflineDownloadTest {
+    private ProgramRun run;
+    private SettingsActivity settings;
+    private CatalogStandIn restarted;
+
+    @Before
+    public void startServers() throws Exception {
+        run = new ProgramRun();
+        settings = SettingsJobsTest.tapCategory(run, run.launch(), "Settings", SettingsActivity.class);
+        SettingsJobsTest.tapRow(settings, "Offline mode");
+        settings.findViewById(R.id.offline_switch).performClick();
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        run.stop();
+        if (restarted != null) restarted.stop();
+    }
+
+    /** Hands the service the start the program asked for, as Android would. */
+    private ServiceController<OfflineFetchService> deliver(ServiceController<OfflineFetchService> service) {
+        Intent start = SettingsJobsTest.startedService(settings, OfflineFetchService.class);
+        if (service == null) service = Robolectric.buildService(OfflineFetchService.class, start).create();
+        service.withIntent(start).startCommand(0, 1);
+        return service;
+    }
+
+    private Notification notification(int id) {
+        return shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    @Test
+    public void downloadFillsTheDatabase() throws Exception {
+        settings.findViewById(R.id.button_start).performClick();
+        deliver(null);
+        ProgramRun.await(() -> notification(11891) != null);
+
+        assertEquals(OfflineStatus.OFFLINE_ENABLED, AppPreferences.getOfflineStatus());
+        assertNotNull(DatabaseManager.getInstance().getDatabaseHelper().getItemDao().getItemObjectById("unit-3"));
+        assertEquals(settings.getString(R.string.offline_notification_success), shadowOf(notification(11891)).getContentText());
+    }
+
+    @Test
+    public void abortStopsTheDownloadAndAStartAfterItCompletes() throws Exception {
+        run.catalog.stop();
+        // The catalog's address takes the request and doesn't answer while the user aborts.
+        try (ServerSocket silent = new ServerSocket(8080, 5, InetAddress.getByName("127.0.0.1"))) {
+            settings.findViewById(R.id.button_start).performClick();
+            ServiceController<OfflineFetchService> service = deliver(null);
+            ProgramRun.await(() -> notification(11890) != null);
+            notification(11890).actions[0].actionIntent.send();
+            deliver(service);
+        }
+        ProgramRun.idle(300);
+        assertEquals(settings.getString(R.string.offline_notification_aborted), shadowOf(notification(11893)).getContentText());
+        assertNull(notification(11890));
+        assertEquals(OfflineStatus.OFFLINE_DISABLED, AppPreferences.getOfflineStatus());
+
+        restarted = new CatalogStandIn(8080, StandIns.data("catalog"));
+        settings.findViewById(R.id.offline_switch).performClick();
+        settings.findViewById(R.id.button_start).performClick();
+        deliver(null);
+        ProgramRun.await(() -> notification(11891) != null);
+        assertEquals(OfflineStatus.OFFLINE_ENABLED, AppPreferences.getOfflineStatus());
+    }
+
+    @Test
+    public void failedDownloadOffersRetry() throws Exception {
+        run.catalog.stop();
+        settings.findViewById(R.id.button_start).performClick();
+        ServiceController<OfflineFetchService> service = deliver(null);
+        ProgramRun.await(() -> notification(11892) != null);
+        Notification failed = notification(11892);
+        assertEquals(settings.getString(R.string.offline_result_failed_catalogs), shadowOf(failed).getContentText());
+        assertEquals(OfflineStatus.OFFLINE_ENABLED, AppPreferences.getOfflineStatus());
+
+        restarted = new CatalogStandIn(8080, StandIns.data("catalog"));
+        failed.actions[1].actionIntent.send();
+        deliver(service);
+        ProgramRun.await(() -> notification(11891) != null);
+        assertNotNull(DatabaseManager.getInstance().getDatabaseHelper().getItemDao().getItemObjectById("unit-3"));
+    }
+}
