@@ -55,7 +55,7 @@ public class SettingsJobsTest {
         RecyclerView grid = home.findViewById(R.id.category_list);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             grid.scrollToPosition(i);
-            ProgramRun.idle(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             View cell = grid.findViewHolderForAdapterPosition(i).itemView;
             if (ProgramRun.texts(cell).contains(title.toUpperCase())) {
                 cell.performClick();

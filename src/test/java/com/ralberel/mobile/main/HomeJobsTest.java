@@ -1,0 +1,102 @@
+package com.ralberel.mobile.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.crashlytics.android.Crashlytics;
+import com.flurry.android.FlurryAgent;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.ralberel.mobile.ProgramRun;
+import com.ralberel.mobile.R;
+import com.ralberel.mobile.settings.SettingsActivity;
+import com.ralberel.mobile.settings.SettingsJobsTest;
+
+import by.galvitra.android.zhkhtickets.views.activities.LogoActivity;
+import io.fabric.sdk.android.Fabric;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs of the home screen's special categories and of the whole program: C54 share, C55 tickets, C57 location, C58 analytics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeJobsTest {
+    private ProgramRun run;
+    private Activity home;
+
+    @Before
+    public void startServers() throws Exception {
+        run = new ProgramRun();
+        home = run.launch();
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        run.stop();
+    }
+
+    private Intent shareThrough(String item) {
+        SettingsJobsTest.tapCategory(run, home, "Share", null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItemAtPosition(i).toString())) {
+                shadowOf(items).performItemClick(i);
+                ProgramRun.idle(50);
+                return shadowOf(home.getApplication()).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    @Test
+    public void shareOffersTheOtherAppsChooser() {
+        Intent chooser = shareThrough("Other apps");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(home.getString(R.string.app_share_text), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareThroughAMessengerSendsTheStoreLink() {
+        Intent view = shareThrough("WhatsApp");
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://play.google.com/store/apps/details?id=" + home.getPackageName(), view.getData().getQueryParameter("text"));
+    }
+
+    @Test
+    public void housingOpensTheTicketsPart() {
+        SettingsJobsTest.tapCategory(run, home, "Housing", null);
+        Intent next = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(LogoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void screensReachTheAnalyticsTrackers() {
+        SettingsJobsTest.tapCategory(run, home, "Settings", SettingsActivity.class);
+        String screen = home.getString(R.string.screen_settings);
+        boolean flurry = false;
+        for (FlurryAgent.Event e : FlurryAgent.getEvents()) flurry |= screen.equals(e.parameters.get("Screen"));
+        assertTrue(flurry);
+        boolean google = false;
+        for (com.google.android.gms.analytics.Tracker t : GoogleAnalytics.getInstance(home).getTrackers()) {
+            for (Map<String, String> hit : t.getHits()) google |= screen.equals(hit.get("&cd"));
+        }
+        assertTrue(google);
+        assertTrue(Fabric.with(home).getKits().get(0) instanceof Crashlytics);
+    }
+}
