@@ -48,6 +48,9 @@ public final class ProgramRun {
     public void stop() throws IOException {
         catalog.stop();
         crm.stop();
+        // The image loader keeps its first configuration (this test's cache directory) across tests: the next
+        // program's start configures it anew.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
     }
 
     /** Taps the launcher icon: the splash opens the database and hands over; returns the screen it hands over to. */

@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -14,6 +20,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
+import com.ralberel.mobile.blur.BlurRemoteService;
 import com.ralberel.mobile.settings.SettingsActivity;
 import com.ralberel.mobile.settings.SettingsJobsTest;
 
@@ -26,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,6 +49,10 @@ public class HomeJobsTest {
     @Before
     public void startServers() throws Exception {
         run = new ProgramRun();
+        // Robolectric binds no service by itself: the home binds the blur service.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BlurRemoteService.class),
+                new ComponentName(app, BlurRemoteService.class), Robolectric.setupService(BlurRemoteService.class).onBind(null));
         home = run.launch();
     }
 
@@ -98,5 +111,13 @@ public class HomeJobsTest {
         }
         assertTrue(google);
         assertTrue(Fabric.with(home).getKits().get(0) instanceof Crashlytics);
+    }
+
+    @Test
+    public void homeBackgroundIsBlurredByTheBlurService() throws Exception {
+        ImageSwitcher blur = home.findViewById(R.id.background_blur);
+        ProgramRun.await(() -> ((ImageView) blur.getCurrentView()).getDrawable() instanceof BitmapDrawable);
+        Bitmap blurred = ((BitmapDrawable) ((ImageView) blur.getCurrentView()).getDrawable()).getBitmap();
+        assertTrue(blurred.getWidth() > 0);
     }
 }
