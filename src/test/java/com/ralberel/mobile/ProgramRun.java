@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.location.LocationService;
 
 import java.io.File;
@@ -45,12 +46,16 @@ public final class ProgramRun {
                 Robolectric.setupService(LocationService.class).onBind(null));
     }
 
-    public void stop() throws IOException {
+    public void stop() throws Exception {
         catalog.stop();
         crm.stop();
-        // The image loader keeps its first configuration (this test's cache directory) across tests: the next
-        // program's start configures it anew.
+        // The image loader and the database manager keep their first configuration (this test's cache directory
+        // and database) across tests: the next program's start sets them up anew.
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        java.lang.reflect.Field database = DatabaseManager.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        if (database.get(null) != null) DatabaseManager.getInstance().getDatabaseHelper().close();
+        database.set(null, null);
     }
 
     /** Taps the launcher icon: the splash opens the database and hands over; returns the screen it hands over to. */
