@@ -57,7 +57,9 @@ public final class ProgramRun {
     public void stop() throws Exception {
         catalog.stop();
         crm.stop();
-        // the program holds its database in a static, which outlives this test: the next program opens its own
+        // the program holds its database and image loader in statics, which outlive this test (its cache directory
+        // and database): the next program's start sets them up anew
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         forgetDatabase();
     }
 
