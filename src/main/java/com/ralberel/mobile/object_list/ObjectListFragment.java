@@ -484,7 +484,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
         if(dataLoader != null){
 
             stateSubscription = dataLoader.loadingState().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onLoadingStateChanged);
-            dataSubscription = dataLoader.load().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onUpdated);
+            dataSubscription = dataLoader.load().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(this::onUpdated, this::onLoadError);
             // The loaded items go to setItems(); an error reaches onLoadError().
             flagSubscription = dataLoader.events().compose(SchedulerTransformers.getSchedulerTransformer()).subscribe(ObjectListDataCallback.create(this), this::onLoadError);
         }
