@@ -1,0 +1,173 @@
+package com.ralberel.mobile.object_list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ralberel.mobile.ProgramRun;
+import com.ralberel.mobile.R;
+import com.ralberel.mobile.main.MainActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs C7–C17 (browsing categories and lists), reached from the home screen as a user does, against the catalog stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BrowseJobsTest {
+    private ProgramRun run;
+    private MainActivity home;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        home = (MainActivity) run.launch();
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void drawerLeadsToUnitListSortedByName() throws Exception {
+        tap("CATALOG");
+        assertTrue(screen().containsAll(Arrays.asList("Cafes", "Museums", "Map")));
+        tap("Cafes");
+        ProgramRun.await(() -> shown().contains("Fortress Cafe"));
+        assertTrue(content() instanceof UnitListFragment);
+        List<String> shown = shown();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Cafes", "All cities", "Grain Coffee", "Minsk", "Fortress Cafe", "Brest")));
+
+        tap("By name");
+        ProgramRun.await(() -> shown().indexOf("Fortress Cafe") < shown().indexOf("Grain Coffee"));
+        assertTrue(shown().indexOf("Fortress Cafe") < shown().indexOf("Grain Coffee"));
+    }
+
+    @Test
+    public void unitListKeepsToTheChosenCity() throws Exception {
+        tap("SELECT A CITY");
+        tap("BREST");
+        tap("CATALOG");
+        tap("Cafes");
+        ProgramRun.await(() -> shown().contains("Fortress Cafe"));
+        assertTrue(shown().contains("Brest"));
+        assertTrue(!shown().contains("Grain Coffee"));
+    }
+
+    @Test
+    public void emergencyPhonesByCity() throws Exception {
+        tap("EMERGENCY");
+        ProgramRun.await(() -> shown().contains("Ambulance"));
+        assertTrue(content() instanceof SosObjectListFragment);
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("Ambulance", "103")));
+    }
+
+    @Test
+    public void discountsHomeLeadsToCategoryDiscounts() throws Exception {
+        tap("DISCOUNTS");
+        assertTrue(content() instanceof DiscountsRootFragment);
+        tap("Restaurants");
+        ProgramRun.await(() -> shown().contains("-20%"));
+        assertTrue(content() instanceof DiscountListFragment);
+        assertTrue(shown().toString(), shown().contains("-20%"));
+    }
+
+    @Test
+    public void eventsHomeLeadsToEventsGroupedByDate() throws Exception {
+        tap("EVENTS");
+        assertTrue(content() instanceof EventRootFragment);
+        tap("Cinema");
+        ProgramRun.await(() -> shown().contains("Evening Jazz"));
+        assertTrue(content() instanceof EventListFragment);
+        List<String> shown = shown();
+        // showtimes on 31 December (event-1) and 1 January (event-1, event-2)
+        int first = shown.indexOf("Thursday, 31 December"), second = shown.indexOf("Friday, 1 January");
+        assertTrue(shown.toString(), first >= 0 && first < shown.indexOf("Winter Tale") && shown.indexOf("Winter Tale") < second);
+        assertTrue(second < shown.lastIndexOf("Winter Tale") && second < shown.indexOf("Evening Jazz"));
+    }
+
+    @Test
+    public void unreachableServerShowsTheConnectionError() throws Exception {
+        run.catalog.stop();
+        tap("EMERGENCY");
+        // the request and its one retry run into the client's timeouts first
+        for (int i = 0; i < 4 && !home.getString(R.string.title_no_connection).equals(dialogTitle()); i++) {
+            ProgramRun.await(() -> home.getString(R.string.title_no_connection).equals(dialogTitle()));
+        }
+        assertEquals(home.getString(R.string.title_no_connection), dialogTitle());
+    }
+
+    @Test
+    public void offlineListFallsBackToTheDatabase() throws Exception {
+        tap("EMERGENCY");
+        ProgramRun.await(() -> shown().contains("Ambulance"));
+        home.onBackPressed();
+        run.catalog.stop();
+        tap("EMERGENCY");
+        ProgramRun.await(() -> shown().toString().contains("Last updated"));
+        assertTrue(shown().toString(), shown().contains("Ambulance") && shown().toString().contains("Last updated"));
+        assertTrue(!home.getString(R.string.title_no_connection).equals(dialogTitle()));
+    }
+
+    private static String dialogTitle() {
+        return ShadowDialog.getLatestDialog() == null ? null : ProgramRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0);
+    }
+
+    private Fragment content() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private List<String> shown() {
+        return ProgramRun.texts(content().getView());
+    }
+
+    private List<String> screen() {
+        return ProgramRun.texts(home.getWindow().getDecorView());
+    }
+
+    /** Taps the visible view that shows the text, as a finger would: its clickable ancestor, or its row in a list. */
+    private void tap(String text) throws Exception {
+        ProgramRun.await(() -> find(home.getWindow().getDecorView(), text) != null);
+        View view = find(home.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on " + screen());
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        ProgramRun.idle(300);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
