@@ -123,6 +123,39 @@ public class BrowseJobsTest {
         assertTrue(!home.getString(R.string.title_no_connection).equals(dialogTitle()));
     }
 
+    @Test
+    public void eventPlacesLeadToAPlaceScheduleByDay() throws Exception {
+        tap("EVENTS");
+        tap("Cinema");
+        ProgramRun.await(() -> shown().contains("Evening Jazz"));
+        content().getView().findViewById(R.id.header_text_view).performClick();
+        ProgramRun.await(() -> shown().contains("October Cinema"));
+        assertTrue(content() instanceof EventPlacesListFragment);
+        tap("October Cinema");
+        ProgramRun.await(() -> shown().contains("Evening Jazz"));
+        assertTrue(content() instanceof PlaceScheduleFragment);
+        List<String> shown = shown();
+        int first = shown.indexOf("Thursday, 31 December"), second = shown.indexOf("Friday, 1 January");
+        assertTrue(shown.toString(), first >= 0 && first < shown.indexOf("Winter Tale") && shown.indexOf("Winter Tale") < second
+                && second < shown.indexOf("Evening Jazz"));
+    }
+
+    @Test
+    public void eventMenuLeadsToTheEventScheduleByDate() throws Exception {
+        tap("EVENTS");
+        tap("Cinema");
+        ProgramRun.await(() -> shown().contains("Evening Jazz"));
+        View row = find(content().getView(), "Evening Jazz");
+        while (row.findViewById(R.id.menu) == null) row = (View) row.getParent();
+        System.out.println("MENU " + row.findViewById(R.id.menu) + " " + row.findViewById(R.id.menu).getVisibility());
+        row.findViewById(R.id.menu).performClick();
+        ProgramRun.idle(300);
+        tap(home.getString(R.string.storage_info));
+        ProgramRun.await(() -> shown().contains("October Cinema"));
+        System.out.println("C17 " + content() + " " + shown());
+        assertTrue(content() instanceof EventScheduleFragment);
+    }
+
     private static String dialogTitle() {
         return ShadowDialog.getLatestDialog() == null ? null : ProgramRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0);
     }
@@ -141,8 +174,8 @@ public class BrowseJobsTest {
 
     /** Taps the visible view that shows the text, as a finger would: its clickable ancestor, or its row in a list. */
     private void tap(String text) throws Exception {
-        ProgramRun.await(() -> find(home.getWindow().getDecorView(), text) != null);
-        View view = find(home.getWindow().getDecorView(), text);
+        ProgramRun.await(() -> findOnTop(text) != null);
+        View view = findOnTop(text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on " + screen());
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
@@ -157,6 +190,18 @@ public class BrowseJobsTest {
             }
         }
         ProgramRun.idle(300);
+    }
+
+    /** The view showing the text in the topmost window that has one (popups over the screen). */
+    private static View findOnTop(String text) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object windows = global.getMethod("getInstance").invoke(null);
+        String[] names = (String[]) global.getMethod("getViewRootNames").invoke(windows);
+        for (int i = names.length - 1; i >= 0; i--) {
+            View found = find((View) global.getMethod("getRootView", String.class).invoke(windows, names[i]), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
