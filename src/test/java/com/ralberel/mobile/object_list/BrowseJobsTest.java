@@ -101,26 +101,24 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void unreachableServerShowsTheConnectionError() throws Exception {
-        run.catalog.stop();
-        tap("EMERGENCY");
-        // the request and its one retry run into the client's timeouts first
-        for (int i = 0; i < 4 && !home.getString(R.string.title_no_connection).equals(dialogTitle()); i++) {
-            ProgramRun.await(() -> home.getString(R.string.title_no_connection).equals(dialogTitle()));
-        }
-        assertEquals(home.getString(R.string.title_no_connection), dialogTitle());
-    }
-
-    @Test
-    public void offlineListFallsBackToTheDatabase() throws Exception {
+    public void unreachableServerKeepsTheStoredListOrShowsTheConnectionError() throws Exception {
         tap("EMERGENCY");
         ProgramRun.await(() -> shown().contains("Ambulance"));
         home.onBackPressed();
         run.catalog.stop();
+        // a list loaded before comes from the database, with the date it was last updated
         tap("EMERGENCY");
         ProgramRun.await(() -> shown().toString().contains("Last updated"));
         assertTrue(shown().toString(), shown().contains("Ambulance") && shown().toString().contains("Last updated"));
         assertTrue(!home.getString(R.string.title_no_connection).equals(dialogTitle()));
+        // a category without discounts has nothing stored: the connection error
+        home.onBackPressed();
+        tap("DISCOUNTS");
+        tap("Beauty");
+        for (int i = 0; i < 3 && !home.getString(R.string.title_no_connection).equals(dialogTitle()); i++) {
+            ProgramRun.await(() -> home.getString(R.string.title_no_connection).equals(dialogTitle()));
+        }
+        assertEquals(home.getString(R.string.title_no_connection), dialogTitle());
     }
 
     @Test
@@ -147,13 +145,13 @@ public class BrowseJobsTest {
         ProgramRun.await(() -> shown().contains("Evening Jazz"));
         View row = find(content().getView(), "Evening Jazz");
         while (row.findViewById(R.id.menu) == null) row = (View) row.getParent();
-        System.out.println("MENU " + row.findViewById(R.id.menu) + " " + row.findViewById(R.id.menu).getVisibility());
         row.findViewById(R.id.menu).performClick();
         ProgramRun.idle(300);
         tap(home.getString(R.string.storage_info));
         ProgramRun.await(() -> shown().contains("October Cinema"));
-        System.out.println("C17 " + content() + " " + shown());
         assertTrue(content() instanceof EventScheduleFragment);
+        List<String> shown = shown();
+        assertTrue(shown.toString(), shown.indexOf("Friday, 1 January") < shown.indexOf("October Cinema") && shown.contains("11:00 AM"));
     }
 
     private static String dialogTitle() {
