@@ -58,6 +58,17 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void drawerHeaderPicksAnotherRootCategory() throws Exception {
+        tap("CATALOG");
+        tap("Catalog");
+        // the root categories marked for fast switching
+        assertEquals(Arrays.asList("Catalog", "Events", "Discounts"), ProgramRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        tap("Events");
+        ProgramRun.idle(500);
+        assertTrue(String.valueOf(content()), content() instanceof EventRootFragment);
+    }
+
+    @Test
     public void unitListKeepsToTheChosenCity() throws Exception {
         tap("SELECT A CITY");
         tap("BREST");
