@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,14 +32,15 @@ import standin.catalog.CatalogStandIn;
 import standin.crm.CrmStandIn;
 
 /**
- * Test helper: the program as a user starts it, under Robolectric, against the stand-in servers on this machine
+ * Test helper, a JUnit rule (`@Rule public final ProgramRun run = new ProgramRun();`): the program as a user starts it, under Robolectric, against the stand-in servers on this machine
  * (the addresses that R.array.endpoints and the build's crm.* settings name).
  */
-public final class ProgramRun {
-    public final CatalogStandIn catalog;
-    public final CrmStandIn crm;
+public final class ProgramRun extends ExternalResource {
+    public CatalogStandIn catalog;
+    public CrmStandIn crm;
 
-    public ProgramRun() throws Exception {
+    @Override
+    protected void before() throws Exception {
         // Each test is a new process: the database singleton that an earlier test's process opened goes with it.
         forgetDatabase();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
@@ -54,7 +56,16 @@ public final class ProgramRun {
                 Robolectric.setupService(LocationService.class).onBind(null));
     }
 
-    public void stop() throws Exception {
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void stop() throws Exception {
         catalog.stop();
         crm.stop();
         // the program holds its database and image loader in statics, which outlive this test (its cache directory

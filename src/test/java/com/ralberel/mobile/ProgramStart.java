@@ -11,8 +11,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
-    private ProgramRun run;
-
-    @Before
-    public void startServers() throws Exception {
-        run = new ProgramRun();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        run.stop();
-    }
+    @Rule
+    public final ProgramRun run = new ProgramRun();
 
     @Test
     public void start() throws Exception {

@@ -16,8 +16,7 @@ import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.maps.MapsProvider;
 import com.ralberel.mobile.offline.OfflineStatus;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs C1 and C4–C6: the Application's start, the first-run licence, choosing a city, the weather (C2–C3: ProgramStart). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-    private ProgramRun run;
-
-    @Before
-    public void startServers() throws Exception {
-        run = new ProgramRun();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        run.stop();
-    }
+    @Rule
+    public final ProgramRun run = new ProgramRun();
 
     /** The process starts again, with what the last run left in the preferences. */
     private static CatalogApplication restart() {

@@ -21,8 +21,7 @@ import com.rey.material.app.Dialog;
 
 import com.ralberel.mobile.ProgramRun;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -46,18 +45,9 @@ import by.galvitra.android.zhkhtickets.views.activities.GeneralActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class TicketsSession {
-    ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     GeneralActivity general;
-
-    @Before
-    public void startServers() throws Exception {
-        run = new ProgramRun();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        run.stop();
-    }
 
     /** The device's media provider as far as SDK 35 asks it when a program of target 22 sends a file Uri: it scans nothing and keeps the Uri. */
     public static class MediaScanner extends ContentProvider {

@@ -29,8 +29,8 @@ import io.fabric.sdk.android.Fabric;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +43,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeJobsTest {
-    private ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     private Activity home;
 
     @Before
     public void startServers() throws Exception {
-        run = new ProgramRun();
         // Robolectric binds no service by itself: the home binds the blur service.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BlurRemoteService.class),
                 new ComponentName(app, BlurRemoteService.class), Robolectric.setupService(BlurRemoteService.class).onBind(null));
         home = run.launch();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        run.stop();
     }
 
     private Intent shareThrough(String item) {

@@ -31,8 +31,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land-mdpi")
 public class KioskJobsTest {
-    private ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     private Activity home;
 
     @Before
     public void startServers() throws Exception {
-        run = new ProgramRun();
         home = run.launch();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        run.stop();
     }
 
     /** The weather page's cloud, long-pressed, asks for the admin password; this one is typed and entered. */

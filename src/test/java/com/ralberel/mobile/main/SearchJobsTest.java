@@ -16,8 +16,8 @@ import com.ralberel.mobile.R;
 import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.navigation.NavigationInSearchFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchJobsTest {
-    private ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     private MainActivity main;
 
     /** The program's home with the search panel pulled down. */
     @Before
     public void openTheSearchPanel() throws Exception {
-        run = new ProgramRun();
         main = (MainActivity) run.launch();
         openSearch();
-    }
-
-    @After
-    public void stop() throws Exception {
-        run.stop();
     }
 
     @Test

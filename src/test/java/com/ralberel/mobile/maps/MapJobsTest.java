@@ -32,8 +32,7 @@ import com.ralberel.mobile.photo.PhotoPagerActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,18 +47,9 @@ import ru.yandex.yandexmapkit.overlay.OverlayItem;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MapJobsTest {
-    private ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     private MainActivity main;
-
-    @Before
-    public void start() throws Exception {
-        run = new ProgramRun();
-    }
-
-    @After
-    public void stop() throws Exception {
-        run.stop();
-    }
 
     @Test
     public void yandexMapOfAListShowsMarkersBalloonsAndTheListToggle() throws Exception {

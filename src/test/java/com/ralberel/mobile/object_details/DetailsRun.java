@@ -22,8 +22,8 @@ import java.util.List;
 
 import static com.ralberel.mobile.ProgramRun.await;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,18 +33,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class DetailsRun {
-    ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     MainActivity home;
 
     @Before
     public void start() throws Exception {
-        run = new ProgramRun();
         home = (MainActivity) run.launch();
-    }
-
-    @After
-    public void stop() throws Exception {
-        run.stop();
     }
 
     /** Opens the details of the objects as a list's item tap does (MainActivity.openObjectDetails), on the first. */

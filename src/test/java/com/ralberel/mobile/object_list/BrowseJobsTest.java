@@ -16,8 +16,8 @@ import com.ralberel.mobile.main.MainActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BrowseJobsTest {
-    private ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     private MainActivity home;
 
     @Before
     public void start() throws Exception {
-        run = new ProgramRun();
         home = (MainActivity) run.launch();
-    }
-
-    @After
-    public void stop() throws Exception {
-        run.stop();
     }
 
     @Test

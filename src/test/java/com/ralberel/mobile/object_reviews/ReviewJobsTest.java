@@ -30,8 +30,8 @@ import com.ralberel.mobile.theme.DefaultTheme;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +45,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReviewJobsTest {
-    private ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     private MainActivity main;
 
     @Before
     public void start() throws Exception {
-        run = new ProgramRun();
         main = (MainActivity) run.launch();
-    }
-
-    @After
-    public void stop() throws Exception {
-        run.stop();
     }
 
     @Test

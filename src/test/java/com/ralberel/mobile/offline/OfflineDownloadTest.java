@@ -25,6 +25,7 @@ import standin.catalog.CatalogStandIn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +37,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OfflineDownloadTest {
-    private ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     private SettingsActivity settings;
     private CatalogStandIn restarted;
 
     @Before
     public void startServers() throws Exception {
-        run = new ProgramRun();
         settings = SettingsJobsTest.tapCategory(run, run.launch(), "Settings", SettingsActivity.class);
         SettingsJobsTest.tapRow(settings, "Offline mode");
         settings.findViewById(R.id.offline_switch).performClick();
@@ -50,7 +51,6 @@ public class OfflineDownloadTest {
 
     @After
     public void stopServers() throws Exception {
-        run.stop();
         if (restarted != null) restarted.stop();
     }
 

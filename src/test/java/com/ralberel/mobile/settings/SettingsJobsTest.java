@@ -27,8 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsJobsTest {
-    private ProgramRun run;
-
-    @Before
-    public void startServers() throws Exception {
-        run = new ProgramRun();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        run.stop();
-    }
+    @Rule
+    public final ProgramRun run = new ProgramRun();
 
     /** Home → the root category of that title → the activity it opens. */
     public static <T extends Activity> T tapCategory(ProgramRun run, Activity home, String title, Class<T> type) {

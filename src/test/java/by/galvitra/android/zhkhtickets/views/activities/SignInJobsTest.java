@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,18 +45,17 @@ import standin.mail.MailStandIn;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which takes the mail stand-in's test certificate and cipher suites
 public class SignInJobsTest {
-    private ProgramRun run;
+    @Rule
+    public final ProgramRun run = new ProgramRun();
     private Wiser mail;
 
     @Before
     public void startServers() throws Exception {
-        run = new ProgramRun();
         mail = MailStandIn.start(3465);
     }
 
     @After
     public void stopServers() throws Exception {
-        run.stop();
         mail.stop();
     }
 
