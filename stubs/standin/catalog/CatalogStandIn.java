@@ -31,6 +31,7 @@ public class CatalogStandIn {
 
     private final JsonObject data;
     private final HttpServer server;
+    private final java.util.Map<Long, Integer> categoryRequests = new java.util.HashMap<>();
 
     public CatalogStandIn(int port, JsonObject data) throws IOException {
         this.data = data;
@@ -48,6 +49,11 @@ public class CatalogStandIn {
     /** Read-back for tests: a copy of one section (units, reviews, feedback…) as the stand-in holds it now. */
     public synchronized JsonArray stored(String part) {
         return section(part).deepCopy();
+    }
+
+    /** Read-back for tests: how many objectsbycategories requests named this category (each request notifies waiters). */
+    public synchronized int requestsFor(long category) {
+        return categoryRequests.getOrDefault(category, 0);
     }
 
     private void switcher(HttpExchange exchange) throws IOException {
@@ -140,6 +146,8 @@ public class CatalogStandIn {
             String kind = category.has("itemschanged") ? "items" : category.has("discountschanged") ? "discounts" : "events";
             String part = kind.equals("items") ? "units" : kind;
             long id = category.get("id").getAsLong();
+            categoryRequests.merge(id, 1, Integer::sum);
+            notifyAll();
             long since = date(category, kind + "changed");
             JsonArray all = filter(part, null, o -> categoryOf(o) == id);
             JsonObject result = new JsonObject();

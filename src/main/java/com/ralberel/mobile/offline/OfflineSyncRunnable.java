@@ -111,7 +111,7 @@ class OfflineSyncRunnable implements Runnable {
                     ArrayList<ItemObject> buffer = new ArrayList<>();
                     // Keeps going after the pool finishes or shuts down, until every queued item
                     // is written.
-                    while (manager.hasPendingCategories() || !queue.isEmpty()) {
+                    while (manager.hasPendingCategories() || !queue.isEmpty() || !manager.stopped && !futures.isEmpty()) {
                         if (!manager.stopped) {
                             int finished = (int) manager.fetchPool.getCompletedTaskCount();
                             int total = (int) manager.fetchPool.getTaskCount();

@@ -3,6 +3,7 @@ package com.ralberel.mobile.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,11 +13,15 @@ import android.content.Intent;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
 import com.ralberel.mobile.common.util.AppPreferences;
+import com.ralberel.mobile.data.CategoryOfflineStatus;
 import com.ralberel.mobile.db.DatabaseManager;
+import com.ralberel.mobile.db.dao.CategoryOfflineStatusDao;
 import com.ralberel.mobile.settings.SettingsActivity;
 import com.ralberel.mobile.settings.SettingsJobsTest;
 
@@ -116,5 +121,37 @@ public class OfflineDownloadTest {
         deliver(service);
         ProgramRun.await(() -> notification(11891) != null);
         assertNotNull(DatabaseManager.getInstance().getDatabaseHelper().getItemDao().getItemObjectById("unit-3"));
+    }
+
+    private static List<Long> storedCategories(CategoryOfflineStatusDao statuses) throws Exception {
+        List<Long> stored = new ArrayList<>();
+        for (CategoryOfflineStatus status : statuses.queryForAll()) {
+            if (status.offlineDate != null) stored.add(status.category.id);
+        }
+        return stored;
+    }
+
+    @Test
+    public void aDownloadAfterAnAbortFetchesOnlyTheCategoriesNotYetStored() throws Exception {
+        CategoryOfflineStatusDao statuses = DatabaseManager.getInstance().getDatabaseHelper().getCategoryOfflineStatusDao();
+        List<Long> stored;
+        // While the test holds the stand-in, it answers nothing: the abort comes after the first categories.
+        synchronized (run.catalog) {
+            settings.findViewById(R.id.button_start).performClick();
+            ServiceController<OfflineFetchService> service = deliver(null);
+            if (run.catalog.requestsFor(100) == 0) run.catalog.wait(10000);
+            ProgramRun.await(() -> !storedCategories(statuses).isEmpty() && notification(11890) != null);
+            notification(11890).actions[0].actionIntent.send();
+            deliver(service);
+            ProgramRun.idle(300);
+            stored = storedCategories(statuses);
+        }
+        settings.findViewById(R.id.offline_switch).performClick();
+        settings.findViewById(R.id.button_start).performClick();
+        deliver(null);
+        ProgramRun.await(() -> notification(11891) != null);
+        // The categories stored before the abort are not fetched again; the rest are.
+        for (long category : stored) assertEquals(1, run.catalog.requestsFor(category));
+        assertTrue(statuses.getCategoriesToFetch().isEmpty());
     }
 }
