@@ -93,6 +93,30 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void discountsHomeShowsItsConnections() throws Exception {
+        tap("DISCOUNTS");
+        ProgramRun.await(() -> shown().contains("-20%"));
+        // the expanded branch is the list, the other connection a slide
+        assertTrue(shown().toString(), content() instanceof DiscountsRootFragment && shown().containsAll(Arrays.asList("Hot offers", "Where to eat", "-20%")));
+    }
+
+    @Test
+    public void eventsHomeShowsItsExpandedBranch() throws Exception {
+        tap("EVENTS");
+        ProgramRun.await(() -> shown().contains("Evening Jazz"));
+        assertTrue(shown().toString(), content() instanceof EventRootFragment && shown().containsAll(Arrays.asList("Premieres", "Winter Tale", "Evening Jazz")));
+    }
+
+    @Test
+    public void connectionOpensTheBranchList() throws Exception {
+        tap("DISCOUNTS");
+        tap("Where to eat");
+        ProgramRun.await(() -> shown().contains("Fortress Cafe"));
+        assertEquals(BranchFragment.class, content().getClass());
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("Grain Coffee", "Fortress Cafe")));
+    }
+
+    @Test
     public void eventsHomeLeadsToEventsGroupedByDate() throws Exception {
         tap("EVENTS");
         assertTrue(content() instanceof EventRootFragment);
