@@ -108,7 +108,7 @@ public class CatalogStandIn {
         }
     }
 
-    /** Each section (categories, cities, showtimes, view definitions, branches) is sent when it changed after the date the program names in wants. */
+    /** Each section (categories, cities, showtimes, view definitions, service groups and properties, branches) is sent when it changed after the date the program names in wants. */
     private JsonObject configuration(JsonObject in) {
         JsonObject wants = in.getAsJsonObject("wants");
         Set<Long> types = new HashSet<>();
@@ -117,7 +117,7 @@ public class CatalogStandIn {
         }
         JsonObject out = new JsonObject();
         out.addProperty("id", 1);
-        for (String part : new String[]{"categories", "cities", "showtimes", "catviewdefinitions", "branches"}) {
+        for (String part : new String[]{"categories", "cities", "showtimes", "catviewdefinitions", "objviewdefinitions", "groups", "properties", "branches"}) {
             long since = date(wants, part);
             long changed = lastChanged(section(part), since);
             if (changed > since) {

@@ -17,10 +17,13 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
 import android.webkit.WebView;
 
+import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
+import com.ralberel.mobile.object_list.BranchFragment;
 import com.ralberel.mobile.unit_contacts.CallPhoneFragmentDialog;
 import com.ralberel.mobile.unit_contacts.ContactsFragment;
 
@@ -113,6 +116,23 @@ public class DetailsLeadsJobsTest extends DetailsRun {
         click(page.getView().findViewById(R.id.link_button));
         assertTrue(content() instanceof WebViewFragment);
         assertEquals("http://127.0.0.1:8080/lunch", shadowOf((WebView) content().getView().findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unitConnectionsLeadToBranchPageAndLink() throws Exception {
+        View page = page(details("Cafes", "Grain Coffee")).getView();
+        click(withText(page, "Menu"));
+        Intent browser = sent();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:8080/menu", browser.getDataString());
+        click(withText(page, "Book a table"));
+        assertTrue(content() instanceof WebViewFragment);
+        assertEquals("http://127.0.0.1:8080/table", shadowOf((WebView) content().getView().findViewById(R.id.webView)).getLastLoadedUrl());
+        home.onBackPressed();
+        ProgramRun.idle(500);
+        click(withText(page((ObjectDetailsFragment) content()).getView(), "Cafes nearby"));
+        await(() -> texts(content()).contains("Fortress Cafe"));
+        assertEquals(BranchFragment.class, content().getClass());
     }
 
     @Test

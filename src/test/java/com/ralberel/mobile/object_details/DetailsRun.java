@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
-import com.ralberel.mobile.data.ViewType;
 import com.ralberel.mobile.main.MainActivity;
 import com.ralberel.mobile.unit_contacts.ContactsFragment;
 
@@ -42,12 +41,9 @@ public abstract class DetailsRun {
         home = (MainActivity) run.launch();
     }
 
-    /** Opens the details of the objects as a list's item tap does (MainActivity.openObjectDetails), on the first. */
-    ObjectDetailsFragment details(ViewType type, String... ids) throws Exception {
-        ObjectDetailsInput input = new ObjectDetailsInput();
-        for (String id : ids) input.addItem(id, type);
-        home.openObjectDetails(input, 0);
-        ProgramRun.idle(500);
+    /** Taps the unit in the list of a catalog category (C8) and waits for its page. */
+    ObjectDetailsFragment details(String category, String unit) throws Exception {
+        openListed(0, category, unit);
         ObjectDetailsFragment pager = (ObjectDetailsFragment) content();
         await(() -> texts(page(pager)).size() > 1);
         return pager;
@@ -114,7 +110,7 @@ public abstract class DetailsRun {
 
     /** Opens the unit's contacts (C25) from its page's phone row. */
     ContactsFragment contacts() throws Exception {
-        click(page(details(ViewType.CATALOG, "unit-1")).getView().findViewById(R.id.phone));
+        click(page(details("Cafes", "Grain Coffee")).getView().findViewById(R.id.phone));
         return (ContactsFragment) content();
     }
 

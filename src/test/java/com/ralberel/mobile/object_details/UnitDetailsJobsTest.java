@@ -18,7 +18,6 @@ import android.view.View;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
-import com.ralberel.mobile.data.ViewType;
 import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.object_list.FavoriteUnitListFragment;
 
@@ -33,7 +32,7 @@ import org.junit.Test;
 public class UnitDetailsJobsTest extends DetailsRun {
     @Test
     public void pagerStepsThroughObjects() throws Exception {
-        ObjectDetailsFragment pager = details(ViewType.CATALOG, "unit-1", "unit-2");
+        ObjectDetailsFragment pager = details("Cafes", "Grain Coffee");
         View previous = pager.getView().findViewById(R.id.object_details_previous);
         View next = pager.getView().findViewById(R.id.object_details_next);
         assertFalse(previous.isEnabled());
@@ -46,8 +45,12 @@ public class UnitDetailsJobsTest extends DetailsRun {
 
     @Test
     public void unitPageShowsItsDetails() throws Exception {
-        View page = page(details(ViewType.CATALOG, "unit-1")).getView();
-        assertTrue(ProgramRun.texts(page).containsAll(Arrays.asList("Grain Coffee", "Minsk, 10 Independence Ave", "A coffee house in the centre.", "More photos")));
+        View page = page(details("Cafes", "Grain Coffee")).getView();
+        assertTrue(String.join("|", ProgramRun.texts(page)), ProgramRun.texts(page).containsAll(Arrays.asList("Grain Coffee", "Minsk, 10 Independence Ave", "A coffee house in the centre.", "More photos",
+                "Amenities", "Wi-Fi: free, Seats: 40", "Cafes nearby", "2", "Book a table", "Menu")));
+        assertFalse(ProgramRun.texts(page).contains("Cards"));
+        click(page.findViewById(R.id.service_expand_icon));
+        assertTrue(String.join("|", ProgramRun.texts(page)), ProgramRun.texts(page).containsAll(Arrays.asList("Payment", "Cards")));
         assertEquals("1", ((TextView) page.findViewById(R.id.reviews_count)).getText().toString());
         assertEquals("?", ((TextView) page.findViewById(R.id.distance)).getText().toString());
         // The device reports a position about 4 km west of the unit.
@@ -65,7 +68,7 @@ public class UnitDetailsJobsTest extends DetailsRun {
 
     @Test
     public void articleTextSizeCycles() throws Exception {
-        ObjectDetailsFragment pager = details(ViewType.SOS, "unit-5");
+        ObjectDetailsFragment pager = details("Articles", "A walk in the centre");
         TextView description = page(pager).getView().findViewById(R.id.description);
         float size = description.getTextSize();
         Menu menu = ((Toolbar) pager.getView().findViewById(R.id.toolbar)).getMenu();
@@ -77,7 +80,7 @@ public class UnitDetailsJobsTest extends DetailsRun {
 
     @Test
     public void favouriteButtonAddsAndRemoves() throws Exception {
-        View star = details(ViewType.CATALOG, "unit-1").getView().findViewById(R.id.object_details_favorite);
+        View star = details("Cafes", "Grain Coffee").getView().findViewById(R.id.object_details_favorite);
         click(star);
         assertEquals(1, DatabaseManager.getInstance().getDatabaseHelper().getItemDao().getFavoriteItemCount());
         click(star);
@@ -86,9 +89,11 @@ public class UnitDetailsJobsTest extends DetailsRun {
 
     @Test
     public void favouritesListTheirObjects() throws Exception {
-        click(details(ViewType.CATALOG, "unit-1").getView().findViewById(R.id.object_details_favorite));
-        home.onBackPressed();
-        ProgramRun.idle(500);
+        click(details("Cafes", "Grain Coffee").getView().findViewById(R.id.object_details_favorite));
+        while (home.findViewById(R.id.category_list) == null) {
+            home.onBackPressed();
+            ProgramRun.idle(500);
+        }
         RecyclerView tiles = home.findViewById(R.id.category_list);
         tiles.scrollToPosition(tiles.getAdapter().getItemCount() - 1);
         ProgramRun.idle(300);
@@ -104,7 +109,7 @@ public class UnitDetailsJobsTest extends DetailsRun {
 
     @Test
     public void descriptionOpensInFull() throws Exception {
-        click(page(details(ViewType.CATALOG, "unit-1")).getView().findViewById(R.id.description));
+        click(page(details("Cafes", "Grain Coffee")).getView().findViewById(R.id.description));
         assertTrue(content() instanceof ObjectInfoFragment);
         assertTrue(texts(content()).containsAll(Arrays.asList("Grain Coffee", "A coffee house in the centre.")));
     }

@@ -123,7 +123,8 @@ public class ReviewJobsTest {
         ProgramRun.await(form::isFinishing);
 
         assertTrue(form.isFinishing());
-        JsonObject unit = run.catalog.stored("units").get(5).getAsJsonObject();
+        JsonArray units = run.catalog.stored("units");
+        JsonObject unit = units.get(units.size() - 1).getAsJsonObject();
         assertEquals("Blue Cup", unit.getAsJsonObject("name").get("en").getAsString());
         assertEquals(100, unit.getAsJsonObject("category").get("id").getAsLong());
         assertEquals(53.9, unit.get("latitude").getAsDouble(), 1e-6);
@@ -132,11 +133,12 @@ public class ReviewJobsTest {
     @Test
     public void newUnitFormNeedsBusinessAndNameAndOffersARetryWhenThePostFails() throws Exception {
         NewUnitActivity form = openNewUnitForm();
+        int units = run.catalog.stored("units").size();
         text(form, R.id.newUnitNameTextBox, "Blue Cup");
         form.findViewById(R.id.newUnitSubmitButton).performClick();
         ProgramRun.idle(500);
         assertFalse(form.isFinishing());
-        assertEquals(5, run.catalog.stored("units").size());
+        assertEquals(units, run.catalog.stored("units").size());
 
         run.catalog.stop();
         text(form, R.id.newUnitBusinessTextBox, "Cafes");
