@@ -139,6 +139,14 @@ public final class ProgramRun extends ExternalResource {
         return texts;
     }
 
+    /** The first view a user sees under view (itself included) that shows exactly the text, or null. */
+    public static View withText(View view, String text) {
+        for (View shown : views(view)) {
+            if (shown instanceof TextView && text.equals(((TextView) shown).getText().toString())) return shown;
+        }
+        return null;
+    }
+
     /** The views a user sees under view (itself included), top to bottom. */
     public static List<View> views(View view) {
         List<View> views = new ArrayList<>();

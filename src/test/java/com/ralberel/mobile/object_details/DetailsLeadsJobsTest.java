@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.ralberel.mobile.ProgramRun.await;
+import static com.ralberel.mobile.ProgramRun.withText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
@@ -20,6 +18,7 @@ import com.ralberel.mobile.unit_contacts.ContactsFragment;
 import java.util.List;
 
 import static com.ralberel.mobile.ProgramRun.await;
+import static com.ralberel.mobile.ProgramRun.withText;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,17 +54,6 @@ public abstract class DetailsRun {
 
     static List<String> texts(Fragment fragment) {
         return ProgramRun.texts(fragment.getView());
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the home tile, the drawer's row and then the item in the list of that category. */

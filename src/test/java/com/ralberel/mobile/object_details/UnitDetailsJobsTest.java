@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.ralberel.mobile.ProgramRun.await;
+import static com.ralberel.mobile.ProgramRun.withText;
 
 import org.junit.Test;
 

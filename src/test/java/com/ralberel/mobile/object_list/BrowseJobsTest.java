@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
@@ -173,7 +171,7 @@ public class BrowseJobsTest {
         tap("EVENTS");
         tap("Cinema");
         ProgramRun.await(() -> shown().contains("Evening Jazz"));
-        View row = find(content().getView(), "Evening Jazz");
+        View row = ProgramRun.withText(content().getView(), "Evening Jazz");
         while (row.findViewById(R.id.menu) == null) row = (View) row.getParent();
         row.findViewById(R.id.menu).performClick();
         ProgramRun.idle(300);
@@ -226,20 +224,8 @@ public class BrowseJobsTest {
         Object windows = global.getMethod("getInstance").invoke(null);
         String[] names = (String[]) global.getMethod("getViewRootNames").invoke(windows);
         for (int i = names.length - 1; i >= 0; i--) {
-            View found = find((View) global.getMethod("getRootView", String.class).invoke(windows, names[i]), text);
+            View found = ProgramRun.withText((View) global.getMethod("getRootView", String.class).invoke(windows, names[i]), text);
             if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
         }
         return null;
     }

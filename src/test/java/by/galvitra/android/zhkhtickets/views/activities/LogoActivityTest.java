@@ -2,6 +2,7 @@ package by.galvitra.android.zhkhtickets.views.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import by.galvitra.android.zhkhtickets.R;
 
+import com.ralberel.mobile.ProgramRun;
 import com.rey.material.app.DialogFragment;
 
 import org.junit.Test;
@@ -44,18 +44,8 @@ public class LogoActivityTest {
         DialogFragment dialog = (DialogFragment) shown.get(0);
         assertFalse(dialog.isCancelable());
         assertTrue(dialog.getDialog().isShowing());
-        assertTrue(hasText(dialog.getDialog().getWindow().getDecorView(), activity.getString(R.string.serverError)));
+        assertNotNull(ProgramRun.withText(dialog.getDialog().getWindow().getDecorView(), activity.getString(R.string.serverError)));
         assertNull(shadowOf(activity).getNextStartedActivity()); // login is not opened
         assertFalse(activity.isFinishing());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
     }
 }
