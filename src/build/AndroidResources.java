@@ -21,7 +21,7 @@ public class AndroidResources {
         Path classes = Paths.get(opt.get("--classes"));
         Path testClasses = Paths.get(opt.get("--test-classes"));
         List<String> resDirs = new ArrayList<>();
-        List<String> packages = new ArrayList<>();
+        Set<String> packages = new LinkedHashSet<>();
         Set<String> mainAars = new LinkedHashSet<>(split(opt.get("--aars")));
         for (String aar : mainAars) {
             Path dir = unpack(Paths.get(aar), work);
@@ -30,7 +30,7 @@ public class AndroidResources {
             Path rtxt = dir.resolve("R.txt");
             if (!Files.exists(rtxt) || Files.size(rtxt) > 0) {
                 String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
-                if (pkg != null && !packages.contains(pkg)) packages.add(pkg);
+                if (pkg != null) packages.add(pkg);
             }
         }
         for (String apklib : split(opt.get("--apklibs"))) {
@@ -38,13 +38,13 @@ public class AndroidResources {
             copyTree(dir.resolve("src"), Paths.get(opt.get("--apklib-src")), split(opt.getOrDefault("--apklib-skip", ""), ","));
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res").toString());
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
-            if (pkg != null && !packages.contains(pkg)) packages.add(pkg);
+            if (pkg != null) packages.add(pkg);
         }
         for (String aar : split(opt.get("--test-aars"))) {
             if (mainAars.contains(aar)) continue;
             copyClasses(unpack(Paths.get(aar), work), testClasses);
         }
-        for (String extra : split(opt.getOrDefault("--extra-packages", ""), ":")) if (!packages.contains(extra)) packages.add(extra);
+        packages.addAll(split(opt.getOrDefault("--extra-packages", ""), ":"));
         Path gen = Paths.get(opt.get("--gen"));
         Files.createDirectories(gen);
         Path apk = Paths.get(opt.get("--apk"));
