@@ -2,9 +2,7 @@
 // own code, not the library. Locations come from the platform's LocationManager.
 package com.google.android.gms.location;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -22,22 +20,7 @@ public final class LocationServices {
             if (!client.isConnected()) {
                 throw new IllegalStateException("GoogleApiClient is not connected yet.");
             }
-            LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-            if (manager == null) {
-                return null;
-            }
-            Location best = null;
-            for (String provider : manager.getProviders(true)) {
-                try {
-                    Location location = manager.getLastKnownLocation(provider);
-                    if (location != null && (best == null || location.getTime() > best.getTime())) {
-                        best = location;
-                    }
-                } catch (SecurityException e) {
-                    // no location permission: no fix from this provider
-                }
-            }
-            return best;
+            return LastKnownLocation.newest(client.getContext());
         }
     };
 

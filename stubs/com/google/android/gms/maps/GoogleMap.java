@@ -4,13 +4,12 @@
 // clickInfoWindow play a user's tap through the listeners the program set.
 package com.google.android.gms.maps;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.location.LastKnownLocation;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -210,24 +209,7 @@ public final class GoogleMap {
         if (locationSource != null) {
             return sourceLocation;
         }
-        if (view == null) {
-            return null;
-        }
-        LocationManager manager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        if (manager != null) {
-            for (String provider : manager.getProviders(true)) {
-                try {
-                    Location location = manager.getLastKnownLocation(provider);
-                    if (location != null && (best == null || location.getTime() > best.getTime())) {
-                        best = location;
-                    }
-                } catch (SecurityException e) {
-                    // no location permission: no fix from this provider
-                }
-            }
-        }
-        return best;
+        return view == null ? null : LastKnownLocation.newest(view.getContext());
     }
 
     /**
