@@ -60,16 +60,16 @@ public class SearchPanel extends LinearLayout {
         EventBus.getDefault().post(new FlagHolder(true));
     }
 
+    /** The panel slides away: the field lets go of focus, the keyboard closes and the recent searches hide. */
     public void onCanceled() {
         searchField.clearFocus();
         setKeyboardVisible(false);
         EventBus.getDefault().post(new FlagHolder(false));
     }
 
+    /** A submitted search closes the panel as a cancel does. */
     public void onSearchSubmitted() {
-        searchField.clearFocus();
-        setKeyboardVisible(false);
-        EventBus.getDefault().post(new FlagHolder(false));
+        onCanceled();
     }
 
     public void clear() {
