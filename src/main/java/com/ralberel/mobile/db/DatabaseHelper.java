@@ -547,24 +547,4 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
   public MediaUnitDao getMediaUnitDao() {
     return getTypedDao(MediaUnit.class);
   }
-
-  /**
-   * The same DAOs as getItemDao, getCategoryDao, getBranchDao and getAdvertDepartmentDao, under the
-   * names that the list and settings screens call.
-   */
-  public ItemObjectDao getItemObjectDao() {
-    return getItemDao();
-  }
-
-  public CategoryObjectDao getCategoryObjectDao() {
-    return getCategoryDao();
-  }
-
-  public BranchObjectDao getBranchObjectDao() {
-    return getBranchDao();
-  }
-
-  public AdvertDepartmentDao getAdvertDao() {
-    return getAdvertDepartmentDao();
-  }
 }

@@ -77,7 +77,7 @@ public class CategoryPickerDialog extends Dialog {
         for (CategoryObject category : categoryObjects) {
             if (category.viewtype != ViewType.FAKE_SEARCH) {
                 if (category.extras != null) {
-                    String extrasString = category.extras.getJsonString();
+                    String extrasString = category.extras.getValue();
                     try {
                         JSONObject extras = new JSONObject(extrasString);
                         // getInt throws when the key is missing or not numeric. Such categories

@@ -735,7 +735,7 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
         // Flips the favourite flag, stores it in the database, posts the new state and logs the
         // change. Does nothing before the event has loaded.
         favourite = !favourite;
-        DatabaseManager.getInstance().getDatabaseHelper().getEventDao().setEventFavourite(event, favourite);
+        DatabaseManager.getInstance().getDatabaseHelper().getFavouriteStatusDao().setEventFavourite(event, favourite);
 
         refreshStarButton();
 

@@ -58,7 +58,7 @@ class CategoryCursorHelper implements CursorHelper {
         HasCategory dataSourceAdapter = (HasCategory) dataSource;
         // dataSource must also implement HasViewType, or this cast throws ClassCastException.
         HasViewType hasViewType = (HasViewType) dataSource;
-        CategoryObjectDao dao = DatabaseManager.getInstance().getDatabaseHelper().getCategoryObjectDao();
+        CategoryObjectDao dao = DatabaseManager.getInstance().getDatabaseHelper().getCategoryDao();
         ThemeFactory themeFactory = new ThemeFactory();
 
         if (cursor != null && cursor.moveToFirst()) {

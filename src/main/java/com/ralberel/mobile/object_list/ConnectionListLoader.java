@@ -45,7 +45,7 @@ public class ConnectionListLoader {
     private void loadConnections() {
         CategoryConnectionDao connectionDao = DatabaseManager.getInstance().getDatabaseHelper().getCategoryConnectionDao();
         CategoryViewDefinitionDao viewDefinitionDao = DatabaseManager.getInstance().getDatabaseHelper().getCategoryViewDefinitionDao();
-        BranchObjectDao branchDao = DatabaseManager.getInstance().getDatabaseHelper().getBranchObjectDao();
+        BranchObjectDao branchDao = DatabaseManager.getInstance().getDatabaseHelper().getBranchDao();
 
         // Without cross references the loader stays empty: no items, and a null branch and view
         // definition.

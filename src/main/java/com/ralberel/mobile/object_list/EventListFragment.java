@@ -114,7 +114,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      */
     private boolean isPreviewShowtime() {
         if (category.extras != null) {
-            final String json = category.extras.getJsonString();
+            final String json = category.extras.getValue();
             try {
                 return new JSONObject(json).optBoolean("preview_showtime", false);
             } catch (JSONException e) {
@@ -130,7 +130,7 @@ public class EventListFragment extends CatalogObjectListFragment {
      */
     private boolean portraitAvatar() {
         if (category.extras != null) {
-            final String json = category.extras.getJsonString();
+            final String json = category.extras.getValue();
             try {
                 return new JSONObject(json).optBoolean("portrait_avatar", false);
             } catch (JSONException e) {

@@ -135,7 +135,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	private DateSelectionListener itemListener = new DateSelectionListener() {
 		@Override
 		public void onDateSelected(String id) {
-			ItemObject item = DatabaseManager.getInstance().getDatabaseHelper().getItemObjectDao().getItemObjectById(id);
+			ItemObject item = DatabaseManager.getInstance().getDatabaseHelper().getItemDao().getItemObjectById(id);
 			FragmentActivity activity = getActivity();
 			if (activity instanceof ItemChooser) {
 				((ItemChooser) activity).onItemChosen2(item);

@@ -86,7 +86,7 @@ public class ObjectListSliderBuilder {
     private static int getSlidingInterval(CategoryObject categoryObject) {
         int interval = 0;
         if (categoryObject.extras != null) {
-            String json = categoryObject.extras.getJson();
+            String json = categoryObject.extras.getValue();
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 interval = jsonObject.optInt("sliding_interval", 0);

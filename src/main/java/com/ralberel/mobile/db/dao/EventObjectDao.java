@@ -394,13 +394,6 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
     }
 
     /**
-     * The favourite flag lives in the favourite-status table, so it is stored through that DAO.
-     */
-    public void setEventFavourite(EventObject event, boolean favourite) {
-        DatabaseManager.getInstance().getDatabaseHelper().getFavouriteStatusDao().setEventFavourite(event, favourite);
-    }
-
-    /**
      * Loads {@link EventObject} by given id
      *
      * @param id id of the event

@@ -20,15 +20,4 @@ public class JsonString implements Serializable {
         return value;
     }
 
-    /**
-     * The raw text, as getValue gives it.
-     */
-    public String getJsonString() {
-        return value;
-    }
-
-    public String getJson() {
-        return value;
-    }
-
 }

@@ -52,7 +52,7 @@ public class AdvertisingDepartmentFragment extends Fragment {
         // stays empty and the list shows no rows.
         AdvertDepartment advertDepartment = DatabaseManager.getInstance()
                 .getDatabaseHelper()
-                .getAdvertDao()
+                .getAdvertDepartmentDao()
                 .getAdvertInfo();
 
         if (advertDepartment != null) {
