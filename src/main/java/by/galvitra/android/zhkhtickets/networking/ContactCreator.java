@@ -72,7 +72,7 @@ public class ContactCreator extends BaseRequest {
 
     @Override
     String buildUrl() {
-        return System.getProperty("crm.tickets.api.prefix", "http://crm.tickets.example/service/v4_1_custom") +
+        return TICKETS_API_PREFIX +
                 "/rest.php?method=add_contact&input_type=JSON&response_type=JSON&rest_data=" +
                 Uri.encode(String.format("{\"session\":\"%s\",\"email\":\"%s\",\"pass\":\"%s\"}",
                         jsonString(AppPreferences.getSessionId()), jsonString(email), jsonString(password)));

@@ -69,7 +69,7 @@ public class ContactIdLoader extends BaseRequest {
 
     @Override
     String buildUrl() {
-        return System.getProperty("crm.tickets.api.prefix", "http://crm.tickets.example/service/v4_1_custom") +
+        return TICKETS_API_PREFIX +
                 "/rest.php?method=get_contact_id&input_type=JSON&response_type=JSON&rest_data=" +
                 Uri.encode(String.format("{\"session\":\"%s\",\"email\":\"%s\"}",
                         jsonString(AppPreferences.getSessionId()), jsonString(email)));

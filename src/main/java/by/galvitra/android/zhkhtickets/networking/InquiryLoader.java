@@ -75,7 +75,7 @@ public class InquiryLoader extends BaseRequest {
 
     @Override
     String buildUrl() {
-        return System.getProperty("crm.tickets.api.prefix", "http://crm.tickets.example/service/v4_1_custom") +
+        return TICKETS_API_PREFIX +
                 "/rest.php?method=get_case&input_type=JSON&response_type=JSON&rest_data=" +
                 Uri.encode(String.format("{\"session_id\":\"%s\",\"case_id\":\"%s\"}",
                         jsonString(AppPreferences.getSessionId()), jsonString(caseId)));

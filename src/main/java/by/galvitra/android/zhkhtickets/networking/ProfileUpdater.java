@@ -76,7 +76,7 @@ public class ProfileUpdater extends BaseRequest {
 
     @Override
     String buildUrl() {
-        return System.getProperty("crm.tickets.api.prefix", "http://crm.tickets.example/service/v4_1_custom") +
+        return TICKETS_API_PREFIX +
                 "/rest.php?method=change_contact&input_type=JSON&response_type=JSON&rest_data=" +
                 Uri.encode(String.format("{\"session\":\"%s\",\"id\":\"%s\",\"name_value_list\":[" +
                                 "{\"name\":\"middle_name_c\",\"value\":\"%s\"}," +
