@@ -38,6 +38,7 @@ public class CrmStandIn {
     private final Set<String> sessions = new HashSet<>();
     private final HttpServer server;
     private final ServerSocket front;
+    private final Thread accept;
 
     public CrmStandIn(int port, JsonObject data) throws IOException {
         this.data = data;
@@ -45,7 +46,7 @@ public class CrmStandIn {
         server.createContext("/", this::rest);
         server.start();
         front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
+        accept = new Thread(() -> {
             while (!front.isClosed()) {
                 try {
                     Socket client = front.accept();
@@ -61,6 +62,12 @@ public class CrmStandIn {
     public void stop() throws IOException {
         front.close();
         server.stop(0);
+        // a close that interrupts a blocked accept frees the port only once that accept has returned: the next stand-in binds it
+        try {
+            accept.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void rest(HttpExchange exchange) throws IOException {
