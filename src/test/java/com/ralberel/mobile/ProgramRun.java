@@ -162,13 +162,14 @@ public final class ProgramRun extends ExternalResource {
         }
     }
 
-    /** Draws the screen (Robolectric's native graphics) into a PNG file. */
-    public static void screenshot(Activity activity, File file) throws IOException {
+    /** Draws the screen (Robolectric's native graphics) into a PNG file; returns the picture. */
+    public static Bitmap screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 }

@@ -1,8 +1,13 @@
 package com.ralberel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralberel.mobile.main.MainActivity;
 import com.ralberel.mobile.main.MainMenuFragment;
@@ -33,7 +38,7 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Activity screen = run.launch();
-        ProgramRun.screenshot(screen, new File("target/start.png"));
+        Bitmap shown = ProgramRun.screenshot(screen, new File("target/start.png"));
         List<String> texts = ProgramRun.texts(screen.getWindow().getDecorView());
         for (String text : texts) System.out.println(text);
 
@@ -41,5 +46,11 @@ public class ProgramStart {
         assertTrue(((MainActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainMenuFragment);
         // the home grid: the root categories of the configuration that the catalog stand-in serves
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CATALOG", "EVENTS", "DISCOUNTS", "EMERGENCY")));
+        // the search panel rests out of sight above the screen until a pull or the Search tile brings it in
+        View panel = screen.findViewById(R.id.search_panel);
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertEquals(-panel.getHeight(), ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).topMargin);
+        // the city background shows behind the home (its bottom-left corner, beside the grid), dark enough for its white texts
+        assertTrue(Color.luminance(shown.getPixel(0, shown.getHeight() - 1)) < 0.2f);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -121,8 +122,13 @@ public class StartJobsTest {
 
         panel.performClick();
         ProgramRun.idle(100);
-        String details = String.join("|", ProgramRun.texts(home.findViewById(R.id.weather_table)));
+        View table = home.findViewById(R.id.weather_table);
+        String details = String.join("|", ProgramRun.texts(table));
         assertTrue(details, details.contains("-3°C") && details.contains("86"));
+        // the white rows stand over the city background: nothing between them paints the screen over
+        for (View v = table; v.getId() != R.id.monitor_layout; v = (View) v.getParent()) {
+            assertTrue(v.toString(), v.getBackground() == null || v.getBackground().getOpacity() != PixelFormat.OPAQUE);
+        }
     }
 
     private static void clickText(View root, String text) {

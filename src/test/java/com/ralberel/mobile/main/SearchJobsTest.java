@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,8 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs C35–C36 from the program's start: the search panel opened from the home screen's search category, the online
- * search and its offline fallback, recent searches, and the results by type and by category in the drawer.
+ * Jobs C35–C36 from the program's start: the search panel pulled down over the home screen or opened from its search
+ * category, the online search and its offline fallback, recent searches, and the results by type and by category in
+ * the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -35,11 +39,22 @@ public class SearchJobsTest {
     public final ProgramRun run = new ProgramRun();
     private MainActivity main;
 
-    /** The program's home with the search panel pulled down. */
+    /** The program's home with the search panel pulled down from the top of its grid. */
     @Before
     public void openTheSearchPanel() throws Exception {
         main = (MainActivity) run.launch();
-        openSearch();
+        pullDown();
+    }
+
+    @Test
+    public void pullingDownTheHomeGridOpensThePanelOverTheRecentSearches() {
+        View panel = main.findViewById(R.id.search_panel);
+        View overlay = main.findViewById(R.id.overlay_view);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(panel.getHeight(), main.findViewById(R.id.content_view).getTop());
+        // the recent searches cover the home below the panel
+        assertEquals(panel.getBottom(), overlay.getTop());
+        assertEquals(PixelFormat.OPAQUE, overlay.getBackground().getOpacity());
     }
 
     @Test
@@ -88,6 +103,21 @@ public class SearchJobsTest {
         ProgramRun.idle(500);
         assertFalse(currentDrawer() instanceof NavigationInSearchFragment);
         assertEquals(0, searches());
+    }
+
+    /** A finger drags down from the top of the home grid: the panel slides down. */
+    private void pullDown() throws Exception {
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.category_list);
+        ProgramRun.await(() -> grid.getChildCount() > 0);
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 20; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, action, at[0] + 100, at[1] + 50 + 30 * i, 0));
+        }
+        ProgramRun.idle(800);
     }
 
     /** Home → root category "Search": the panel slides down. */
