@@ -2,14 +2,18 @@ package com.ralberel.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralberel.mobile.common.util.AppPreferences;
@@ -98,6 +102,7 @@ public class StartJobsTest {
     public void choosingACityShowsItsNameAndItsWeather() throws Exception {
         AppPreferences.setLicenseAccepted(true);
         Activity home = run.launch();
+        Drawable before = shownBackground(home);
         home.findViewById(R.id.city_name).performClick();
         ProgramRun.idle(100);
         clickText(home.findViewById(R.id.city_list), "Brest");
@@ -107,6 +112,9 @@ public class StartJobsTest {
         assertEquals(2, AppPreferences.getSelectedCityId());
         assertEquals("BREST", ((TextView) home.findViewById(R.id.city_name)).getText().toString());
         assertEquals("1°C", temperature.getText().toString());
+        // the city's own background replaces the one shown before
+        ProgramRun.await(() -> shownBackground(home) != before);
+        assertNotNull(shownBackground(home));
     }
 
     @Test
@@ -129,6 +137,10 @@ public class StartJobsTest {
         for (View v = table; v.getId() != R.id.monitor_layout; v = (View) v.getParent()) {
             assertTrue(v.toString(), v.getBackground() == null || v.getBackground().getOpacity() != PixelFormat.OPAQUE);
         }
+    }
+
+    private static Drawable shownBackground(Activity home) {
+        return ((ImageView) ((ImageSwitcher) home.findViewById(R.id.background_image)).getCurrentView()).getDrawable();
     }
 
     private static void clickText(View root, String text) {
