@@ -162,8 +162,9 @@ public class BrowseJobsTest {
         assertTrue(content() instanceof PlaceScheduleFragment);
         List<String> shown = shown();
         int first = shown.indexOf("Thursday, 31 December"), second = shown.indexOf("Friday, 1 January");
+        // each showtime with its lowest price
         assertTrue(shown.toString(), first >= 0 && first < shown.indexOf("Winter Tale") && shown.indexOf("Winter Tale") < second
-                && second < shown.indexOf("Evening Jazz"));
+                && second < shown.indexOf("Evening Jazz") && shown.indexOf("Evening Jazz") < shown.indexOf("Price: 15"));
     }
 
     @Test
@@ -175,10 +176,13 @@ public class BrowseJobsTest {
         while (row.findViewById(R.id.menu) == null) row = (View) row.getParent();
         row.findViewById(R.id.menu).performClick();
         ProgramRun.idle(300);
-        tap(home.getString(R.string.storage_info));
+        // the entries say what they do: add to the calendar, share, open the schedule
+        assertEquals(Arrays.asList("Add to calendar", "Share", "Schedule"), ProgramRun.texts(findOnTop(home.getString(R.string.storage_add_new)).getRootView()));
+        tap("Schedule");
         ProgramRun.await(() -> shown().contains("October Cinema"));
         assertTrue(content() instanceof EventScheduleFragment);
         List<String> shown = shown();
+        assertEquals(Arrays.asList("Evening Jazz", "Schedule"), shown.subList(0, 2));
         assertTrue(shown.toString(), shown.indexOf("Friday, 1 January") < shown.indexOf("October Cinema") && shown.contains("11:00 AM"));
     }
 

@@ -158,7 +158,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
                 TextView timeView = (TextView) cell.findViewById(R.id.time);
                 timeView.setText(dateFormatter.print(date));
                 TextView capacityView = (TextView) cell.findViewById(R.id.capacity);
-                // Capacity shows only for a positive parentId; otherwise the view is GONE.
+                // The lowest price (parentId) shows only when positive; otherwise the view is GONE.
                 if (entry.parentId > 0) {
                     capacityView.setText(context.getString(R.string.capacity_message, entry.parentId));
                 } else {

@@ -222,7 +222,7 @@ public class ObjectListAdapter extends ItemAdapterBase2 {
     }
 
     /**
-     * Positions 0, 1 and 2 map to add, remove all and info; any other position calls nothing. The
+     * Positions 0, 1 and 2 map to add to calendar, share and schedule; any other position calls nothing. The
      * window is dismissed in every case. startTime may be null.
      */
     static void dispatchMenuChoice(ObjectActionListener actionListener, String eventId, org.joda.time.LocalDate startTime, ListPopupWindow window, AdapterView parent, View view, int position, long id) {
