@@ -105,6 +105,7 @@ public class UnitDetailsJobsTest extends DetailsRun {
         rows.performItemClick(rows.getChildAt(1), 1, rows.getAdapter().getItemId(1));
         await(() -> texts(content()).contains("Grain Coffee"));
         assertTrue(content() instanceof FavoriteUnitListFragment);
+        assertEquals(Arrays.asList("Favourites", "Places"), texts(content()).subList(0, 2));
         assertTrue(texts(content()).contains("Grain Coffee"));
     }
 
