@@ -36,6 +36,7 @@ import static com.ralberel.mobile.ProgramRun.withText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs C20, C21, C25–C30: event and discount pages, and where the details lead (contacts, dialer, phone book, calendar, share, web page, external link). */
 public class DetailsLeadsJobsTest extends DetailsRun {
@@ -142,5 +143,6 @@ public class DetailsLeadsJobsTest extends DetailsRun {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(page((ObjectDetailsFragment) content()).getView().findViewById(R.id.link_button));
         assertTrue(content() instanceof ObjectDetailsFragment);
+        assertEquals("No internet connection: the link can't be opened", ShadowToast.getTextOfLatestToast());
     }
 }
