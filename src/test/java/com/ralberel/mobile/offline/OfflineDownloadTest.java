@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -141,6 +142,9 @@ public class OfflineDownloadTest {
             ServiceController<OfflineFetchService> service = deliver(null);
             if (run.catalog.requestsFor(100) == 0) run.catalog.wait(10000);
             ProgramRun.await(() -> !storedCategories(statuses).isEmpty() && notification(11890) != null);
+            // the settings page shows how far the download is
+            String progress = ((TextView) settings.findViewById(R.id.text_fetch_status)).getText().toString();
+            assertTrue(progress, progress.matches("Downloading catalogs: \\d+%"));
             notification(11890).actions[0].actionIntent.send();
             deliver(service);
             ProgramRun.idle(300);
