@@ -80,10 +80,15 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void shareThroughAMessengerSendsTheStoreLink() {
+    public void shareThroughAMessengerOrANetworkSendsTheStoreLink() {
+        String store = "http://play.google.com/store/apps/details?id=" + home.getPackageName();
         Intent view = shareThrough("WhatsApp");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://play.google.com/store/apps/details?id=" + home.getPackageName(), view.getData().getQueryParameter("text"));
+        assertEquals(store, view.getData().getQueryParameter("text"));
+        // the network's share page takes the link in st._surl
+        view = shareThrough("Odnoklassniki");
+        assertEquals("https://ok.ru/dk", view.getData().buildUpon().clearQuery().toString());
+        assertEquals(store, view.getData().getQueryParameter("st._surl"));
     }
 
     @Test
