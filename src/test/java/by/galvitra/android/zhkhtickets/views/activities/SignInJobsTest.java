@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 
 import by.galvitra.android.zhkhtickets.R;
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
-import by.galvitra.android.zhkhtickets.networking.ContactLoginRequest;
 
 import com.ralberel.mobile.ProgramRun;
 import com.rey.material.app.Dialog;
@@ -22,11 +21,9 @@ import com.rey.material.app.DialogFragment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -88,7 +85,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void z5RecoveryChangesPasswordAndMailsTheCode() throws Exception {
+    public void z5RecoveryMailsTheCodeThatSignsIn() throws Exception {
         LoginActivity login = openLogin();
         RestoreUserPasswordActivity restore = openRecovery(login);
         restore.etEmail.setText("resident@example.com");
@@ -100,11 +97,10 @@ public class SignInJobsTest {
         Matcher code = Pattern.compile("recovery code: (\\d{6})").matcher(text);
         assertTrue(text, code.find());
         assertTrue(shows(restore, restore.getString(R.string.changes_saved)));
-        // the contact's password is now the code, hashed as PasswordRecoveryPresenter does it
-        AtomicReference<String> contact = new AtomicReference<>();
-        new ContactLoginRequest(restore, "resident@example.com", DigestUtils.sha1Hex("RECOVERY" + code.group(1)), (e, id) -> contact.set(id)).execute();
-        ProgramRun.await(() -> contact.get() != null);
-        assertEquals("contact-1", contact.get());
+        top(restore).getDialog().findViewById(Dialog.ACTION_POSITIVE).performClick();
+        assertTrue(restore.isFinishing());
+        confirm(login, "resident@example.com", code.group(1)); // back on the login form, the mailed code signs in
+        assertOpened(GeneralActivity.class);
     }
 
     @Test
