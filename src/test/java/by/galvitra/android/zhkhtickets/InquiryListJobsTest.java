@@ -17,12 +17,14 @@ import android.view.ViewGroup;
 import com.ralberel.mobile.ProgramRun;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
+import by.galvitra.android.zhkhtickets.networking.CreateQuestionRequest;
 import by.galvitra.android.zhkhtickets.notifications.NotificationService;
 import by.galvitra.android.zhkhtickets.views.activities.GeneralActivity;
 import by.galvitra.android.zhkhtickets.views.activities.PhotoViewingActivity;
@@ -33,7 +35,7 @@ public class InquiryListJobsTest extends TicketsSession {
     @Test
     public void z6MainScreenWithDrawerAndActionBar() throws Exception {
         GeneralActivity general = signIn("resident@example.com");
-        assertTrue(ProgramRun.texts(general.findViewById(R.id.actionbarView)).contains(general.getString(R.string.input_face_feedback_text)));
+        assertTrue(ProgramRun.withText(general.findViewById(R.id.actionbarView), general.getString(R.string.input_face_feedback_text)).getWidth() > 0);
         assertTrue(started(general, NotificationService.class) != null);
         tap(general, R.id.ib_navigation);
         tap(general, R.id.menu_item_about);
@@ -45,6 +47,13 @@ public class InquiryListJobsTest extends TicketsSession {
         GeneralActivity general = signIn("resident@example.com");
         List<String> texts = ProgramRun.texts(general.findViewById(R.id.listView));
         assertTrue(texts.toString(), texts.contains("Не работает лифт") && texts.contains("Когда будет отопление?"));
+        AtomicBoolean sent = new AtomicBoolean(); // a question sent meanwhile from elsewhere shows after a refresh
+        new CreateQuestionRequest(general, (e, ok) -> sent.set(true), "Где счётчик?").execute();
+        ProgramRun.await(sent::get);
+        tap(general, R.id.ib_menu);
+        clickPopupItem(general, R.id.menu_refresh);
+        ProgramRun.await(() -> ProgramRun.texts(general.findViewById(R.id.listView)).contains("Где счётчик?"));
+        assertTrue(ProgramRun.texts(general.findViewById(R.id.listView)).contains("Где счётчик?"));
         tap(general, R.id.ib_menu);
         clickPopupItem(general, R.id.menu_show_hide);
         ProgramRun.await(() -> !ProgramRun.texts(general.findViewById(R.id.listView)).contains("Когда будет отопление?"));

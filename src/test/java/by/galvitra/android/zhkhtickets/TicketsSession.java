@@ -124,6 +124,7 @@ public abstract class TicketsSession {
     }
 
     static void tap(View view) {
+        assertTrue(view + " takes no room on the screen", view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         ProgramRun.idle(100);
     }
