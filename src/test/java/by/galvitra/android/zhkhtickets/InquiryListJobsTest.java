@@ -10,12 +10,14 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralberel.mobile.ProgramRun;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -76,8 +78,12 @@ public class InquiryListJobsTest extends TicketsSession {
         tap(row.findViewById(R.id.cardView));
         Activity review = run.next(ReviewQuiryActivity.class);
         List<String> texts = ProgramRun.texts(review.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains(review.getString(R.string.inquery_status_new_title)) && texts.contains("20.12.2026"));
+        assertTrue(texts.toString(), texts.contains("20.12.2026"));
         assertTrue(texts.toString(), texts.contains("Не работает лифт") && texts.contains("ул. Ленина, 1"));
+        tap((View) review.findViewById(R.id.custom_tv_message).getParent()); // the description's row opens the details
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int detail : new int[] {R.id.custom_tv_message, R.id.custom_tv_date_create, R.id.custom_tv_address, R.id.custom_iv_before})
+            assertTrue(review.findViewById(detail).toString(), takesRoom(review.findViewById(detail)));
     }
 
     @Test
@@ -85,7 +91,8 @@ public class InquiryListJobsTest extends TicketsSession {
         GeneralActivity general = signIn("resident@example.com");
         tap(firstRowWith(general.findViewById(R.id.listView), "Когда будет отопление?").findViewById(R.id.cardView));
         Activity review = run.next(ReviewQuiryActivity.class);
-        assertTrue(ProgramRun.texts(review.getWindow().getDecorView()).contains("С 1 октября"));
+        List<String> texts = ProgramRun.texts(review.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("С 1 октября") && texts.contains(review.getString(R.string.inquiry_type_complaint))); // the title its row shows
         tap(review, R.id.ivPhotoAfter);
         assertTrue(run.next(PhotoViewingActivity.class).getIntent().getStringExtra("picture_viewer").endsWith("tmp.jpg"));
     }

@@ -124,9 +124,14 @@ public abstract class TicketsSession {
     }
 
     static void tap(View view) {
-        assertTrue(view + " takes no room on the screen", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " takes no room on the screen", takesRoom(view));
         view.performClick();
         ProgramRun.idle(100);
+    }
+
+    /** Whether a user can see and tap the view: it has a width and a height. */
+    static boolean takesRoom(View view) {
+        return view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     static View firstRowWith(ViewGroup list, String text) {

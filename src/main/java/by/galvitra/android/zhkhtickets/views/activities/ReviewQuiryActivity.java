@@ -101,9 +101,9 @@ public class ReviewQuiryActivity extends AppCompatActivity implements BaseView {
     }
 
     public void showReview(InquiryModelReview inquiry){
-        // The title takes its status from the field review, not the parameter; from onCreate they
+        // The title takes its type from the field review, not the parameter; from onCreate they
         // are the same object.
-        tvTitle.setText(getString( ResourceIds.getTitleRes(review.getState())));
+        tvTitle.setText(getString( ResourceIds.getTitleRes(review.getType())));
         expandBlock.setMessage( AppUtils.escapeHtml(inquiry.getDescription()));
         expandBlock.setAddress(inquiry.getAddress());
         expandBlock.setDateCreated( AppUtils.formatDate(inquiry.getDateCreated()));
