@@ -10,10 +10,12 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ralberel.mobile.ProgramRun;
 
@@ -94,7 +96,12 @@ public class InquiryListJobsTest extends TicketsSession {
         List<String> texts = ProgramRun.texts(review.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("С 1 октября") && texts.contains(review.getString(R.string.inquiry_type_complaint))); // the title its row shows
         tap(review, R.id.ivPhotoAfter);
-        assertTrue(run.next(PhotoViewingActivity.class).getIntent().getStringExtra("picture_viewer").endsWith("tmp.jpg"));
+        PhotoViewingActivity viewer = run.next(PhotoViewingActivity.class);
+        assertTrue(viewer.getIntent().getStringExtra("picture_viewer").endsWith("tmp.jpg"));
+        ImageView photo = viewer.findViewById(R.id.iv_photo);
+        RectF shown = new RectF(photo.getDrawable().getBounds());
+        photo.getImageMatrix().mapRect(shown); // where the picture is drawn: across the view's width, within its height
+        assertTrue(shown + " in " + photo.getWidth() + "x" + photo.getHeight(), shown.top >= 0 && shown.bottom <= photo.getHeight() && Math.round(shown.width()) == photo.getWidth());
     }
 
     @Test
