@@ -11,7 +11,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rey.material.app.Dialog;
 
@@ -100,9 +102,20 @@ public class NewInquiryJobsTest extends TicketsSession {
         tap(create, R.id.ivMap);
         Intent sent = shadowOf(create).peekNextStartedActivityForResult().intent;
         GooglMapActivity map = run.next(GooglMapActivity.class);
+        assertTrue(((TextView) map.findViewById(R.id.tvUserHint)).getText().length() > 0);
+        int[] pin = centre(map.findViewById(R.id.pin)), centre = centre(map.findViewById(R.id.map)); // the pin marks the point Choose returns
+        assertEquals(centre[0], pin[0], 1);
+        assertEquals(centre[1], pin[1], 1);
         tap(map, R.id.tvChoose);
         assertEquals(53.9021685, shadowOf(map).getResultIntent().getDoubleExtra("lat", 0), 1e-6);
         shadowOf(create).receiveResult(sent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertSentAndListed(create, "Упало дерево"); // the map point stands for the missing address
+    }
+
+    /** The view's centre on the screen. */
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 }
