@@ -10,19 +10,25 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ralberel.mobile.ProgramRun;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
+import by.galvitra.android.zhkhtickets.networking.CreateQuestionRequest;
 import by.galvitra.android.zhkhtickets.notifications.NotificationService;
 import by.galvitra.android.zhkhtickets.views.activities.GeneralActivity;
 import by.galvitra.android.zhkhtickets.views.activities.PhotoViewingActivity;
@@ -33,7 +39,7 @@ public class InquiryListJobsTest extends TicketsSession {
     @Test
     public void z6MainScreenWithDrawerAndActionBar() throws Exception {
         GeneralActivity general = signIn("resident@example.com");
-        assertTrue(ProgramRun.texts(general.findViewById(R.id.actionbarView)).contains(general.getString(R.string.input_face_feedback_text)));
+        assertTrue(ProgramRun.withText(general.findViewById(R.id.actionbarView), general.getString(R.string.input_face_feedback_text)).getWidth() > 0);
         assertTrue(started(general, NotificationService.class) != null);
         tap(general, R.id.ib_navigation);
         tap(general, R.id.menu_item_about);
@@ -45,6 +51,13 @@ public class InquiryListJobsTest extends TicketsSession {
         GeneralActivity general = signIn("resident@example.com");
         List<String> texts = ProgramRun.texts(general.findViewById(R.id.listView));
         assertTrue(texts.toString(), texts.contains("Не работает лифт") && texts.contains("Когда будет отопление?"));
+        AtomicBoolean sent = new AtomicBoolean(); // a question sent meanwhile from elsewhere shows after a refresh
+        new CreateQuestionRequest(general, (e, ok) -> sent.set(true), "Где счётчик?").execute();
+        ProgramRun.await(sent::get);
+        tap(general, R.id.ib_menu);
+        clickPopupItem(general, R.id.menu_refresh);
+        ProgramRun.await(() -> ProgramRun.texts(general.findViewById(R.id.listView)).contains("Где счётчик?"));
+        assertTrue(ProgramRun.texts(general.findViewById(R.id.listView)).contains("Где счётчик?"));
         tap(general, R.id.ib_menu);
         clickPopupItem(general, R.id.menu_show_hide);
         ProgramRun.await(() -> !ProgramRun.texts(general.findViewById(R.id.listView)).contains("Когда будет отопление?"));
@@ -67,8 +80,12 @@ public class InquiryListJobsTest extends TicketsSession {
         tap(row.findViewById(R.id.cardView));
         Activity review = run.next(ReviewQuiryActivity.class);
         List<String> texts = ProgramRun.texts(review.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains(review.getString(R.string.inquery_status_new_title)) && texts.contains("20.12.2026"));
+        assertTrue(texts.toString(), texts.contains("20.12.2026"));
         assertTrue(texts.toString(), texts.contains("Не работает лифт") && texts.contains("ул. Ленина, 1"));
+        tap((View) review.findViewById(R.id.custom_tv_message).getParent()); // the description's row opens the details
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int detail : new int[] {R.id.custom_tv_message, R.id.custom_tv_date_create, R.id.custom_tv_address, R.id.custom_iv_before})
+            assertTrue(review.findViewById(detail).toString(), takesRoom(review.findViewById(detail)));
     }
 
     @Test
@@ -76,9 +93,15 @@ public class InquiryListJobsTest extends TicketsSession {
         GeneralActivity general = signIn("resident@example.com");
         tap(firstRowWith(general.findViewById(R.id.listView), "Когда будет отопление?").findViewById(R.id.cardView));
         Activity review = run.next(ReviewQuiryActivity.class);
-        assertTrue(ProgramRun.texts(review.getWindow().getDecorView()).contains("С 1 октября"));
+        List<String> texts = ProgramRun.texts(review.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("С 1 октября") && texts.contains(review.getString(R.string.inquiry_type_complaint))); // the title its row shows
         tap(review, R.id.ivPhotoAfter);
-        assertTrue(run.next(PhotoViewingActivity.class).getIntent().getStringExtra("picture_viewer").endsWith("tmp.jpg"));
+        PhotoViewingActivity viewer = run.next(PhotoViewingActivity.class);
+        assertTrue(viewer.getIntent().getStringExtra("picture_viewer").endsWith("tmp.jpg"));
+        ImageView photo = viewer.findViewById(R.id.iv_photo);
+        RectF shown = new RectF(photo.getDrawable().getBounds());
+        photo.getImageMatrix().mapRect(shown); // where the picture is drawn: across the view's width, within its height
+        assertTrue(shown + " in " + photo.getWidth() + "x" + photo.getHeight(), shown.top >= 0 && shown.bottom <= photo.getHeight() && Math.round(shown.width()) == photo.getWidth());
     }
 
     @Test
