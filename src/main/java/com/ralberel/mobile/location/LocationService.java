@@ -18,8 +18,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Bound service that follows the device's location through the platform's enabled providers and
- * posts each position as a LocationHolder. A mock location saved in the kiosk settings replaces
- * every position.
+ * posts each position as a sticky LocationHolder, which a screen registered later also gets. A mock
+ * location saved in the kiosk settings replaces every position.
  */
 public class LocationService extends Service implements LocationListener {
   private static final Logger LOG = LoggerFactory.getLogger(LocationService.class);
@@ -69,7 +69,7 @@ public class LocationService extends Service implements LocationListener {
       location.setLongitude(mock[1]);
       location.setTime(System.currentTimeMillis());
     }
-    EventBus.getDefault().post(new LocationHolder(location));
+    EventBus.getDefault().postSticky(new LocationHolder(location));
   }
 
   @Override

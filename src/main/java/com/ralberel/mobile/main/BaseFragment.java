@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		EventBus.getDefault().register(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override

@@ -2,13 +2,18 @@ package com.ralberel.mobile.object_list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
+import com.ralberel.mobile.common.util.DistanceFormatter;
 import com.ralberel.mobile.main.MainActivity;
 
 import java.util.Arrays;
@@ -35,8 +40,13 @@ public class BrowseJobsTest {
         home = (MainActivity) run.launch();
     }
 
+    /** C8 with C57: the device's last fix comes before the list is opened, and each row shows its distance from there. */
     @Test
-    public void drawerLeadsToUnitListSortedByName() throws Exception {
+    public void drawerLeadsToUnitListWithDistancesSortedByName() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(53.95);
+        here.setLongitude(27.66);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         tap("CATALOG");
         assertTrue(screen().containsAll(Arrays.asList("Cafes", "Museums", "Map")));
         tap("Cafes");
@@ -44,6 +54,8 @@ public class BrowseJobsTest {
         assertTrue(content() instanceof UnitListFragment);
         List<String> shown = shown();
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Cafes", "All cities", "Grain Coffee", "Minsk", "Fortress Cafe", "Brest")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(DistanceFormatter.formatDistance(home.getResources(), 53.95, 27.66, 53.9, 27.56),
+                DistanceFormatter.formatDistance(home.getResources(), 53.95, 27.66, 52.09, 23.69))));
 
         tap("By name");
         ProgramRun.await(() -> shown().indexOf("Fortress Cafe") < shown().indexOf("Grain Coffee"));

@@ -163,7 +163,7 @@ public class ObjectListAdapter2 extends ItemAdapterBase2<ListConfig> {
         if (distanceText == null) {
             distanceText = getConfig().getResources().getString(R.string.distance_none);
         }
-        holder.detailLabel.setText(distanceText);
+        holder.distance.setText(distanceText);
 
         // Working hours
         JsonString workingTime = item.getWorkingTime();
