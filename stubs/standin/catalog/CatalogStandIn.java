@@ -63,7 +63,7 @@ public class CatalogStandIn {
         synchronized (this) {
             out = type.find() ? answer(type.group(1), in) : null;
         }
-        // a post is answered with an empty body (Callback<Void>), an unknown operation or city with 404
+        // a post (Callback<Void>) or unchanged reviews are answered with an empty body, an unknown operation or city with 404
         byte[] body = out == null || out.isJsonNull() ? new byte[0] : out.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(out == null ? 404 : 200, body.length == 0 ? -1 : body.length);
@@ -185,14 +185,16 @@ public class CatalogStandIn {
         return bundle.has("ru") ? bundle.get("ru").getAsString() + " " + bundle.get("en").getAsString() + " " : "";
     }
 
-    private JsonObject reviews(JsonObject in) {
+    /** The program replaces its stored reviews of the object with the answer: all of them once any changed after the reviewschanged it names, else an empty answer (nothing to store). */
+    private JsonElement reviews(JsonObject in) {
         String objectId = in.get("objectid").getAsString();
         long since = date(in, "reviewschanged");
         JsonArray all = filter("reviews", null, o -> o.get("objectid").getAsString().equals(objectId));
+        if (lastChanged(all, since) == since) return JsonNull.INSTANCE;
         JsonObject out = new JsonObject();
         out.addProperty("reviewscount", all.size());
         out.addProperty("reviewschanged", lastChanged(all, since));
-        out.add("reviews", filter("reviews", in.get("fields"), o -> o.get("objectid").getAsString().equals(objectId) && date(o, "changed") > since));
+        out.add("reviews", filter("reviews", in.get("fields"), o -> o.get("objectid").getAsString().equals(objectId)));
         return out;
     }
 

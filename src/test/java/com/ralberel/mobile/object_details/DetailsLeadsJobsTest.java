@@ -107,6 +107,10 @@ public class DetailsLeadsJobsTest extends DetailsRun {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Winter Tale\nA family film\n"));
         menu.performIdentifierAction(R.id.add_to_calendar, 0);
         assertEquals("Winter Tale (Cinema)", sent().getStringExtra("title"));
+        // all its reviews, after the page stored them (C31)
+        click(page(pager).getView().findViewById(R.id.more_reviews));
+        await(() -> home.findViewById(R.id.reviews_loadingView).getVisibility() == View.GONE);
+        assertTrue(ProgramRun.texts(home.findViewById(R.id.reviews_listView)).containsAll(Arrays.asList("Old review", "Lovely film", "Too long")));
     }
 
     @Test

@@ -54,10 +54,15 @@ public class ReviewJobsTest {
         main = (MainActivity) run.launch();
     }
 
+    /** The second visit asks for what changed since the stored reviews, and still lists them. */
     @Test
-    public void readsAUnitsReviews() throws Exception {
-        main.onItemChosen(byId("unit-1").items.get(0));
-        assertTrue(awaitText("Вкусный кофе"));
+    public void readsAUnitsReviewsTwice() throws Exception {
+        for (int visit = 0; visit < 2; visit++) {
+            main.onItemChosen(byId("unit-1").items.get(0));
+            awaitLoaded();
+            assertTrue(listed().contains("Вкусный кофе"));
+            main.onBackPressed();
+        }
     }
 
     @Test
@@ -70,6 +75,7 @@ public class ReviewJobsTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(awaitText("Fine show"));
+        assertTrue(listed().contains("Lovely film"));
         JsonArray reviews = run.catalog.stored("reviews");
         JsonObject stored = reviews.get(reviews.size() - 1).getAsJsonObject();
         assertEquals("event-1", stored.get("objectid").getAsString());
@@ -195,6 +201,11 @@ public class ReviewJobsTest {
     private boolean awaitText(String text) throws Exception {
         ProgramRun.await(() -> listed().contains(text));
         return listed().contains(text);
+    }
+
+    /** Waits until the reviews list has its answer from the server. */
+    private void awaitLoaded() throws Exception {
+        ProgramRun.await(() -> main.findViewById(R.id.reviews_loadingView) != null && main.findViewById(R.id.reviews_loadingView).getVisibility() == View.GONE);
     }
 
     private String listed() {
