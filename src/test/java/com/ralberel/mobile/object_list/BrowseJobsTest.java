@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -92,14 +93,16 @@ public class BrowseJobsTest {
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("Ambulance", "103")));
     }
 
+    /** The home stores its discount first, and the category's list stores it again with the category's other one. */
     @Test
     public void discountsHomeLeadsToCategoryDiscounts() throws Exception {
         tap("DISCOUNTS");
         assertTrue(content() instanceof DiscountsRootFragment);
-        tap("Restaurants");
         ProgramRun.await(() -> shown().contains("-20%"));
+        tap("Restaurants");
+        ProgramRun.await(() -> shown().contains("-15%"));
         assertTrue(content() instanceof DiscountListFragment);
-        assertTrue(shown().toString(), shown().contains("-20%"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("-20%", "-15%")));
     }
 
     @Test
@@ -126,10 +129,12 @@ public class BrowseJobsTest {
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("Grain Coffee", "Fortress Cafe")));
     }
 
+    /** The home stores its events first, and the category's list stores them again with the category's other one. */
     @Test
     public void eventsHomeLeadsToEventsGroupedByDate() throws Exception {
         tap("EVENTS");
         assertTrue(content() instanceof EventRootFragment);
+        ProgramRun.await(() -> shown().contains("Evening Jazz"));
         tap("Cinema");
         ProgramRun.await(() -> shown().contains("Evening Jazz"));
         assertTrue(content() instanceof EventListFragment);
@@ -138,6 +143,11 @@ public class BrowseJobsTest {
         int first = shown.indexOf("Thursday, 31 December"), second = shown.indexOf("Friday, 1 January");
         assertTrue(shown.toString(), first >= 0 && first < shown.indexOf("Winter Tale") && shown.indexOf("Winter Tale") < second);
         assertTrue(second < shown.lastIndexOf("Winter Tale") && second < shown.indexOf("Evening Jazz"));
+        // at the end of the list, 2 January's event, which only the list stores
+        RecyclerView list = content().getView().findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ProgramRun.await(() -> shown().contains("Silent Night"));
+        assertTrue(shown().toString(), shown().contains("Silent Night"));
     }
 
     @Test

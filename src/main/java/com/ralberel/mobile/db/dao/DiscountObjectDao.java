@@ -82,7 +82,7 @@ public class DiscountObjectDao extends BaseDaoImpl<DiscountObject, String> imple
 
     @Override
     public List<String> getTriggerSqls() {
-        return Arrays.asList(getMainOnDeleteTrigger());
+        return Arrays.asList(getMainOnDeleteTrigger(), getDeleteFtsTrigger());
     }
 
     private String getMainOnDeleteTrigger() {

@@ -68,7 +68,7 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
     private static final Logger LOGGER = LoggerFactory.getLogger(EventObjectDao.class);
 
     private static final String TRIGGER_DELETE_EVENT_OBJECT = "delete_event_object";
-    private static final String TRIGGER_DELETE_EVENT_OBJECT2 = "delete_event_object";
+    private static final String TRIGGER_DELETE_EVENT_OBJECT2 = "delete_event_object2";
     /**
      * These are per-column weights for SearchRanker, keyed by the fts_event column names used in
      * the insert in replaceEventObjectsNoTransaction. name_ru ranks highest at 100 and preview_en
@@ -125,13 +125,12 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
 
     @Override
     public List<String> getTriggerSqls() {
-        return Arrays.asList(getMainOnDeleteTrigger());
+        return Arrays.asList(getMainOnDeleteTrigger(), getDeleteFtsTrigger());
     }
 
     private void dropTrigger() throws SQLException {
         LOGGER.trace("Dropping triggers");
-        // Both trigger name constants hold the same string, so this drops the trigger built by
-        // getMainOnDeleteTrigger.
+        // Drops only the trigger built by getMainOnDeleteTrigger; the FTS trigger stays.
         executeRawNoArgs("DROP TRIGGER " + TRIGGER_DELETE_EVENT_OBJECT);
     }
 
@@ -694,7 +693,7 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
      */
     private String getDeleteFtsTrigger() {
         StringBuilder builder = new StringBuilder();
-        builder.append("CREATE TRIGGER ").append(EventObjectDao.TRIGGER_DELETE_EVENT_OBJECT).append(" ");
+        builder.append("CREATE TRIGGER ").append(EventObjectDao.TRIGGER_DELETE_EVENT_OBJECT2).append(" ");
         builder.append("AFTER DELETE ON event_object ");
         builder.append("BEGIN ").append("DELETE FROM fts_event ");
         builder.append("WHERE fts_event.rowid = OLD.rowid; ");
@@ -703,12 +702,12 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
     }
 
     /**
-     * This is the only trigger returned by getTriggerSqls and re-created after a replace. It
+     * This is the only trigger dropped and re-created around a replace. It
      * removes xref and media rows whose event id matches the deleted event.
      */
     private String getMainOnDeleteTrigger() {
         StringBuilder builder = new StringBuilder();
-        builder.append("CREATE TRIGGER ").append(EventObjectDao.TRIGGER_DELETE_EVENT_OBJECT2).append(" ");
+        builder.append("CREATE TRIGGER ").append(EventObjectDao.TRIGGER_DELETE_EVENT_OBJECT).append(" ");
         builder.append("AFTER DELETE ON event_object ");
         builder.append("BEGIN ");
         builder.append("DELETE FROM object_connection_xref WHERE event = OLD.id; ");
