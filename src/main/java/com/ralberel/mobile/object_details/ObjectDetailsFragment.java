@@ -150,11 +150,12 @@ public class ObjectDetailsFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(final int position) {
-                // Keeps currentIndex in step with swipes as well as button clicks. The palette and
-                // the toolbar then follow the new index.
+                // Keeps currentIndex in step with swipes as well as button clicks. The palette, the
+                // buttons and the toolbar then follow the new index.
                 currentIndex = position;
                 notifyPageHidden();
                 updateFavoriteIcon(true);
+                updateNavigationButtons();
                 refreshPageToolbar();
             }
 

@@ -33,7 +33,12 @@ public class ObjectDetailsPagerAdapter extends android.support.v4.app.FragmentSt
         super.setPrimaryItem(container, position, obj);
         // The cast holds because a(int) only returns fragments from the factory. This field stays
         // null until the first call.
+        BaseObjectDetailsPageFragment previous = this.primaryFragment;
         this.primaryFragment = (BaseObjectDetailsPageFragment) obj;
+        // A new primary page shows its own star; a swipe makes it primary only once it has settled.
+        if (primaryFragment != previous) {
+            primaryFragment.refreshStarButton();
+        }
     }
 
     public BaseObjectDetailsPageFragment getPrimaryFragment() {

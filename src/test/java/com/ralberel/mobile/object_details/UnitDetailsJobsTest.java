@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
@@ -21,6 +26,7 @@ import com.ralberel.mobile.R;
 import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.object_list.FavoriteUnitListFragment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,17 +37,42 @@ import org.junit.Test;
 
 /** Jobs C18, C19, C22–C24: a unit's details pager and page, favourites and their lists, the full description. */
 public class UnitDetailsJobsTest extends DetailsRun {
+    /** The buttons and the star follow the page shown, whether the buttons or a swipe turned it. */
     @Test
     public void pagerStepsThroughObjects() throws Exception {
         ObjectDetailsFragment pager = details("Cafes", "Grain Coffee");
         View previous = pager.getView().findViewById(R.id.object_details_previous);
         View next = pager.getView().findViewById(R.id.object_details_next);
+        ImageView star = pager.getView().findViewById(R.id.object_details_favorite);
         assertFalse(previous.isEnabled());
+        click(star);
         click(next);
         assertTrue(texts(page(pager)).contains("Fortress Cafe"));
         assertTrue(previous.isEnabled());
         assertFalse(next.isEnabled());
-        assertEquals(View.VISIBLE, pager.getView().findViewById(R.id.object_details_favorite).getVisibility());
+        assertEquals(View.VISIBLE, star.getVisibility());
+        assertEquals(R.drawable.ic_favorite_inactive, shadowOf(star.getDrawable()).getCreatedFromResId());
+        // a finger drags the page back to the first; the pager makes it primary once it has settled
+        ViewPager view = pager.getView().findViewById(R.id.object_details_pager);
+        frames(view);
+        long t = SystemClock.uptimeMillis();
+        int y = view.getHeight() / 2, x = view.getWidth() / 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x * (1 + i), y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x * 9, y, 0));
+        frames(view);
+        assertTrue(texts(page(pager)).contains("Grain Coffee"));
+        assertFalse(previous.isEnabled());
+        assertTrue(next.isEnabled());
+        assertEquals(R.drawable.ic_favorite_active, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Frames of the screen: each draw moves the pager's scroll on, as the clock goes. */
+    private static void frames(View view) {
+        for (int i = 0; i < 40; i++) {
+            view.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     @Test
