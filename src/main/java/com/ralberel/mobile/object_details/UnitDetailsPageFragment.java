@@ -755,6 +755,8 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
       mainServiceGroupLayout.setPropertyValuesMap(propertyData.getPropertyStrings());
       mainServiceGroupLayout.setOnContentLinesCountedListener(
           contentLinesListener);
+      // Each refresh replaces the block that the last one added.
+      serviceGroupFrame.removeAllViews();
       serviceGroupFrame.addView(mainServiceGroupLayout);
 
       // Show expand icon only if it makes sense: more than 1 group or more than 2 lines

@@ -28,6 +28,7 @@ import com.ralberel.mobile.object_list.FavoriteUnitListFragment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.ralberel.mobile.ProgramRun.await;
@@ -137,6 +138,12 @@ public class UnitDetailsJobsTest extends DetailsRun {
         await(() -> texts(content()).contains("Grain Coffee"));
         assertTrue(content() instanceof FavoriteUnitListFragment);
         assertTrue(texts(content()).contains("Grain Coffee"));
+        // the unit reopened from there shows its services once
+        click(withText(content().getView(), "Grain Coffee"));
+        View page = page((ObjectDetailsFragment) content()).getView();
+        await(() -> ProgramRun.texts(page).contains("Amenities"));
+        ProgramRun.idle(500);
+        assertEquals(1, Collections.frequency(ProgramRun.texts(page), "Wi-Fi: free, Seats: 40"));
     }
 
     @Test
