@@ -2,13 +2,19 @@ package com.ralberel.mobile.object_list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
+import com.ralberel.mobile.common.util.DistanceFormatter;
 import com.ralberel.mobile.main.MainActivity;
 
 import java.util.Arrays;
@@ -35,8 +41,13 @@ public class BrowseJobsTest {
         home = (MainActivity) run.launch();
     }
 
+    /** C8 with C57: the device's last fix comes before the list is opened, and each row shows its distance from there. */
     @Test
-    public void drawerLeadsToUnitListSortedByName() throws Exception {
+    public void drawerLeadsToUnitListWithDistancesSortedByName() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(53.95);
+        here.setLongitude(27.66);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         tap("CATALOG");
         assertTrue(screen().containsAll(Arrays.asList("Cafes", "Museums", "Map")));
         tap("Cafes");
@@ -44,6 +55,8 @@ public class BrowseJobsTest {
         assertTrue(content() instanceof UnitListFragment);
         List<String> shown = shown();
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Cafes", "All cities", "Grain Coffee", "Minsk", "Fortress Cafe", "Brest")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(DistanceFormatter.formatDistance(home.getResources(), 53.95, 27.66, 53.9, 27.56),
+                DistanceFormatter.formatDistance(home.getResources(), 53.95, 27.66, 52.09, 23.69))));
 
         tap("By name");
         ProgramRun.await(() -> shown().indexOf("Fortress Cafe") < shown().indexOf("Grain Coffee"));
@@ -80,14 +93,16 @@ public class BrowseJobsTest {
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("Ambulance", "103")));
     }
 
+    /** The home stores its discount first, and the category's list stores it again with the category's other one. */
     @Test
     public void discountsHomeLeadsToCategoryDiscounts() throws Exception {
         tap("DISCOUNTS");
         assertTrue(content() instanceof DiscountsRootFragment);
-        tap("Restaurants");
         ProgramRun.await(() -> shown().contains("-20%"));
+        tap("Restaurants");
+        ProgramRun.await(() -> shown().contains("-15%"));
         assertTrue(content() instanceof DiscountListFragment);
-        assertTrue(shown().toString(), shown().contains("-20%"));
+        assertTrue(shown().toString(), shown().containsAll(Arrays.asList("-20%", "-15%")));
     }
 
     @Test
@@ -114,10 +129,12 @@ public class BrowseJobsTest {
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("Grain Coffee", "Fortress Cafe")));
     }
 
+    /** The home stores its events first, and the category's list stores them again with the category's other one. */
     @Test
     public void eventsHomeLeadsToEventsGroupedByDate() throws Exception {
         tap("EVENTS");
         assertTrue(content() instanceof EventRootFragment);
+        ProgramRun.await(() -> shown().contains("Evening Jazz"));
         tap("Cinema");
         ProgramRun.await(() -> shown().contains("Evening Jazz"));
         assertTrue(content() instanceof EventListFragment);
@@ -126,6 +143,11 @@ public class BrowseJobsTest {
         int first = shown.indexOf("Thursday, 31 December"), second = shown.indexOf("Friday, 1 January");
         assertTrue(shown.toString(), first >= 0 && first < shown.indexOf("Winter Tale") && shown.indexOf("Winter Tale") < second);
         assertTrue(second < shown.lastIndexOf("Winter Tale") && second < shown.indexOf("Evening Jazz"));
+        // at the end of the list, 2 January's event, which only the list stores
+        RecyclerView list = content().getView().findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ProgramRun.await(() -> shown().contains("Silent Night"));
+        assertTrue(shown().toString(), shown().contains("Silent Night"));
     }
 
     @Test
