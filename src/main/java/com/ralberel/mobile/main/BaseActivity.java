@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SimpleLi
     protected void onResume()
     {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         resumed = true;
         getCategoryIds();
 		// Starts the standby countdown. onPause cancels it, so no timer fires for a paused screen.

@@ -85,7 +85,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the matching call in h(), so location events are only handled between view
         // creation and h().
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
 
         View mapView = super.onCreateView(inflater, container, savedInstanceState);
 

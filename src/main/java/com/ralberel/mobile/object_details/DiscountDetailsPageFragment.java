@@ -206,7 +206,7 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
         if (refreshPending) {
             refreshScreen();
         }
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         viewStartTime = System.currentTimeMillis();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -75,7 +76,9 @@ public abstract class TicketsSession {
     CreateInquiryActivity openForm(String email, int fab) throws Exception {
         general = signIn(email);
         tap(general, fab);
-        return run.next(CreateInquiryActivity.class);
+        CreateInquiryActivity create = run.next(CreateInquiryActivity.class);
+        new Instrumentation().callActivityOnStop(general); // the form covers the list, as on a device
+        return create;
     }
 
     /** Sends the form: the CRM takes the inquiry, and the refreshed list shows its text. */
@@ -83,6 +86,7 @@ public abstract class TicketsSession {
         tap(create, R.id.btn_send);
         clickDialog(create, create.getString(R.string.job_created));
         assertTrue(create.isFinishing());
+        new Instrumentation().callActivityOnStart(general);
         ProgramRun.await(() -> ProgramRun.texts(general.findViewById(R.id.listView)).contains(text));
         assertTrue(ProgramRun.texts(general.findViewById(R.id.listView)).contains(text));
     }

@@ -40,7 +40,7 @@ public class InquiryListPresenter extends BasePresenter implements SwipeRefreshL
 
     public void attach() {
         attached = true;
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         if(view.isEmpty2()) {
             if (inquiries != null && inquiries.size() > 0) {
                 view.showInquiries(inquiries);
