@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
+import com.ralberel.mobile.feedback.NewUnitActivity;
 import com.ralberel.mobile.main.MainActivity;
 
 import java.util.Arrays;
@@ -48,6 +49,12 @@ public class BrowseJobsTest {
         tap("By name");
         ProgramRun.await(() -> shown().indexOf("Fortress Cafe") < shown().indexOf("Grain Coffee"));
         assertTrue(shown().indexOf("Fortress Cafe") < shown().indexOf("Grain Coffee"));
+
+        // the list's "add a place" header proposes a unit (C34)
+        View add = ProgramRun.withText(content().getView(), home.getString(R.string.add_unit));
+        assertTrue(shown.toString(), add != null && add.getHeight() > 0);
+        tap(add);
+        run.next(NewUnitActivity.class);
     }
 
     @Test
@@ -198,11 +205,16 @@ public class BrowseJobsTest {
         return ProgramRun.texts(home.getWindow().getDecorView());
     }
 
-    /** Taps the visible view that shows the text, as a finger would: its clickable ancestor, or its row in a list. */
+    /** Taps the visible view that shows the text. */
     private void tap(String text) throws Exception {
         ProgramRun.await(() -> findOnTop(text) != null);
         View view = findOnTop(text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on " + screen());
+        tap(view);
+    }
+
+    /** Taps the view as a finger would: its clickable ancestor, or its row in a list. */
+    private static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
