@@ -200,7 +200,9 @@ public class MapJobsTest {
         if (listMap) {
             ProgramRun.await(() -> content().getView().findViewById(R.id.list) != null && content().getView().findViewById(R.id.list).isShown());
             ProgramRun.idle(500); // the list's loader may still swap its cursor
-            content().getView().findViewById(R.id.button_sort).performClick();
+            View map = content().getView().findViewById(R.id.button_sort);
+            assertTrue("the list's Map button is shown", map.isShown() && map.getHeight() > 0);
+            map.performClick();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return content();
