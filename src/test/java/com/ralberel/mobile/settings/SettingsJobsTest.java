@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.support.v7.widget.RecyclerView;
@@ -100,9 +101,15 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsMenuListsItsPages() {
-        List<String> rows = texts(openSettings());
+        SettingsActivity settings = openSettings();
+        List<String> rows = texts(settings);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Language", "Map app", "Offline mode", "Advertising", "Licence agreement")));
         assertFalse(rows.contains("System settings"));
+        // a row's title and its value are drawn apart
+        Rect title = new Rect(), value = new Rect();
+        ProgramRun.withText(settings.getWindow().getDecorView(), "Language").getGlobalVisibleRect(title);
+        ProgramRun.withText(settings.getWindow().getDecorView(), "System language").getGlobalVisibleRect(value);
+        assertFalse(title + " " + value, Rect.intersects(title, value));
     }
 
     @Test
