@@ -138,6 +138,10 @@ public class SettingsJobsTest {
         tapRow(settings, "Offline mode");
         ((CompoundButton) settings.findViewById(R.id.offline_switch)).performClick();
         assertEquals(OfflineStatus.OFFLINE_ENABLED, AppPreferences.getOfflineStatus());
+        // the switch labelled "Update automatically" starts a download and offers "Wi-Fi only"
+        ProgramRun.withText(settings.getWindow().getDecorView(), "Update automatically").performClick();
+        assertEquals("ACTION_FETCH", startedService(settings, OfflineFetchService.class).getAction());
+        assertTrue(texts(settings).toString(), texts(settings).contains("Wi-Fi only"));
         settings.findViewById(R.id.button_start).performClick();
         Intent fetch = startedService(settings, OfflineFetchService.class);
         assertEquals("ACTION_FETCH", fetch.getAction());
