@@ -3,9 +3,13 @@ package com.ralberel.mobile.object_list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
@@ -40,6 +44,7 @@ public class BrowseJobsTest {
     public void drawerLeadsToUnitListSortedByName() throws Exception {
         tap("CATALOG");
         assertTrue(screen().containsAll(Arrays.asList("Cafes", "Museums", "Map")));
+        assertDrawerReadable();
         tap("Cafes");
         ProgramRun.await(() -> shown().contains("Fortress Cafe"));
         assertTrue(content() instanceof UnitListFragment);
@@ -66,6 +71,7 @@ public class BrowseJobsTest {
         tap("Events");
         ProgramRun.idle(500);
         assertTrue(String.valueOf(content()), content() instanceof EventRootFragment);
+        assertDrawerReadable();
     }
 
     @Test
@@ -91,6 +97,7 @@ public class BrowseJobsTest {
     public void discountsHomeLeadsToCategoryDiscounts() throws Exception {
         tap("DISCOUNTS");
         assertTrue(content() instanceof DiscountsRootFragment);
+        assertDrawerReadable();
         tap("Restaurants");
         ProgramRun.await(() -> shown().contains("-20%"));
         assertTrue(content() instanceof DiscountListFragment);
@@ -187,6 +194,19 @@ public class BrowseJobsTest {
         assertTrue(content() instanceof EventScheduleFragment);
         List<String> shown = shown();
         assertTrue(shown.toString(), shown.indexOf("Friday, 1 January") < shown.indexOf("October Cinema") && shown.contains("11:00 AM"));
+    }
+
+    /** Each row of the drawer reads against its background, at rest and pressed. */
+    private void assertDrawerReadable() {
+        ListView rows = home.findViewById(R.id.navigation_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.title);
+            for (int j = 0; title != null && j < 2; j++) {
+                rows.getChildAt(i).setPressed(j == 1);
+                int background = ((ColorDrawable) rows.getChildAt(i).getBackground().getCurrent()).getColor();
+                assertTrue(title.getText() + (j == 1 ? " pressed" : ""), ColorUtils.calculateContrast(title.getCurrentTextColor(), background) >= 4.5);
+            }
+        }
     }
 
     private static String dialogTitle() {
