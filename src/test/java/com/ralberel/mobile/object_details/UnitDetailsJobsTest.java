@@ -15,6 +15,9 @@ import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
@@ -112,6 +115,15 @@ public class UnitDetailsJobsTest extends DetailsRun {
     public void descriptionOpensInFull() throws Exception {
         click(page(details("Cafes", "Grain Coffee")).getView().findViewById(R.id.description));
         assertTrue(content() instanceof ObjectInfoFragment);
-        assertTrue(texts(content()).containsAll(Arrays.asList("Grain Coffee", "A coffee house in the centre.")));
+        assertTrue(texts(content()).toString(), texts(content()).containsAll(Arrays.asList("Grain Coffee", "A coffee house in the centre.")));
+        // a long text scrolls; the unit's two photos are thumbnails side by side in the gallery strip
+        ViewParent scroll = content().getView().findViewById(R.id.fragment_object_info_content).getParent();
+        while (scroll instanceof View && !(scroll instanceof ScrollView)) scroll = scroll.getParent();
+        assertTrue("the text scrolls", scroll instanceof ScrollView);
+        ViewGroup strip = content().getView().findViewById(R.id.fragment_object_info_gallery_container);
+        await(() -> strip.getChildCount() == 2 && strip.getChildAt(1).getWidth() > 2);
+        View first = strip.getChildAt(0), second = strip.getChildAt(1);
+        assertTrue(first.getWidth() + "x" + first.getHeight() + " " + second.getWidth() + "x" + second.getHeight(),
+                first.getHeight() > 0 && second.getHeight() == first.getHeight() && second.getLeft() >= first.getRight() && second.isShown());
     }
 }
