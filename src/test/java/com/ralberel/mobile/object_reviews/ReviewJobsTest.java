@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -58,13 +60,24 @@ public class ReviewJobsTest {
     public void readsAUnitsReviews() throws Exception {
         main.onItemChosen(byId("unit-1").items.get(0));
         assertTrue(awaitText("Вкусный кофе"));
+        // rows take neutral backgrounds, whatever their vote
+        int row = ((ColorDrawable) ((ListView) main.findViewById(R.id.reviews_listView)).getChildAt(0).getBackground()).getColor();
+        assertTrue(Integer.toHexString(row), Color.red(row) == Color.green(row) && Color.green(row) == Color.blue(row));
+        // a unit nobody has reviewed says so
+        main.onItemChosen(byId("unit-2").items.get(0));
+        String none = main.getString(R.string.reviews_empty);
+        ProgramRun.await(() -> ProgramRun.texts(main.findViewById(R.id.reviews_container)).contains(none));
+        assertTrue(ProgramRun.texts(main.findViewById(R.id.reviews_container)).contains(none));
     }
 
     @Test
     public void writesAReviewOfAnEventThatTheListThenShows() throws Exception {
         main.eventChosen(byId("event-1").events.get(0));
         ProgramRun.idle(500);
-        click(R.id.reviews_writeView);
+        tap(R.string.reviews_write);
+        // Back leads from the form to the list, and Write to the form again
+        tap(R.string.action_back);
+        tap(R.string.reviews_write);
         click(R.id.review_thumbUp);
         assertEquals(main.getString(R.string.new_review_success), submit("Boris", "boris@example.com", "Fine show"));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -75,7 +88,7 @@ public class ReviewJobsTest {
         assertEquals("event-1", stored.get("objectid").getAsString());
         assertTrue(stored.get("good").getAsBoolean());
         // the database marks the review published: a second one is refused
-        click(R.id.reviews_writeView);
+        tap(R.string.reviews_write);
         assertEquals(main.getString(R.string.new_review_already_published), shadowOf(dialog()).getMessage().toString());
     }
 
@@ -173,7 +186,7 @@ public class ReviewJobsTest {
         text(main, R.id.review_nameInput, name);
         text(main, R.id.review_emailInput, email);
         text(main, R.id.review_contentInput, content);
-        click(R.id.review_submitView);
+        tap(R.string.review_send);
         for (int i = 0; i < 50 && dialog() == null; i++) ProgramRun.idle(20);
         return dialog() == null ? null : shadowOf(dialog()).getMessage().toString();
     }
@@ -183,8 +196,21 @@ public class ReviewJobsTest {
     }
 
     private void click(int id) {
-        main.findViewById(id).performClick();
+        click(main.findViewById(id));
+    }
+
+    /** Taps the control, which a finger can reach only when it has a size. */
+    private static void click(View control) {
+        assertTrue(control.getWidth() + "x" + control.getHeight(), control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
         ProgramRun.idle(300);
+    }
+
+    /** Taps the control that shows the label. */
+    private void tap(int label) {
+        View control = ProgramRun.withText(main.findViewById(R.id.fragment_container), main.getString(label));
+        assertTrue(main.getString(label) + " not on " + ProgramRun.texts(main.findViewById(R.id.fragment_container)), control != null);
+        click(control);
     }
 
     private static AlertDialog dialog() {
