@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,12 @@ public class UnitDetailsJobsTest extends DetailsRun {
         ObjectDetailsFragment pager = details("Cafes", "Grain Coffee");
         View previous = pager.getView().findViewById(R.id.object_details_previous);
         View next = pager.getView().findViewById(R.id.object_details_next);
+        // previous, favourite and next sit side by side in one bar
+        Rect left = new Rect(), star = new Rect(), right = new Rect();
+        previous.getGlobalVisibleRect(left);
+        pager.getView().findViewById(R.id.object_details_favorite).getGlobalVisibleRect(star);
+        next.getGlobalVisibleRect(right);
+        assertTrue(left + " " + star + " " + right, left.centerY() == star.centerY() && star.centerY() == right.centerY() && left.right <= star.left && star.right <= right.left);
         assertFalse(previous.isEnabled());
         click(next);
         assertTrue(texts(page(pager)).contains("Fortress Cafe"));
