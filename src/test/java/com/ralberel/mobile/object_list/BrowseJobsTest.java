@@ -3,6 +3,7 @@ package com.ralberel.mobile.object_list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.ColorUtils;
@@ -135,6 +136,7 @@ public class BrowseJobsTest {
         tap("Cinema");
         ProgramRun.await(() -> shown().contains("Evening Jazz"));
         assertTrue(content() instanceof EventListFragment);
+        assertUncut(content().getView().findViewById(R.id.tabs));
         List<String> shown = shown();
         // showtimes on 31 December (event-1) and 1 January (event-1, event-2)
         int first = shown.indexOf("Thursday, 31 December"), second = shown.indexOf("Friday, 1 January");
@@ -174,6 +176,7 @@ public class BrowseJobsTest {
         tap("October Cinema");
         ProgramRun.await(() -> shown().contains("Evening Jazz"));
         assertTrue(content() instanceof PlaceScheduleFragment);
+        assertUncut(content().getView().findViewById(R.id.schedule_tabs_tab_layout));
         List<String> shown = shown();
         int first = shown.indexOf("Thursday, 31 December"), second = shown.indexOf("Friday, 1 January");
         assertTrue(shown.toString(), first >= 0 && first < shown.indexOf("Winter Tale") && shown.indexOf("Winter Tale") < second
@@ -192,6 +195,7 @@ public class BrowseJobsTest {
         tap(home.getString(R.string.storage_info));
         ProgramRun.await(() -> shown().contains("October Cinema"));
         assertTrue(content() instanceof EventScheduleFragment);
+        assertUncut(content().getView().findViewById(R.id.tab_layout));
         List<String> shown = shown();
         assertTrue(shown.toString(), shown.indexOf("Friday, 1 January") < shown.indexOf("October Cinema") && shown.contains("11:00 AM"));
     }
@@ -206,6 +210,16 @@ public class BrowseJobsTest {
                 int background = ((ColorDrawable) rows.getChildAt(i).getBackground().getCurrent()).getColor();
                 assertTrue(title.getText() + (j == 1 ? " pressed" : ""), ColorUtils.calculateContrast(title.getCurrentTextColor(), background) >= 4.5);
             }
+        }
+    }
+
+    /** Each text in the bar shows whole: none is cut by the bar. */
+    private static void assertUncut(View bar) {
+        for (View view : ProgramRun.views(bar)) {
+            if (!(view instanceof TextView) || ((TextView) view).length() == 0) continue;
+            Rect shown = new Rect();
+            view.getGlobalVisibleRect(shown);
+            assertTrue(((TextView) view).getText() + " cut to " + shown, shown.height() >= ((TextView) view).getLayout().getHeight());
         }
     }
 
