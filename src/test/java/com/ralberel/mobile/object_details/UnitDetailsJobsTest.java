@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +21,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
@@ -45,6 +49,12 @@ public class UnitDetailsJobsTest extends DetailsRun {
         View previous = pager.getView().findViewById(R.id.object_details_previous);
         View next = pager.getView().findViewById(R.id.object_details_next);
         ImageView star = pager.getView().findViewById(R.id.object_details_favorite);
+        // previous, favourite and next sit side by side in one bar
+        Rect left = new Rect(), middle = new Rect(), right = new Rect();
+        previous.getGlobalVisibleRect(left);
+        star.getGlobalVisibleRect(middle);
+        next.getGlobalVisibleRect(right);
+        assertTrue(left + " " + middle + " " + right, left.centerY() == middle.centerY() && middle.centerY() == right.centerY() && left.right <= middle.left && middle.right <= right.left);
         assertFalse(previous.isEnabled());
         click(star);
         click(next);
@@ -151,6 +161,15 @@ public class UnitDetailsJobsTest extends DetailsRun {
     public void descriptionOpensInFull() throws Exception {
         click(page(details("Cafes", "Grain Coffee")).getView().findViewById(R.id.description));
         assertTrue(content() instanceof ObjectInfoFragment);
-        assertTrue(texts(content()).containsAll(Arrays.asList("Grain Coffee", "A coffee house in the centre.")));
+        assertTrue(texts(content()).toString(), texts(content()).containsAll(Arrays.asList("Grain Coffee", "A coffee house in the centre.")));
+        // a long text scrolls; the unit's two photos are thumbnails side by side in the gallery strip
+        ViewParent scroll = content().getView().findViewById(R.id.fragment_object_info_content).getParent();
+        while (scroll instanceof View && !(scroll instanceof ScrollView)) scroll = scroll.getParent();
+        assertTrue("the text scrolls", scroll instanceof ScrollView);
+        ViewGroup strip = content().getView().findViewById(R.id.fragment_object_info_gallery_container);
+        await(() -> strip.getChildCount() == 2 && strip.getChildAt(1).getWidth() > 2);
+        View first = strip.getChildAt(0), second = strip.getChildAt(1);
+        assertTrue(first.getWidth() + "x" + first.getHeight() + " " + second.getWidth() + "x" + second.getHeight(),
+                first.getHeight() > 0 && second.getHeight() == first.getHeight() && second.getLeft() >= first.getRight() && second.isShown());
     }
 }

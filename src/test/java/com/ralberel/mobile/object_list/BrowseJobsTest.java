@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
 import com.ralberel.mobile.common.util.DistanceFormatter;
+import com.ralberel.mobile.feedback.NewUnitActivity;
 import com.ralberel.mobile.main.MainActivity;
 
 import java.util.Arrays;
@@ -50,6 +56,7 @@ public class BrowseJobsTest {
         shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         tap("CATALOG");
         assertTrue(screen().containsAll(Arrays.asList("Cafes", "Museums", "Map")));
+        assertDrawerReadable();
         tap("Cafes");
         ProgramRun.await(() -> shown().contains("Fortress Cafe"));
         assertTrue(content() instanceof UnitListFragment);
@@ -61,6 +68,12 @@ public class BrowseJobsTest {
         tap("By name");
         ProgramRun.await(() -> shown().indexOf("Fortress Cafe") < shown().indexOf("Grain Coffee"));
         assertTrue(shown().indexOf("Fortress Cafe") < shown().indexOf("Grain Coffee"));
+
+        // the list's "add a place" header proposes a unit (C34)
+        View add = ProgramRun.withText(content().getView(), home.getString(R.string.add_unit));
+        assertTrue(shown.toString(), add != null && add.getHeight() > 0);
+        tap(add);
+        run.next(NewUnitActivity.class);
     }
 
     @Test
@@ -72,6 +85,7 @@ public class BrowseJobsTest {
         tap("Events");
         ProgramRun.idle(500);
         assertTrue(String.valueOf(content()), content() instanceof EventRootFragment);
+        assertDrawerReadable();
     }
 
     @Test
@@ -98,6 +112,7 @@ public class BrowseJobsTest {
     public void discountsHomeLeadsToCategoryDiscounts() throws Exception {
         tap("DISCOUNTS");
         assertTrue(content() instanceof DiscountsRootFragment);
+        assertDrawerReadable();
         ProgramRun.await(() -> shown().contains("-20%"));
         tap("Restaurants");
         ProgramRun.await(() -> shown().contains("-15%"));
@@ -138,6 +153,7 @@ public class BrowseJobsTest {
         tap("Cinema");
         ProgramRun.await(() -> shown().contains("Evening Jazz"));
         assertTrue(content() instanceof EventListFragment);
+        assertUncut(content().getView().findViewById(R.id.tabs));
         List<String> shown = shown();
         // showtimes on 31 December (event-1) and 1 January (event-1, event-2)
         int first = shown.indexOf("Thursday, 31 December"), second = shown.indexOf("Friday, 1 January");
@@ -182,6 +198,7 @@ public class BrowseJobsTest {
         tap("October Cinema");
         ProgramRun.await(() -> shown().contains("Evening Jazz"));
         assertTrue(content() instanceof PlaceScheduleFragment);
+        assertUncut(content().getView().findViewById(R.id.schedule_tabs_tab_layout));
         List<String> shown = shown();
         int first = shown.indexOf("Thursday, 31 December"), second = shown.indexOf("Friday, 1 January");
         // each showtime with its lowest price
@@ -203,9 +220,33 @@ public class BrowseJobsTest {
         tap("Schedule");
         ProgramRun.await(() -> shown().contains("October Cinema"));
         assertTrue(content() instanceof EventScheduleFragment);
+        assertUncut(content().getView().findViewById(R.id.tab_layout));
         List<String> shown = shown();
         assertEquals(Arrays.asList("Evening Jazz", "Schedule"), shown.subList(0, 2));
         assertTrue(shown.toString(), shown.indexOf("Friday, 1 January") < shown.indexOf("October Cinema") && shown.contains("11:00 AM"));
+    }
+
+    /** Each row of the drawer reads against its background, at rest and pressed. */
+    private void assertDrawerReadable() {
+        ListView rows = home.findViewById(R.id.navigation_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.title);
+            for (int j = 0; title != null && j < 2; j++) {
+                rows.getChildAt(i).setPressed(j == 1);
+                int background = ((ColorDrawable) rows.getChildAt(i).getBackground().getCurrent()).getColor();
+                assertTrue(title.getText() + (j == 1 ? " pressed" : ""), ColorUtils.calculateContrast(title.getCurrentTextColor(), background) >= 4.5);
+            }
+        }
+    }
+
+    /** Each text in the bar shows whole: none is cut by the bar. */
+    private static void assertUncut(View bar) {
+        for (View view : ProgramRun.views(bar)) {
+            if (!(view instanceof TextView) || ((TextView) view).length() == 0) continue;
+            Rect shown = new Rect();
+            view.getGlobalVisibleRect(shown);
+            assertTrue(((TextView) view).getText() + " cut to " + shown, shown.height() >= ((TextView) view).getLayout().getHeight());
+        }
     }
 
     private static String dialogTitle() {
@@ -224,11 +265,16 @@ public class BrowseJobsTest {
         return ProgramRun.texts(home.getWindow().getDecorView());
     }
 
-    /** Taps the visible view that shows the text, as a finger would: its clickable ancestor, or its row in a list. */
+    /** Taps the visible view that shows the text. */
     private void tap(String text) throws Exception {
         ProgramRun.await(() -> findOnTop(text) != null);
         View view = findOnTop(text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on " + screen());
+        tap(view);
+    }
+
+    /** Taps the view as a finger would: its clickable ancestor, or its row in a list. */
+    private static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();

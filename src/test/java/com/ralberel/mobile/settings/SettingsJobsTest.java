@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.support.v7.widget.RecyclerView;
@@ -100,9 +101,15 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsMenuListsItsPages() {
-        List<String> rows = texts(openSettings());
+        SettingsActivity settings = openSettings();
+        List<String> rows = texts(settings);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Language", "Map app", "Offline mode", "Advertising", "Licence agreement")));
         assertFalse(rows.contains("System settings"));
+        // a row's title and its value are drawn apart
+        Rect title = new Rect(), value = new Rect();
+        ProgramRun.withText(settings.getWindow().getDecorView(), "Language").getGlobalVisibleRect(title);
+        ProgramRun.withText(settings.getWindow().getDecorView(), "System language").getGlobalVisibleRect(value);
+        assertFalse(title + " " + value, Rect.intersects(title, value));
     }
 
     @Test
@@ -131,6 +138,10 @@ public class SettingsJobsTest {
         tapRow(settings, "Offline mode");
         ((CompoundButton) settings.findViewById(R.id.offline_switch)).performClick();
         assertEquals(OfflineStatus.OFFLINE_ENABLED, AppPreferences.getOfflineStatus());
+        // the switch labelled "Update automatically" starts a download and offers "Wi-Fi only"
+        ProgramRun.withText(settings.getWindow().getDecorView(), "Update automatically").performClick();
+        assertEquals("ACTION_FETCH", startedService(settings, OfflineFetchService.class).getAction());
+        assertTrue(texts(settings).toString(), texts(settings).contains("Wi-Fi only"));
         settings.findViewById(R.id.button_start).performClick();
         Intent fetch = startedService(settings, OfflineFetchService.class);
         assertEquals("ACTION_FETCH", fetch.getAction());
