@@ -61,7 +61,8 @@ public class ReviewJobsTest {
     public void readsAUnitsReviewsTwice() throws Exception {
         for (int visit = 0; visit < 2; visit++) {
             main.onItemChosen(byId("unit-1").items.get(0));
-            awaitLoaded();
+            assertTrue(awaitText("Вкусный кофе"));
+            ProgramRun.idle(500); // the server's answer replaces what the database showed
             assertTrue(listed().contains("Вкусный кофе"));
             // rows take neutral backgrounds, whatever their vote
             int row = ((ColorDrawable) ((ListView) main.findViewById(R.id.reviews_listView)).getChildAt(0).getBackground()).getColor();
@@ -227,11 +228,6 @@ public class ReviewJobsTest {
     private boolean awaitText(String text) throws Exception {
         ProgramRun.await(() -> listed().contains(text));
         return listed().contains(text);
-    }
-
-    /** Waits until the reviews list has its answer from the server. */
-    private void awaitLoaded() throws Exception {
-        ProgramRun.await(() -> main.findViewById(R.id.reviews_loadingView) != null && main.findViewById(R.id.reviews_loadingView).getVisibility() == View.GONE);
     }
 
     private String listed() {
