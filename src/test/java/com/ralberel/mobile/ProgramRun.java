@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -128,6 +130,14 @@ public final class ProgramRun extends ExternalResource {
     /** Waits, running the main thread, until the condition holds (at most 10 s). */
     public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) idle(20);
+    }
+
+    /** A finger put down on view at (x, y), moved steps times by (dx, dy) every 10 ms, and lifted where it stopped. */
+    public static void drag(View view, int x, int y, int dx, int dy, int steps) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) view.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i, y + dy * i, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * (steps + 1), MotionEvent.ACTION_UP, x + dx * steps, y + dy * steps, 0));
     }
 
     /** The texts a user sees on the screen, top to bottom. */

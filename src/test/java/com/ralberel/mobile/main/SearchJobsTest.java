@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PixelFormat;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -111,12 +109,7 @@ public class SearchJobsTest {
         ProgramRun.await(() -> grid.getChildCount() > 0);
         int[] at = new int[2];
         grid.getLocationInWindow(at);
-        View window = main.getWindow().getDecorView();
-        long start = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 20; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            window.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, action, at[0] + 100, at[1] + 50 + 30 * i, 0));
-        }
+        ProgramRun.drag(main.getWindow().getDecorView(), at[0] + 100, at[1] + 50, 0, 30, 20);
         ProgramRun.idle(800);
     }
 

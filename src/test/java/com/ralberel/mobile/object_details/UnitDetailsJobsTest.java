@@ -11,12 +11,10 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,11 +64,7 @@ public class UnitDetailsJobsTest extends DetailsRun {
         // a finger drags the page back to the first; the pager makes it primary once it has settled
         ViewPager view = pager.getView().findViewById(R.id.object_details_pager);
         frames(view);
-        long t = SystemClock.uptimeMillis();
-        int y = view.getHeight() / 2, x = view.getWidth() / 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 8; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x * (1 + i), y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x * 9, y, 0));
+        ProgramRun.drag(view, view.getWidth() / 10, view.getHeight() / 2, view.getWidth() / 10, 0, 8);
         frames(view);
         assertTrue(texts(page(pager)).contains("Grain Coffee"));
         assertFalse(previous.isEnabled());
