@@ -35,6 +35,7 @@ import static com.ralberel.mobile.ProgramRun.await;
 import static com.ralberel.mobile.ProgramRun.withText;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,9 +116,16 @@ public class DetailsLeadsJobsTest extends DetailsRun {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the title fits its box by real sizes
     public void discountPageOpensItsLink() throws Exception {
+        serveCopies("discounts", "discount-2", "Spa discount");
         openListed(2, "Restaurants", "-20%");
-        Fragment page = page((ObjectDetailsFragment) content());
+        ObjectDetailsFragment pager = (ObjectDetailsFragment) content();
+        // two pages on and back: the first page, made anew, shows its name
+        for (int button : new int[] {R.id.object_details_next, R.id.object_details_next, R.id.object_details_previous, R.id.object_details_previous}) {
+            click(pager.getView().findViewById(button));
+        }
+        Fragment page = page(pager);
         assertTrue(texts(page).containsAll(Arrays.asList("Lunch discount", "-20%", "Open link")));
         click(page.getView().findViewById(R.id.link_button));
         assertTrue(content() instanceof WebViewFragment);

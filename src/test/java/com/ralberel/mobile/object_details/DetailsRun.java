@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
 import com.ralberel.mobile.main.MainActivity;
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import standin.StandIns;
+import standin.catalog.CatalogStandIn;
 
 /** The program started against the catalog stand-in, with the steps that jobs C18–C30 take to an object's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,24 @@ public abstract class DetailsRun {
         ObjectDetailsFragment pager = (ObjectDetailsFragment) content();
         await(() -> texts(page(pager)).size() > 1);
         return pager;
+    }
+
+    /** Data of one's own: the catalog stand-in serves, besides its data, a copy of the section's item of that id under each name. */
+    void serveCopies(String section, String id, String... names) throws Exception {
+        JsonObject data = StandIns.data("catalog");
+        JsonArray items = data.getAsJsonArray(section);
+        for (int i = 0; i < items.size(); i++) {
+            if (!items.get(i).getAsJsonObject().get("id").getAsString().equals(id)) continue;
+            for (String name : names) {
+                JsonObject copy = items.get(i).getAsJsonObject().deepCopy();
+                copy.addProperty("id", id + "-" + name.hashCode());
+                copy.getAsJsonObject("name").addProperty("en", name);
+                items.add(copy);
+            }
+            break;
+        }
+        run.catalog.stop();
+        run.catalog = new CatalogStandIn(8080, data);
     }
 
     Fragment content() {

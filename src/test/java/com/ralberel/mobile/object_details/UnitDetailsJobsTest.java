@@ -37,12 +37,15 @@ import static com.ralberel.mobile.ProgramRun.await;
 import static com.ralberel.mobile.ProgramRun.withText;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs C18, C19, C22–C24: a unit's details pager and page, favourites and their lists, the full description. */
 public class UnitDetailsJobsTest extends DetailsRun {
-    /** The buttons and the star follow the page shown, whether the buttons or a swipe turned it. */
+    /** The buttons and the star follow the page shown, whether the buttons or a swipe turned it; a page made anew shows its name. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the title fits its box by real sizes
     public void pagerStepsThroughObjects() throws Exception {
+        serveCopies("units", "unit-2", "Harbour Tea House", "Juniper Bistro");
         ObjectDetailsFragment pager = details("Cafes", "Grain Coffee");
         View previous = pager.getView().findViewById(R.id.object_details_previous);
         View next = pager.getView().findViewById(R.id.object_details_next);
@@ -58,9 +61,15 @@ public class UnitDetailsJobsTest extends DetailsRun {
         click(next);
         assertTrue(texts(page(pager)).contains("Fortress Cafe"));
         assertTrue(previous.isEnabled());
-        assertFalse(next.isEnabled());
         assertEquals(View.VISIBLE, star.getVisibility());
         assertEquals(R.drawable.ic_favorite_inactive, shadowOf(star.getDrawable()).getCreatedFromResId());
+        // two pages on, to the last, and back: the pager made the second page anew, and it shows its name
+        click(next);
+        click(next);
+        assertFalse(next.isEnabled());
+        click(previous);
+        click(previous);
+        assertTrue(texts(page(pager)).toString(), texts(page(pager)).contains("Fortress Cafe"));
         // a finger drags the page back to the first; the pager makes it primary once it has settled
         ViewPager view = pager.getView().findViewById(R.id.object_details_pager);
         frames(view);
