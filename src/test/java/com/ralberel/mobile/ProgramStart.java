@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ralberel.mobile.main.MainActivity;
 import com.ralberel.mobile.main.MainMenuFragment;
@@ -38,6 +41,10 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Activity screen = run.launch();
+        // the Catalog tile's icon comes from the stand-in as a large picture
+        RecyclerView grid = screen.findViewById(R.id.category_list);
+        ProgramRun.await(() -> grid.getChildCount() > 2 && ((ImageView) grid.getChildAt(0).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
+        ProgramRun.idle(300);
         Bitmap shown = ProgramRun.screenshot(screen, new File("target/start.png"));
         List<String> texts = ProgramRun.texts(screen.getWindow().getDecorView());
         for (String text : texts) System.out.println(text);
@@ -46,6 +53,10 @@ public class ProgramStart {
         assertTrue(((MainActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainMenuFragment);
         // the home grid: the root categories of the configuration that the catalog stand-in serves
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CATALOG", "EVENTS", "DISCOUNTS", "EMERGENCY")));
+        // a tile with an icon is as tall as one with the placeholder, its label within it
+        View catalog = grid.getChildAt(0);
+        assertEquals(grid.getChildAt(2).getHeight(), catalog.getHeight());
+        assertTrue(catalog.findViewById(R.id.title).getBottom() <= catalog.getHeight());
         // the search panel rests out of sight above the screen until a pull or the Search tile brings it in
         View panel = screen.findViewById(R.id.search_panel);
         assertEquals(View.INVISIBLE, panel.getVisibility());
