@@ -8,8 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,6 +172,11 @@ public final class ProgramRun extends ExternalResource {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), views);
         }
+    }
+
+    /** Whether the text can be read on the view's own background colour (contrast at least 4.5:1). */
+    public static boolean readable(TextView view) {
+        return ColorUtils.calculateContrast(view.getCurrentTextColor(), ((ColorDrawable) view.getBackground()).getColor()) >= 4.5;
     }
 
     /** Draws the screen (Robolectric's native graphics) into a PNG file; returns the picture. */
