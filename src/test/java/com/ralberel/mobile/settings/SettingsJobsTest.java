@@ -136,8 +136,12 @@ public class SettingsJobsTest {
     public void offlineSwitchAndStartButtonStartTheDownload() {
         SettingsActivity settings = openSettings();
         tapRow(settings, "Offline mode");
+        // while offline mode is off, a note says what it is for
+        TextView note = settings.findViewById(R.id.offline_disabled);
+        assertTrue(note.isShown() && note.getText().length() > 0 && note.getHeight() > 0);
         ((CompoundButton) settings.findViewById(R.id.offline_switch)).performClick();
         assertEquals(OfflineStatus.OFFLINE_ENABLED, AppPreferences.getOfflineStatus());
+        assertFalse(note.isShown());
         // the switch labelled "Update automatically" starts a download and offers "Wi-Fi only"
         ProgramRun.withText(settings.getWindow().getDecorView(), "Update automatically").performClick();
         assertEquals("ACTION_FETCH", startedService(settings, OfflineFetchService.class).getAction());
