@@ -174,9 +174,9 @@ public final class ProgramRun extends ExternalResource {
         }
     }
 
-    /** Whether the text can be read on the view's own background colour (contrast at least 4.5:1). */
-    public static boolean readable(TextView view) {
-        return ColorUtils.calculateContrast(view.getCurrentTextColor(), ((ColorDrawable) view.getBackground()).getColor()) >= 4.5;
+    /** Whether the text can be read on the background colour that the view behind it shows in its state now (contrast at least 4.5:1). */
+    public static boolean readable(TextView text, View behind) {
+        return ColorUtils.calculateContrast(text.getCurrentTextColor(), ((ColorDrawable) behind.getBackground().getCurrent()).getColor()) >= 4.5;
     }
 
     /** Draws the screen (Robolectric's native graphics) into a PNG file; returns the picture. */

@@ -152,7 +152,8 @@ public class UnitDetailsJobsTest extends DetailsRun {
         assertTrue(content() instanceof FavoriteUnitListFragment);
         assertEquals(Arrays.asList("Favourites", "Places"), texts(content()).subList(0, 2));
         // the section's header reads on its band
-        assertTrue(ProgramRun.readable((TextView) withText(content().getView(), "Cafes")));
+        TextView header = (TextView) withText(content().getView(), "Cafes");
+        assertTrue(ProgramRun.readable(header, header));
         assertTrue(texts(content()).contains("Grain Coffee"));
         // the unit reopened from there shows its services once
         click(withText(content().getView(), "Grain Coffee"));

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -233,8 +231,7 @@ public class BrowseJobsTest {
             TextView title = rows.getChildAt(i).findViewById(R.id.title);
             for (int j = 0; title != null && j < 2; j++) {
                 rows.getChildAt(i).setPressed(j == 1);
-                int background = ((ColorDrawable) rows.getChildAt(i).getBackground().getCurrent()).getColor();
-                assertTrue(title.getText() + (j == 1 ? " pressed" : ""), ColorUtils.calculateContrast(title.getCurrentTextColor(), background) >= 4.5);
+                assertTrue(title.getText() + (j == 1 ? " pressed" : ""), ProgramRun.readable(title, rows.getChildAt(i)));
             }
         }
     }
