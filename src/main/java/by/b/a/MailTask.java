@@ -15,6 +15,7 @@ public class MailTask extends AsyncTask
 
     final MailParams mailer;
     ProgressDialog progressDialog;
+    boolean failed;
 
     public MailTask(MailParams mailparams)
     {
@@ -45,8 +46,9 @@ public class MailTask extends AsyncTask
         }
         catch(Exception exception)
         {
-            // Failures are only logged, so onPostExecute still runs and the listener is still told
-            // the task completed.
+            // Failures are logged and flagged, so onPostExecute skips the done message and tells the
+            // listener the send failed.
+            failed = true;
             exception.printStackTrace();
             if(exception.getMessage() != null)
                 Log.e(mailer.tag, exception.getMessage().toString());
@@ -68,10 +70,11 @@ public class MailTask extends AsyncTask
         if(mailer.showProgress)
         {
             progressDialog.dismiss();
-            Toast.makeText(mailer.context, mailer.doneMessage, 0).show();
+            if(!failed)
+                Toast.makeText(mailer.context, mailer.doneMessage, 0).show();
         }
         if(mailer.listener != null)
-            mailer.listener.onComplete();
+            mailer.listener.onComplete(!failed);
         super.onPostExecute(s);
     }
 

@@ -88,8 +88,10 @@ public class PasswordRecoveryPresenter extends BasePresenter {
         mailSender.setProcessVisibility(false);
         mailSender.setOnCompleteListener(new CompletionListener() {
             @Override
-            public void onComplete() {
-                if (active) {
+            public void onComplete(boolean sent) {
+                if (!sent) {
+                    showError(new ErrorResponseModel("Mail not sent", 0, view.getContext().getString(R.string.error_message)));
+                } else if (active) {
                     view.hideProgress();
                     view.showToast(view.getContext().getString(R.string.changes_saved));
                 }
