@@ -49,7 +49,7 @@ public class MailSender extends Authenticator
         properties.put("mail.smtp.socketFactory.fallback", "false");
         // Closes the connection without waiting for the server's reply to QUIT.
         properties.setProperty("mail.smtp.quitwait", "false");
-        session = Session.getDefaultInstance(properties, this);
+        session = Session.getInstance(properties, this);
         attachments = new MimeMultipart();
     }
 
