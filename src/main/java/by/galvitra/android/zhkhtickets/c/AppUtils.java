@@ -24,6 +24,7 @@ import by.galvitra.android.zhkhtickets.App;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,12 +68,14 @@ public class AppUtils {
     }
 
     public static String copyUriToFile(Context context, Uri photoUri) {
+        InputStream inputStream = null;
+        OutputStream output = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            InputStream inputStream = contentResolver.openInputStream(photoUri);
+            inputStream = contentResolver.openInputStream(photoUri);
 
             File tempFile = AppUtils.createImageFile();
-            OutputStream output = new FileOutputStream(tempFile);
+            output = new FileOutputStream(tempFile);
 
             byte[] buffer = new byte[1024];
             int read;
@@ -89,9 +92,20 @@ public class AppUtils {
             e.printStackTrace();
 
             com.crashlytics.android.Crashlytics.logException(e);
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(output);
         }
 
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static String escapeHtml(String notEscapedString){
@@ -193,6 +207,9 @@ public class AppUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            closeQuietly(fos);
         }
         return mypath.getAbsolutePath();
     }
@@ -209,6 +226,9 @@ public class AppUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            closeQuietly(fos);
         }
         return mypath.getAbsolutePath();
     }
