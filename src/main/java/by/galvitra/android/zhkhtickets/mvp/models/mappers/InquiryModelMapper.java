@@ -43,7 +43,7 @@ public class InquiryModelMapper {
                 0 : 1);
         inquiryModel.setCloseDate(inquiry.inquiryNameValue.date_closed_c.value);
         inquiryModel.setCreateDate(inquiry.inquiryNameValue.date_entered.value);
-        inquiryModel.setMessage(AppUtils.stripParagraphTags(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(inquiry.inquiryNameValue.description.value)));
+        inquiryModel.setMessage(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(AppUtils.stripParagraphTags(inquiry.inquiryNameValue.description.value)));
 
 
         return inquiryModel;
