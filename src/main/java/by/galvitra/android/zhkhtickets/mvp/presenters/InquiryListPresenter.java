@@ -60,8 +60,10 @@ public class InquiryListPresenter extends BasePresenter implements SwipeRefreshL
         new GetInquiriesRequest(view.getContext(), new ErrorListener<ArrayList<InquiryModel>>() {
             @Override
             public void onError(ErrorResponseModel model, ArrayList<InquiryModel> models) {
-                if(model != null && attached) {
-                    view.showError(model.getDescription());
+                if(model != null) {
+                    if(attached) {
+                        view.showError(model.getDescription());
+                    }
                 } else {
                     inquiries = models;
                     if(attached) {
