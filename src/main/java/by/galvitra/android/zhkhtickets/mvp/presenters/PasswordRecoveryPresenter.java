@@ -61,7 +61,7 @@ public class PasswordRecoveryPresenter extends BasePresenter {
 
 
     private void sendCodeEmail(String contactId) {
-        verificationCode = org.apache.commons.lang3.RandomStringUtils.randomNumeric(6);
+        verificationCode = org.apache.commons.lang3.RandomStringUtils.random(6, 0, 0, true, true, null, new java.security.SecureRandom());
         new ChangePasswordRequest(view.getContext(), contactId, createPassword(), new ErrorListener<Void>() {
             @Override
             public void onError(ErrorResponseModel model, Void s) {

@@ -94,7 +94,7 @@ public class SignInJobsTest {
 
         String text = new String(mail.getMessages().get(0).getData(), "UTF-8");
         assertTrue(text.contains("To: resident@example.com"));
-        Matcher code = Pattern.compile("recovery code: (\\d{6})").matcher(text);
+        Matcher code = Pattern.compile("recovery code: ([0-9A-Za-z]{6})").matcher(text);
         assertTrue(text, code.find());
         assertTrue(shows(restore, restore.getString(R.string.changes_saved)));
         top(restore).getDialog().findViewById(Dialog.ACTION_POSITIVE).performClick();
