@@ -56,7 +56,7 @@ public class SplashPresenter extends BasePresenter {
     }
 
     final void proceedIfReady() {
-        if(delayElapsed && connected) {
+        if(attached && delayElapsed && connected) {
             view.openLogin();
         }
     }
