@@ -1,6 +1,7 @@
 package by.galvitra.android.zhkhtickets.networking;
 
 import android.content.Context;
+import android.net.Uri;
 
 import by.galvitra.android.zhkhtickets.b.ErrorListener;
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
@@ -59,10 +60,13 @@ public class ChangePasswordRequest extends BaseRequest {
 
     @Override
     String buildUrl() {
+        JsonObject restData = new JsonObject();
+        restData.addProperty("session", AppPreferences.getSessionId());
+        restData.addProperty("contact_id", contactId);
+        restData.addProperty("pass", password);
         String uri = String.format("/rest.php?method=change_contacts_password&input_type=JSON" +
-                        "&response_type=JSON&rest_data={\"session\":\"%s\",\"contact_id\":\"%s\"," +
-                        "\"pass\":\"%s\"}",
-                AppPreferences.getSessionId(), contactId, password);
+                        "&response_type=JSON&rest_data=%s",
+                Uri.encode(restData.toString()));
 
         return API_PREFIX + uri;
     }
