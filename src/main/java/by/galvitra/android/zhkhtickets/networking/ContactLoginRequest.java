@@ -1,6 +1,7 @@
 package by.galvitra.android.zhkhtickets.networking;
 
 import android.content.Context;
+import android.net.Uri;
 
 import by.galvitra.android.zhkhtickets.b.ErrorListener;
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
@@ -77,9 +78,12 @@ public class ContactLoginRequest extends BaseRequest {
 
     @Override
     String buildUrl() {
-        String uri = String.format("/rest.php?method=login_contact&input_type=JSON&response_type=JSON" +
-                        "&rest_data={\"session\":\"%s\",\"email\":\"%s\",\"pass\":\"%s\"}",
-                AppPreferences.getSessionId(), email, password);
+        JsonObject restData = new JsonObject();
+        restData.addProperty("session", AppPreferences.getSessionId());
+        restData.addProperty("email", email);
+        restData.addProperty("pass", password);
+        String uri = "/rest.php?method=login_contact&input_type=JSON&response_type=JSON" +
+                "&rest_data=" + Uri.encode(restData.toString());
         return API_PREFIX + uri;
     }
 }
