@@ -1,6 +1,7 @@
 package by.galvitra.android.zhkhtickets.networking;
 
 import android.content.Context;
+import android.net.Uri;
 
 import by.galvitra.android.zhkhtickets.b.ErrorListener;
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
@@ -86,13 +87,14 @@ public class CreateCaseRequest extends BaseRequest {
 
     String buildBody() {
         String photoData = photo != null ? String.format("{\"name\":\"photo1.jpg\",\"value\":\"%s\"}", photo) : "";
-        String ajson = String.format("method=add_case&input_type=JSON&response_type=JSON" +
-                        "&rest_data={\"session\":\"%s\",\"contact_id\":\"%s\",\"type\":\"%s\"," +
+        String restData = String.format(
+                        "{\"session\":\"%s\",\"contact_id\":\"%s\",\"type\":\"%s\"," +
                         "\"description\":\"%s\",\"address\":{\"address\":\"%s\",\"lat\":%s,\"lng\":%s}," +
                         "\"file_list\":[%s]}",
                 AppPreferences.getSessionId(), AppPreferences.getContactId(), typeName(caseType),
                 AppUtils.escapeUnicode(address), AppUtils.escapeUnicode(description), latitude,
                 longitude, photoData);
+        String ajson = "method=add_case&input_type=JSON&response_type=JSON&rest_data=" + Uri.encode(restData);
         return ajson;
     }
 
