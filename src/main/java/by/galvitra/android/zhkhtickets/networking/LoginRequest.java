@@ -44,6 +44,8 @@ public class LoginRequest extends BaseRequest {
                     public void onCompleted(Exception e, com.google.gson.JsonObject result) {
                         if (e != null)
                             callback.onError(new ErrorResponseModel(e), null);
+                        else if (!result.has("id") || result.get("id").isJsonNull())
+                            callback.onError(new ErrorResponseModel(new Exception(result.toString())), null);
                         else {
                             String sessionHash = result.get("id").getAsString();
                             AppPreferences.setSessionId(sessionHash);
