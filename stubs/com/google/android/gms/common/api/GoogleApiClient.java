@@ -1,6 +1,6 @@
 // Stand-in for Google Play services base's GoogleApiClient, its Builder and callbacks
 // (com.google.android.gms.common.api.GoogleApiClient); own code, not the library. connect() always succeeds:
-// the connection callbacks hear onConnected on the main thread.
+// the connection callbacks hear onConnected on the main thread, unless disconnect() comes first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -79,6 +79,9 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
                 connecting = false;
                 connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
@@ -86,6 +89,11 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnected() {

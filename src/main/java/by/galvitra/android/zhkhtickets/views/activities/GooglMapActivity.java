@@ -104,10 +104,13 @@ public class GooglMapActivity extends AppCompatActivity implements GoogleApiClie
 
         if (useGoogleMap) {
             // for google maps
-            FragmentTransaction ft = getFragmentManager().beginTransaction();
-            mapFragment = MapFragment.newInstance();
-            ft.add(R.id.map, mapFragment);
-            ft.commit();
+            mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+            if (mapFragment == null) {
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                mapFragment = MapFragment.newInstance();
+                ft.add(R.id.map, mapFragment);
+                ft.commit();
+            }
             // The map arrives asynchronously and may come before or after the location client
             // connects; both callbacks move the camera, so the later one sees both map and
             // location.
@@ -242,6 +245,14 @@ public class GooglMapActivity extends AppCompatActivity implements GoogleApiClie
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
