@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
         };
         dialogBuilder
                 .title(getResources().getString(R.string.action_auth))
-                .positiveAction(getResources().getString(R.string.action_forgot_password))
+                .positiveAction(getResources().getString(R.string.action_auth))
                 .negativeAction(getResources().getString(R.string.action_cancel))
                 .contentView(R.layout.dialog_login);
         // This is a local that hides the field of the same name, so hideProgress never acts on
@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentsView {
         };
         dialogBuilder
                 .title(getResources().getString(R.string.action_register))
-                .positiveAction(getResources().getString(R.string.user_agreement_title))
+                .positiveAction(getResources().getString(R.string.action_register))
                 .negativeAction(getResources().getString(R.string.action_cancel))
                 .contentView(R.layout.dialog_registration);
         DialogFragment dialogFragment = DialogFragment.newInstance(dialogBuilder);
