@@ -70,6 +70,7 @@ public class PhotoViewingActivity extends AppCompatActivity {
                 title(getResources().getString(R.string.action_close))
                 .positiveAction(getResources().getString(R.string.action_retry));
         DialogFragment exitDialog = DialogFragment.newInstance(builder);
+        exitDialog.setCancelable(false);
         exitDialog.show(getSupportFragmentManager(), null);
     }
 
