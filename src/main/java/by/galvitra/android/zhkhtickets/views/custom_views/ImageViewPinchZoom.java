@@ -71,7 +71,7 @@ public class ImageViewPinchZoom extends ImageView {
                 float y = matrixValues[Matrix.MTRANS_Y];
                 PointF curr = new PointF(event.getX(), event.getY());
 
-                switch (event.getAction()) {
+                switch (event.getActionMasked()) {
 
                     case MotionEvent.ACTION_DOWN:
                         lastTouch.set(event.getX(), event.getY());
