@@ -35,10 +35,10 @@ import java.util.List;
 public class InquiryListFragment extends Fragment implements InquiriesView {
 
     /**
-     * Static, so one presenter is shared by every instance of this fragment. Each onCreateView
-     * replaces it, so it belongs to the most recently created view.
+     * One presenter per instance of this fragment. Each onCreateView replaces it, so it belongs
+     * to the most recently created view of this instance.
      */
-    private static InquiryListPresenter presenter;
+    private InquiryListPresenter presenter;
 
     private InquiryAdapter adapter;
 
@@ -78,11 +78,11 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
 
         mListView.setHeaderDividersEnabled(true);
         mListView.setFooterDividersEnabled(true);
-        // One empty view is added as both header and footer. With header and footer dividers
-        // enabled, dividers are drawn at both ends of the list.
+        // Two empty views are added, one as header and one as footer. With header and footer
+        // dividers enabled, dividers are drawn at both ends of the list.
         View v = new View(getContext());
         mListView.addHeaderView(v);
-        mListView.addFooterView(v);
+        mListView.addFooterView(new View(getContext()));
 
         mFloatingActionMenu.setClosedOnTouchOutside(true);
 
