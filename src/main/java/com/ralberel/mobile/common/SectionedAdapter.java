@@ -117,7 +117,7 @@ public abstract class SectionedAdapter extends BaseAdapter {
 
             // With the default counts, headers report type 1 and items type 0. That is two types,
             // matching what getViewTypeCount returns.
-            result = getHeaderViewTypeCount() + getSectionViewType(section);
+            result = getItemViewTypeCount() + getSectionViewType(section);
         } else {
             int section = getSectionForPosition(position);
             int itemPosition = getPositionInSection(position);
