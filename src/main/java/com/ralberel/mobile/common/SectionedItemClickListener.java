@@ -13,7 +13,18 @@ public abstract class SectionedItemClickListener implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SectionedAdapter adapter = getSectionedAdapter(parent.getAdapter());
+        Adapter listAdapter = parent.getAdapter();
+        SectionedAdapter adapter = getSectionedAdapter(listAdapter);
+
+        // Header and footer views of the list are not part of the SectionedAdapter, so the
+        // position is shifted past the header views and clicks outside the wrapped adapter are ignored.
+        if (listAdapter instanceof HeaderViewListAdapter) {
+            HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) listAdapter;
+            position -= headerAdapter.getHeadersCount();
+            if (position < 0 || position >= headerAdapter.getWrappedAdapter().getCount()) {
+                return;
+            }
+        }
 
         int section = adapter.getSectionForPosition(position);
         int itemPosition = adapter.getPositionInSection(position);
