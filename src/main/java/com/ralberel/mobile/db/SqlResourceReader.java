@@ -26,16 +26,13 @@ public class SqlResourceReader {
   private static String readRawResource(int resourceId) {
     String result = null;
 
-    try {
-      InputStream inputStream = CatalogApplication.instance.getResources().openRawResource(resourceId);
+    try (InputStream inputStream = CatalogApplication.instance.getResources().openRawResource(resourceId)) {
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
       StringBuilder builder = new StringBuilder(inputStream.available());
       String str;
       while ((str = reader.readLine()) != null) {
         builder.append(str).append("\n");
       }
-
-      inputStream.close();
 
       result = builder.toString();
     }

@@ -66,7 +66,7 @@ public class AppUtils {
 				switch (which) {
 					case 0: {
 						Intent intent = new Intent(Intent.ACTION_SEND);
-						intent.setType("text/xml");
+						intent.setType("text/plain");
 						if (subject != null) {
 							intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 						}
@@ -157,8 +157,7 @@ public class AppUtils {
 	 */
 	public static String readRawResource(Resources resources, int resourceId) {
 		String result;
-		try {
-			InputStream inputStream = resources.openRawResource(resourceId);
+		try (InputStream inputStream = resources.openRawResource(resourceId)) {
 
 			byte[] bytes = new byte[inputStream.available()];
 			inputStream.read(bytes);
