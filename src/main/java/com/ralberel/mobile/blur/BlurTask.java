@@ -80,10 +80,12 @@ public class BlurTask implements Callable {
             // The previous output is deleted first, so the file is written fresh.
             FileOutputStream f = new FileOutputStream(imageTmpFile);
 
-            // JPEG quality 80 on the 0 to 100 scale.
-            saved = blurred.compress(Bitmap.CompressFormat.JPEG, 80, f);
-
-            f.close();
+            try {
+                // JPEG quality 80 on the 0 to 100 scale.
+                saved = blurred.compress(Bitmap.CompressFormat.JPEG, 80, f);
+            } finally {
+                f.close();
+            }
         }
 
         return saved;

@@ -34,8 +34,14 @@ public class ObjectFileStore
 			out.close();
 			byte[] bytes = bos.toByteArray();
 			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			fos.write(bytes);
-			fos.close();
+			try
+			{
+				fos.write(bytes);
+			}
+			finally
+			{
+				fos.close();
+			}
 			result = true;
 		}
 		catch (IOException e)
@@ -63,12 +69,18 @@ public class ObjectFileStore
 				int bufferSize = 1024;
 				byte[] buffer = new byte[bufferSize];
 				int len;
-				while ((len = fis.read(buffer)) != -1)
+				try
 				{
-					byteBuffer.write(buffer, 0, len);
+					while ((len = fis.read(buffer)) != -1)
+					{
+						byteBuffer.write(buffer, 0, len);
+					}
+				}
+				finally
+				{
+					fis.close();
 				}
 				byte[] bytes = byteBuffer.toByteArray();
-				fis.close();
 				// The whole file has been read into memory before deserializing starts.
 				ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
 				result = in.readObject();
