@@ -43,7 +43,7 @@ public class OpeningHoursFormatter {
 				if(count > 0) {
 					List<WorkingTime> workingTimes = new ArrayList<WorkingTime>();
 					for(int i=0; i<count; i++) {
-						JSONObject wtJson = wtArray.optJSONObject(i);
+						JSONObject wtJson = wtArray.getJSONObject(i);
 						int sd = wtJson.optInt("sd", -1);
 						int ed = wtJson.optInt("ed", -1);
 						int st = wtJson.optInt("st", -1);
@@ -107,28 +107,29 @@ public class OpeningHoursFormatter {
 					int currentMinute = now.get(Calendar.MINUTE);
 					int currentTime = currentHour * 60 + currentMinute;
 					boolean isOpen = false;
+					WorkingTime openInterval = null;
 					for(WorkingTime wt2: todaysIntervals) {
 						// Both bounds are inclusive, so at exactly the closing minute the place
 						// still counts as open.
 						if(currentTime >= wt2.st && currentTime <= wt2.et) {
 							// currently open
 							isOpen = true;
+							openInterval = wt2;
 							break;
 						}
 					}
 					if(isOpen) {
 						// currently open
-						workingTimesMessage = formatClosingTime(context, todaysIntervals);
+						workingTimesMessage = formatClosingTime(context, Collections.singletonList(openInterval));
 					}
 					else {
 						// currently closed - should open today or it's already closed for today
 						WorkingTime nextInterval = null;
 						for(WorkingTime wt2: todaysIntervals) {
-							// Today's intervals are not sorted here, so this picks the first later
-							// start in list order.
-							if(wt2.st > currentTime) {
+							// Today's intervals are not sorted here, so this picks the earliest
+							// later start.
+							if(wt2.st > currentTime && (nextInterval == null || wt2.st < nextInterval.st)) {
 								nextInterval = wt2;
-								break;
 							}
 						}
 						if(nextInterval != null) {
