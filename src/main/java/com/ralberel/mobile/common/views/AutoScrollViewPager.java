@@ -19,6 +19,7 @@ public class AutoScrollViewPager extends ViewPager {
     long interval = 1500;
 
     private final AutoScrollHandler handler = new AutoScrollHandler(this);
+    private boolean autoScrollStarted;
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,7 +43,22 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public void startAutoScroll() {
+        autoScrollStarted = true;
         sendScrollMessage(interval);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollStarted) {
+            sendScrollMessage(interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     void sendScrollMessage(long delay) {
