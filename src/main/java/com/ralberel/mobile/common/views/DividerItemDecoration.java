@@ -64,9 +64,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int height = drawable.getIntrinsicHeight();
 
-                // The divider starts at the child's bottom minus its bottom margin: bottom 200,
-                // margin 8 and height 2 give 192 to 194.
-                childTop = child.getBottom() - params.bottomMargin;
+                // The divider starts at the child's bottom plus its bottom margin: bottom 200,
+                // margin 8 and height 2 give 208 to 210.
+                childTop = child.getBottom() + params.bottomMargin;
                 drawable.setBounds(parentLeft, childTop, parentRight, childTop + height);
                 drawable.draw(c);
 
@@ -78,13 +78,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // note: horizontal lists draw a divider before every item except the first
             int childIndex;
             int childCount = parent.getChildCount();
-            // Child 0 is skipped, so the leftmost attached child never gets a divider.
-            for (childIndex = 1; childIndex < childCount; childIndex++) {
+            // Only children at adapter position 1 or later get a divider, matching the reserved inset.
+            for (childIndex = 0; childIndex < childCount; childIndex++) {
                 View child = parent.getChildAt(childIndex);
+                if (parent.getChildAdapterPosition(child) < 1) {
+                    continue;
+                }
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int width = drawable.getIntrinsicWidth();
 
-                childLeft = child.getLeft() - params.leftMargin;
+                childLeft = child.getLeft() - params.leftMargin - width;
                 drawable.setBounds(childLeft, parentTop, childLeft + width, parentBottom);
                 drawable.draw(c);
 
