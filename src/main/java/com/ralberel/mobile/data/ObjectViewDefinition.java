@@ -31,7 +31,7 @@ public class ObjectViewDefinition implements Serializable {
 	 */
 	public LocalizationBundle name;
 
-	@DatabaseField(columnDefinition = COLUMN_SECTIONS)
+	@DatabaseField(columnName = COLUMN_SECTIONS)
 	public boolean sections;
 	
 	/**
