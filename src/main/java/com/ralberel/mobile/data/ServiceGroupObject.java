@@ -70,6 +70,6 @@ public class ServiceGroupObject implements Serializable, Comparable<ServiceGroup
 
     @Override
     public int compareTo(ServiceGroupObject another) {
-        return (int)(this.id - another.id);
+        return Long.compare(this.id, another.id);
     }
 }
