@@ -270,6 +270,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
           }
           while (cursor.moveToNext());
+        }
+        if (cursor != null) {
           cursor.close();
         }
 
@@ -295,6 +297,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
           }
           while (cursor.moveToNext());
+        }
+        if (cursor != null) {
           cursor.close();
         }
 
