@@ -328,6 +328,7 @@ public class ConfigurationOutDao extends BaseDaoImpl<ConfigurationOut, Long> {
             });
         } catch (SQLException e) {
             LogUtils.logError(LOGGER, e);
+            throw new IllegalStateException("Failed to save configuration", e);
         }
     }
 
