@@ -316,7 +316,7 @@ public class DiscountObjectDao extends BaseDaoImpl<DiscountObject, String> imple
                     throw new IllegalArgumentException("Unsupported sorting type: " + objectSortOption);
             }
         }
-        return orderQuery;
+        return "ORDER BY ".equals(orderQuery) ? "" : orderQuery;
     }
 
     public DiscountObject getDiscountObjectById(String id) {
@@ -363,7 +363,9 @@ public class DiscountObjectDao extends BaseDaoImpl<DiscountObject, String> imple
             // quotes inside an id are doubled so the SQL literal stays intact
             idsStringedListBuilder.append("'").append(String.valueOf(id).replace("'", "''")).append("'").append(",");
         }
-        idsStringedListBuilder.setLength(idsStringedListBuilder.length() - 1);
+        if (!discountIds.isEmpty()) {
+            idsStringedListBuilder.setLength(idsStringedListBuilder.length() - 1);
+        }
         idsStringedListBuilder.append(")");
         String idsSql = idsStringedListBuilder.toString();
 

@@ -293,7 +293,10 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
                     throw new IllegalArgumentException("Unsupported sorting type: " + sortBy);
             }
         }
-        return result;
+        if (result.endsWith(", ")) {
+            result = result.substring(0, result.length() - 2);
+        }
+        return "ORDER BY ".equals(result) ? "" : result;
     }
 
     /**
@@ -419,7 +422,9 @@ public class EventObjectDao extends BaseDaoImpl<EventObject, String> implements 
             builder.append(",");
         }
         // Drops the trailing comma. For example, ids a and b become ('a','b').
-        builder.setLength(builder.length() - 1);
+        if (!eventIds.isEmpty()) {
+            builder.setLength(builder.length() - 1);
+        }
         builder.append(")");
         StringBuilder result = new StringBuilder();
         result.append("WHERE e1.deleted")
