@@ -363,7 +363,12 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
                 orderBy += "i1.rate DESC";
             }
         }
-        return orderBy;
+        orderBy = trimTrailingComma(orderBy);
+        return "ORDER BY ".equals(orderBy) ? "" : orderBy;
+    }
+
+    private static String trimTrailingComma(String orderBy) {
+        return orderBy.endsWith(", ") ? orderBy.substring(0, orderBy.length() - 2) : orderBy;
     }
 
     private Cursor executeItemListQuery(String... chunks) throws SQLException {
@@ -455,9 +460,11 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
         StringBuilder sb = new StringBuilder();
         sb.append("(");
         for (String id : itemIds) {
-            sb.append("'").append(id).append("'").append(",");
+            sb.append("'").append(id.replace("'", "''")).append("'").append(",");
         }
-        sb.setLength(sb.length() - 1);
+        if (!itemIds.isEmpty()) {
+            sb.setLength(sb.length() - 1);
+        }
         sb.append(")");
         String where = "WHERE i1.deleted = 0 \n  AND i1.id IN " + sb.toString() + "\n";
         if (!TextUtils.isEmpty(textFilter)) {
@@ -598,7 +605,7 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
                             orderBy += nameOrderBy;
                         } else {
                             LOGGER.error("Order by string is null");
-                            builder.orderByRaw(orderBy);
+                            builder.orderByRaw(trimTrailingComma(orderBy));
                             return builder.query();
                         }
                         break;
@@ -624,7 +631,7 @@ public class ItemObjectDao extends BaseDaoImpl<ItemObject, String> implements IH
                 }
             }
 
-            builder.orderByRaw(orderBy);
+            builder.orderByRaw(trimTrailingComma(orderBy));
 
             return builder.query();
         } catch (SQLException e) {
