@@ -82,7 +82,7 @@ public class PerformedSearchDao extends BaseDaoImpl<PerformedSearch, Long> {
 			return callBatchTasks(new Callable<PerformedSearch>() {
 
 				@Override
-				public PerformedSearch call() {
+				public PerformedSearch call() throws SQLException {
 					try {
 						// add search
 						PerformedSearch search = createEmptyPerformedSearch(searchIn, date, false);
@@ -140,8 +140,8 @@ public class PerformedSearchDao extends BaseDaoImpl<PerformedSearch, Long> {
 						return search;
 					} catch (SQLException e) {
 						LogUtils.logError(LOGGER, e);
+						throw e;
 					}
-					return null;
 				}
 			});
 		} catch (SQLException e) {
