@@ -83,12 +83,15 @@ public class ShowTimeObjectDao extends BaseDaoImpl<ShowTimeObject, Long> {
             GenericRawResults<String[]> rawResults = qb.queryRaw();
             result = new LinkedList<>();
             CloseableIterator<String[]> iterator = rawResults.closeableIterator();
-            while (iterator.hasNext()) {
-                // The raw column comes back as text. A value that is not a whole number makes
-                // parseLong throw NumberFormatException, which this method does not catch.
-                result.add(Long.parseLong(iterator.next()[0]));
+            try {
+                while (iterator.hasNext()) {
+                    // The raw column comes back as text. A value that is not a whole number makes
+                    // parseLong throw NumberFormatException, which this method does not catch.
+                    result.add(Long.parseLong(iterator.next()[0]));
+                }
+            } finally {
+                iterator.close();
             }
-            iterator.close();
         } catch (SQLException e) {
             LogUtils.logError(LOGGER, e);
         }
@@ -116,10 +119,13 @@ public class ShowTimeObjectDao extends BaseDaoImpl<ShowTimeObject, Long> {
             GenericRawResults<String[]> rawResults = qb.queryRaw();
             result = new LinkedList<>();
             CloseableIterator<String[]> iterator = rawResults.closeableIterator();
-            while (iterator.hasNext()) {
-                result.add(iterator.next()[0]);
+            try {
+                while (iterator.hasNext()) {
+                    result.add(iterator.next()[0]);
+                }
+            } finally {
+                iterator.close();
             }
-            iterator.close();
         } catch (SQLException e) {
             LogUtils.logError(LOGGER, e);
         }
