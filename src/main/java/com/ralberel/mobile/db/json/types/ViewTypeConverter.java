@@ -25,7 +25,7 @@ public class ViewTypeConverter extends BaseDataType {
 
     @Override
     public Object parseDefaultString(FieldType fieldType, String defaultStr) {
-        return sqlArgToJava(fieldType, defaultStr, -1);
+        return Integer.valueOf(defaultStr);
     }
 
     @Override
