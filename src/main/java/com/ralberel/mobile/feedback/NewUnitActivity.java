@@ -96,6 +96,7 @@ public class NewUnitActivity extends BaseActivity implements OnMapReadyCallback 
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState.containsKey("STATE_SAVED_POSITION")) {
             selectedPosition = savedInstanceState.getParcelable("STATE_SAVED_POSITION");
+            updateMapButtonIcon();
         }
     }
 
