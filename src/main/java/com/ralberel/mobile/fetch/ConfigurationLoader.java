@@ -138,6 +138,9 @@ public class ConfigurationLoader extends ResultLoader<Boolean> {
                     if (loadedConfiguration.branches == null && existingConfiguration.branches != null) {
                         loadedConfiguration.branches = existingConfiguration.branches;
                     }
+                    if (loadedConfiguration.showtimeschanged == null && existingConfiguration.showtimeschanged != null) {
+                        loadedConfiguration.showtimeschanged = existingConfiguration.showtimeschanged;
+                    }
                 }
                 helper.getConfigOutDao().saveConfiguration(loadedConfiguration);
             }
