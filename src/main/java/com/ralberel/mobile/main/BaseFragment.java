@@ -100,12 +100,13 @@ public class BaseFragment extends Fragment
 				int backgroundColor = theme.getBackgroundColor();
 				if (animate)
 				{
-					// Animates from the color stored by the last non-animated call, or from 0 if
+					// Animates from the color stored by the last call, or from 0 if
 					// there was none.
 					ObjectAnimator animator = ObjectAnimator.ofObject(root, "backgroundColor",
 							new ArgbEvaluator(), this.backgroundColor, backgroundColor);
 					animator.setDuration(300);
 					animator.start();
+					this.backgroundColor = backgroundColor;
 				}
 				else
 				{
