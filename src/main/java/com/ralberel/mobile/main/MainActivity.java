@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements QueryListener,
         savedInstanceState, R.id.left_drawer);
     firstRun = false;
     com.mapswithme.maps.api.MWMResponse parser = com.mapswithme.maps.api.MWMResponse.extractFromIntent(this, getIntent());
-    if (parser != null) {
+    if (parser != null && savedInstanceState == null) {
       com.mapswithme.maps.api.MWMPoint marker = parser.getPoint();
       if (marker != null) {
         String objectId = marker.getId();
@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity implements QueryListener,
       BaseFragment.disableAnimations();
     }
     FragmentManager fragmentManager = getSupportFragmentManager();
-    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     logger.debug("Back stack size: {}", fragmentManager.getBackStackEntryCount());
     if (!animated) {
       BaseFragment.enableAnimations();
