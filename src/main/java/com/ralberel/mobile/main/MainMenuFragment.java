@@ -217,6 +217,16 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     boolean serviceBound;
 
     /**
+     * Flag to track if bindService was called and not yet matched by unbindService.
+     */
+    boolean serviceBindRequested;
+
+    /**
+     * Uri of the background image currently chosen for display.
+     */
+    String backgroundUri;
+
+    /**
      * Messenger for communicating with the remote blur service.
      */
     Messenger serviceMessenger;
@@ -704,10 +714,11 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
 
             // Set text
             temperatureView.setText(Html.fromHtml(weather.temperature + "&#176;C"));
+            boolean newText = !descriptionView.getText().toString().equalsIgnoreCase(weather.content);
             descriptionView.setText(weather.content);
 
             // Scale text up if it is new
-            if (!descriptionView.getText().toString().equalsIgnoreCase(weather.content)) {
+            if (newText) {
                 // Pivot 0 grows the text downward from its top edge.
                 descriptionView.setPivotY(0);
                 descriptionView.setScaleY(0);
@@ -736,6 +747,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
 
         // Pick new random image or application background
         final String imagePath = pickBackgroundUri();
+        backgroundUri = imagePath;
 
         // Load image
         com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
@@ -769,10 +781,10 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
             loader.loadImage(imagePath, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // Only a result whose uri equals the current pickBackgroundUri() is applied. A
+                    // Only a result whose uri equals the current background uri is applied. A
                     // load finishing after the city changed is dropped, so it cannot replace the
                     // newer city's background.
-                    if (!imageUri.equals(pickBackgroundUri())) {
+                    if (!imageUri.equals(backgroundUri)) {
                         // Image loaded, but for another city
                         logger.warn("City changed while loading");
                         return;
@@ -837,6 +849,14 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     }
 
     /**
+     * Returns the uri of the displayed background, or a new pick if none was chosen yet.
+     * @return image path uri
+     */
+    private String currentBackgroundUri() {
+        return backgroundUri != null ? backgroundUri : pickBackgroundUri();
+    }
+
+    /**
      * Creates fade in animation for background image switcher.
      * @return fade in animation
      */
@@ -862,7 +882,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
     final void showBlurredBackground() {
         // No-op when o() is false, so callbacks arriving late do not touch views.
         if (isAdded()) {
-            File cacheFile = getCachedImageFile(pickBackgroundUri());
+            File cacheFile = getCachedImageFile(currentBackgroundUri());
             if (cacheFile != null && cacheFile.exists()) {
                 File blurredFile = BlurFiles.getBlurredFile(cacheFile);
                 if (blurredFile != null && blurredFile.exists()) {
@@ -907,7 +927,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
             // A null file means "use the current background". The cache file is looked up again
             // because it may have appeared since the request was deferred.
             if (originalFile == null) {
-                originalFile = getCachedImageFile(pickBackgroundUri());
+                originalFile = getCachedImageFile(currentBackgroundUri());
             }
 
             if (originalFile != null && originalFile.exists()) {
@@ -1131,6 +1151,7 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
             // Paired with unbindBlurService in g(). Nothing is bound when k() is null.
             activity.bindService(new Intent(activity, BlurRemoteService.class),
                     blurConnection, Context.BIND_AUTO_CREATE);
+            serviceBindRequested = true;
         }
     }
 
@@ -1138,12 +1159,12 @@ public class MainMenuFragment extends BaseFragment implements ItemState, Availab
      * Unbinds blur service.
      */
     private void unbindBlurService() {
-        // serviceBound becomes true only in onServiceConnected, so unbinding is skipped when the
-        // connection never came up.
-        if (serviceBound) {
+        // Unbinding follows any bindService call, even when the connection never came up.
+        if (serviceBindRequested) {
             getActivity().unbindService(blurConnection);
-            serviceBound = false;
+            serviceBindRequested = false;
         }
+        serviceBound = false;
     }
 
     @Override
