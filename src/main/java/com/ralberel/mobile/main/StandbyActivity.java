@@ -116,7 +116,7 @@ public class StandbyActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent starter = new Intent(context, StandbyActivity.class);
-        starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(starter);
     }
 
