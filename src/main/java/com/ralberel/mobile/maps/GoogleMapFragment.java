@@ -61,6 +61,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     private double rectLatitude, rectLongitude;
     private float rectZoom;
     private boolean fitToBounds;
+    private boolean annotationClickDisabled;
 
     public GoogleMapFragment() {
     }
@@ -276,6 +277,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
                 options.position(new LatLng(item.getLatitude(), item.getLongitude()));
 
                 options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker));
+                options.visible(iconsVisible);
 
                 com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(options);
                 markerItems.put(marker, item);
@@ -286,6 +288,9 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
     private final com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener markerClickListener = new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
         @Override
         public void onInfoWindowClick(final com.google.android.gms.maps.model.Marker marker) {
+            if (annotationClickDisabled) {
+                return;
+            }
             View view = getView();
             if (view != null) {
                 // Opening is delayed by 200 ms. The activity is checked again at run time because
@@ -366,7 +371,7 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
 
     @Override
     public void setDisableAnnotationClick(boolean disable) {
-        this.fitToBounds = disable;
+        this.annotationClickDisabled = disable;
     }
 
     @Override

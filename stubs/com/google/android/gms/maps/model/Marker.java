@@ -16,6 +16,7 @@ public final class Marker {
         this.position = options.getPosition();
         this.icon = options.getIcon();
         this.draggable = options.isDraggable();
+        this.visible = options.isVisible();
     }
 
     public LatLng getPosition() {

@@ -6,6 +6,7 @@ public final class MarkerOptions {
     private LatLng position;
     private BitmapDescriptor icon;
     private boolean draggable;
+    private boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -22,6 +23,11 @@ public final class MarkerOptions {
         return this;
     }
 
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
     public LatLng getPosition() {
         return position;
     }
@@ -32,5 +38,9 @@ public final class MarkerOptions {
 
     public boolean isDraggable() {
         return draggable;
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 }
