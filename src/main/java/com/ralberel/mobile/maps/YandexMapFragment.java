@@ -125,7 +125,8 @@ public class YandexMapFragment extends BaseFragment implements MapFragmentCallba
         backButton.setVisibility(dialogMode ? View.GONE : View.VISIBLE);
         closeButton.setVisibility(dialogMode ? View.VISIBLE : View.GONE);
 
-        // overlayVisible starts true, so the first icon is the list icon.
+        // A new view gets a visible overlay, so overlayVisible is set to true and the first icon is the list icon.
+        overlayVisible = true;
         updateToggleIcon();
         return rootView;
     }
@@ -290,7 +291,7 @@ public class YandexMapFragment extends BaseFragment implements MapFragmentCallba
             FragmentActivity activity = getActivity();
             // Acts only when the host activity implements ObjectDetailsOpener. It opens details
             // for this single item at index 0.
-            if (activity != null && activity instanceof ObjectDetailsOpener) {
+            if (!disableAnnotationClick && activity != null && activity instanceof ObjectDetailsOpener) {
                 ObjectDetailsInput details = new ObjectDetailsInput();
                 MapItemInfo item = balloonItems.get(balloonItem);
                 details.addItem(item.getObjectId(), item.getViewType());
