@@ -84,7 +84,7 @@ public class NavigationInCategoryFragment extends BaseNavigationMenuFragment {
                 Analytics.logEventWithParams(
                         AnalyticsCategory.NAVIGATION,
                         getString(R.string.action_category_select),
-                        selectedCategory.name.getLocalizedString(),
+                        selectedCategory.name != null ? selectedCategory.name.getLocalizedString() : "",
                         "Category Id", String.valueOf(selectedCategory.id));
                 // Re-highlights after navigating, since the activity's category ids may have
                 // changed.
@@ -219,6 +219,7 @@ public class NavigationInCategoryFragment extends BaseNavigationMenuFragment {
     void onPreferenceChanged(SharedPreferences preferences, String key) {
         // Only the city key triggers a refresh. loadData then re-reads the id from preferences.
         if (key.equals("selected_city_id")) {
+            loadSelectedCity();
             updateCityLabel();
             loadData();
         }

@@ -71,7 +71,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
             loadSelectedCity();
         }
         // A missing EXTRA_CATEGORY makes this throw NullPointerException.
-        Analytics.logScreen(this.category.name.getLocalizedString());
+        Analytics.logScreen(this.category.name != null ? this.category.name.getLocalizedString() : "");
         super.onCreate(bundle);
     }
 
@@ -204,7 +204,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
 
     @Override
     protected void onItemsShown() {
-        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296596), this.category.name.getLocalizedString(), "Category Id", String.valueOf(this.category.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296596), this.category.name != null ? this.category.name.getLocalizedString() : "", "Category Id", String.valueOf(this.category.id));
     }
 
     private AnalyticsCategory getAnalyticsCategory() {
@@ -229,12 +229,12 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
 
     @Override
     protected void onSortOptionSelected(ObjectSortOption objectSortOption) {
-        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296595), this.category.name.getLocalizedString(), "Category Id", String.valueOf(this.category.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296595), this.category.name != null ? this.category.name.getLocalizedString() : "", "Category Id", String.valueOf(this.category.id));
     }
 
     @Override
     protected String getTitle() {
-        return this.category.name.getLocalizedString();
+        return this.category.name != null ? this.category.name.getLocalizedString() : "";
     }
 
     @Override
