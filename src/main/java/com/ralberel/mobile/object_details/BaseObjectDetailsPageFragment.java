@@ -156,6 +156,7 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
             adapter.setItemClickListener(subscriber);
             galleryList.setAdapter(adapter);
             galleryList.setVisibility(View.VISIBLE);
+            galleryMoreButton.setVisibility(View.GONE);
 
             if (AppPreferences.getOfflineStatus() == OfflineStatus.OFFLINE_ENABLED && !CatalogApplication.isLandscapeOnly()) {
                 // offer the button only while some gallery image is missing from the disk cache
@@ -178,6 +179,7 @@ public abstract class BaseObjectDetailsPageFragment extends Fragment implements 
         } else {
             if (galleryList != null) {
                 galleryList.setVisibility(View.GONE);
+                galleryMoreButton.setVisibility(View.GONE);
             }
         }
     }

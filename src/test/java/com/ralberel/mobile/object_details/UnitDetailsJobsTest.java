@@ -92,9 +92,10 @@ public class UnitDetailsJobsTest extends DetailsRun {
     @Test
     public void unitPageShowsItsDetails() throws Exception {
         View page = page(details("Cafes", "Grain Coffee")).getView();
-        assertTrue(String.join("|", ProgramRun.texts(page)), ProgramRun.texts(page).containsAll(Arrays.asList("Grain Coffee", "Minsk, 10 Independence Ave", "A coffee house in the centre.", "More photos",
+        assertTrue(String.join("|", ProgramRun.texts(page)), ProgramRun.texts(page).containsAll(Arrays.asList("Grain Coffee", "Minsk, 10 Independence Ave", "A coffee house in the centre.",
                 "Amenities", "Wi-Fi: free, Seats: 40", "Cafes nearby", "2", "Book a table", "Menu")));
         assertFalse(ProgramRun.texts(page).contains("Cards"));
+        assertFalse(ProgramRun.texts(page).contains("More photos"));
         click(page.findViewById(R.id.service_expand_icon));
         assertTrue(String.join("|", ProgramRun.texts(page)), ProgramRun.texts(page).containsAll(Arrays.asList("Payment", "Cards")));
         assertEquals("1", ((TextView) page.findViewById(R.id.reviews_count)).getText().toString());
