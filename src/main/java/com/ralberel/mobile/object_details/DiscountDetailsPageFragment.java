@@ -471,7 +471,9 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
                 @Override
                 public void run() {
                     logger.trace("Attempting to scroll more info block");
-                    scrollView.smoothScrollTo(0, infoBlock.getTop() - titleText.getHeight());
+                    if (infoBlock != null) {
+                        scrollView.smoothScrollTo(0, infoBlock.getTop() - titleText.getHeight());
+                    }
                 }
             }, 300);
         }

@@ -156,7 +156,9 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
         @Override
         public void run() {
           LOG.trace("Attempting to scroll services");
-          scrollView.smoothScrollTo(0, extraServicesView.getTop());
+          if (extraServicesView != null) {
+            scrollView.smoothScrollTo(0, extraServicesView.getTop());
+          }
         }
       }, 300);
     }
