@@ -639,6 +639,8 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
 	// scrolls to show more info block on screen
 	/*package*/ final void scrollToMoreInfo() {
 		logger.trace("Attempting to scroll more info block");
+		// The view may have been destroyed while the scroll was pending.
+		if (moreInfoContainer == null || placesView == null || getActivity() == null) return;
 		// Distance of the more info block below the anchor, less an 8dp margin and the places view
 		// height. Example: 1200 - 200 - 24 (8dp at 3x density) - 150 = 826. Nothing is scrolled
 		// when the result is zero or negative.
@@ -797,7 +799,9 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
 
     void setPlaces(List<ItemWithShowTimes> event) {
         this.places = event;
-        showInfoBlock();
+        if (this.event != null) {
+            showInfoBlock();
+        }
     }
 
     static void logPlacesUpdated(Boolean event) {
@@ -834,12 +838,14 @@ public class EventDetailsPageFragment extends BaseObjectDetailsPageFragment {
 		switch (menuItem.getItemId()) {
 			case R.id.share: {
 				// share action
-				shareActionProvider.setShareIntent(createShareIntent());
+				if (event != null) {
+					shareActionProvider.setShareIntent(createShareIntent());
+				}
 				break;
 			}
 			
 			case R.id.add_to_calendar: {
-				if (!CalendarIntents.addEventToCalendar(getActivity(), event)) {
+				if (event != null && !CalendarIntents.addEventToCalendar(getActivity(), event)) {
 					Toast.makeText(getActivity(),
 							getString(R.string.calendar_app_missing)
 							, Toast.LENGTH_LONG).show();
