@@ -127,26 +127,23 @@ public class ServiceGroupLayout extends LinearLayout {
                 existingWidth = (int) tp.measureText(chunk.toString()) + 1;
             }
             final String newValue = values.get(i);
-            final int newValueWidth = (int) tp.measureText(newValue) + 1;
-            if (newValueWidth <= width) {
-                // if first value on the line
-                if (existingWidth == 0) {
-                    chunk.append(newValue);
-                } else {
-                    final String candidate = separator + newValue;
-                    final int candidateWidth = (int) tp.measureText(candidate) + 1;
+            // if first value on the line (a value wider than the line stands alone on it)
+            if (existingWidth == 0) {
+                chunk.append(newValue);
+            } else {
+                final String candidate = separator + newValue;
+                final int candidateWidth = (int) tp.measureText(candidate) + 1;
 
-                    // Example: width 100, the current line measures 61, and the separator plus the
-                    // next value measures 46. Since 61 + 46 = 107 > 100, the line is flushed and
-                    // the same value is tried again on a new line.
-                    if (existingWidth + candidateWidth > width) {
-                        // decrement index to force current index check
-                        i--;
-                        receiver.append(chunk.toString()).append("\n");
-                        chunk = null;
-                    } else {
-                        chunk.append(candidate);
-                    }
+                // Example: width 100, the current line measures 61, and the separator plus the
+                // next value measures 46. Since 61 + 46 = 107 > 100, the line is flushed and
+                // the same value is tried again on a new line.
+                if (existingWidth + candidateWidth > width) {
+                    // decrement index to force current index check
+                    i--;
+                    receiver.append(chunk.toString()).append("\n");
+                    chunk = null;
+                } else {
+                    chunk.append(candidate);
                 }
             }
         }
