@@ -521,6 +521,7 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
     if (!hasAddress && !hasCoordinates) {
       addressView.setVisibility(View.GONE);
     } else {
+      addressView.setVisibility(View.VISIBLE);
       if (addressString.isEmpty()) {
         addressString = getString(R.string.main_selected);
       }
