@@ -49,9 +49,9 @@ public class EventActionHandler implements ObjectActionListener {
 
         final EventObject event = databaseHelper.getEventDao().getEventObjectById(selectedId);
 
-        // If no app handles ACTION_SEND, the exception is only printed and the user sees nothing.
+        // The share goes through the system chooser, which tells the user when no app handles ACTION_SEND.
         try {
-            activity.startActivity(buildShareIntent(event));
+            activity.startActivity(Intent.createChooser(buildShareIntent(event), null));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
