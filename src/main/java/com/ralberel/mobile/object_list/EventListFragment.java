@@ -380,7 +380,9 @@ public class EventListFragment extends CatalogObjectListFragment {
     @Override
     public void onStop() {
         super.onStop();
-        subscribeToUpdates();
+        if (updateSubscription != null && !updateSubscription.isUnsubscribed()) {
+            updateSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -525,6 +527,11 @@ public class EventListFragment extends CatalogObjectListFragment {
                 }
                 return;
             }
+        }
+
+        final int lastPosition = datePositions.size() - 1;
+        if (lastPosition >= 0 && selectedPosition != lastPosition) {
+            runSilently(() -> selectTab(lastPosition));
         }
     }
 
