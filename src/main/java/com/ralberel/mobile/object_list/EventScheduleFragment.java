@@ -308,10 +308,11 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 					int selectedTabPosition = tabLayout.getSelectedTabPosition();
 					List<Integer> headerPositions = ((GroupedListAdapter) adapter).getSectionHeaderPositions();
 					if (headerPositions != null) {
-						// Tab i is taken when the next header lies below the visible position.
+						// Tab i is taken when the next header lies below the visible position, or
+						// when i is the last header.
 						// Example: headers [0, 5, 9] with position 6 give i = 1, since 9 > 6.
-						for (int i = 0; i < headerPositions.size() - 1; i++) {
-							if (headerPositions.get(i + 1) > firstVisiblePos) {
+						for (int i = 0; i < headerPositions.size(); i++) {
+							if (i == headerPositions.size() - 1 || headerPositions.get(i + 1) > firstVisiblePos) {
 								if (selectedTabPosition != i) {
 									int tabIndex = i;
 									// Selected silently so the tab listener does not scroll the
