@@ -389,9 +389,9 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
     }
 
     /**
-     * Selects the section that contains firstPos, the first section i whose next start lies after
-     * it. With positions [0, 4, 9] and firstPos 5, tab 1 is selected. When firstPos is at or past
-     * the last section start, or there is only one section, the selection is left as is.
+     * Selects the section that contains firstPos, the first section i whose next start, if any,
+     * lies after it. With positions [0, 4, 9] and firstPos 5, tab 1 is selected. When firstPos is
+     * at or past the last section start, the last tab is selected.
      */
     final void syncTabToScroll() {
 
@@ -409,9 +409,9 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
             List<Integer> positions = ((DayGroupAdapter) adapter).getSectionPositions();
             if (positions != null) {
 
-                for (int i = 0; i < positions.size() - 1; i++) {
+                for (int i = 0; i < positions.size(); i++) {
 
-                    int yPos = positions.get(i + 1);
+                    int yPos = i + 1 < positions.size() ? positions.get(i + 1) : Integer.MAX_VALUE;
                     if (yPos > firstPos) {
 
                         if (currentTab != i) {
