@@ -310,12 +310,14 @@ public class DiscountDetailsPageFragment extends BaseObjectDetailsPageFragment {
         // argument.
         couponCountText.setText(getResources().getQuantityString(R.plurals.f_discount_coupons_count, couponCount, couponCount));
 
-        // Days from today until the discount ends; negative once it has expired.
-        int daysLeft = org.joda.time.Days.daysBetween(org.joda.time.Instant.now(), new org.joda.time.Instant(discount.endtime)).getDays();
+        // Days from today until the discount ends.
+        org.joda.time.Instant now = org.joda.time.Instant.now();
+        org.joda.time.Instant end = new org.joda.time.Instant(discount.endtime);
+        int daysLeft = org.joda.time.Days.daysBetween(now, end).getDays();
         String expiryText;
         // Zero days still counts as running, so on its last day the discount shows the days plural
-        // rather than the expired label.
-        if (daysLeft >= 0) {
+        // rather than the expired label. Only a passed end shows the expired label.
+        if (!end.isBefore(now)) {
             String days = getResources().getQuantityString(R.plurals.f_discount_expires_days, daysLeft, daysLeft);
             expiryText = days;
         } else {

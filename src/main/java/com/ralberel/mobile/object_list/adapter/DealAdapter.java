@@ -112,9 +112,9 @@ public class DealAdapter extends ItemAdapterBase2 {
 			org.joda.time.Instant deadline = new org.joda.time.Instant(discount.getEndTime());
 
 			int days = org.joda.time.Days.daysBetween(now, deadline).getDays();
-			// Zero days left still counts as open and uses the plural text. Only a negative count
+			// Zero days left still counts as open and uses the plural text. Only a passed deadline
 			// shows the time-out text.
-			if (days >= 0) {
+			if (!deadline.isBefore(now)) {
 				holder.timeView.setText(getConfig().getResources().getQuantityString(R.plurals.discount_expire_days, days, days));
 			} else {
 				holder.timeView.setText(R.string.time_out);
