@@ -182,7 +182,7 @@ public class DayGroupAdapter extends ItemAdapterBase {
     }
 
     private static int compareByTime(BundleRecord p1, BundleRecord p2) {
-        return (int) (p1.id - p2.id);
+        return p1.id < p2.id ? -1 : (p1.id == p2.id ? 0 : 1);
     }
 
     private void onHeaderClick(String eventId, View view) {

@@ -210,7 +210,7 @@ public class GroupedListAdapter extends ItemAdapterBase {
 		long id1 = os1.id;
 		long id2 = os2.id;
 
-		return (int) (id1 - id2);
+		return id1 < id2 ? -1 : (id1 == id2 ? 0 : 1);
 	}
 
 	void notifyCodeSelected(String code, View view) {
