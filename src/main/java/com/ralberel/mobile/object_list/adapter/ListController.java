@@ -103,7 +103,7 @@ public class ListController extends ItemAdapterBase<BaseViewHolder, CursorModel>
         notifyDataSetChanged();
         // The old cursor is closed only after notifyDataSetChanged has switched to the new one.
         // Posting the close defers it until the current message has finished.
-        if (oldCursor != null) {
+        if (oldCursor != null && oldCursor != cursor) {
             // close old cursor
             handler.post(CursorCloser.create(oldCursor));
         }
