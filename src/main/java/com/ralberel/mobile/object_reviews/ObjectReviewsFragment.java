@@ -190,7 +190,7 @@ public class ObjectReviewsFragment extends BaseFragment {
         // Only children appearing and disappearing in the container are animated. The change
         // animators are cleared so siblings jump to their new places, and parent layouts are not
         // animated.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= 16) {
             LayoutTransition transition = new LayoutTransition();
             transition.setAnimateParentHierarchy(false);
             transition.setAnimator(LayoutTransition.CHANGE_APPEARING, null);
