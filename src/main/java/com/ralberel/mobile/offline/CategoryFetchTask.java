@@ -115,8 +115,8 @@ public class CategoryFetchTask implements Callable {
             long delta = System.currentTimeMillis() - time;
             log.trace("Downloading and parsing took {} ms, {} objects", delta, itemCount);
             return status;
-        } catch (EOFException ignore) {
-            return status;
+        } catch (EOFException e) {
+            throw rethrow(e);
         } catch (InterruptedException | InterruptedIOException ignored) {
             log.trace("Category task {} interrupted", this.category.id);
         } catch (com.google.gson.JsonSyntaxException e) {
