@@ -22,6 +22,6 @@ public class NetworkPolicy {
 
   private boolean isWifiConnected() {
     final NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    return networkInfo.isConnected();
+    return networkInfo != null && networkInfo.isConnected();
   }
 }
