@@ -306,7 +306,7 @@ public class OfflineFetchService extends Service {
               throw new RuntimeException("Unsupported offline stage");
           }
 
-          bigTextStyle.bigText(title);
+          bigTextStyle.bigText(text);
           failureNotificationBuilder.setContentText(title);
           failureNotificationBuilder.setTicker(text);
 
