@@ -20,7 +20,7 @@ public class OfflineProgressEvent {
         this.totalTasks = totalTasks;
         this.finishedTasks = finishedTasks;
         // Finished over total as a percentage, capped at 100: 3 of 4 gives 75.0, 5 of 4 gives 100.
-        percent = Math.min((float) finishedTasks / totalTasks * 100, 100);
+        percent = finishedTasks == 0 ? 0 : Math.min((float) finishedTasks / totalTasks * 100, 100);
     }
 
     public OfflineFetchStep getStage() {
