@@ -49,11 +49,13 @@ public class SettingsActivity extends BaseActivity implements NavigationCallback
          * Setup main fragment.
          */
         FragmentManager mgr = getSupportFragmentManager();
-        // A new main fragment is placed each time onCreate runs.
-        Fragment mainFragment = new MainSettingsFragment();
-        mgr.beginTransaction()
-                .replace(R.id.settings_content, mainFragment)
-                .commit();
+        // A new main fragment is placed only on first creation; restored state keeps its pages.
+        if (savedInstanceState == null) {
+            Fragment mainFragment = new MainSettingsFragment();
+            mgr.beginTransaction()
+                    .replace(R.id.settings_content, mainFragment)
+                    .commit();
+        }
 
         Analytics.logScreen(getString(R.string.screen_settings));
     }
