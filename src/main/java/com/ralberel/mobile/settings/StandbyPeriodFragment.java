@@ -58,7 +58,7 @@ public class StandbyPeriodFragment extends Fragment {
             valid = secs >= 30;
         } catch (NumberFormatException ignore) {
         }
-        periodLayout.setErrorEnabled(valid);
+        periodLayout.setErrorEnabled(!valid);
         if (!valid)
             periodLayout.setError("Invalid standby period, min is 30 seconds");
         return valid;
