@@ -135,6 +135,16 @@ public class SignInJobsTest {
         assertTrue(mail.getMessages().isEmpty());
     }
 
+    @Test
+    public void recoveryTellsWhenTheMailCannotBeSent() throws Exception {
+        RestoreUserPasswordActivity restore = openRecovery(openLogin());
+        mail.stop(); // the mail server is down: nothing listens on its port
+        restore.etEmail.setText("resident@example.com");
+        restore.findViewById(R.id.btn_action_send).performClick();
+        assertTrue(shows(restore, restore.getString(R.string.error_message)));
+        assertEquals(1, restore.getSupportFragmentManager().getFragments().size()); // the progress is gone, the error stays
+    }
+
     /** From the home screen's FAKE_HOUSING tile through the module's splash (Z1) to the login screen. */
     private LoginActivity openLogin() {
         RecyclerView grid = run.launch().findViewById(com.ralberel.mobile.R.id.category_list);
