@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import by.galvitra.android.zhkhtickets.R;
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
@@ -143,6 +144,19 @@ public class SignInJobsTest {
         restore.findViewById(R.id.btn_action_send).performClick();
         assertTrue(shows(restore, restore.getString(R.string.error_message)));
         assertEquals(1, restore.getSupportFragmentManager().getFragments().size()); // the progress is gone, the error stays
+    }
+
+    @Test
+    public void signInAndRegisterButtonsSayWhatTheyDo() throws Exception {
+        LoginActivity login = openLogin();
+        login.btnLogin.performClick();
+        ProgramRun.idle(100);
+        assertEquals(login.getString(R.string.action_auth), ((TextView) top(login).getDialog().findViewById(Dialog.ACTION_POSITIVE)).getText().toString());
+        top(login).getDialog().findViewById(Dialog.ACTION_NEGATIVE).performClick();
+        ProgramRun.idle(100);
+        login.findViewById(R.id.btn_registration).performClick();
+        ProgramRun.idle(100);
+        assertEquals(login.getString(R.string.action_register), ((TextView) top(login).getDialog().findViewById(Dialog.ACTION_POSITIVE)).getText().toString());
     }
 
     /** From the home screen's FAKE_HOUSING tile through the module's splash (Z1) to the login screen. */
