@@ -16,6 +16,7 @@ import android.widget.TextView;
 import by.galvitra.android.zhkhtickets.R;
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
 
+import com.google.gson.JsonObject;
 import com.ralberel.mobile.ProgramRun;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.subethamail.wiser.Wiser;
 
+import standin.StandIns;
+import standin.crm.CrmStandIn;
 import standin.mail.MailStandIn;
 
 /** Jobs Z1-Z5 (jobs.md): the tickets part from the home tile, against the CRM and mail stand-ins. */
@@ -159,18 +162,33 @@ public class SignInJobsTest {
         assertEquals(login.getString(R.string.action_register), ((TextView) top(login).getDialog().findViewById(Dialog.ACTION_POSITIVE)).getText().toString());
     }
 
+    @Test
+    public void refusedCrmLoginShowsServerError() throws Exception {
+        JsonObject data = StandIns.data("crm");
+        data.getAsJsonObject("user").addProperty("password", "changed"); // the CRM no longer takes the program's account
+        run.crm.stop();
+        run.crm = new CrmStandIn(8090, data);
+        LogoActivity logo = openLogo();
+        assertTrue(shows(logo, logo.getString(R.string.serverError)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
     /** From the home screen's FAKE_HOUSING tile through the module's splash (Z1) to the login screen. */
     private LoginActivity openLogin() {
+        LogoActivity logo = openLogo();
+        LoginActivity login = run.next(LoginActivity.class);
+        assertTrue(logo.isFinishing());
+        return login;
+    }
+
+    private LogoActivity openLogo() {
         RecyclerView grid = run.launch().findViewById(com.ralberel.mobile.R.id.category_list);
         RecyclerView.Adapter tiles = grid.getAdapter();
         RecyclerView.ViewHolder tile = tiles.createViewHolder(grid, 0);
         tiles.bindViewHolder(tile, tiles.getItemCount() - 1); // below the screen's fold
         assertEquals("HOUSING", ProgramRun.texts(tile.itemView).get(0));
         tile.itemView.performClick();
-        LogoActivity logo = run.next(LogoActivity.class);
-        LoginActivity login = run.next(LoginActivity.class);
-        assertTrue(logo.isFinishing());
-        return login;
+        return run.next(LogoActivity.class);
     }
 
     private RestoreUserPasswordActivity openRecovery(LoginActivity login) {
