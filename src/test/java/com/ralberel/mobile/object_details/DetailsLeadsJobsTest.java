@@ -23,6 +23,9 @@ import android.webkit.WebView;
 
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
+import com.ralberel.mobile.categories.ItemWithShowTimes;
+import com.ralberel.mobile.db.DatabaseHelper;
+import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.object_list.BranchFragment;
 import com.ralberel.mobile.unit_contacts.CallPhoneFragmentDialog;
 import com.ralberel.mobile.unit_contacts.ContactsFragment;
@@ -156,5 +159,23 @@ public class DetailsLeadsJobsTest extends DetailsRun {
         click(page((ObjectDetailsFragment) content()).getView().findViewById(R.id.link_button));
         assertTrue(content() instanceof ObjectDetailsFragment);
         assertEquals("No internet connection: the link can't be opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An event page that gets its places before the event itself: the places wait, and show with the event once it is read. */
+    @Test
+    public void eventPlacesBeforeTheEventShowWithIt() throws Exception {
+        openListed(1, "Cinema", "Evening Jazz");
+        await(() -> texts(page((ObjectDetailsFragment) content())).stream().anyMatch(t -> t.startsWith("October Cinema\n")));
+        DatabaseHelper db = DatabaseManager.getInstance().getDatabaseHelper();
+        ItemWithShowTimes cinema = new ItemWithShowTimes(null);
+        cinema.showTimes = db.getShowTimeDao().getEventShowTimes(db.getEventDao().getEventObjectById("event-2"));
+        cinema.item = cinema.showTimes.get(0).item;
+        db.getItemDao().refresh(cinema.item);
+        // the page made anew: its event is still being read when the places come
+        EventDetailsPageFragment page = EventDetailsPageFragment.newInstance("event-2");
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commitNow();
+        page.setPlaces(Arrays.asList(cinema));
+        await(() -> texts(page).contains("Evening Jazz"));
+        assertTrue(texts(page).toString(), texts(page).stream().anyMatch(t -> t.startsWith("October Cinema\nPrice: 15")));
     }
 }
