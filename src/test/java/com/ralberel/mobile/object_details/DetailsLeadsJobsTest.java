@@ -12,6 +12,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import com.ralberel.mobile.object_list.BranchFragment;
 import com.ralberel.mobile.unit_contacts.CallPhoneFragmentDialog;
 import com.ralberel.mobile.unit_contacts.ContactsFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +43,10 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+import standin.StandIns;
+import standin.catalog.CatalogStandIn;
 
 /** Jobs C20, C21, C25–C30: event and discount pages, and where the details lead (contacts, dialer, phone book, calendar, share, web page, external link). */
 public class DetailsLeadsJobsTest extends DetailsRun {
@@ -177,5 +183,23 @@ public class DetailsLeadsJobsTest extends DetailsRun {
         page.setPlaces(Arrays.asList(cinema));
         await(() -> texts(page).contains("Evening Jazz"));
         assertTrue(texts(page).toString(), texts(page).stream().anyMatch(t -> t.startsWith("October Cinema\nPrice: 15")));
+    }
+
+    /** The facts opened and the page left at once: the scroll to them, due 300 ms later, finds no page and does nothing. */
+    @Test
+    public void discountFactsOpenedAndLeftAtOnce() throws Exception {
+        JsonObject data = StandIns.data("catalog");
+        JsonObject terms = new JsonObject();
+        terms.addProperty("en", "Weekdays 12:00-15:00");
+        data.getAsJsonArray("discounts").get(0).getAsJsonObject().add("terms", terms);
+        run.catalog.stop();
+        run.catalog = new CatalogStandIn(8080, data);
+        openListed(2, "Restaurants", "-20%");
+        View page = page((ObjectDetailsFragment) content()).getView();
+        click(page.findViewById(R.id.info_title_text));
+        assertTrue(ProgramRun.texts(page).toString(), ProgramRun.texts(page).contains("Weekdays 12:00-15:00"));
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(texts(content()).toString(), texts(content()).contains("-20%"));
     }
 }
