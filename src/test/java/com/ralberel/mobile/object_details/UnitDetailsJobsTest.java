@@ -39,6 +39,10 @@ import static com.ralberel.mobile.ProgramRun.withText;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.google.gson.JsonObject;
+import standin.StandIns;
+import standin.catalog.CatalogStandIn;
+
 /** Jobs C18, C19, C22–C24: a unit's details pager and page, favourites and their lists, the full description. */
 public class UnitDetailsJobsTest extends DetailsRun {
     /** The buttons and the star follow the page shown, whether the buttons or a swipe turned it; a page made anew shows its name. */
@@ -178,5 +182,20 @@ public class UnitDetailsJobsTest extends DetailsRun {
         View first = strip.getChildAt(0), second = strip.getChildAt(1);
         assertTrue(first.getWidth() + "x" + first.getHeight() + " " + second.getWidth() + "x" + second.getHeight(),
                 first.getHeight() > 0 && second.getHeight() == first.getHeight() && second.getLeft() >= first.getRight() && second.isShown());
+    }
+
+    /** A service value wider than the line stands alone on its own line, and the next value starts the line after it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void wideServiceValueStandsOnItsOwnLine() throws Exception {
+        String wide = "free in the hall, on the summer terrace and in the quiet reading room upstairs";
+        JsonObject data = StandIns.data("catalog");
+        data.getAsJsonArray("units").get(0).getAsJsonObject().getAsJsonArray("pvalues").get(0).getAsJsonObject().addProperty("string", wide);
+        run.catalog.stop();
+        run.catalog = new CatalogStandIn(8080, data);
+        View page = page(details("Cafes", "Grain Coffee")).getView();
+        await(() -> ProgramRun.texts(page).contains("Amenities"));
+        ProgramRun.idle(300);
+        assertTrue(String.join("|", ProgramRun.texts(page)), ProgramRun.texts(page).contains("Wi-Fi: " + wide + "\nSeats: 40"));
     }
 }
