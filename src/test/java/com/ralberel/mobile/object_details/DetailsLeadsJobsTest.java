@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import standin.StandIns;
-import standin.catalog.CatalogStandIn;
 
 /** Jobs C20, C21, C25–C30: event and discount pages, and where the details lead (contacts, dialer, phone book, calendar, share, web page, external link). */
 public class DetailsLeadsJobsTest extends DetailsRun {
@@ -192,8 +191,7 @@ public class DetailsLeadsJobsTest extends DetailsRun {
         JsonObject terms = new JsonObject();
         terms.addProperty("en", "Weekdays 12:00-15:00");
         data.getAsJsonArray("discounts").get(0).getAsJsonObject().add("terms", terms);
-        run.catalog.stop();
-        run.catalog = new CatalogStandIn(8080, data);
+        serve(data);
         openListed(2, "Restaurants", "-20%");
         View page = page((ObjectDetailsFragment) content()).getView();
         click(page.findViewById(R.id.info_title_text));

@@ -67,6 +67,11 @@ public abstract class DetailsRun {
             }
             break;
         }
+        serve(data);
+    }
+
+    /** Restarts the catalog stand-in with the given data. */
+    void serve(JsonObject data) throws Exception {
         run.catalog.stop();
         run.catalog = new CatalogStandIn(8080, data);
     }

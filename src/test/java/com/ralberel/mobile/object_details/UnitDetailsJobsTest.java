@@ -41,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.google.gson.JsonObject;
 import standin.StandIns;
-import standin.catalog.CatalogStandIn;
 
 /** Jobs C18, C19, C22–C24: a unit's details pager and page, favourites and their lists, the full description. */
 public class UnitDetailsJobsTest extends DetailsRun {
@@ -191,8 +190,7 @@ public class UnitDetailsJobsTest extends DetailsRun {
         String wide = "free in the hall, on the summer terrace and in the quiet reading room upstairs";
         JsonObject data = StandIns.data("catalog");
         data.getAsJsonArray("units").get(0).getAsJsonObject().getAsJsonArray("pvalues").get(0).getAsJsonObject().addProperty("string", wide);
-        run.catalog.stop();
-        run.catalog = new CatalogStandIn(8080, data);
+        serve(data);
         View page = page(details("Cafes", "Grain Coffee")).getView();
         await(() -> ProgramRun.texts(page).contains("Amenities"));
         ProgramRun.idle(300);
