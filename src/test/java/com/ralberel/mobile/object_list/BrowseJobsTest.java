@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralberel.mobile.ProgramRun;
 import com.ralberel.mobile.R;
 import com.ralberel.mobile.common.util.DistanceFormatter;
@@ -31,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
+import standin.catalog.CatalogStandIn;
 
 /** Jobs C7–C17 (browsing categories and lists), reached from the home screen as a user does, against the catalog stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,22 @@ public class BrowseJobsTest {
         ProgramRun.await(() -> shown().contains("-15%"));
         assertTrue(content() instanceof DiscountListFragment);
         assertTrue(shown().toString(), shown().containsAll(Arrays.asList("-20%", "-15%")));
+    }
+
+    /** A discount whose end passed a few hours ago shows as expired in the list, not with zero days left. */
+    @Test
+    public void discountEndedHoursAgoShowsExpired() throws Exception {
+        JsonObject data = StandIns.data("catalog");
+        data.getAsJsonArray("discounts").get(1).getAsJsonObject().addProperty("endtime", System.currentTimeMillis() / 1000 - 3 * 3600);
+        run.catalog.stop();
+        run.catalog = new CatalogStandIn(8080, data);
+        tap("DISCOUNTS");
+        tap("Restaurants");
+        ProgramRun.await(() -> shown().contains("-15%"));
+        View row = ProgramRun.withText(content().getView(), "-15%");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        List<String> texts = ProgramRun.texts(row);
+        assertTrue(texts.toString(), texts.contains("Expired") && !texts.contains("0 days left"));
     }
 
     @Test
