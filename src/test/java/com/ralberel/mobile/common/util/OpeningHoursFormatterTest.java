@@ -9,6 +9,8 @@ import com.ralberel.mobile.data.WorkingTime;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +50,26 @@ public class OpeningHoursFormatterTest {
     public void twoIntervalsShowTheBreak() {
         assertEquals("9:00–18:00, break: 12:00–13:00",
                 OpeningHoursFormatter.formatDay(context, 2, Arrays.asList(interval(1, 5, 780, 1080), interval(1, 5, 540, 720))));
+    }
+
+    @Test
+    public void openInTheMorningShowsTheEndOfTheCurrentInterval() {
+        List<WorkingTime> withBreak = Arrays.asList(interval(1, 7, 540, 780), interval(1, 7, 840, 1080));
+        assertEquals("Open until 13:00", formatAt(12 * 60, withBreak));
+    }
+
+    /** Formats with the default zone shifted so that the local time is now minuteOfDay. */
+    private String formatAt(int minuteOfDay, List<WorkingTime> intervals) {
+        long day = 24 * 3600_000L;
+        long offset = (minuteOfDay * 60_000L - System.currentTimeMillis() % day) % day;
+        if (offset > day / 2) offset -= day;
+        if (offset < -day / 2) offset += day;
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
+        try {
+            return OpeningHoursFormatter.formatWorkingTimes(context, intervals);
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }
