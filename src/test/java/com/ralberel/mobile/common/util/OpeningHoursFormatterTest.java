@@ -58,6 +58,12 @@ public class OpeningHoursFormatterTest {
         assertEquals("Open until 13:00", formatAt(12 * 60, withBreak));
     }
 
+    @Test
+    public void closedBeforeOpeningShowsTheEarliestLaterStart() {
+        List<WorkingTime> laterFirst = Arrays.asList(interval(1, 7, 840, 1080), interval(1, 7, 540, 780));
+        assertEquals("Closed, opens at 9:00", formatAt(8 * 60, laterFirst));
+    }
+
     /** Formats with the default zone shifted so that the local time is now minuteOfDay. */
     private String formatAt(int minuteOfDay, List<WorkingTime> intervals) {
         long day = 24 * 3600_000L;
