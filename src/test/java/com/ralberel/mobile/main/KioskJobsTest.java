@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,6 +119,9 @@ public class KioskJobsTest {
         settings.findViewById(R.id.save).performClick();
         assertEquals(45, AppPreferences.getStandbyDelay());
         assertTrue(AppPreferences.isStandbyEnabled());
+        // the corrected period clears the error that the too short one showed
+        TextInputLayout layout = settings.findViewById(R.id.standby_period_layout);
+        assertFalse(String.valueOf(layout.getError()), layout.isErrorEnabled() || layout.getError() != null);
     }
 
     @Test
