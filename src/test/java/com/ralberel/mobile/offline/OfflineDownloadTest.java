@@ -12,12 +12,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.ralberel.mobile.ProgramRun;
+import com.sun.net.httpserver.HttpServer;
 import com.ralberel.mobile.R;
 import com.ralberel.mobile.common.util.AppPreferences;
 import com.ralberel.mobile.data.CategoryOfflineStatus;
@@ -157,5 +167,58 @@ public class OfflineDownloadTest {
         // The categories stored before the abort are not fetched again; the rest are.
         for (long category : stored) assertEquals(1, run.catalog.requestsFor(category));
         assertTrue(statuses.getCategoriesToFetch().isEmpty());
+    }
+
+    /** Each category's items answer ends after its first item, inside the array: the download fails and marks no category stored. */
+    @Test
+    public void itemsAnswerCutOffMidArrayFailsTheDownload() throws Exception {
+        run.catalog.stop();
+        run.catalog = new CatalogStandIn(8081, StandIns.data("catalog"));
+        HttpServer cutting = cuttingItemsAnswers(8081);
+        try {
+            settings.findViewById(R.id.button_start).performClick();
+            deliver(null);
+            ProgramRun.await(() -> notification(11892) != null || notification(11891) != null);
+            // the failure's notification (whose title names the stage it was posted in), not the success's
+            assertNull("the cut download ended as a success", notification(11891));
+            assertNotNull(notification(11892));
+            assertTrue(storedCategories(DatabaseManager.getInstance().getDatabaseHelper().getCategoryOfflineStatusDao()).isEmpty());
+        } finally {
+            cutting.stop(0);
+        }
+    }
+
+    /** Stands on the catalog's address, passes each request on to the stand-in at port to, and cuts each items answer off after its first item. */
+    private static HttpServer cuttingItemsAnswers(int to) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
+        server.createContext("/", exchange -> {
+            HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + to + exchange.getRequestURI()).openConnection();
+            call.setRequestMethod(exchange.getRequestMethod());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                call.setDoOutput(true);
+                call.getOutputStream().write(readAll(exchange.getRequestBody()));
+            }
+            int code = call.getResponseCode();
+            byte[] body = readAll(code < 400 ? call.getInputStream() : call.getErrorStream());
+            String text = new String(body, StandardCharsets.UTF_8);
+            int items = text.indexOf("\"items\":[") + 9;
+            if (items > 8) {
+                JsonArray first = JsonParser.parseString(text).getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("items");
+                body = text.substring(0, items + (first.size() > 0 ? first.get(0).toString().length() : 0)).getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().set("Content-Type", call.getContentType());
+            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; in != null && (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 }
