@@ -91,14 +91,14 @@ public class ImageUrls {
     public static String getCropUrlSmall(String id) {
         // These literals are passed as dimension resource ids and resolved the same way as the
         // R.dimen constants.
-        int width = 2131427596;
+        int width = R.dimen.thumb_crop_width_small;
         int height = R.dimen.thumb_crop_height_small;
         return buildUrlFromSizes(id, width, height, ScaleMode.CROP);
     }
 
     public static String getCropUrlMedium(String id) {
-        int width = 2131427595;
-        int height = 2131427594;
+        int width = R.dimen.thumb_crop_width_medium;
+        int height = R.dimen.thumb_crop_height_medium;
         return buildUrlFromSizes(id, width, height, ScaleMode.CROP);
     }
 

@@ -126,7 +126,7 @@ public class CategoryAdapter extends android.support.v7.widget.RecyclerView.Adap
             SharedImageLoader.getInstance().displayImage(imageUrl, holder.imageView, this.imageOptions);
         } else {
             // Fallback image when the category has no icon media unit.
-            holder.imageView.setImageResource(2130837640);
+            holder.imageView.setImageResource(R.drawable.category_icon_placeholder);
         }
 
         // Minimum height equals the column width, so cells are at least square.

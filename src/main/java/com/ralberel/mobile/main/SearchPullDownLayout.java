@@ -436,7 +436,7 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
         searchPanel.onSearchSubmitted();
 
         // The cast assumes any fragment found under this id is a SearchOverlayFragment.
-        Fragment fragment = searchDelegate.getFragmentManager().findFragmentById(2131755190);
+        Fragment fragment = searchDelegate.getFragmentManager().findFragmentById(R.id.search_overlay_container);
         if (fragment != null) {
             ((SearchOverlayFragment) fragment).hideAllPanels();
         }
@@ -507,7 +507,7 @@ public class SearchPullDownLayout extends RelativeLayout implements GestureDetec
                     .start();
         }
 
-        searchDelegate.getFragmentManager().beginTransaction().replace(2131755190,
+        searchDelegate.getFragmentManager().beginTransaction().replace(R.id.search_overlay_container,
                 SearchOverlayFragment.newInstance(searchDelegate.getTimestamp(), searchDelegate.getLastSearchId()))
                 .commit();
 

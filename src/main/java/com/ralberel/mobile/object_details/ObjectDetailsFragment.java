@@ -98,7 +98,7 @@ public class ObjectDetailsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(2130903108, container, false);
+        final View view = inflater.inflate(R.layout.fragment_object_details, container, false);
         bindViews(view);
         setupListeners();
 
@@ -194,7 +194,7 @@ public class ObjectDetailsFragment extends BaseFragment {
         updateFavoriteIcon(false);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(2130837722);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(QuaternaryClickListener.create(this));
     }
 
@@ -247,10 +247,10 @@ public class ObjectDetailsFragment extends BaseFragment {
         // at about half opacity.
         final int defaultColor = Color.argb(127, 255, 255, 255);
 
-        final Bitmap previousBitmap = BitmapFactory.decodeResource(getResources(), 2130837720);
+        final Bitmap previousBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_left);
         final Bitmap previousDisabledBitmap = tintBitmap(previousBitmap, defaultColor);
 
-        final Bitmap nextBitmap = BitmapFactory.decodeResource(getResources(), 2130837721);
+        final Bitmap nextBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_right);
         final Bitmap nextDisabledBitmap = tintBitmap(nextBitmap, defaultColor);
 
         previousButton.setImageDrawable(createNavigationDrawable(previousBitmap, previousDisabledBitmap));
@@ -304,7 +304,7 @@ public class ObjectDetailsFragment extends BaseFragment {
     public void onEventMainThread(final FavoriteChangedEvent event) {
         // Events coming from any page other than the current primary page are ignored.
         if (adapter != null && event.getFragment() == adapter.getPrimaryFragment()) {
-            final int favoriteIconResource = event.isFavorite() ? 2130837726 : 2130837727;
+            final int favoriteIconResource = event.isFavorite() ? R.drawable.ic_favorite_active : R.drawable.ic_favorite_inactive;
             favoriteButton.setImageResource(favoriteIconResource);
 
             // INVISIBLE rather than GONE keeps the button's space in the layout.

@@ -55,7 +55,7 @@ public class ObjectInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(2130903109, container, false);
+        final View view = inflater.inflate(R.layout.fragment_object_info, container, false);
         bindViews(view);
         // The gallery stays hidden until loadGallery finds images.
         galleryScroll.setVisibility(View.GONE);
@@ -141,13 +141,13 @@ public class ObjectInfoFragment extends BaseFragment {
         // the default size.
         switch (AppPreferences.getArticleFontSize()) {
             case 0:
-                textSizeResId = 2131427444;
+                textSizeResId = R.dimen.article_text_size_small;
                 break;
             case 2:
-                textSizeResId = 2131427442;
+                textSizeResId = R.dimen.article_text_size_large;
                 break;
             default:
-                textSizeResId = 2131427443;
+                textSizeResId = R.dimen.article_text_size_medium;
         }
         // getDimension already returns pixels, so the size is set in PX units to avoid scaling it
         // a second time.

@@ -46,7 +46,7 @@ public class ServiceGroupLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        separator = getContext().getString(2131296514);
+        separator = getContext().getString(R.string.service_separator);
         titleView = (TextView) findViewById(R.id.title);
         servicesView = (TextView) findViewById(R.id.service_group_services);
     }

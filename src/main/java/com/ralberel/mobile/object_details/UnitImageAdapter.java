@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.ralberel.mobile.R;
 import com.ralberel.mobile.common.views.ImageViewFixedAspectRatio;
 import com.ralberel.mobile.data.MediaUnit;
 import com.ralberel.mobile.image.ImageUrls;
@@ -44,7 +45,7 @@ public class UnitImageAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
         this.units = targetUnits;
         // Display options are built once here and shared by every bind.
-        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(2130837700).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
+        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.gallery_image_placeholder).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
     }
 
     public void setItemClickListener(ItemClickCallback itemClickListener) {
@@ -52,7 +53,7 @@ public class UnitImageAdapter extends RecyclerView.Adapter {
     }
 
     public UnitViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        return new UnitViewHolder(this.inflater.inflate(2130903137, parent, false));
+        return new UnitViewHolder(this.inflater.inflate(R.layout.item_gallery_image, parent, false));
     }
 
     public void bindUnit(final UnitViewHolder holder, final int position) {

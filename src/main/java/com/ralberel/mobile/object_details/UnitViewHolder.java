@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.ralberel.mobile.R;
 import com.ralberel.mobile.common.views.ImageViewFixedAspectRatio;
 
 /**
@@ -18,7 +19,7 @@ class UnitViewHolder extends RecyclerView.ViewHolder {
     public UnitViewHolder(View itemView) {
         super(itemView);
         this.container = itemView;
-        this.progressBar = (ProgressBar) itemView.findViewById(2131755386);
-        this.imageView = (ImageViewFixedAspectRatio) itemView.findViewById(2131755120);
+        this.progressBar = (ProgressBar) itemView.findViewById(R.id.image_progress);
+        this.imageView = (ImageViewFixedAspectRatio) itemView.findViewById(R.id.image);
     }
 }

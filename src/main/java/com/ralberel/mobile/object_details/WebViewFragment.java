@@ -37,7 +37,7 @@ public class WebViewFragment extends BaseFragment implements AvailabilityCheck {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(2130903130, container, false);
+        return inflater.inflate(R.layout.fragment_web_view, container, false);
     }
 
     @Override

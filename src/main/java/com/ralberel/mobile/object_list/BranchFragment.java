@@ -4,6 +4,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.ralberel.mobile.R;
 import com.ralberel.mobile.analytics.Analytics;
 import com.ralberel.mobile.analytics.AnalyticsCategory;
 import com.ralberel.mobile.categories.BranchLoader;
@@ -111,14 +112,14 @@ public class BranchFragment extends CursorObjectListFragment {
     protected int getLayoutId() {
         // Default for BRANCH_ITEMS, BRANCH_UNKNOWN and a null type. These are the same three
         // values CatalogObjectListFragment returns for UNIT, DISCOUNT and EVENT.
-        int i = 2131493041;
+        int i = R.style.CatalogListTheme;
         if (branchType != null) {
             switch (branchType) {
                 case BRANCH_DISCOUNTS:
-                    i = 2131493051;
+                    i = R.style.DiscountsListTheme;
                     break;
                 case BRANCH_EVENTS:
-                    i = 2131493053;
+                    i = R.style.EventsListTheme;
                     break;
             }
         }
@@ -264,7 +265,7 @@ public class BranchFragment extends CursorObjectListFragment {
     protected void onItemsShown() {
         // Needs a non-null branch and one of the three known types, otherwise getAnalyticsCategory
         // throws.
-        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296596), getTitle(), "Branch Id", String.valueOf(this.branch.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(R.string.ga_event_list_map), getTitle(), "Branch Id", String.valueOf(this.branch.id));
     }
 
     private AnalyticsCategory getAnalyticsCategory() {
@@ -289,7 +290,7 @@ public class BranchFragment extends CursorObjectListFragment {
 
     @Override
     protected void onSortOptionSelected(ObjectSortOption option) {
-        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296595), getTitle(), "Branch Id", String.valueOf(this.branch.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(R.string.ga_event_list_sort), getTitle(), "Branch Id", String.valueOf(this.branch.id));
     }
 
     @Override

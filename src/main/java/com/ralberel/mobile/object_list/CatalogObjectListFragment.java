@@ -89,7 +89,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
     protected void onListCreated(ListController listController) {
         super.onListCreated(listController);
         if (this.category.viewtype.isCanAddUnit()) {
-            View view = View.inflate(getActivity(), 2130903213, null);
+            View view = View.inflate(getActivity(), R.layout.view_unit_add_header, null);
             ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.divider).getLayoutParams();
             // Copies the decor view's current width, which is 0 if the window has not been laid
             // out yet.
@@ -177,11 +177,11 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
         // Unknown types throw instead of falling back to a default value.
         switch (catalogObjectType) {
             case UNIT:
-                return 2131493041;
+                return R.style.CatalogListTheme;
             case DISCOUNT:
-                return 2131493051;
+                return R.style.DiscountsListTheme;
             case EVENT:
-                return 2131493053;
+                return R.style.EventsListTheme;
             default:
                 throw new RuntimeException("Unknown catalog type: " + catalogObjectType);
         }
@@ -204,7 +204,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
 
     @Override
     protected void onItemsShown() {
-        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296596), this.category.name != null ? this.category.name.getLocalizedString() : "", "Category Id", String.valueOf(this.category.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(R.string.ga_event_list_map), this.category.name != null ? this.category.name.getLocalizedString() : "", "Category Id", String.valueOf(this.category.id));
     }
 
     private AnalyticsCategory getAnalyticsCategory() {
@@ -229,7 +229,7 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
 
     @Override
     protected void onSortOptionSelected(ObjectSortOption objectSortOption) {
-        Analytics.logEventWithParams(getAnalyticsCategory(), getString(2131296595), this.category.name != null ? this.category.name.getLocalizedString() : "", "Category Id", String.valueOf(this.category.id));
+        Analytics.logEventWithParams(getAnalyticsCategory(), getString(R.string.ga_event_list_sort), this.category.name != null ? this.category.name.getLocalizedString() : "", "Category Id", String.valueOf(this.category.id));
     }
 
     @Override
@@ -240,8 +240,8 @@ public abstract class CatalogObjectListFragment extends CursorObjectListFragment
     @Override
     protected String getSubtitle() {
         // Landscape-only builds show no subtitle; otherwise the city name is shown, or the
-        // a(2131296376) text when no city is set.
-        return CatalogApplication.isLandscapeOnly() ? null : this.city == null ? getString(2131296376) : this.city.name.getLocalizedString();
+        // filter_all_cities text when no city is set.
+        return CatalogApplication.isLandscapeOnly() ? null : this.city == null ? getString(R.string.filter_all_cities) : this.city.name.getLocalizedString();
     }
 
     @Override

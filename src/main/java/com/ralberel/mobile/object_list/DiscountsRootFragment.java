@@ -2,6 +2,7 @@ package com.ralberel.mobile.object_list;
 
 import android.os.Bundle;
 
+import com.ralberel.mobile.R;
 import com.ralberel.mobile.data.CategoryObject;
 import com.ralberel.mobile.object_list.adapter.ConnectionItemCallback;
 import com.ralberel.mobile.object_list.adapter.ConnectionListItem;
@@ -55,7 +56,7 @@ public class DiscountsRootFragment extends BranchFragment {
 
     @Override
     protected int getSpacing() {
-        return this.getResources().getDimensionPixelOffset(2131427553);
+        return this.getResources().getDimensionPixelOffset(R.dimen.grid_spacing_discounts);
     }
 
     @Override

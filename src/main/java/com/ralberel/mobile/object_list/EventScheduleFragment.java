@@ -74,14 +74,14 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		// createLoader and getTitle dereference event, so it has to be set before anything calls
 		// them.
 		event = (EventObject) getArguments().getSerializable("EXTRA_EVENT_OBJECT");
-		dateFormatter = org.joda.time.format.DateTimeFormat.forPattern(getString(2131296358));
+		dateFormatter = org.joda.time.format.DateTimeFormat.forPattern(getString(R.string.event_date_format));
 		inflater = LayoutInflater.from(getActivity());
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected int getLayoutId() {
-		return 2131493053;
+		return R.style.EventsListTheme;
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 		super.onViewCreated(view, savedInstanceState);
 		FrameLayout headerContainer = (FrameLayout) view.findViewById(R.id.header_container);
 		headerContainer.setVisibility(View.VISIBLE);
-		View header = LayoutInflater.from(getActivity()).inflate(2130903145, headerContainer, false);
+		View header = LayoutInflater.from(getActivity()).inflate(R.layout.item_schedule_tabs, headerContainer, false);
 		tabLayout = (TabLayout) header.findViewById(R.id.tab_layout);
 		tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 		tabLayout.setOnTabSelectedListener(tabListener);
@@ -211,7 +211,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 
 	@Override
 	protected void addDivider() {
-		recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(2130837768), true));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.schedule_divider), true));
 	}
 
 	@Override
@@ -233,16 +233,16 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 	final void buildTabs() {
 		tabLayout.removeAllTabs();
 		if (dates != null) {
-			String[] dates = getResources().getStringArray(2131361792);
+			String[] dates = getResources().getStringArray(R.array.schedule_weekday_names);
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			Locale locale = Locale.getDefault();
 			for (int i = 0; i < this.dates.size(); i++) {
 				org.joda.time.LocalDate date = this.dates.get(i);
-				View view = inflater.inflate(2130903144, null);
+				View view = inflater.inflate(R.layout.item_schedule_date, null);
 				TextView day = (TextView) view.findViewById(R.id.day);
 				TextView month = (TextView) view.findViewById(R.id.month);
 				TextView weekday = (TextView) view.findViewById(R.id.weekday);
-				month.setTextColor(getResources().getColor(date.getDayOfWeek() >= 6 ? 2131689519 : 2131689521));
+				month.setTextColor(getResources().getColor(date.getDayOfWeek() >= 6 ? R.color.schedule_tab_holiday_text : R.color.schedule_tab_workday_text));
 				day.setText(String.valueOf(date.get(org.joda.time.DateTimeFieldType.dayOfMonth())));
 				month.setText(date.dayOfWeek().getAsText(locale).toUpperCase(locale));
 				weekday.setText(dates[date.getMonthOfYear() - 1].toLowerCase(locale));
@@ -250,7 +250,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 						.newTab()
 						.setCustomView(view);
 				tabLayout.addTab(tab);
-				((View) view.getParent()).setBackgroundColor(getResources().getColor(i % 2 == 0 ? 2131689518 : 2131689520));
+				((View) view.getParent()).setBackgroundColor(getResources().getColor(i % 2 == 0 ? R.color.schedule_tab_even_bg : R.color.schedule_tab_odd_bg));
 			}
 			// Once the tabs exist, selects the tab that matches the current scroll position.
 			updateSelectedTab();
@@ -359,7 +359,7 @@ public class EventScheduleFragment extends ObjectListFragment<List<SectionRecord
 
 	@Override
 	protected String getSubtitle() {
-		return getString(2131296357);
+		return getString(R.string.empty_event_schedule);
 	}
 
 	@Override

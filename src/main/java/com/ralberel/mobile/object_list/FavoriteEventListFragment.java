@@ -1,5 +1,6 @@
 package com.ralberel.mobile.object_list;
 
+import com.ralberel.mobile.R;
 import com.ralberel.mobile.categories.CatalogObjectType;
 import com.ralberel.mobile.categories.FavoriteEventsLoader;
 import com.ralberel.mobile.categories.SortableDataLoader;
@@ -37,6 +38,6 @@ public class FavoriteEventListFragment extends FavoriteObjectListFragment {
 
 	@Override
 	protected String getSubtitle() {
-		return getString(2131296363);
+		return getString(R.string.favorites_empty_events);
 	}
 }

@@ -2,6 +2,7 @@ package com.ralberel.mobile.object_list;
 
 import android.os.Bundle;
 
+import com.ralberel.mobile.R;
 import com.ralberel.mobile.analytics.Analytics;
 import com.ralberel.mobile.categories.CatalogObjectType;
 import com.ralberel.mobile.object_list.adapter.ObjectListViewType;
@@ -25,7 +26,7 @@ public abstract class FavoriteObjectListFragment extends CursorObjectListFragmen
 		super.onCreate(savedInstanceState);
 		// getLayoutId and isUnitList read catalogType, and it stays null until this line runs.
 		catalogType = (CatalogObjectType) getArguments().getSerializable("EXTRA_CATALOG_TYPE");
-		Analytics.logScreen(getString(2131296610));
+		Analytics.logScreen(getString(R.string.screen_favorites));
 	}
 
 	@Override
@@ -38,11 +39,11 @@ public abstract class FavoriteObjectListFragment extends CursorObjectListFragmen
 		// below throws RuntimeException.
 		switch (catalogType) {
 			case DISCOUNT:
-				return 2131493051;
+				return R.style.DiscountsListTheme;
 			case EVENT:
-				return 2131493053;
+				return R.style.EventsListTheme;
 			case UNIT:
-				return 2131493041;
+				return R.style.CatalogListTheme;
 			default:
 				throw new RuntimeException("Unknown catalog type: " + catalogType);
 		}
@@ -80,7 +81,7 @@ public abstract class FavoriteObjectListFragment extends CursorObjectListFragmen
 
 	@Override
 	protected String getTitle() {
-		return getString(2131296365);
+		return getString(R.string.favorites_title);
 	}
 
 	@Override

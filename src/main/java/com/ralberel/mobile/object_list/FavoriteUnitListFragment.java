@@ -1,5 +1,6 @@
 package com.ralberel.mobile.object_list;
 
+import com.ralberel.mobile.R;
 import com.ralberel.mobile.categories.CatalogObjectType;
 import com.ralberel.mobile.categories.FavoriteItemsPresenter;
 import com.ralberel.mobile.categories.SortableDataLoader;
@@ -33,6 +34,6 @@ public class FavoriteUnitListFragment extends FavoriteObjectListFragment {
 
 	@Override
 	protected String getSubtitle() {
-		return getString(2131296364);
+		return getString(R.string.favorites_empty_units);
 	}
 }

@@ -199,14 +199,14 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
         // item, dateFormatter and inflater are set before delegating to super. createLoader,
         // createAdapter and getTitle all read item.
         item = (ItemObject) getArguments().getSerializable("EXTRA_PLACE_ITEM");
-        dateFormatter = org.joda.time.format.DateTimeFormat.forPattern(getString(2131296358));
+        dateFormatter = org.joda.time.format.DateTimeFormat.forPattern(getString(R.string.event_date_format));
         inflater = LayoutInflater.from(getActivity());
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected int getLayoutId() {
-        return 2131493053;
+        return R.style.EventsListTheme;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
         FrameLayout navigationContainer = (FrameLayout) view.findViewById(R.id.active_content_layer);
         navigationContainer.setVisibility(View.VISIBLE);
-        View tabViewHolder = LayoutInflater.from(getActivity()).inflate(2130903145, navigationContainer, false);
+        View tabViewHolder = LayoutInflater.from(getActivity()).inflate(R.layout.item_schedule_tabs, navigationContainer, false);
         tabLayout = (TabLayout) tabViewHolder.findViewById(R.id.schedule_tabs_tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setOnTabSelectedListener(tabSelectedListener);
@@ -268,12 +268,12 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
     @Override
     protected void addDivider() {
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getResources().getDrawable(2130837768), true);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getResources().getDrawable(R.drawable.schedule_divider), true);
         recyclerView.addItemDecoration(itemDecoration);
     }
 
     private View createHeaderView() {
-        View result = LayoutInflater.from(getActivity()).inflate(2130903162, null);
+        View result = LayoutInflater.from(getActivity()).inflate(R.layout.map_item_bubble, null);
         result.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View mapContent = result.findViewById(R.id.map_item_bubble_content_holder);
         TextView nameTextView = (TextView) mapContent.findViewById(R.id.map_item_bubble_name_tv);
@@ -335,7 +335,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
             return;
         }
 
-        String[] dayOfWeek = getResources().getStringArray(2131361792);
+        String[] dayOfWeek = getResources().getStringArray(R.array.schedule_weekday_names);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
@@ -343,13 +343,13 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
         for (int i = 0; i < dates.size(); i++) {
             org.joda.time.LocalDate date = dates.get(i);
-            View startDateView = inflater.inflate(2130903144, null);
+            View startDateView = inflater.inflate(R.layout.item_schedule_date, null);
 
             TextView dayTV = (TextView) startDateView.findViewById(R.id.schedule_tabs_day_tv);
             TextView wodTV = (TextView) startDateView.findViewById(R.id.schedule_tabs_wod_tv);
             TextView mothTV = (TextView) startDateView.findViewById(R.id.schedule_tabs_month_tv);
 
-            wodTV.setTextColor(getResources().getColor(date.getDayOfWeek() < 6 ? 2131689521 : 2131689519));
+            wodTV.setTextColor(getResources().getColor(date.getDayOfWeek() < 6 ? R.color.schedule_tab_workday_text : R.color.schedule_tab_holiday_text));
 
             dayTV.setText(String.valueOf(date.get(org.joda.time.DateTimeFieldType.dayOfMonth())));
             wodTV.setText(date.dayOfWeek().getAsText(locale).toUpperCase(locale));
@@ -361,7 +361,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
             TabLayout.Tab tab = tabLayout.newTab().setCustomView(startDateView);
             tabLayout.addTab(tab);
 
-            ((View) startDateView.getParent()).setBackgroundColor(getResources().getColor(i % 2 == 0 ? 2131689518 : 2131689520));
+            ((View) startDateView.getParent()).setBackgroundColor(getResources().getColor(i % 2 == 0 ? R.color.schedule_tab_even_bg : R.color.schedule_tab_odd_bg));
 
         }
 
@@ -458,7 +458,7 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
 
     @Override
     protected String getSubtitle() {
-        return getString(2131296467);
+        return getString(R.string.place_schedule_subtitle);
     }
 
     @Override

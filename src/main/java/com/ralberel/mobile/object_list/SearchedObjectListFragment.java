@@ -3,6 +3,7 @@ package com.ralberel.mobile.object_list;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.ralberel.mobile.R;
 import com.ralberel.mobile.categories.CatalogObjectType;
 import com.ralberel.mobile.categories.SearchResultsSource;
 import com.ralberel.mobile.categories.SortableDataLoader;
@@ -56,11 +57,11 @@ public abstract class SearchedObjectListFragment extends CursorObjectListFragmen
         // RuntimeException.
         switch (type) {
             case UNIT:
-                return 2131493041;
+                return R.style.CatalogListTheme;
             case DISCOUNT:
-                return 2131493051;
+                return R.style.DiscountsListTheme;
             case EVENT:
-                return 2131493053;
+                return R.style.EventsListTheme;
             default:
                 throw new RuntimeException("Unknown catalog type: " + type);
         }
@@ -114,7 +115,7 @@ public abstract class SearchedObjectListFragment extends CursorObjectListFragmen
 
     @Override
     protected String getTitle() {
-        return getString(2131296505);
+        return getString(R.string.search_results_title);
     }
 
     @Override

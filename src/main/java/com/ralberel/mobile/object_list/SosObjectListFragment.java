@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralberel.mobile.R;
 import com.ralberel.mobile.categories.CatalogObjectType;
 import com.ralberel.mobile.categories.CategoryObjectsLoader;
 import com.ralberel.mobile.categories.CategorySosResults;
@@ -162,7 +163,7 @@ public class SosObjectListFragment extends CursorObjectListFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131493041;
+        return R.style.CatalogListTheme;
     }
 
     @Override
@@ -274,7 +275,7 @@ public class SosObjectListFragment extends CursorObjectListFragment {
     @Override
     protected String getSubtitle() {
         // With no selected city, the subtitle comes from a string resource instead of a city name.
-        return city == null ? getString(2131296376) : city.name.getLocalizedString();
+        return city == null ? getString(R.string.filter_all_cities) : city.name.getLocalizedString();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import com.ralberel.mobile.R;
 
 /**
  * Endless strip animation: a bitmap tiled horizontally that slides right three pixels per frame.
@@ -35,7 +36,7 @@ public class ProgressBarLine extends View {
 
     private void initialize() {
         // tiled drawable resource
-        bitmap = BitmapFactory.decodeResource(getResources(), 2130837766 );
+        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.progress_bar_tile );
         bitmapWidth=bitmap.getWidth();
         bitmapHeight=bitmap.getHeight();
         p = new Paint();

@@ -63,7 +63,7 @@ public class ReviewQuiryActivity extends AppCompatActivity implements BaseView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903080);
+        setContentView(R.layout.activity_review_inquiry);
         // Binding has to follow setContentView, because the views are looked up in the layout just
         // inflated.
         ButterKnife.bind(this);
@@ -125,7 +125,7 @@ public class ReviewQuiryActivity extends AppCompatActivity implements BaseView {
         if(inquiry.getResolution() != null && !inquiry.getResolution().equals("")){
             tvResolusion.setText( inquiry.getResolution());
         }else{
-            tvResolusion.setText(getString(2131296619));
+            tvResolusion.setText(getString(R.string.resolution_not_available));
         }
 
         // Without an after-photo the whole block is gone, so its image cannot be tapped.

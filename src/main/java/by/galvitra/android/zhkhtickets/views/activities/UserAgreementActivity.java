@@ -18,7 +18,7 @@ public class UserAgreementActivity extends AppCompatActivity{
     @Override
     public void onCreate(Bundle savedInstance){
         super.onCreate(savedInstance);
-        setContentView(2130903084);
+        setContentView(R.layout.activity_user_agreement);
 
         // The fragment is added only on first creation; afterwards the fragment manager restores it
         if(savedInstance == null){
@@ -31,7 +31,7 @@ public class UserAgreementActivity extends AppCompatActivity{
         }
 
         // The cast requires this view to be a com.rey.material ImageButton in the layout.
-        ImageButton btnExit = (ImageButton)findViewById(2131755229);
+        ImageButton btnExit = (ImageButton)findViewById(R.id.btn_close);
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -107,7 +107,7 @@ public class InquiryAdapter extends BaseAdapter {
         if(view != null){
             holder = (ViewHolder)view.getTag();
         }else{
-            view = inflater.inflate(2130903138, viewGroup, false);
+            view = inflater.inflate(R.layout.item_inquiry, viewGroup, false);
             view.setOnClickListener(null);
             holder = new ViewHolder(view);
             view.setTag(holder);
@@ -134,29 +134,29 @@ public class InquiryAdapter extends BaseAdapter {
         // Status 0 gets the first label and an unselected icon; any other value gets the second
         // label and a selected icon.
         if(model.getStatus() == 0){
-            holder.tvStatus.setText(context.getResources().getString(2131296684));
+            holder.tvStatus.setText(context.getResources().getString(R.string.inquiry_status_open));
             holder.ivStatus.setSelected(false);
         }else{
-            holder.tvStatus.setText(context.getResources().getString(2131296683));
+            holder.tvStatus.setText(context.getResources().getString(R.string.inquiry_status_closed));
             holder.ivStatus.setSelected(true);
         }
 
         // Icon and title depend on the inquiry type; unknown types look like type 1
-        int icon = 2130837740;
-        int title = 2131296631;
+        int icon = R.drawable.ic_inquiry_question;
+        int title = R.string.inquiry_type_question;
 
         switch (model.getType()){
             case 2:
-                icon = 2130837737;
-                title = 2131296629;
+                icon = R.drawable.ic_inquiry_complaint;
+                title = R.string.inquiry_type_complaint;
                 break;
             case 4:
-                icon = 2130837742;
-                title = 2131296632;
+                icon = R.drawable.ic_inquiry_warning;
+                title = R.string.inquiry_type_accident;
                 break;
             case 1:
-                icon = 2130837740;
-                title = 2131296631;
+                icon = R.drawable.ic_inquiry_question;
+                title = R.string.inquiry_type_question;
                 break;
         }
 
@@ -197,7 +197,7 @@ public class InquiryAdapter extends BaseAdapter {
         TextView tvMessage;
         @Bind(R.id.tvStatus)
         TextView tvStatus;
-        @Bind(2131755390)
+        @Bind(R.id.tvType)
         TextView tvTitle;
         @Bind(R.id.cardView)
         CardView cardView;

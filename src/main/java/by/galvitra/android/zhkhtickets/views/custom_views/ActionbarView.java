@@ -65,7 +65,7 @@ public class ActionbarView extends LinearLayout {
      * Bound by raw id. The binder looks this id up as a required view, so the layout must contain
      * it.
      */
-    @OnClick(2131755159) public void onMenuClick(){
+    @OnClick(R.id.ib_navigation) public void onMenuClick(){
         if (actionBarListener != null){
             actionBarListener.showContent();
         }

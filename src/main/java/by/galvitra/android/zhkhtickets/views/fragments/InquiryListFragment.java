@@ -64,7 +64,7 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903101, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_inquiry_list, container, false);
         ButterKnife.bind(this, rootView);
 
         // On a fresh start the presenter begins empty. After recreation it is rebuilt from the
@@ -88,8 +88,8 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
 
         // Pull-to-refresh goes to the presenter, so this must come after the presenter is created.
         swipeRefreshLayout.setOnRefreshListener(presenter);
-        swipeRefreshLayout.setColorSchemeResources(2131689744,
-                2131689743);
+        swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_primary,
+                R.color.swipe_refresh_accent);
 
         return rootView;
     }
@@ -132,27 +132,27 @@ public class InquiryListFragment extends Fragment implements InquiriesView {
     @OnClick(R.id.menu_item_question)
     public void onQuestionClick() {
         mFloatingActionMenu.close(false);
-        openCreateInquiry(getResources().getString(2131296631),
-                2131689548,
-                2131689549,
+        openCreateInquiry(getResources().getString(R.string.inquiry_type_question),
+                R.color.inquiry_question_primary,
+                R.color.inquiry_question_primary_dark,
                 1);
     }
 
     @OnClick(R.id.menu_item_complaint)
     public void onComplaintClick() {
         mFloatingActionMenu.close(false);
-        openCreateInquiry(getResources().getString(2131296629),
-                2131689560,
-                2131689561,
+        openCreateInquiry(getResources().getString(R.string.inquiry_type_complaint),
+                R.color.inquiry_complaint_primary,
+                R.color.inquiry_complaint_primary_dark,
                 2);
     }
 
     @OnClick(R.id.menu_item_accident)
     public void onAccidentClick() {
         mFloatingActionMenu.close(false);
-        openCreateInquiry(getResources().getString(2131296632),
-                2131689557,
-                2131689558,
+        openCreateInquiry(getResources().getString(R.string.inquiry_type_accident),
+                R.color.inquiry_accident_primary,
+                R.color.inquiry_accident_primary_dark,
                 4);
     }
 

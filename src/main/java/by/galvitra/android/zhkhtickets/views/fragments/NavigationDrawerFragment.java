@@ -35,7 +35,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903105, container, false);
+        View view = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         ButterKnife.bind(this, view);
         // The switch is set from the stored preference every time the view is created.
         mSwitch.setChecked(AppPreferences.isNotifEnabled());
@@ -59,7 +59,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
         drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        this.drawerLayout.setDrawerShadow(2130837609, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         // This replaces any earlier listener. From here on, a and b keep drawerOpened in step.
         this.drawerLayout.setDrawerListener(this);
     }
