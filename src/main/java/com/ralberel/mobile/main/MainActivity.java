@@ -90,7 +90,7 @@ import org.slf4j.LoggerFactory;
 
 public class MainActivity extends BaseActivity implements QueryListener,
     ResponseCallback, ConnectionListener, MessageListener, CategoryCityListener,
-    EventListener, EntryListener, MapController2, ObjectDetailsOpener, ItemListener,
+    EventListener, EntryListener, MapController, ObjectDetailsOpener, ItemListener,
     ItemChooser, ItemEventListener, SearchListener, PickListener, NavigationCallback,
     CategorySelectionListener, CategoryNavigationView {
 

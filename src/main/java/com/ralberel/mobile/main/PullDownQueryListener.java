@@ -3,14 +3,14 @@ package com.ralberel.mobile.main;
 /**
  * Each query change triggers the layout's search with the new query string.
  */
-final class PullDownQueryListener implements QueryListener2 {
+final class PullDownQueryListener implements QueryChangeListener {
     private final SearchPullDownLayout layout;
 
     private PullDownQueryListener(SearchPullDownLayout layout) {
         this.layout = layout;
     }
 
-    public static QueryListener2 create(SearchPullDownLayout layout) {
+    public static QueryChangeListener create(SearchPullDownLayout layout) {
         return new PullDownQueryListener(layout);
     }
 

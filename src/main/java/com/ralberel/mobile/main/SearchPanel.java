@@ -24,7 +24,7 @@ public class SearchPanel extends LinearLayout {
     private final ImageButton cancelButton;
 
     private View.OnClickListener cancelListener;
-    private QueryListener2 searchListener;
+    private QueryChangeListener searchListener;
 
     public SearchPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,7 +49,7 @@ public class SearchPanel extends LinearLayout {
         cancelListener = listener;
     }
 
-    public void setOnSearchListener(QueryListener2 listener) {
+    public void setOnSearchListener(QueryChangeListener listener) {
         searchListener = listener;
     }
 

@@ -105,7 +105,7 @@ public class StandbyActivity extends BaseActivity {
                 .map(StandbyIdFunction.getInstance());
 
         cityItems = cityObservable.map(CityObjectFunction.getInstance());
-        categoryItems = categoriesObservable.flatMap(StandbyBooleanFunction2.create(this));
+        categoryItems = categoriesObservable.flatMap(StandbyCityItemsFunction.create(this));
 
         // Shuffle the items:
         shuffledItems = categoryItems

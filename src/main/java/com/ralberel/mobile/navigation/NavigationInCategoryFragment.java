@@ -24,7 +24,7 @@ import com.ralberel.mobile.data.ViewType;
 import com.ralberel.mobile.db.DatabaseHelper;
 import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.feedback.NewUnitActivity;
-import com.ralberel.mobile.main.MapController2;
+import com.ralberel.mobile.main.MapController;
 import com.ralberel.mobile.theme.Theme;
 import com.ralberel.mobile.theme.ThemeFactory;
 
@@ -64,13 +64,13 @@ public class NavigationInCategoryFragment extends BaseNavigationMenuFragment {
             // is parsed from string resources; a non-numeric resource throws
             // NumberFormatException.
             if (selectedCategory.viewtype == ViewType.MAP) {
-                if (getActivity() instanceof MapController2) {
+                if (getActivity() instanceof MapController) {
                     Resources resources = getResources();
                     double latitude = Double.parseDouble(resources.getString(R.string.default_location_latitude));
                     double longitude = Double.parseDouble(resources.getString(R.string.default_location_longitude));
                     float zoom = Float.parseFloat(resources.getString(R.string.default_zoom));
                     Theme theme = new ThemeFactory().getThemeFor(category.viewtype);
-                    ((MapController2) getActivity()).showCameraPosition(latitude, longitude, zoom, theme);
+                    ((MapController) getActivity()).showCameraPosition(latitude, longitude, zoom, theme);
                 }
             } else if (getActivity() instanceof CategoryNavigationView) {
                 CategoryNavigationView navigation = (CategoryNavigationView) getActivity();

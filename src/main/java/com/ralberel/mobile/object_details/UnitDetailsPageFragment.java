@@ -51,7 +51,7 @@ import com.ralberel.mobile.location.LocationHolder;
 import com.ralberel.mobile.main.ItemChooser;
 import com.ralberel.mobile.main.ItemEventListener;
 import com.ralberel.mobile.main.ItemListener;
-import com.ralberel.mobile.main.MapController2;
+import com.ralberel.mobile.main.MapController;
 import com.ralberel.mobile.main.MessageListener;
 import com.ralberel.mobile.maps.MapItemInfo;
 import com.ralberel.mobile.theme.Theme;
@@ -86,11 +86,11 @@ public class UnitDetailsPageFragment extends BaseObjectDetailsPageFragment {
 
   private View.OnClickListener addressClickListener = v -> {
     // The map is opened only when the activity can show it and the item has both coordinates.
-    if (getActivity() instanceof MapController2 && this.item != null && this.item.longitude != null && this.item.latitude != null) {
+    if (getActivity() instanceof MapController && this.item != null && this.item.longitude != null && this.item.latitude != null) {
       ViewType viewtype = this.item.category != null ? this.item.category.viewtype : ViewType.CATALOG;
       MapItemInfo mapItem = new MapItemInfo(this.itemId, this.item.latitude, this.item.longitude, this.item.getLocalizedName(), this.item.getLocalizedAddress(), viewtype);
       Theme theme = new ThemeFactory().getThemeFor(viewtype);
-      ((MapController2) getActivity()).showItem(mapItem, theme);
+      ((MapController) getActivity()).showItem(mapItem, theme);
       Analytics.logEventWithParams(AnalyticsCategory.CATALOG, getString(R.string.ga_event_show_on_map),
           this.item.getLocalizedName(), "Item Id", this.itemId);
     }

@@ -33,7 +33,7 @@ import com.ralberel.mobile.common.views.GridSpacingItemDecoration;
 import com.ralberel.mobile.data.ObjectSortOption;
 import com.ralberel.mobile.main.BaseFragment;
 import com.ralberel.mobile.main.ItemState;
-import com.ralberel.mobile.main.MapController2;
+import com.ralberel.mobile.main.MapController;
 import com.ralberel.mobile.maps.MapItemInfo;
 import com.ralberel.mobile.navigation.CategoryNavigationView;
 import com.ralberel.mobile.navigation.NavigationCallback;
@@ -254,7 +254,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
 
     void onMapClicked(View view){
 
-        if(getActivity() instanceof MapController2) {
+        if(getActivity() instanceof MapController) {
 
             ArrayList<MapItemInfo> mapItems = getMapItems();
 
@@ -262,7 +262,7 @@ public abstract class ObjectListFragment<T> extends BaseFragment implements Item
             // given items.
             if(mapItems != null && !mapItems.isEmpty()) {
 
-                ((MapController2) getActivity()).showItems(mapItems, theme);
+                ((MapController) getActivity()).showItems(mapItems, theme);
 
                 onItemsShown();
 

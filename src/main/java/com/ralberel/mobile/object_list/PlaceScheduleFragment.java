@@ -27,7 +27,7 @@ import com.ralberel.mobile.data.ViewType;
 import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.db.dto.BundleRecord;
 import com.ralberel.mobile.db.dto.DepartmentRecord;
-import com.ralberel.mobile.main.MapController2;
+import com.ralberel.mobile.main.MapController;
 import com.ralberel.mobile.main.ObjectDetailsOpener;
 import com.ralberel.mobile.main.PickListener;
 import com.ralberel.mobile.maps.MapItemInfo;
@@ -294,12 +294,12 @@ public class PlaceScheduleFragment extends ObjectListFragment<List<DepartmentRec
     }
 
     void showOnMap(View v) {
-        // Does nothing if the activity is not a MapController2.
-        if (getActivity() instanceof MapController2) {
+        // Does nothing if the activity is not a MapController.
+        if (getActivity() instanceof MapController) {
             MapItemInfo mapItem = new MapItemInfo(item.id, item.latitude, item.longitude,
                     item.getLocalizedName(),
                     item.getLocalizedAddress(), item.category.viewtype);
-            ((MapController2) getActivity()).showItem(mapItem, getTheme());
+            ((MapController) getActivity()).showItem(mapItem, getTheme());
         }
     }
 

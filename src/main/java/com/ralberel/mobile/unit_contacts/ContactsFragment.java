@@ -20,7 +20,7 @@ import com.ralberel.mobile.data.ItemObject;
 import com.ralberel.mobile.data.PhoneObject;
 import com.ralberel.mobile.db.DatabaseManager;
 import com.ralberel.mobile.main.BaseFragment;
-import com.ralberel.mobile.main.MapController2;
+import com.ralberel.mobile.main.MapController;
 import com.ralberel.mobile.main.QueryListener;
 import com.ralberel.mobile.maps.MapItemInfo;
 import com.ralberel.mobile.object_details.CalendarIntents;
@@ -219,12 +219,12 @@ public class ContactsFragment extends BaseFragment {
     }
 
     /**
-     * Needs non-null latitude, longitude and category. The host activity must be a MapController2,
+     * Needs non-null latitude, longitude and category. The host activity must be a MapController,
      * or the cast throws.
      */
     void openMap(ItemObject item, View v) {
         MapItemInfo info = new MapItemInfo(unitId, item.latitude.doubleValue(), item.longitude.doubleValue(), item.getLocalizedName(), item.getLocalizedAddress(), item.category.viewtype);
-	    ((MapController2) getActivity()).showItem(info, new DefaultTheme());
+	    ((MapController) getActivity()).showItem(info, new DefaultTheme());
 		Analytics.logEventWithParams(AnalyticsCategory.CATALOG, getString(R.string.CATALOG_CONTACTS_PAGE_OPENED), item.getLocalizedName(), "Item Id", unitId);
     }
 

@@ -4,16 +4,16 @@ package com.ralberel.mobile.main;
  * Holds one activity so that the Boolean argument can be handed to StandbyActivity.getCityItems
  * together with it.
  */
-final class StandbyBooleanFunction2 implements rx.functions.Func1 {
+final class StandbyCityItemsFunction implements rx.functions.Func1 {
 
     private final StandbyActivity activity;
 
-    private StandbyBooleanFunction2(final StandbyActivity activity) {
+    private StandbyCityItemsFunction(final StandbyActivity activity) {
         this.activity = activity;
     }
 
     public static rx.functions.Func1 create(final StandbyActivity activity) {
-        return new StandbyBooleanFunction2(activity);
+        return new StandbyCityItemsFunction(activity);
     }
 
     @Override

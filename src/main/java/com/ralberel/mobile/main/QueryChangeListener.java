@@ -3,6 +3,6 @@ package com.ralberel.mobile.main;
 /**
  * Receives the query text. PullDownQueryListener passes it on to search.
  */
-public interface QueryListener2 {
+public interface QueryChangeListener {
     public void onQueryChanged(String query);
 }
