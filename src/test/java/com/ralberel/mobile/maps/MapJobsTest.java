@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
 
-/** Jobs C37–C40: the maps, MAPS.ME, the route button and the photos, from the program's start (#16). */
+/** Jobs C37–C40: the maps, MAPS.ME, the route button and the photos, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MapJobsTest {
