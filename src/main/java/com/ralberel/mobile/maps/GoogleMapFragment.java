@@ -60,7 +60,6 @@ public class GoogleMapFragment extends SupportMapFragment implements MapFragment
 
     private double rectLatitude, rectLongitude;
     private float rectZoom;
-    private boolean fitToBounds;
     private boolean annotationClickDisabled;
 
     public GoogleMapFragment() {
