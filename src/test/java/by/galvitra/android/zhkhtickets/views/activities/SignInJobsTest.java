@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -146,6 +147,8 @@ public class SignInJobsTest {
         restore.etEmail.setText("resident@example.com");
         restore.findViewById(R.id.btn_action_send).performClick();
         assertTrue(shows(restore, restore.getString(R.string.error_message)));
+        TextView message = (TextView) ProgramRun.withText(top(restore).getDialog().getWindow().getDecorView(), restore.getString(R.string.error_message));
+        assertTrue(Color.alpha(message.getCurrentTextColor()) > 0); // the message is drawn, not transparent
         assertEquals(1, restore.getSupportFragmentManager().getFragments().size()); // the progress is gone, the error stays
     }
 
