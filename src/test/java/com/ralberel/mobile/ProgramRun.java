@@ -31,6 +31,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
 import standin.StandIns;
 import standin.catalog.CatalogStandIn;
 import standin.crm.CrmStandIn;
@@ -42,6 +43,12 @@ import standin.crm.CrmStandIn;
 public final class ProgramRun extends ExternalResource {
     public CatalogStandIn catalog;
     public CrmStandIn crm;
+
+    /** Restarts the catalog stand-in with data of a test's own. */
+    public void serveCatalog(JsonObject data) throws Exception {
+        catalog.stop();
+        catalog = new CatalogStandIn(8080, data);
+    }
 
     @Override
     protected void before() throws Exception {

@@ -191,7 +191,7 @@ public class DetailsLeadsJobsTest extends DetailsRun {
         JsonObject terms = new JsonObject();
         terms.addProperty("en", "Weekdays 12:00-15:00");
         data.getAsJsonArray("discounts").get(0).getAsJsonObject().add("terms", terms);
-        serve(data);
+        run.serveCatalog(data);
         openListed(2, "Restaurants", "-20%");
         View page = page((ObjectDetailsFragment) content()).getView();
         click(page.findViewById(R.id.info_title_text));

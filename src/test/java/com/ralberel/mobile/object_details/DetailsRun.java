@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.StandIns;
-import standin.catalog.CatalogStandIn;
 
 /** The program started against the catalog stand-in, with the steps that jobs C18–C30 take to an object's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +66,7 @@ public abstract class DetailsRun {
             }
             break;
         }
-        serve(data);
-    }
-
-    /** Restarts the catalog stand-in with the given data. */
-    void serve(JsonObject data) throws Exception {
-        run.catalog.stop();
-        run.catalog = new CatalogStandIn(8080, data);
+        run.serveCatalog(data);
     }
 
     Fragment content() {

@@ -190,7 +190,7 @@ public class UnitDetailsJobsTest extends DetailsRun {
         String wide = "free in the hall, on the summer terrace and in the quiet reading room upstairs";
         JsonObject data = StandIns.data("catalog");
         data.getAsJsonArray("units").get(0).getAsJsonObject().getAsJsonArray("pvalues").get(0).getAsJsonObject().addProperty("string", wide);
-        serve(data);
+        run.serveCatalog(data);
         View page = page(details("Cafes", "Grain Coffee")).getView();
         await(() -> ProgramRun.texts(page).contains("Amenities"));
         ProgramRun.idle(300);

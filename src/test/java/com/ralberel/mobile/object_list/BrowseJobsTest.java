@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
-import standin.catalog.CatalogStandIn;
 
 /** Jobs C7–C17 (browsing categories and lists), reached from the home screen as a user does, against the catalog stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +126,7 @@ public class BrowseJobsTest {
     public void discountEndedHoursAgoShowsExpired() throws Exception {
         JsonObject data = StandIns.data("catalog");
         data.getAsJsonArray("discounts").get(1).getAsJsonObject().addProperty("endtime", System.currentTimeMillis() / 1000 - 3 * 3600);
-        run.catalog.stop();
-        run.catalog = new CatalogStandIn(8080, data);
+        run.serveCatalog(data);
         tap("DISCOUNTS");
         tap("Restaurants");
         ProgramRun.await(() -> shown().contains("-15%"));
