@@ -289,8 +289,8 @@ public class YandexMapFragment extends BaseFragment implements MapFragmentCallba
         @Override
         public void onBalloonViewClick(final BalloonItem balloonItem, View view) {
             FragmentActivity activity = getActivity();
-            // Acts only when the host activity implements ObjectDetailsOpener. It opens details
-            // for this single item at index 0.
+            // Acts only when annotation clicks are not disabled and the host activity implements
+            // ObjectDetailsOpener. It opens details for this single item at index 0.
             if (!disableAnnotationClick && activity != null && activity instanceof ObjectDetailsOpener) {
                 ObjectDetailsInput details = new ObjectDetailsInput();
                 MapItemInfo item = balloonItems.get(balloonItem);
