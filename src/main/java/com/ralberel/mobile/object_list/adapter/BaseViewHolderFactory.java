@@ -6,7 +6,7 @@ package com.ralberel.mobile.object_list.adapter;
  */
 public abstract class BaseViewHolderFactory implements ObjectViewHolderFactory {
     private final DealAdapter dealAdapter;
-    private final ObjectListAdapter2 defaultAdapter;
+    private final PlaceListAdapter defaultAdapter;
     private final ObjectListAdapter objectAdapter;
     private final SimpleObjectAdapter actionAdapter;
     private final ListConfig config;
@@ -14,7 +14,7 @@ public abstract class BaseViewHolderFactory implements ObjectViewHolderFactory {
     public BaseViewHolderFactory(ListConfig config) {
         this.config = config;
         dealAdapter = new DealAdapter(config);
-        defaultAdapter = new ObjectListAdapter2(config);
+        defaultAdapter = new PlaceListAdapter(config);
         actionAdapter = new SimpleObjectAdapter(config);
         objectAdapter = new ObjectListAdapter(config);
     }
@@ -27,7 +27,7 @@ public abstract class BaseViewHolderFactory implements ObjectViewHolderFactory {
     @Override
     /** returns an adapter for the specified view type */
     public ViewBinder getViewBinder(int viewType) {
-        ItemAdapterBase2 adapter;
+        ViewBinderBase adapter;
         switch (viewType) {
             case 4:
                 adapter = objectAdapter;

@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
  * Binds deal cards. Each card's panel colour is reset to a grey placeholder, then faded to a
  * colour obtained for the loaded bitmap, or to a tint chosen by row position.
  */
-public class DealAdapter extends ItemAdapterBase2 {
+public class DealAdapter extends ViewBinderBase {
 	private static final Logger logger = LoggerFactory.getLogger(DealAdapter.class);
 
 	int[] panelColors;

@@ -99,7 +99,7 @@ public class ItemAdapter extends ItemAdapterBase {
 	    holder.distanceView.setText(dist);
 
         // The listener captures the item object, not the position.
-        holder.itemView.setOnClickListener(ItemClickListener2.create(this, item));
+        holder.itemView.setOnClickListener(ItemRowClickListener.create(this, item));
     }
 
     void notifyItemSelected(ItemObject item, View view) {

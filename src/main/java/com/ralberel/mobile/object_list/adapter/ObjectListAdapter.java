@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * Binds EventModel rows into ObjectViewHolder; expanded lines, the popup menu and the image size
  * depend on the config being a ListSettings.
  */
-public class ObjectListAdapter extends ItemAdapterBase2 {
+public class ObjectListAdapter extends ViewBinderBase {
 
     private static final Logger LOG = LoggerFactory.getLogger(ObjectListAdapter.class);
 

@@ -11,7 +11,7 @@ import com.ralberel.mobile.db.model.CursorModel;
  * Binds ContactModel rows into SimpleViewHolder; a click reports the contact id and the position
  * at bind time.
  */
-public class SimpleObjectAdapter extends ItemAdapterBase2 {
+public class SimpleObjectAdapter extends ViewBinderBase {
 
     public SimpleObjectAdapter(ListConfig config) {
         super(config);

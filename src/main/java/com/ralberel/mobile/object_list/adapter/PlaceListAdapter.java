@@ -33,11 +33,11 @@ import org.slf4j.LoggerFactory;
  * Binds PlaceModel rows. applyViewType first decides which field views are shown for the row's
  * ViewType and toggle mode. The fields are filled after that.
  */
-public class ObjectListAdapter2 extends ItemAdapterBase2<ListConfig> {
+public class PlaceListAdapter extends ViewBinderBase<ListConfig> {
 
-    private static final Logger LOG = LoggerFactory.getLogger(ObjectListAdapter2.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PlaceListAdapter.class);
 
-    public ObjectListAdapter2(final ListConfig listConfig) {
+    public PlaceListAdapter(final ListConfig listConfig) {
         super(listConfig);
     }
 

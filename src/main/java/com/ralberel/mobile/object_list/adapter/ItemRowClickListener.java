@@ -7,16 +7,16 @@ import com.ralberel.mobile.data.ItemObject;
 /**
  * Forwards a click on an item row to its adapter, with the item captured when the row was bound.
  */
-final class ItemClickListener2 implements View.OnClickListener {
+final class ItemRowClickListener implements View.OnClickListener {
     private final ItemAdapter adapter;
     private final ItemObject item;
-    private ItemClickListener2(ItemAdapter adapter, ItemObject item) {
+    private ItemRowClickListener(ItemAdapter adapter, ItemObject item) {
         this.adapter = adapter;
         this.item = item;
     }
 
     public static View.OnClickListener create(ItemAdapter adapter, ItemObject item) {
-        return new ItemClickListener2(adapter, item);
+        return new ItemRowClickListener(adapter, item);
     }
 
     @Override

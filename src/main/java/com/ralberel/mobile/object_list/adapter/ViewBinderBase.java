@@ -3,10 +3,10 @@ package com.ralberel.mobile.object_list.adapter;
 /**
  * Row binder that keeps the shared BaseObjectAdapter configuration.
  */
-public abstract class ItemAdapterBase2<C extends BaseObjectAdapter> implements ViewBinder {
+public abstract class ViewBinderBase<C extends BaseObjectAdapter> implements ViewBinder {
     private final C adapter;
 
-    public ItemAdapterBase2(C adapter) {
+    public ViewBinderBase(C adapter) {
         this.adapter = adapter;
     }
 
