@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralberel.mobile.ProgramRun;
 
@@ -82,8 +83,11 @@ public class InquiryListJobsTest extends TicketsSession {
         List<String> texts = ProgramRun.texts(review.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("20.12.2026"));
         assertTrue(texts.toString(), texts.contains("Не работает лифт") && texts.contains("ул. Ленина, 1"));
-        tap((View) review.findViewById(R.id.custom_tv_message).getParent()); // the description's row opens the details
+        TextView message = review.findViewById(R.id.custom_tv_message);
+        assertEquals(2, message.getMaxLines());
+        tap((View) message.getParent()); // the description's row opens the details, and the whole description
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Integer.MAX_VALUE, message.getMaxLines());
         for (int detail : new int[] {R.id.custom_tv_message, R.id.custom_tv_date_create, R.id.custom_tv_address, R.id.custom_iv_before})
             assertTrue(review.findViewById(detail).toString(), takesRoom(review.findViewById(detail)));
     }

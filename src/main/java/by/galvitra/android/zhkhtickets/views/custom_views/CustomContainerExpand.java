@@ -69,22 +69,22 @@ public class CustomContainerExpand extends LinearLayout {
         View view = inflater.inflate(R.layout.view_common_expandable, this, true);
         ButterKnife.bind(this, view);
 
-        // onExpand truncates the message to two lines with an ellipsis. onCollapse shows every
-        // line.
+        // onExpand shows every line. onCollapse truncates the message to two lines with an
+        // ellipsis.
         panel.setOnExpandListener(new PanelListener() {
             @Override
             public void onExpand(View handle, View content) {
                 ivButton.setImageResource(R.drawable.ic_expand_less_grey_24dp);
-                tvMessage.setMaxLines(2);
-                tvMessage.setEllipsize(TextUtils.TruncateAt.END);
+                tvMessage.setMaxLines(Integer.MAX_VALUE);
+                tvMessage.setEllipsize(null);
                 tvMessage.setText(message);
             }
 
             @Override
             public void onCollapse(View handle, View content) {
                 ivButton.setImageResource(R.drawable.ic_expand_more_grey_24dp);
-                tvMessage.setMaxLines(Integer.MAX_VALUE);
-                tvMessage.setEllipsize(null);
+                tvMessage.setMaxLines(2);
+                tvMessage.setEllipsize(TextUtils.TruncateAt.END);
                 tvMessage.setText(message);
             }
         });
