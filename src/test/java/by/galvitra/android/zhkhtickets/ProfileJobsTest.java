@@ -2,9 +2,12 @@ package by.galvitra.android.zhkhtickets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -13,6 +16,7 @@ import com.rey.material.app.Dialog;
 import com.ralberel.mobile.ProgramRun;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import by.galvitra.android.zhkhtickets.c.AppPreferences;
 import by.galvitra.android.zhkhtickets.views.activities.GeneralActivity;
@@ -35,6 +39,19 @@ public class ProfileJobsTest extends TicketsSession {
         tap(general, R.id.menu_item_profile);
         ProgramRun.await(() -> ((EditText) general.findViewById(R.id.city_input)).getText().toString().equals("Гродно"));
         assertEquals("Гродно", ((EditText) general.findViewById(R.id.city_input)).getText().toString());
+    }
+
+    @Test
+    public void z14ProfileMadeAgainFromItsSavedStateIsReadOnlyAndThenEdited() throws Exception {
+        GeneralActivity general = signIn("resident@example.com");
+        tap(general, R.id.menu_item_profile);
+        Bundle state = new Bundle(); // the screen turned: the activity is made again from its saved state
+        new Instrumentation().callActivityOnSaveInstanceState(general, state);
+        GeneralActivity turned = Robolectric.buildActivity(GeneralActivity.class, general.getIntent()).setup(state).get();
+        ProgramRun.await(() -> ((EditText) turned.findViewById(R.id.city_input)).getText().length() > 0);
+        assertFalse(turned.findViewById(R.id.city_input).isEnabled());
+        tap(turned, R.id.ib_edit_profile);
+        assertTrue(turned.findViewById(R.id.city_input).isEnabled());
     }
 
     @Test

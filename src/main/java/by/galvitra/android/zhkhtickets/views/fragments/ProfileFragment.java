@@ -97,15 +97,15 @@ public class ProfileFragment extends Fragment implements ProfileView {
         View fragment = inflater.inflate(R.layout.fragment_profile, container, false);
         ButterKnife.bind(this, fragment);
 
-        // Only a fresh start captures the field backgrounds and locks the fields. A restored
-        // instance keeps the presenter's model instead.
+        // A fresh start builds a new presenter; a restored instance keeps the presenter's model.
+        // Both capture the field backgrounds and lock the fields.
         if(savedInstanceState == null) {
             presenter = new ProfilePresenter(this);
-            setFieldsReadOnly();
         } else {
             presenter = new ProfilePresenter(this, (ProfileModel) savedInstanceState
                     .getSerializable("key_profile_model"));
         }
+        setFieldsReadOnly();
 
         return fragment;
     }
